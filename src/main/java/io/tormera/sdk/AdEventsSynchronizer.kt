@@ -1,0 +1,63 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+class AdEventsSynchronizer(
+    private val monitor: BreathMonitor,
+    private val repository: AdStore,
+    private val tracker: TrackingEndpoint,
+    private val logger: Logger2,
+    private val dispatcher: CoroutineDispatcher,
+) : Lifecycle2 {
+    private val syncing = AtomicBoolean(false)
+    /**
+     * This is registered at construction rather than in start, and destroy undoes it. Any state
+     * outside background triggers a sync, including a null app state.
+     */
+    private val registration = monitor.register { state ->
+        if (state.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND) {
+            synchronizeAsync(state.connectionType)
+        }
+    }
+    private var observation: ClickAction? = null
+
+    override fun start() {
+        monitor.start()
+        observation = repository.observe {
+            // Each repository change syncs using the network monitor's current connection type.
+            synchronizeAsync(monitor.networkMonitor.currentState().connectionType)
+        }
+    }
+
+    override fun stop() {
+        monitor.stop()
+        observation?.invoke()
+    }
+
+    override fun destroy() {
+        registration()
+        observation?.invoke()
+    }
+
+    private fun synchronizeAsync(networkType: ConnectionType?) {
+        CoroutineScope(dispatcher).launch {
+            synchronize(networkType)
+        }
+    }
+
+    // Skipped while offline or while another synchronization is running.
+    private suspend fun synchronize(networkType: ConnectionType?) {
+        if (networkType == null || syncing.getAndSet(true)) {
+            logger.log("asyncSynchronize - busy or networkType = $networkType")
+        } else {
+            // Joining keeps the busy flag set until the dispatch job finishes; a null job leaves
+            // nothing to wait for.
+            tracker.dispatchEvents(repository.getAll())?.join()
+            syncing.set(false)
+        }
+    }
+}

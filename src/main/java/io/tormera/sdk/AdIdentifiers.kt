@@ -1,0 +1,11 @@
+package io.tormera.sdk
+
+/**
+ * Reading any property before it is assigned throws UninitializedPropertyAccessException.
+ */
+internal class AdIdentifiers {
+    lateinit var settings: ClientIdHolder
+    lateinit var cacheStore: SessionId
+    lateinit var advertisingId: AdvertisingId
+    lateinit var androidId: AndroidIdProvider
+}

@@ -1,0 +1,14 @@
+package io.tormera.sdk;
+
+import android.app.Activity;
+
+import java.util.List;
+
+/**
+ * Receives loaded ads and rewards, and requests to show one reward.
+ */
+public interface AdLoadCallback {
+    void onAdsLoaded(List<Advertisement> ads);
+    void showReward(Reward reward, Activity activity, ShowCallback showCallback);
+    void onRewardsLoaded(List<Reward> list);
+}

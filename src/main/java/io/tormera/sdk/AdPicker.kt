@@ -1,0 +1,72 @@
+package io.tormera.sdk
+
+internal class AdPicker(
+    private val storage: Sdk,
+    private val factory: StorageRoot,
+    private val repository: EventStoreProvider,
+    private val logger: Logger2
+) {
+    private val usage: AdPickerUsage = storage.usage
+
+    /**
+     * Picks the heaviest playable ad not yet picked in this round, records its id and saves usage.
+     * Returns null when no ad is playable.
+     */
+    suspend fun suitableAdToShow(): AdWithLoader? {
+        val playblesWithLoaders = repository.getEventStore()
+            .getAds()
+            .also {
+                logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.creativeName ?: "null" }}")
+            }
+            .map { ad ->
+                val playbleType = if (ad.type == null) null else
+                    ad.asset.let {
+                        when (it) {
+                            AssetState.InProgress -> null
+                            is AssetState.Loaded -> it.assetPath
+                        }
+                    }
+
+                val loader = playbleType?.let {
+                    val playlePath = "${factory.rootPath}/$it"
+                    // Only VAST can be played; a loaded ad of any other type makes this whole call
+                    // throw.
+                    when (ad.type) {
+                        ResourceType.VAST -> VastAdPlayer(
+                            playlePath,
+                            CommunicationLogger(VastAdPlayer::class.simpleTag())
+                        )
+                        else -> {
+                            throw NoWhenBranchMatchedException()
+                        }
+                    }
+                }
+
+                AdWithLoader(ad, loader)
+            }
+
+        val validPlayble = playblesWithLoaders.filter { it.loader != null }
+
+        val unselectedPlayble = validPlayble.filter { !usage.selected.contains(it.ad.adId) }
+
+        val adsToChoose = if (unselectedPlayble.isNotEmpty()) unselectedPlayble else {
+            // every ad was already picked once: start a new round over all of them
+            usage.selected.clear()
+            validPlayble
+        }
+
+        // Among equal weights the first ad in list order wins.
+        val adWithLoader = adsToChoose
+            .maxByOrNull { it.ad.config.weight }
+
+        adWithLoader?.ad?.adId?.let {
+            logger.info("pick - picked " + it)
+            usage.selected.add(it)
+        }
+
+        // Saved even when nothing was picked, so a cleared round is kept.
+        storage.setUsage(usage)
+
+        return adWithLoader
+    }
+}

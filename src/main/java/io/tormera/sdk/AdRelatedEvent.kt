@@ -1,0 +1,9 @@
+package io.tormera.sdk
+
+/**
+ * Pairs an event id with its ad. The ad is passed up to RewardClickSource.
+ */
+class AdRelatedEvent(
+    val id: String,
+    ad: Advertisement
+) : RewardClickSource(ad)

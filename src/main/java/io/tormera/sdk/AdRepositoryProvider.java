@@ -1,0 +1,8 @@
+package io.tormera.sdk;
+
+/**
+ * Supplies the AdStore that callers use to load and store ads.
+ */
+public interface AdRepositoryProvider {
+    AdStore getRepository();
+}

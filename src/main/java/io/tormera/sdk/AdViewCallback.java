@@ -1,0 +1,9 @@
+package io.tormera.sdk;
+
+/**
+ * Adds a close notification to the load and reward callbacks.
+ */
+public interface AdViewCallback extends AdLoadCallback {
+
+    void onClose();
+}

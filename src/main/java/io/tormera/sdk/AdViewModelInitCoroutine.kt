@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+class AdViewModelInitCoroutine(
+    private val viewModel: AdViewModel
+) {
+    /**
+     * Never suspends, and repeated calls leave isInitialized true.
+     */
+    suspend fun initialize() {
+        viewModel.isInitialized.value = true
+    }
+}

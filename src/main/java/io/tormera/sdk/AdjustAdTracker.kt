@@ -1,0 +1,68 @@
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class AdjustAdTracker(
+    private val idProvider: AdIdentifiers,
+    private val httpClient: ResourceLoader,
+    private val repository: AdRepositoryProvider,
+    private val logger: Logger2,
+    private val dispatcher: CoroutineDispatcher,
+) : TrackingEndpoint {
+    override fun isTrackedUrl(url: String) = url.hostMatches("adjust")
+
+    override fun parseParams(objectId: String) = mapOf(
+        "referrer" to "adjust_external_click_id%3Dplaygap_$objectId"
+    )
+
+    /**
+     * Returns null when no event matches, or a Job that completes once every matching request has
+     * been attempted.
+     */
+    override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? {
+        // Uses the same host rule as isTrackedUrl, so only URLs that count as tracked get sent.
+        val adjustEvents = events.filter { it.tracker.hostMatches("adjust") }
+        if (adjustEvents.isEmpty()) return null
+
+        // The new scope is not tied to the caller, so the returned Job is the only handle for
+        // waiting on or cancelling the work.
+        return CoroutineScope(dispatcher).launch {
+            val jobs = adjustEvents.map { event ->
+                async(dispatcher) {
+                    val gaid = idProvider.getAdvertisingId().id
+                    val androidId = idProvider.getAndroidId().id
+                    // If the payload is not JSON or has no event_object_id, {click_id} is replaced
+                    // with an empty string.
+                    val clickId = try {
+                        JSONObject(event.payload).getString("event_object_id")
+                    } catch (e: Exception) {
+                        ""
+                    }
+                    val adjustMacros = mapOf(
+                        "{gaid}" to gaid,
+                        "{click_id}" to clickId,
+                        "{android_id}" to androidId
+                    )
+                    val preparedUrl = event.tracker.replaceMacros(adjustMacros)
+                    try {
+                        httpClient.execute(HttpRequest2(preparedUrl).toRequest())
+                        // An event is marked tracked only after its request returns without
+                        // throwing.
+                        repository.getRepository().markTracked(listOf(event.id))
+                    } catch (e: Exception) {
+                        // a failed event stays untracked
+                    }
+                }
+            }
+
+            // Each event catches its own failure, so one bad request does not cancel the others.
+            jobs.awaitAll()
+        }
+    }
+}

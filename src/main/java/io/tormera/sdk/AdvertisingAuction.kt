@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+internal data class AdvertisingAuction(
+    val bidCpi: Double,
+    val bidCpm: Int,
+    val platform: String,
+) {
+    /**
+     * An empty companion lets extension functions be declared on the type.
+     */
+    companion object
+}

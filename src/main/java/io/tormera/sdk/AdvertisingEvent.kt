@@ -1,0 +1,17 @@
+package io.tormera.sdk
+
+internal data class AdvertisingEvent(
+    val id: String,
+    val adId: String,
+    val timestamp: String,
+    val eventType: VideoEvent,
+    val tracker: String,
+    val payload: String,
+    val sessionId: String,
+    val cookieId: String
+) {
+    /**
+     * This empty companion lets extension functions be declared on AdvertisingEvent.Companion.
+     */
+    companion object
+}

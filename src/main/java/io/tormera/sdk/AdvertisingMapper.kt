@@ -1,0 +1,112 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.storage.database.StorableAdvertising
+
+class AdvertisingMapper {
+
+    /**
+     * Field-by-field copy of an Advertisement into its storable form; nested models become their
+     * storable counterparts.
+     */
+    fun toStorableAdvertising(
+        model: Advertisement,
+    ): StorableAdvertising {
+        val adId = model.adId
+        val type = when (model.type) {
+            // 0 stands for an advertising without a type
+            0 -> ""
+            else -> {
+                AdFormatNames.videoFormatName(model.type)
+                "video"
+            }
+        }
+        val contentType = model.contentType
+        val duration = model.duration
+        val campaign = model.campaignId
+        val source = model.source.let {
+            StorableAdSource(
+                high = it.high,
+                med = it.med,
+                low = it.low,
+            )
+        }
+        // Each tracking event's list becomes an array, keeping one entry per element.
+        val tracker = model.tracker.let { adTracker: AdvertisingTracker ->
+            AdTracker(
+                impression = adTracker.impression.toTypedArray(),
+                rewardClick = adTracker.rewardClick.toTypedArray(),
+                rewardImpression = adTracker.rewardImpression.toTypedArray(),
+                skip = adTracker.skip.toTypedArray(),
+                adReward = adTracker.adReward.toTypedArray(),
+                videoStart = adTracker.videoStart.toTypedArray(),
+                video1stQuartile = adTracker.video1stQuartile.toTypedArray(),
+                videoMidpoint = adTracker.videoMidpoint.toTypedArray(),
+                video3rdQuartile = adTracker.video3rdQuartile.toTypedArray(),
+                videoEnd = adTracker.videoEnd.toTypedArray(),
+            )
+        }
+        // skip and prompt stay null when the config has none, so absence survives storage.
+        val config = model.config.let { config ->
+            StorableAdConfig(
+                cpi = config.cpi,
+                skip = config.skip?.let {
+                    AdSkip(
+                        it.countdown,
+                        it.delay,
+                    )
+                },
+                prompt = config.prompt?.let {
+                    StorableAdPrompt(
+                        it.playback,
+                        it.dismiss,
+                    )
+                },
+                audioMuted = config.audioMuted,
+            )
+        }
+        val auction = model.auction.let {
+            StorableAdAuction(
+                it.bidCpi,
+                it.bidCpm,
+                it.platform,
+            )
+        }
+        val targetApp = model.targetApp.let {
+            StorableTargetApp(
+                it.storeId,
+                it.iconUrl,
+                it.storeName,
+            )
+        }
+        val isOutdated = model.isOutdated
+        // Failed has neither a path nor the empty flag, so it is stored with the StorableAdAsset
+        // defaults. Only Loaded keeps a path, and only Empty sets isEmpty.
+        val asset: StorableAdAsset = when (val asset = model.asset) {
+            is Advertisement.AssetState.Loaded -> StorableAdAsset(
+                path = asset.assetPath,
+            )
+
+            is Advertisement.AssetState.Empty -> StorableAdAsset(
+                isEmpty = true,
+            )
+
+            is Advertisement.AssetState.Failed -> StorableAdAsset()
+        }
+        // Arguments are positional, so this order must match the StorableAdvertising constructor.
+        // Note that campaign comes after asset, not beside adId.
+        return StorableAdvertising(
+            adId,
+            type,
+            contentType,
+            duration,
+            source,
+            tracker,
+            config,
+            auction,
+            targetApp,
+            asset,
+            campaign,
+            isOutdated,
+        )
+    }
+}

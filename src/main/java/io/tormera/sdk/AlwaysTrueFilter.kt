@@ -1,0 +1,10 @@
+package io.tormera.sdk
+
+/**
+ * Predicate that accepts every AdController, for places where a filter is required.
+ */
+internal object AlwaysTrueFilter : (AdController) -> Boolean {
+    override fun invoke(p1: AdController): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,37 @@
+package io.tormera.sdk;
+
+import androidx.room.RoomDatabase;
+
+import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
+
+import ib.Unit;
+
+import java.util.concurrent.Callable;
+
+/**
+ * All events are handled in one transaction, so either every row changes or none does.
+ */
+@SuppressWarnings("unchecked")
+public class AnalyticEventInsertTask implements Callable {
+    public final AnalyticEventDao holder;
+    public final StorableAnalyticEvent[] events;
+
+    public AnalyticEventInsertTask(final AnalyticEventDao holder, final StorableAnalyticEvent[] events) {
+        this.holder = holder;
+        this.events = events;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        final RoomDatabase __db = this.holder.database;
+        __db.beginTransaction();
+        try {
+            holder.deleteAdapter.handleMultiple(events);
+            // Skipped if handleMultiple throws, so the finally block rolls the whole batch back.
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+}

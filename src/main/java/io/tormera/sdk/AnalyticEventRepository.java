@@ -1,0 +1,9 @@
+package io.tormera.sdk;
+
+import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
+
+/**
+ * Fixes the BaseRepository element type to StorableAnalyticEvent; AnalyticEventDao extends it.
+ */
+public abstract class AnalyticEventRepository extends BaseRepository<StorableAnalyticEvent> {
+}

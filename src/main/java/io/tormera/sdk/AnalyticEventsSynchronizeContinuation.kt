@@ -1,0 +1,13 @@
+package io.tormera.sdk
+
+/**
+ * Holds the synchronizer and connection type so the sync runs only when invoked.
+ */
+internal class AnalyticEventsSynchronizeContinuation(
+    private val synchronizer: EventSynchronizer,
+    private val syncParams: ConnectionType
+) {
+    suspend operator fun invoke() {
+        synchronizer.asyncSynchronize(syncParams)
+    }
+}

@@ -1,0 +1,143 @@
+package io.tormera.sdk
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.SystemClock
+import androidx.room.Room
+import io.tormera.sdk.internal.storage.room.TormeraDatabase
+
+/**
+ * Each field stays null until its provider method creates it, and is then reused for the life of
+ * the process.
+ */
+internal object AppContainer {
+    var storage: Sdk? = null
+    var networkMonitor: NetworkMonitor? = null
+    var sdkListener: CallbackRegistration? = null
+    var appComponents: AdIdentifiers? = null
+    var configProvider: SettingsReader? = null
+    var repository: EventHub? = null
+
+    /**
+     * Taken once when this object is first accessed; elapsedRealtime is monotonic and keeps
+     * counting through deep sleep.
+     */
+    val startTimeMs = SystemClock.elapsedRealtime()
+
+    val providers = ComponentProvider()
+
+    // Factory methods that create each shared component once and cache it.
+    internal class ComponentProvider {
+        // Only the first call's context is used; later calls return the cached instance and ignore
+        // their context.
+        fun getStorage(context: Context): Sdk {
+            if (storage == null) {
+                val prefs = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE)
+                storage = SharedPreferencesAdStorage(
+                    prefs, Logger(simpleNameOf(SharedPreferencesAdStorage::class.java))
+                )
+            }
+            return storage!!
+        }
+
+        fun getAppComponents(context: Context): AdIdentifiers {
+            if (appComponents == null) {
+                appComponents = AdIdentifiers().apply {
+                    settings = ClientIdHolder(getStorage(context))
+                    cacheStore = SessionId()
+                    advertisingId = AdvertisingIdProvider(context)
+                    androidId = AndroidIdProvider(context)
+                }
+            }
+            return appComponents!!
+        }
+
+        fun getNetworkMonitor(context: Context): NetworkMonitor {
+            if (networkMonitor == null) {
+                networkMonitor = NetworkMonitor(
+                    Logger(simpleNameOf(NetworkMonitor::class.java)),
+                    dispatcher = fc.c1_2.b()
+                ).apply {
+                    networkRequest = NetworkRequest
+                        .Builder()
+                        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        .build()
+                    // A null system service fails here with an exception instead of surfacing
+                    // later.
+                    connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+                    // Runs inside apply, so currentNetworkType() sees the connectivityManager and
+                    // networkRequest assigned above.
+                    state = NetworkMonitor.NetworkStateHolder(currentNetworkType())
+                }
+            }
+            return networkMonitor!!
+        }
+
+        fun getRepository(context: Context): EventHub {
+            if (repository == null) {
+                // The database file is named "tormera", so data persists across launches.
+                val database = Room
+                    .databaseBuilder(context, TormeraDatabase::class.java, "tormera")
+                    .b(MIGRATION_1_2, MIGRATION_2_3)
+                    .build()
+
+                val sdkStore = getStorage(context)
+                val components = getAppComponents(context)
+                val networkMonitor = getNetworkMonitor(context)
+
+                val enricher = PayloadEnricher(
+                    networkMonitor = networkMonitor,
+                    storage = sdkStore,
+                    version = "2.1.4",
+                )
+
+                // Same cached instance as sdkStore, because getStorage creates storage only once.
+                val filterStore = getStorage(context)
+                // Reuses an existing configProvider; otherwise creates one and caches it so later
+                // readers share it.
+                val filter = ConfigProviderHolder(
+                    configProvider ?: SettingsReader(filterStore).also { configProvider = it }
+                )
+
+                // repository is assigned only after apply has set all four parts, so callers never
+                // see a half-built hub.
+                repository = DefaultEventHub(Logger(simpleNameOf(DefaultEventHub::class.java))).apply {
+                    event = AdEventRepositoryImpl(
+                        context,
+                        database.adEventDao(),
+                        components,
+                        enricher,
+                        Logger(simpleNameOf(EventStore::class.java)),
+                        fc.c1_2.b()
+                    )
+                    reward = RewardRepositoryImpl(
+                        database.rewardDao(),
+                        Logger(simpleNameOf(EventStore2::class.java)),
+                        fc.c1_2.b()
+                    )
+                    analytics = AnalyticEventRepositoryImpl(
+                        startTimeMs,
+                        context,
+                        database.analyticEventDao(),
+                        components,
+                        filter,
+                        enricher,
+                        sdkStore,
+                        Logger(simpleNameOf(AdPlaybackController::class.java)),
+                        fc.c1_2.b()
+                    )
+                    advertising = AdvertisingRepositoryImpl(
+                        database.advertisingDao(),
+                        Logger(simpleNameOf(AdvertisingRepository::class.java)),
+                        fc.c1_2.b()
+                    )
+                }
+            }
+            return repository!!
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * A class that implements the [AdViewCallback] interface
+ * and provides a simple cache for App Sheets
+ * that should be displayed every time [show] is called
+ *
+ * [logger] to log debug messages
+ */
+internal class AppSheetCache(
+    private val adTrackers: List<TrackingEndpoint>,
+    private val appStateMonitor: AppStateMonitor,
+    private val logger: Logger
+) : AdViewCallback {
+    /**
+     * Maps each app ID to its preloaded app sheets. The first entry is the one shown.
+     */
+    private val cache: ConcurrentHashMap<String, MutableList<Item>> = ConcurrentHashMap()
+
+    data class Item(val id: UUID, val appSheet: AppSheet)
+
+    /**
+     * Orders items by app sheet state, not by id.
+     */
+    private class ItemIdComparator : Comparator<Item> {
+        override fun compare(o1: Item, o2: Item): Int =
+            compareValues(o1.appSheet.state, o2.appSheet.state)
+    }
+
+    override fun onAdsLoaded(ads: List<Advertisement>) {
+        "onAdsLoaded".also { logger.d(it) }
+        val items = ads.map { AdSession(it) }
+        // Keeps up to 3 sheets per app.
+        updateCache(items, 3)
+    }
+
+    override fun onRewardsLoaded(rewards: List<ClaimableReward>) {
+        "onRewardsLoaded".also { logger.d(it) }
+        val items = rewards.map {
+            RewardEvent(
+                id = it.rewardId,
+                targetApp = it.advertising
+            )
+        }
+        updateCache(items, 3)
+    }
+
+    override fun show(reward: ClaimableReward, activity: Activity, callback: ShowCallback) {
+        "show(reward=$reward)".also { logger.d(it) }
+        val adRelatedEvent = RewardEvent(
+            id = reward.rewardId,
+            targetApp = reward.advertising
+        )
+        "show cache - appId = ${reward.advertising.targetApp.id}".also { logger.d(it) }
+        val cachedItems = getCachedItems(appId = reward.advertising.targetApp.id)
+        val appSheet = cachedItems.firstOrNull()?.appSheet
+        // On a cache miss a fresh sheet is created and shown, and nothing is added to the cache.
+        val appSheetToShow = appSheet ?: createAppSheet(adRelatedEvent)
+        // Marks the coming app state change as caused by the app sheet.
+        appStateMonitor.pendingReason = AppStateMonitor.AppState.StateReason.APP_SHEET
+        val callbackWrapper = object : ShowCallback {
+            override fun onReady() {
+                "onReady appSheet callback - appId = ${reward.advertising.targetApp.id}".also {
+                    logger.d(
+                        it
+                    )
+                }
+                callback.onReady()
+            }
+
+            override fun onError(error: ErrorType) {
+                "onError appSheet callback - appId = ${reward.advertising.targetApp.id}, error = $error"
+                    .also {
+                        logger.d(
+                            it
+                        )
+                    }
+                // On error the head entry cached for this app is removed.
+                val cachedItems = cache[reward.advertising.targetApp.id]
+                if (!cachedItems.isNullOrEmpty()) {
+                    cachedItems.removeAt(0)
+                }
+
+
+                callback.onError(error)
+            }
+        }
+        appSheetToShow.show(
+            adRelatedEvent,
+            activity,
+            callbackWrapper
+        )
+    }
+
+    /**
+     * Updates [cache] so that it contains a number of
+     * App Sheets equal to [countInGroup] for each [AdRelatedEvent]
+     */
+    private fun updateCache(
+        items: List<AdRelatedEvent>,
+        countInGroup: Int
+    ) {
+        "updateCache".also { logger.d(it) }
+        val ids = items.map { ad -> ad.appId }
+        // Duplicate app IDs are harmless, because the second pass finds the group already full.
+        items
+            .filter { adRelatedEvent -> ids.contains(adRelatedEvent.appId) }
+            .forEach { adRelatedEvent ->
+                var cachedItems = getCachedItems(appId = adRelatedEvent.appId)
+                (countInGroup - cachedItems.size).takeIf { it > 0 }?.let { countOfSheetsToCache ->
+                    (1..countOfSheetsToCache).forEach { _ ->
+                        val id = UUID.randomUUID()
+                        val appSheet = createAppSheet(adRelatedEvent)
+                        cachedItems = cachedItems
+                            .sortedWith(ItemIdComparator())
+                            .toMutableList()
+                        "updateCache - appId = ${adRelatedEvent.appId}"
+                            .also {
+                                logger.d(
+                                    it
+                                )
+                            }
+                        // Stores a copy taken before this add. The write after the loop stores the
+                        // complete list.
+                        cache[adRelatedEvent.appId] = cachedItems.toMutableList()
+                        cachedItems.add(Item(id, appSheet))
+                    }
+                }
+                "updateCache - appId = ${adRelatedEvent.appId}"
+                    .also {
+                        logger.d(
+                            it
+                        )
+                    }
+                cache[adRelatedEvent.appId] = cachedItems.toMutableList()
+            }
+    }
+
+    /**
+     * Returns a mutable list of cached items from [cache] or an empty one
+     */
+    private fun getCachedItems(appId: String): MutableList<Item> {
+        "cache - appId = $appId".also { logger.d(it) }
+        // Returns the stored list itself when present, so mutating it changes the cache.
+        return cache[appId] ?: mutableListOf()
+    }
+
+    private fun createAppSheet(adRelatedEvent: AdRelatedEvent): AppSheet {
+        "createAppSheet".also { logger.d(it) }
+        return DefaultAppSheet(
+            logger = CommunicationLogger(ClassNames.simpleNameOf(DefaultAppSheet::class.java)),
+            adTrackers = adTrackers
+        ).also {
+            // New sheets are marked LOADED as soon as they are created.
+            it.state = AdLifecycleState.LOADED
+        }
+    }
+
+    override fun onClose() {
+        // Closing drops the cached sheets for all apps.
+        cache.clear()
+    }
+}

@@ -1,0 +1,27 @@
+package io.tormera.sdk
+
+internal class AppSheetCoordinator(
+        networkMonitor: NetworkMonitor,
+        rewardsManager: RewardsManager,
+        repository: EventHub,
+
+        configProvider: SettingsReader,
+        imageLoader: ImageLoader,
+        appSheet: AppSheet,
+    ) {
+
+        val appSheet = appSheet
+        /**
+         * Built once per coordinator and given the same appSheet this class exposes.
+         */
+        val rewardsSheet = ClaimRewardController(
+            networkMonitor,
+            repository,
+            rewardsManager,
+            appSheet,
+            configProvider,
+            imageLoader,
+            Logger(simpleNameOf(ClaimRewardController::class.java)),
+        )
+
+    }

@@ -1,0 +1,14 @@
+package io.tormera.sdk
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.designInfoProvider
+
+/**
+ * Sets the measurer as the design info provider in the node's semantics.
+ */
+class ApplyMeasurerSemantics(val measurer: Measurer) : Function1<SemanticsPropertyReceiver, Unit> {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.designInfoProvider = measurer
+    }
+}

@@ -1,0 +1,13 @@
+package io.tormera.sdk
+
+/**
+ * The connection type may be null and is passed to the synchronizer unchanged.
+ */
+internal class AssetSynchronizeContinuation(
+    private val synchronizer: AssetSynchronizer,
+    private val syncParams: ConnectionType?
+) {
+    suspend operator fun invoke() {
+        synchronizer.asyncSynchronize(syncParams)
+    }
+}

@@ -1,0 +1,74 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Asset Synchronizer
+ */
+internal class AssetSynchronizer(
+    private val monitor: BreathMonitor,
+    private val repository: AdStore,
+    private val assetLoader: AssetLoader,
+    private val logger: Logger,
+    private val dispatcher: CoroutineDispatcher,
+): Lifecycle {
+
+    /**
+     * Registered at construction and removed only in dispose(); stop() only stops the monitor.
+     */
+    private val monitorSubscription: CallbackRegistry.Registration
+
+    init {
+        monitorSubscription = monitor.register {
+            logger.debug()
+            if(it.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND)
+            launchSynchronize(it.connectionType)
+        }
+    }
+
+    private val busy = AtomicBoolean(false)
+
+    override fun dispose() {
+        logger.debug()
+        monitorSubscription.action.invoke()
+    }
+
+    override fun start() {
+        logger.debug()
+        monitor.start()
+    }
+
+    override fun stop() {
+        logger.debug()
+        monitor.stop()
+    }
+
+    private suspend fun asyncSynchronize(networkType: ConnectionType?)  {
+        logger.debug()
+        // A null connection type or a run already in progress drops this trigger; it is not
+        // retried.
+        if(networkType == null || busy.getAndSet(true)) {
+            logger.debug("asyncSynchronize - busy or networkType = $networkType")
+            return
+        }
+        // Entries load in DescendingComparator order, and only the entries returned by load are
+        // deleted from the store.
+        val entities = repository.fetchAll().sortedWith(DescendingComparator())
+        val noErrors = assetLoader.load(entities)
+        repository.delete(noErrors)
+        logger.debug()
+        busy.set(false)
+    }
+
+    private fun launchSynchronize(networkType: ConnectionType?) {
+        logger.debug()
+        CoroutineScope(dispatcher).launch {
+            asyncSynchronize(networkType)
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.Date
+
+/**
+ * Tracks one shown ad. If the user goes offline before claiming, it keeps a reward in
+ * rewardsManager and removes it once they are online again or have claimed.
+ */
+abstract class BaseBehaviour(
+    private val logger: TormeraLogger,
+    private val listener: ShowListener,
+    protected val ad: ShowableAd,
+
+    protected val configProvider: SettingsReader,
+    private val appSheetManager: AppSheetManager,
+    private val networkMonitor: NetworkMonitor,
+    private val rewardsManager: RewardsManager,
+
+    private val ioDispatcher: CoroutineDispatcher,
+) : TormeraAd {
+    private var wasCompleted: Boolean = false
+    private var rewardClaimed: Boolean = false
+    private var clickSource: ClickSource? = null
+    private var offlineReward: Reward? = null
+    private var stateListener: CallbackRegistry.Registration? = null
+
+    constructor(behaviourContext: BehaviourContext, logger: TormeraLogger) : this(
+        logger,
+        behaviourContext.listener,
+        behaviourContext.ad,
+        behaviourContext.configProvider,
+        behaviourContext.appSheetManager,
+        behaviourContext.networkMonitor,
+        behaviourContext.rewardsManager,
+        behaviourContext.ioDispatcher,
+    )
+
+    override fun onCompletion(activity: Activity) {
+        logger { "onCompletion - isConnected = ${isConnected()}" }
+
+        wasCompleted = true
+
+        if (isConnected()) {
+            // With no config, or no value for this flag, the app sheet still opens on completion.
+            val shouldClaimRewardOnCompletion =
+                configProvider.getConfigOrNull()?.claimRewardAutomaticAppsheetEnabled ?: true
+
+            if (shouldClaimRewardOnCompletion) {
+                showOnlineAppSheet(activity)
+            }
+        }
+    }
+
+    override fun onClick(activity: Activity, clickSource: ClickSource) {
+        logger {
+            "onClick - " +
+                "isConnected = ${isConnected()}, " +
+                "clickSource = $clickSource"
+        }
+        setClickSourceIfAllowed(clickSource)
+
+        // An offline click records the click source but leaves the reward unclaimed, so an offline
+        // reward can still be kept.
+        if (!isConnected()) return
+        rewardClaimed = true
+
+        // rewardClaimed is now true, so this deletes any pending offline reward.
+        updateOfflineReward()
+
+        showOnlineAppSheet(activity)
+    }
+
+    override fun observeNetworkState() {
+        updateOfflineReward()
+
+        // The registration is kept so release() can stop observing.
+        stateListener = networkMonitor.observeState { state ->
+            updateOfflineReward(state.connected)
+        }
+    }
+
+    private fun createOfflineReward(): Reward = Reward(
+        adId = ad.objectId,
+        adType = ad.type,
+        wasClaimed = false,
+        createdAtMs = Date().time,
+        advertising = ad.advertising,
+        clickSource = clickSource,
+    )
+
+    private fun isConnected(): Boolean = networkMonitor.state.connected
+
+    override fun closeWithClick(activity: Activity, clickSource: ClickSource) {
+        logger {
+            "closeWithClick - " +
+                "isConnected = ${isConnected()}, " +
+                "clickSource = $clickSource"
+        }
+        setClickSourceIfAllowed(clickSource)
+
+        activity.finish()
+    }
+
+    protected fun ShowError.handleShowError() {
+        // A close forced by the app is reported as a completed show, not a failure.
+        if (type == ShowError.Type.FORCE_CLOSED_BY_APPLICATION) {
+            listener.onShowCompleted()
+        } else {
+            listener.onShowFailed(this)
+        }
+    }
+
+    private fun updateOfflineReward(isConnected: Boolean = isConnected()) {
+        // The update runs on ioDispatcher and is not awaited, so callers return before the reward
+        // is saved or deleted.
+        CoroutineScope(ioDispatcher).launch {
+            val currentOfflineReward = offlineReward
+            logger { "updateOfflineReward - currentOfflineReward = $currentOfflineReward" }
+
+            // A reward is made only once, while offline and unclaimed; every other case deletes
+            // the stored one.
+            if (
+                currentOfflineReward == null &&
+                !isConnected &&
+                !rewardClaimed
+            ) {
+                val newOfflineReward = createOfflineReward()
+
+                rewardsManager.saveReward(newOfflineReward)
+
+                offlineReward = newOfflineReward
+            } else {
+                currentOfflineReward?.let { rewardsManager.deleteReward(it) }
+
+                offlineReward = null
+            }
+        }
+    }
+
+    private fun showOnlineAppSheet(activity: Activity) {
+        appSheetManager.onlineAppSheet(activity, clickSource) {}
+    }
+
+    /**
+     * A lower number wins, and an equal priority keeps the earlier source: 3 replaces 5, but 5
+     * does not replace 5.
+     */
+    private fun setClickSourceIfAllowed(clickSource: ClickSource) {
+        // Without a current click source, 99 is the priority to beat.
+        if (
+            clickSource.priority < (this.clickSource?.priority ?: 99)
+        ) {
+            logger { "setClickSourceIfAllowed - clickSource = $clickSource" }
+
+            this.clickSource = clickSource
+
+            // Keeps a pending offline reward's click source in step with the accepted one.
+            CoroutineScope(ioDispatcher).launch { offlineReward?.clickSource = clickSource }
+        }
+    }
+
+    override fun release() {
+        stateListener?.unregister()
+    }
+}

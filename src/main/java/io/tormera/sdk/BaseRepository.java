@@ -1,0 +1,7 @@
+package io.tormera.sdk;
+
+/**
+ * Joins the RewardClearer operations with Repository's getAll for one element type.
+ */
+public abstract class BaseRepository<T> extends RewardClearer<T> implements Repository<T> {
+}

@@ -1,0 +1,16 @@
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * Класс контекста поведения. Используется для передачи зависимостей.
+ */
+internal data class BehaviourContext(
+    val appSheetManager: AppSheetManager,
+    val listener: ShowListener,
+    val networkMonitor: NetworkMonitor,
+    val rewardsManager: RewardsManager,
+    val configProvider: ConfigProvider,
+    val ad: ShowableAd,
+    val ioDispatcher: CoroutineDispatcher,
+)

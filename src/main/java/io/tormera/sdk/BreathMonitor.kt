@@ -1,0 +1,111 @@
+package io.tormera.sdk
+
+import android.os.SystemClock
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+data class BreathMonitor(
+    private val initializeTime: Long,
+    private val networkMonitor: NetworkMonitor,
+    private val appStateMonitor: AppStateMonitor,
+    private val analytics: AdDisplayTracker,
+    private val logger: Logger2,
+) : CallbackRegistry<BreathState>(logger) {
+    private var lastNetworkChangeTime: Long = initializeTime
+    private var lastAppStateChangeTime: Long = initializeTime
+
+    /**
+     * Both intervals start from initializeTime, so the first reported interval measures from
+     * initialization; it must share the elapsedRealtime clock.
+     */
+    private var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.ConnectionState ->
+        val currentTime = SystemClock.elapsedRealtime()
+        val timeSinceLastChange = currentTime - lastNetworkChangeTime
+        lastNetworkChangeTime = currentTime
+
+        analytics.play(
+            event = AnalyticEventMeta(
+                eventType = "network_state_changed",
+                serializedSections =
+                    hashMapOf(
+                        "state" to (action.networkType?.lowerName ?: "no_connection"),
+                        "time_since_last_change" to timeSinceLastChange.toString(),
+                    ),
+            ),
+        )
+
+        // Disconnects are still recorded in analytics above but never reach observers, so
+        // observers only see connected states.
+        if (!action.connected) {
+            logger.networkDisconnected()
+            return@register
+        }
+
+        logger.networkEnabled("network - connectionType = ${action.networkType}")
+
+        // Observers are notified synchronously on the monitor's callback thread, one after
+        // another.
+        for (callback in observers.values) {
+            callback(
+                BreathState(
+                    initiator = InitiatorType.NETWORK,
+                    networkConnectionType = action.networkType,
+                    appState = null,
+                ),
+            )
+        }
+    }
+
+    private var appStateSubscription: Registration = appStateMonitor.register { action ->
+        logger.appStateChanged(
+            networkMonitor.state.networkType.toString(),
+            action.toString(),
+        )
+
+        // Timestamps are taken after logging, so the interval covers callback entry to callback
+        // entry, in milliseconds.
+        val currentTime = SystemClock.elapsedRealtime()
+        val timeSinceLastChange = currentTime - lastAppStateChangeTime
+        lastAppStateChangeTime = currentTime
+
+        analytics.play(
+            event =
+                AnalyticEventMeta(
+                    eventType = "app_state_changed",
+                    serializedSections =
+                        hashMapOf(
+                            "state" to action.type.value,
+                            "type" to action.reason.value,
+                            "time_since_last_change" to timeSinceLastChange.toString(),
+                        ),
+                ),
+        )
+
+        // The network type is read at callback time, so it reflects the latest known connection
+        // even if unchanged.
+        for (callback in observers.values) {
+            callback(
+                BreathState(
+                    initiator = InitiatorType.APP,
+                    networkConnectionType = networkMonitor.state.networkType,
+                    appState = action,
+                ),
+            )
+        }
+    }
+
+    fun start() {
+        networkMonitor.start()
+        // appStateMonitor.start runs in a new coroutine on its own dispatcher, so start returns
+        // before the app state monitor has started.
+        CoroutineScope(appStateMonitor.dispatcher).launch {
+            appStateMonitor.start()
+        }
+    }
+
+    fun stop() {
+        networkMonitor.stop()
+        appStateMonitor.stop()
+    }
+}

@@ -1,0 +1,37 @@
+package io.tormera.sdk
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ClaimRewardViewModel2(
+    private val viewModel: ClaimRewardViewModel,
+    private val reward: ClaimableReward,
+    private val dismissable: Dismissable) : ShowCallback {
+    override fun onReady() {}
+    override fun onCompleted(errorType: ErrorType?) {
+        // The claim runs on the IO dispatcher; the listener and screen steps after it run on the
+        // main dispatcher.
+        val innerScope: CoroutineScope = CoroutineScope(viewModel.mainDispatcher)
+        innerScope.launch {
+            withContext(viewModel.ioDispatcher) {
+                viewModel.communication.rewardsManager.claim(reward)
+            }
+            viewModel.logger.info("didClaimReward - claimed = " + reward.rewardId)
+            viewModel.logger.info("onUserClaimedReward with: " + reward.rewardId)
+            viewModel.communication.listener.onUserClaimedReward(TormeraReward(reward.rewardId))
+            if (viewModel.rewards.isNotEmpty()) {
+                // The guard keeps an empty list from throwing.
+                viewModel.rewards.removeAt(0)
+            }
+            // While flagL is set, the screen is neither closed nor moved on.
+            if (viewModel.flagL) return@launch
+            if (viewModel.rewards.isEmpty()) {
+                viewModel.close(dismissable)
+            } else {
+                // The same errorType is passed on to the remaining rewards.
+                viewModel.showRewards(viewModel.rewards, errorType)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package io.tormera.sdk
+
+/**
+ * The block is a var, so the action can be swapped after construction.
+ */
+internal class ClickAction(var block: () -> Unit)

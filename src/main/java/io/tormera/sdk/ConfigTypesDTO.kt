@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Holds the payload of type T under the JSON key "global"; it is null when that key is absent.
+ */
+@Suppress("DataClassDefinition")
+data class ConfigTypesDTO<T>(
+    @SerializedName("global")
+    var global: T? = null,
+)

@@ -1,0 +1,15 @@
+package io.tormera.sdk;
+
+import java.util.List;
+
+import coroutines.Continuation;
+import core.Unit;
+
+public interface EventSink {
+    /**
+     * One overload takes a single claimable reward, the other a batch of advertisements.
+     */
+    Object send(ClaimableReward claimableReward, Continuation<? super Unit> continuation);
+
+    Object send(List<Advertisement> list, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,8 @@
+package io.tormera.sdk;
+
+/**
+ * Gives access to the event store; EventHub inherits this.
+ */
+public interface EventStoreProvider {
+    EventStore getEventStore();
+}

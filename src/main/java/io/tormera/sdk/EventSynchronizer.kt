@@ -1,0 +1,79 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Event Synchronizer
+ */
+internal class EventSynchronizer(
+    private val monitor: BreathMonitor,
+    private val repository: AdPlaybackController,
+    private val tracker: RewardSyncer,
+    private val logger: Logger,
+    private val dispatcher: CoroutineDispatcher
+) : Lifecycle {
+
+    /**
+     * Registered at construction and removed only in dispose(), so stop() followed by start()
+     * keeps receiving monitor events.
+     */
+    private val monitorSubscription: CallbackRegistry.Registration
+    private var repositorySubscription: ClickAction? = null
+    private val busy = AtomicBoolean(false)
+
+    init {
+        monitorSubscription = monitor.register {
+            logger.debug()
+            // Any state other than background, including a null app state, triggers a sync.
+            if(it.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND)
+            launchSynchronize(it.connectionType)
+        }
+    }
+
+    override fun start() {
+        logger.debug()
+        monitor.start()
+        // Each repository change resyncs using the network state read at that moment.
+        repositorySubscription = repository.register {
+            launchSynchronize(monitor.networkMonitor.getState().connectionType)
+        }
+    }
+
+    override fun stop() {
+        logger.debug()
+        monitor.stop()
+        repositorySubscription?.action?.invoke()
+    }
+
+    override fun dispose() {
+        logger.debug()
+        monitorSubscription.action.invoke()
+        repositorySubscription?.action?.invoke()
+    }
+
+    private suspend fun asyncSynchronize(networkType: ConnectionType?) {
+        logger.debug()
+        // Skipped when the connection type is null or another run holds the flag; dropped triggers
+        // are not queued.
+        if(networkType == null || busy.getAndSet(true)) {
+            logger.debug("asyncSynchronize - busy or networkType = $networkType")
+            return
+        }
+        val items = repository.fetchItems()
+        tracker.sync(items)
+        logger.debug()
+        busy.set(false)
+    }
+
+    private fun launchSynchronize(networkType: ConnectionType?) {
+        logger.debug()
+        CoroutineScope(dispatcher).launch {
+            asyncSynchronize(networkType)
+        }
+    }
+
+}

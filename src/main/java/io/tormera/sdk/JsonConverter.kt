@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+import com.google.gson.GsonBuilder
+
+/**
+ * A Gson instance that serializes and parses AssetState through AssetTypeAdapter.
+ */
+class JsonConverter {
+    val gson = GsonBuilder()
+        .registerTypeAdapter(Advertisement.AssetState::class.java, AssetTypeAdapter())
+        .create()
+}

@@ -1,0 +1,10 @@
+package io.tormera.sdk
+
+/**
+ * state keeps the asset's outcome as a Result, either success or failure.
+ */
+internal data class LocalAsset(
+    val id: String,
+    val source: String,
+    val state: Result<Any?>,
+)

@@ -1,0 +1,55 @@
+package io.tormera.sdk
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import java.net.MalformedURLException
+
+class ManifestService(
+    private val apiKey: String,
+    private val repository: ClaimRepository,
+    private val httpClient: HttpClient,
+    private val logger: Logger,
+) {
+    /**
+     * Fetch manifest from server.
+     *
+     * @throws MalformedURLException - if endpoint is invalid
+     * @throws SdkException - if request execution fails or response parsing fails
+     */
+    suspend fun manifest(context: Context): ManifestDTO {
+        // Only impression events count; their number is sent as impressions_count.
+        val impressions = repository
+            .videoEvents()
+            .getAll()
+            .filter { it.eventType == VideoEvent.IMPRESSION }
+
+        val request = HttpRequest(
+            url = "https://api.adservice.example/api/v1/manifest/",
+            parameters = mapOf("impressions_count" to impressions.size.toString()) +
+                DeviceInfo.provider.deviceParameters(context),
+            headers = mapOf("apiKey" to apiKey),
+            body = null,
+        ).toRequest()
+
+        try {
+            val responseBody = httpClient.execute(request)
+
+            return parseManifest(responseBody)
+        } catch (e: SdkException) {
+            // SdkException from the client is rethrown unchanged, not wrapped.
+            throw e
+        } catch (e: JsonSyntaxException) {
+            // Malformed JSON is reported as DATA_SERIALIZATION_FAILED with the parser's message
+            // kept as the internal message.
+            throw SdkException.ReasonException(
+                errorCode = ErrorCode.DATA_SERIALIZATION_FAILED,
+                internalMessage = e.message,
+            )
+        }
+    }
+
+    fun parseManifest(json: String): ManifestDTO {
+        return Gson().fromJson(json, ManifestDTO::class.java)
+    }
+}

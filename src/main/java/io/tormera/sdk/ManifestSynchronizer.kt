@@ -1,0 +1,78 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Manifest Synchronizer
+ */
+internal class ManifestSynchronizer(
+    private val interactor: ManifestInteractor,
+    private val monitor: BreathMonitor,
+    private val logger: Logger,
+    private val dispatcher: CoroutineDispatcher
+) : Lifecycle {
+
+    private val monitorSubscription: CallbackRegistry.Registration
+    private val busy = AtomicBoolean(false)
+
+    init {
+        monitorSubscription = monitor.register {
+            logger.debug()
+            // Background states and APP_SHEET changes never fetch; a null app state passes both
+            // checks.
+            if(it.appState?.type == AppStateMonitor.AppState.StateType.BACKGROUND) return@register
+            if(it.appState?.reason == AppStateMonitor.AppState.StateReason.APP_SHEET) {
+                logger.debug()
+                return@register
+            }
+            // Exhaustive over Trigger, so a new Trigger value needs an EventType mapping here.
+            val eventType = when (it.trigger) {
+                Trigger.NETWORK -> EventType.NETWORK_STATE_CHANGE
+                Trigger.APP_STATE -> EventType.APP_STATE_CHANGE
+            }
+            val networkType = it.connectionType
+            logger.debug()
+            CoroutineScope(dispatcher).launch {
+                asyncFetch(eventType, networkType)
+            }
+        }
+    }
+
+    override fun dispose() {
+        logger.debug()
+        monitorSubscription.action.invoke()
+    }
+
+    override fun start() {
+        logger.debug()
+        monitor.start()
+    }
+
+    override fun stop() {
+        logger.debug()
+        monitor.stop()
+    }
+
+    private suspend fun asyncFetch(eventType: EventType, networkType: ConnectionType?) {
+        logger.debug("asyncFetch - networkType = $networkType")
+        // A null connection type or a fetch already in progress drops the event instead of
+        // queueing it.
+        if(networkType == null || busy.getAndSet(true)) {
+            logger.debug("asyncFetch - busy or networkType = $networkType")
+            return
+        }
+        // The finally block clears the flag even when fetch throws, so a failed fetch does not
+        // block later ones.
+        try {
+            interactor.fetch(eventType)
+        } finally {
+            logger.debug()
+            busy.set(false)
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package io.tormera.sdk
+
+import android.app.Activity
+
+internal class OnlineAppSheetCoroutine(
+    private val manager: AppSheetManager,
+    private val reward: Reward,
+    private val activity: Activity,
+    private val callback: () -> Unit,
+) {
+    fun run() {
+        manager.controller.show(
+            reward,
+            activity,
+            callback = OnlineAppSheetCallback(callback)
+        )
+    }
+
+    private class OnlineAppSheetCallback(private val callback: () -> Unit) : ShowCallback {
+        /**
+         * Ready needs no action; only an error hands control back through the callback.
+         */
+        override fun onReady() {
+        }
+
+        override fun onError(error: ErrorType) {
+            // hand control back to the caller
+            callback()
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package io.tormera.sdk
+
+import android.content.Context
+
+internal data class PayloadEnricher(
+    private val monitor: NetworkMonitor,
+    private val storage: PlaybackListenerHolder,
+    private val sdkVersion: String,
+) {
+
+    /**
+     * Missing manifest fields become "", while ad and event keys are left out entirely when their
+     * value is null.
+     */
+    fun buildPayload(
+        context: Context,
+        eventObjectType: AdType? = null,
+        event: Advertisement? = null,
+        eventObjectId: String? = null,
+        sourceOverride: ConnectionState? = null,
+        clickSource: ClickSource? = null,
+        timestamp: String,
+    ): MutableMap<String, String> {
+        val data = storage.getSource()?.getManifest()
+        val manifestData = data?.getAds()
+        val isTestMode = manifestData?.getTestModeEnabled() ?: false
+        // sourceOverride wins. Otherwise the source follows the current connection state.
+        val source =
+            sourceOverride ?: if (monitor.getState().isConnected) ConnectionState.ONLINE else ConnectionState.OFFLINE
+
+        // Device params are added after the base keys, so a device key with the same name
+        // overwrites a base entry.
+        val payload = mutableMapOf(
+            "sdk_version" to sdkVersion,
+            "timestamp" to timestamp,
+            "has_connection" to monitor.getState().isConnected.toString(),
+            "source" to source.name.lowercase(),
+            "is_test_mode" to isTestMode.toString(),
+            "country" to (manifestData?.getRegion() ?: ""),
+            "app_id" to (manifestData?.getAppId() ?: ""),
+            "bundle_id" to (manifestData?.getBundleId() ?: ""),
+            "app_name" to (manifestData?.getTitle() ?: ""),
+            "user_agent" to (manifestData?.getUserAgent() ?: ""),
+            "publisher_id" to (manifestData?.getPublisherId() ?: ""),
+        ).also { rememberedPayload ->
+            rememberedPayload.putAll(DeviceInfo.provider.collectDeviceParams(context))
+        }
+
+        // campaign_id is "" when an event is given without a campaignId, and is omitted when there
+        // is no event.
+        mapOf(
+            "ad_id" to event?.adId,
+            "ad_format" to event?.type?.let {
+                // Type 0 maps to ""; every other type maps to "video".
+                if (it == 0) "" else "video"
+            },
+            "campaign_id" to if (event != null) event.campaignId.orEmpty() else null,
+        ).forEach { (key, value) ->
+            value?.let { payload[key] = it }
+        }
+
+        // Written last, so these keys overwrite any same-named device or ad key.
+        mapOf(
+            "ad_type" to eventObjectType?.name?.lowercase(),
+            "event_object_id" to eventObjectId,
+            "ui_click_source" to clickSource?.name?.lowercase(),
+        ).forEach { (key, value) ->
+            value?.let { payload[key] = it }
+        }
+        return payload
+    }
+}

@@ -1,0 +1,9 @@
+package io.tormera.sdk;
+
+/**
+ * Gives access to the AdPlaybackController.
+ */
+public interface PlaybackProvider {
+
+    AdPlaybackController getPlayback();
+}

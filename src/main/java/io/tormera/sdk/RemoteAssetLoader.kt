@@ -1,0 +1,52 @@
+package io.tormera.sdk
+
+import java.io.IOException
+import java.io.InputStream
+
+class RemoteAssetLoader(
+    private val httpClient: ResourceLoader,
+    private val cache: AssetDownloader,
+    private val logger: Logger2,
+) : ResultProvider {
+    override suspend fun fetchResult(asset: AdAsset): AssetResult {
+        logger.debug { "loadAsset - asset = ${asset.id}" }
+        // A non-null cache entry is returned as is, so a cached asset never triggers a network
+        // request.
+        val cachedAssetPath = cache.fetchFile(asset.url, asset.id)
+        if (cachedAssetPath != null) {
+            logger.debug { "loadAsset - return local asset, id = ${asset.id}" }
+            return AssetResult(
+                assetId = asset.id,
+                sourceUrl = asset.url,
+                result = Result.success(cachedAssetPath.assetPath)
+            )
+        }
+
+        // Errors from both the download and the caching step are returned as a failure result, so
+        // they never reach the caller as exceptions.
+        val httpResult = try {
+            val url = asset.url
+                .also { logger.debug { "download - url = $it" } }
+            val stream = httpClient.load(HttpRequest2(url).toRequest())
+            val cachedStream = cacheDownloaded(asset, stream = stream)
+            logger.debug { "loadAsset - success - ${asset.id}" }
+            Result.success(cachedStream)
+        } catch (e: Exception) {
+            logger.debug { "loadAsset - fail - ${asset.id}" }
+            Result.failure(e)
+        }
+
+        return AssetResult(
+            assetId = asset.id,
+            sourceUrl = asset.url,
+            result = httpResult,
+        )
+    }
+
+    @Throws(IOException::class)
+    suspend fun cacheDownloaded(asset: AdAsset, stream: InputStream): String {
+        logger.debug { "cacheDownloaded - asset = ${asset.id}" }
+        // The file is named by the asset id, and the returned path is where the stored copy lives.
+        return cache.storeStream(asset.url, stream, fileName = asset.id).assetPath
+    }
+}

@@ -1,0 +1,47 @@
+package io.tormera.sdk
+
+import androidx.compose.ui.graphics.ImageBitmap
+import java.io.InputStream
+
+internal class RemoteImageLoader(
+    private val httpClient: IResourceLoader,
+    private val cache: InMemoryImageCache,
+    private val logger: Logger
+) : IImageLoader {
+
+    /**
+     * Cache first; only a miss triggers a download. Download or cache errors come back as a failed
+     * LocalImage and are never thrown.
+     */
+    override suspend fun load(url: String): LocalImage {
+        logger.log("load - url = $url")
+        val localImage = loadInstant(url)
+        if (localImage.image.isSuccess) {
+            return localImage
+        }
+        // Not cached yet: download the image and store it in the cache
+        return try {
+            logger.log("download - url = $url")
+            val stream: InputStream = httpClient.load(HttpRequest(url).toRequest())
+            val image: ImageBitmap = cache.putImage(stream, url)
+            LocalImage(url, Result.success(image))
+        } catch (e: Exception) {
+            LocalImage(url, Result.failure(e))
+        }
+    }
+
+    /**
+     * Reads the cache only and never the network. Any exception from the cache becomes a failed
+     * LocalImage.
+     */
+    override fun loadInstant(url: String): LocalImage {
+        logger.log("instantLoad - url = $url")
+        return try {
+            val image = cache.getImage(url)
+            LocalImage(url, Result.success(image))
+        } catch (e: Exception) {
+            logger.error("Image not found")
+            LocalImage(url, Result.failure(e))
+        }
+    }
+}

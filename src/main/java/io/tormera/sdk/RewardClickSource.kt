@@ -1,0 +1,18 @@
+package io.tormera.sdk
+
+internal abstract class RewardClickSource(val config: Advertisement) {
+    val sourceId = config.targetApp.id
+
+    /**
+     * Resolved at construction. first throws NoSuchElementException when no non-Tormera
+     * reward-click URL exists, so construction fails.
+     */
+    val rewardClickUrl: String = findRewardClickUrl()
+
+    fun findRewardClickUrl() =
+        config
+            .getTrackingUrls(VideoEvent.REWARD_CLICK)
+            .first {
+                !it.isTormeraUrl
+            }
+}

@@ -1,0 +1,13 @@
+package io.tormera.sdk;
+
+import core.Unit;
+import coroutines.Continuation;
+
+import java.util.List;
+
+/**
+ * Completion is reported through the continuation with Unit, so success carries no value.
+ */
+public interface RewardSyncer {
+    Object sync(List<AnalyticEvent> list, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,11 @@
+package io.tormera.sdk;
+
+import core.Unit;
+import functions.Action;
+
+public interface Scheduler {
+    /**
+     * Returns a ClickAction for the action it is given.
+     */
+    ClickAction schedule(Action<Unit> action);
+}

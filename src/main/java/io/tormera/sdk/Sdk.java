@@ -1,0 +1,7 @@
+package io.tormera.sdk;
+
+/**
+ * Combines storage, playback listener, usage-stat and listener contracts into one interface.
+ */
+public interface Sdk extends KeyValueStorage, PlaybackListenerHolder, UsageStatStore, ListenerHolder {
+}

@@ -1,0 +1,29 @@
+package io.tormera.sdk
+
+internal class SkippableBehaviour(
+    behaviourContext: BehaviourContext,
+    logger: Logger2,
+) : BaseBehaviour(behaviourContext, logger) {
+    /**
+     * Read once at construction; later config changes are not seen.
+     */
+    private val skippable: Boolean = configProvider.isSkippable()
+    private val skipOffset: Int = configProvider.getSkipOffset()
+
+    /**
+     * Release comes first. A null error counts as normal completion.
+     */
+    override fun onShowError(error: ShowError?) {
+        release()
+        error?.let { handleShowError(it) }
+            ?: listener.onShowCompleted()
+    }
+
+    override fun performSkip(onSkip: (PlaybackAction) -> Unit) {
+        // Skipping jumps to completion.
+        onSkip.invoke(PlaybackAction.SKIP_TO_COMPLETION)
+    }
+
+    override fun getSkipOffset(): Int = skipOffset
+    override fun isSkippable(): Boolean = skippable
+}

@@ -1,0 +1,7 @@
+package io.tormera.sdk;
+
+/**
+ * It has no fields or methods, so instances carry no data.
+ */
+public final class SpareHolderB {
+}

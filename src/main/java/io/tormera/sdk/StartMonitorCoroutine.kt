@@ -1,0 +1,13 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+
+class StartMonitorCoroutine(val monitor: AppStateMonitor) {
+    fun run() {
+        // was active?
+        if (monitor.active.getAndSet(true)) {
+            return
+        }
+        monitor.lifecycleOwner.lifecycle.addObserver(monitor)
+    }
+}

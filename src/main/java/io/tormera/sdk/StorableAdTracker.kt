@@ -1,0 +1,17 @@
+package io.tormera.sdk
+
+/**
+ * Array properties make the generated equals and hashCode compare by reference, not contents.
+ */
+internal data class StorableAdTracker(
+    val impression: Array<String>,
+    val rewardClick: Array<String>,
+    val rewardImpression: Array<String>,
+    val skip: Array<String>,
+    val adReward: Array<String>,
+    val videoStart: Array<String>,
+    val video1stQuartile: Array<String>,
+    val videoMidpoint: Array<String>,
+    val video3rdQuartile: Array<String>,
+    val videoEnd: Array<String>
+)

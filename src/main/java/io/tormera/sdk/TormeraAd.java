@@ -1,0 +1,29 @@
+package io.tormera.sdk;
+
+import android.app.Activity;
+
+import core.Unit;
+import functions.Callback;
+
+public interface TormeraAd {
+    int getAdCount();
+
+    void destroy();
+
+    boolean isReady();
+
+    void load();
+
+    void onShowError(ShowError showError);
+
+    void setPlaybackListener(Callback<? super PlaybackAction, Unit> listener);
+
+    void show(Activity activity);
+
+    /**
+     * Same as show(Activity) but with a reward placement; showRewarded always requires one.
+     */
+    void show(Activity activity, RewardPlacement rewardPlacement);
+
+    void showRewarded(Activity activity, RewardPlacement rewardPlacement);
+}

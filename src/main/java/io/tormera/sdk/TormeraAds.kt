@@ -1,0 +1,546 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+class TormeraAds {
+
+    companion object {
+
+        private val logger = CommunicationLogger(logTag(TormeraAds::class.java))
+
+        /**
+         * One shared state serialises initialize, show and claim. IDLE only means nothing is
+         * running; whether the SDK is initialized is tracked separately by instance being
+         * non-null.
+         */
+        private var state: State = State.IDLE
+        private var instance: TormeraSDK? = null
+        private var networkObserver: NetworkObserver? = null
+
+        private val dispatcherProvider: DispatcherProvider
+            get() = DispatcherProvider()
+
+        fun initialize(context: Context, apiKey: String, listener: InitializationListener) {
+            logger.log("initialize")
+            val appContext = context.applicationContext
+            val repository = ServiceLocator.getRepository(appContext)
+            val playback = repository.playback()
+            // A call made while another initialization is running returns without ever invoking
+            // this listener. Only the first caller hears the outcome.
+            if (state == State.INITIALIZING) {
+                return
+            }
+            // Analytics keep the ApiException reason. The listener, though, always receives an
+            // InitError: any other throwable reaches it as INTERNAL_ERROR carrying its message.
+            val onError: (Throwable) -> Unit = { ex ->
+                logger.log("initialize failed")
+                if (ex is ApiException) {
+                    playback.track(
+                        AnalyticsEvent(
+                            "initialize_failed",
+                            hashMapOf("reason" to ex.error.reason, "detailed_reason" to ex.message)
+                        )
+                    )
+                } else {
+                    val error = when (ex) {
+                        is InitError -> ex
+                        else -> InitError(InitError.Type.INTERNAL_ERROR, ex.message)
+                    }
+                    playback.track(
+                        AnalyticsEvent(
+                            "initialize_failed",
+                            hashMapOf("reason" to error.type.nameBeautified, "detailed_reason" to error.message)
+                        )
+                    )
+                }
+                CoroutineScope(dispatcherProvider.main).launch {
+                    val error = when (ex) {
+                        is InitError -> ex
+                        else -> InitError(InitError.Type.INTERNAL_ERROR, ex.message)
+                    }
+                    listener.onInitFailed(error)
+                }
+            }
+            // Failures inside the init coroutine also drop the half-built instance
+            val exceptionHandler = CoroutineExceptionHandler { _, ex ->
+                state = State.IDLE
+                instance = null
+                onError(ex)
+            }
+            try {
+                // Buffered analytics are flushed on every call, including repeat calls after a
+                // successful initialization.
+                playback.flush()
+                // Repeat calls after success report success again immediately, and track another
+                // success event, without rebuilding anything.
+                if (instance != null) {
+                    logger.log("already initialized")
+                    playback.track(AnalyticsEvent.InitEvents.success)
+                    listener.onInitialized()
+                    return
+                }
+                // The key is rejected, not trimmed, if it contains any whitespace. For example, 16
+                // valid characters plus a trailing newline filter down to 16 characters, but the
+                // result differs from the input, so the key fails.
+                val key = apiKey.filterNot { it.isWhitespace() }
+                if (key != apiKey || key.length != 16) {
+                    throw InitError(InitError.Type.INVALID_API_KEY)
+                }
+                // Set before launching, so a second initialize call arriving from here on sees
+                // INITIALIZING and backs out.
+                state = State.INITIALIZING
+                // Exceptions thrown in this coroutine go to exceptionHandler, not to the
+                // surrounding catch. That catch only sees the synchronous key check.
+                CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
+                    val networkMonitor = ServiceLocator.getNetworkMonitor(context)
+                    val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(logTag(TormeraSDK::class.java)))
+                    val breathInterval = ServiceLocator.breathInterval
+                    val idProvider = ServiceLocator.getIdProvider(appContext)
+                    val httpLogger = CommunicationLogger(logTag(HttpClient::class.java))
+                    val okHttpClient = OkHttpClient.Builder()
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .callTimeout(60L, TimeUnit.SECONDS)
+                        .writeTimeout(60L, TimeUnit.SECONDS)
+                        .readTimeout(60L, TimeUnit.SECONDS)
+                        .addInterceptor(ConnectivityInterceptor(networkMonitor))
+                        .build()
+                    val httpClient = HttpClient(networkMonitor, httpLogger, okHttpClient)
+                    val storage = ServiceLocator.getStorage(appContext)
+                    val configStorage = ServiceLocator.getStorage(appContext)
+                    // A provider left in ServiceLocator by an earlier initialization is reused.
+                    // cleanup does not clear it.
+                    val configProvider = ServiceLocator.configProvider ?: ConfigProvider(configStorage)
+                    ServiceLocator.configProvider = configProvider
+
+                    sdk.configProvider = configProvider
+                    // The file system must be assigned before the image and file caches below,
+                    // because they read sdk.fileSystem.
+                    val fileSystem = FileSystem(appContext, CommunicationLogger(logTag(FileSystem::class.java)))
+                    sdk.fileSystem = fileSystem
+                    sdk.assetManager = AssetManager(
+                        storage,
+                        AssetDirectory(fileSystem.rootPath),
+                        sdk.repository,
+                        CommunicationLogger(logTag(AssetManager::class.java))
+                    )
+                    val imageCache = DiskImageCache(sdk.fileSystem, CommunicationLogger(logTag(DiskImageCache::class.java)))
+                    sdk.imageCache = imageCache
+                    sdk.imageLoader = RemoteImageLoader(
+                        httpClient,
+                        imageCache,
+                        CommunicationLogger(logTag(RemoteImageLoader::class.java))
+                    )
+                    val fileCache = FileCache(sdk.fileSystem, CommunicationLogger(logTag(FileCache::class.java)))
+                    sdk.cache = fileCache
+                    sdk.adAssetCacheCleaner = DefaultAdAssetCacheCleaner(
+                        fileCache,
+                        sdk.imageCache,
+                        sdk.repository.adStore(),
+                        sdk.repository.rewardStore(),
+                        CommunicationLogger(logTag(DefaultAdAssetCacheCleaner::class.java))
+                    )
+                    // Observes the whole process lifecycle, with callbacks on the main dispatcher,
+                    // even though construction happens on the IO thread.
+                    val appStateMonitor = AppStateMonitor(
+                        CommunicationLogger(logTag(AppStateMonitor::class.java)),
+                        Dispatchers.Main,
+                        ProcessLifecycleOwner.get()
+                    )
+                    sdk.appStateMonitor = appStateMonitor
+                    sdk.breathMonitor = BreathMonitor(
+                        breathInterval,
+                        sdk.networkMonitor,
+                        appStateMonitor,
+                        sdk.repository.playback(),
+                        CommunicationLogger(logTag(BreathMonitor::class.java))
+                    )
+                    sdk.adTrackers = listOf(
+                        ApiAdTracker(
+                            apiKey,
+                            httpClient,
+                            sdk.repository,
+                            storage,
+                            CommunicationLogger(logTag(ApiAdTracker::class.java)),
+                            Dispatchers.IO
+                        ),
+                        DeviceAdTracker(
+                            idProvider,
+                            httpClient,
+                            sdk.repository,
+                            CommunicationLogger(logTag(DeviceAdTracker::class.java)),
+                            Dispatchers.IO
+                        ),
+                        EventAdTracker(
+                            idProvider,
+                            httpClient,
+                            sdk.repository,
+                            CommunicationLogger(logTag(EventAdTracker::class.java)),
+                            Dispatchers.IO
+                        ),
+                        ViewAdTracker(
+                            idProvider,
+                            httpClient,
+                            sdk.repository,
+                            CommunicationLogger(logTag(ViewAdTracker::class.java)),
+                            Dispatchers.IO
+                        )
+                    )
+                    sdk.logger.log("wiring components")
+                    // This single tracker is shared by ManifestRepository, RewardsManager and
+                    // AdController, so all ad events go through the same tracker list.
+                    val adEventTracker = AdEventTracker(
+                        sdk.adTrackers,
+                        sdk.appStateMonitor,
+                        CommunicationLogger(logTag(AdEventTracker::class.java))
+                    )
+                    val assetDownloader = AssetDownloader(
+                        httpClient,
+                        sdk.cache,
+                        CommunicationLogger(logTag(AssetDownloader::class.java))
+                    )
+                    val assetLoader = AssetLoader(
+                        assetDownloader,
+                        sdk.imageLoader,
+                        CommunicationLogger(logTag(AssetLoader::class.java)),
+                        Dispatchers.IO
+                    )
+                    val manifestApi = ManifestApi(
+                        apiKey,
+                        sdk.repository,
+                        httpClient,
+                        CommunicationLogger(logTag(ManifestApi::class.java))
+                    )
+                    val manifestRepository = ManifestRepository(
+                        appContext,
+                        manifestApi,
+                        sdk.repository,
+                        storage,
+                        sdk.adAssetCacheCleaner,
+                        adEventTracker,
+                        assetLoader,
+                        CommunicationLogger(logTag(ManifestRepository::class.java)),
+                        Dispatchers.IO
+                    )
+                    sdk.manifestSynchronizer = ManifestSynchronizer(
+                        manifestRepository,
+                        sdk.breathMonitor,
+                        CommunicationLogger(logTag(ManifestSynchronizer::class.java)),
+                        Dispatchers.IO
+                    )
+                    val breathMonitor = sdk.breathMonitor
+                    val sdkRepository = sdk.repository
+                    val manifestSynchronizer = sdk.manifestSynchronizer
+                    val adTrackers = sdk.adTrackers
+                    val assetSynchronizer = AssetSynchronizer(
+                        breathMonitor,
+                        sdkRepository.adStore(),
+                        assetLoader,
+                        CommunicationLogger(logTag(AssetSynchronizer::class.java)),
+                        Dispatchers.IO
+                    )
+                    val trackingStore = sdkRepository.trackingStore()
+                    val trackerSynchronizer = TrackerSynchronizer(
+                        adTrackers,
+                        CommunicationLogger(logTag(TrackerSynchronizer::class.java)),
+                        Dispatchers.IO
+                    )
+                    sdk.synchronizer = CompositeSynchronizer(
+                        listOf(
+                            manifestSynchronizer,
+                            TrackingEventSynchronizer(
+                                breathMonitor,
+                                trackingStore,
+                                trackerSynchronizer,
+                                CommunicationLogger(logTag(TrackingEventSynchronizer::class.java)),
+                                Dispatchers.IO
+                            ),
+                            assetSynchronizer
+                        )
+                    )
+                    val rewardsManager = RewardsManager(
+                        sdk.networkMonitor,
+                        sdk.repository.rewardStore(),
+                        sdk.adAssetCacheCleaner,
+                        adEventTracker,
+                        CommunicationLogger(logTag(RewardsManager::class.java)),
+                        Dispatchers.IO
+                    )
+                    sdk.rewardsManager = rewardsManager
+                    sdk.controller = AdController(
+                        sdk.networkMonitor,
+                        rewardsManager,
+                        sdk.repository,
+                        configProvider,
+                        sdk.imageLoader,
+                        adEventTracker
+                    )
+                    sdk.analyticsSynchronizer = AnalyticsSynchronizer(
+                        sdk.breathMonitor,
+                        sdk.repository.playback(),
+                        AnalyticsUploader(
+                            apiKey,
+                            httpClient,
+                            sdk.repository,
+                            storage,
+                            CommunicationLogger(logTag(AnalyticsUploader::class.java)),
+                            Dispatchers.IO
+                        ),
+                        CommunicationLogger(logTag(AnalyticsSynchronizer::class.java)),
+                        Dispatchers.IO
+                    )
+                    sdk.logger.log("components wired")
+                    // Published only after every component is wired. show and claimRewards gate on
+                    // instance being non-null, so they never see a half-built SDK. If initiate
+                    // throws, the handler nulls instance again.
+                    instance = sdk
+                    instance?.initiate()
+                    logger.log("initialized")
+                    playback.track(AnalyticsEvent.InitEvents.success)
+                    // Returned to IDLE before the success callback is posted. A show call made
+                    // from onInitialized therefore sees IDLE.
+                    state = State.IDLE
+                    CoroutineScope(dispatcherProvider.main).launch {
+                        listener.onInitialized()
+                        // Delivers the initial connectivity to an observer that
+                        // registerNetworkObserver deferred because initialization had not
+                        // finished.
+                        networkObserver?.onNetworkChange(networkMonitor.currentState().connected)
+                    }
+                }
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
+
+        fun registerNetworkObserver(context: Context, observer: NetworkObserver) {
+            // Only the first observer is registered. Later calls are ignored until cleanup clears
+            // sdkListener.
+            if (ServiceLocator.sdkListener != null) return
+            val monitor = ServiceLocator.getNetworkMonitor(context)
+            ServiceLocator.sdkListener = monitor.register { observer.onNetworkChange(it.connected) }
+            // Before initialization completes, the current state is deferred to the end of
+            // initialize. Otherwise it is delivered at once, on the caller's thread.
+            if (instance == null || state == State.INITIALIZING)
+                networkObserver = observer
+            else
+                observer.onNetworkChange(monitor.currentState().connected)
+        }
+
+        fun showInterstitial(activity: Activity, listener: ShowListener) {
+            logger.log("showInterstitial")
+            show(activity, AdType.INTERSTITIAL, listener)
+        }
+
+        fun showRewarded(activity: Activity, listener: ShowListener) {
+            logger.log("showRewarded")
+            show(activity, AdType.REWARDED, listener)
+        }
+
+        private fun show(activity: Activity, type: AdType, listener: ShowListener) {
+            val appContext = activity.applicationContext
+            val repository = ServiceLocator.getRepository(appContext)
+            val playback = repository.playback()
+            playback.configure(type)
+            val onError: (Throwable) -> Unit = { ex ->
+                val error = when (ex) {
+                    is ShowError -> ex
+                    else -> ShowError(ShowError.Type.INTERNAL_ERROR, ex.message)
+                }
+                logger.log("$type onShowFailed")
+                playback.track(AnalyticsEvent.ShowEvents.failed(error), type)
+                CoroutineScope(dispatcherProvider.main).launch {
+                    listener.onShowFailed(error)
+                }
+            }
+            // Only the state is reset here. instance is kept, unlike the initialize handler.
+            val exceptionHandler = CoroutineExceptionHandler { _, ex ->
+                state = State.IDLE
+                onError(ex)
+            }
+            try {
+                if (instance == null) throw ShowError(ShowError.Type.NOT_INITIALIZED)
+                when (state) {
+                    State.INITIALIZING -> throw ShowError(ShowError.Type.NOT_INITIALIZED)
+                    State.SHOWING_CLAIM_REWARD -> throw ShowError(ShowError.Type.CLAIM_REWARDS_SCREEN_SHOWING)
+                    State.SHOWING_AD -> throw ShowError(ShowError.Type.ALREADY_SHOWING)
+                    State.IDLE -> {
+                        // Set synchronously before launching, so a second show or claim call made
+                        // immediately is rejected.
+                        state = State.SHOWING_AD
+                        CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
+                            instance!!.show(
+                                activity = activity,
+                                type = type,
+                                listener = object : ShowListener {
+                                    override fun onShowCompleted() {
+                                        logger.log("$type onShowCompleted")
+                                        // State goes back to IDLE before the app's callback runs,
+                                        // so the app may start another show from inside
+                                        // onShowCompleted.
+                                        state = State.IDLE
+                                        listener.onShowCompleted()
+                                    }
+
+                                    override fun onShowFailed(error: ShowError) {
+                                        // Same ordering as onShowCompleted, so the app can retry
+                                        // from within the failure callback.
+                                        state = State.IDLE
+                                        // Only the error type is forwarded; the message is not.
+                                        listener.onShowFailed(ShowError(error.type))
+                                    }
+
+                                    override fun onShowImpression(impressionId: String) {
+                                        logger.log("$type onShowImpression")
+                                        listener.onShowImpression(impressionId)
+                                    }
+
+                                    override fun onShowPlaybackEvent(event: PlaybackEvent) {
+                                        logger.log("$type ${event.raw()}")
+                                        listener.onShowPlaybackEvent(event)
+                                    }
+
+                                    override fun onUserEarnedReward(reward: TormeraReward) {
+                                        logger.log("$type onUserEarnedReward(reward = ${reward.id})")
+                                        listener.onUserEarnedReward(reward)
+                                    }
+                                }
+                            )
+                            logger.log("$type done")
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
+
+        /**
+         * Returns null both when the SDK is not initialized and when reading rewards throws.
+         */
+        fun checkRewards(): TormeraRewards? {
+            return try {
+                val rewards = instance?.rewards()
+                logger.log("checkRewards - on retrieved $rewards")
+                rewards
+            } catch (e: Exception) {
+                logger.log("checkRewards failed")
+                null
+            }
+        }
+
+        fun claimRewards(activity: Activity, listener: ClaimRewardsListener) {
+            logger.log("claimRewards")
+            val appContext = activity.applicationContext
+            val repository = ServiceLocator.getRepository(appContext)
+            val playback = repository.playback()
+            playback.reset()
+            val onError: (Throwable) -> Unit = { ex ->
+                val error = when (ex) {
+                    is ClaimRewardError -> ex
+                    else -> ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, ex.message)
+                }
+                playback.track(AnalyticsEvent.ClaimRewardEvents.failed(error), deliveryMode = DeliveryMode.OFFLINE)
+                logger.log("onRewardScreenFailed with error: ${error.type.nameBeautified}")
+                CoroutineScope(dispatcherProvider.main).launch {
+                    listener.onRewardScreenFailed(error)
+                }
+            }
+            val exceptionHandler = CoroutineExceptionHandler { _, ex ->
+                state = State.IDLE
+                onError(ex)
+            }
+            try {
+                // This early rejection, and the ones for INITIALIZING and SHOWING_AD below, call
+                // the listener synchronously on the caller's thread. They bypass onError, so no
+                // failure is tracked.
+                if (instance == null) {
+                    listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.NOT_INITIALIZED))
+                    return
+                }
+                when (state) {
+                    State.INITIALIZING -> listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.NOT_INITIALIZED))
+                    State.SHOWING_AD -> listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.AD_SHOWING))
+                    // A claim request while the screen is already up reports it as shown rather
+                    // than failing.
+                    State.SHOWING_CLAIM_REWARD -> listener.onRewardScreenShown()
+                    State.IDLE -> {
+                        state = State.SHOWING_CLAIM_REWARD
+                        // State stays SHOWING_CLAIM_REWARD until the screen's close callback runs.
+                        // Only that callback, the exception handler or cleanup returns it to IDLE.
+                        CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
+                            val sdk = instance!!
+                            sdk.logger.log("claimRewards")
+                            sdk.controller.rewardScreen.show(activity, listener) {
+                                logger.log("claimRewards closed")
+                                state = State.IDLE
+                            }
+                            logger.log("claimRewards done")
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
+
+        /**
+         * Safe to call before or without initialization. In that case only the network listener
+         * and the static fields are reset.
+         */
+        fun cleanup() {
+            logger.log("cleanup")
+            instance?.let { sdk ->
+                sdk.logger.log("stop")
+                // Both synchronizers are stopped first; the composite synchronizer is then
+                // cancelled.
+                sdk.synchronizer.stop()
+                sdk.analyticsSynchronizer.stop()
+                sdk.synchronizer.cancel()
+                val screenMonitor = sdk.controller.rewardScreen.networkMonitor
+                screenMonitor.stop()
+                // Callbacks are detached after stopping, so no late network change reaches the
+                // torn-down components.
+                screenMonitor.callback = null
+                val breathMonitor = sdk.breathMonitor
+                breathMonitor.timer.cancel()
+                val breathNetworkMonitor = breathMonitor.networkMonitor
+                breathNetworkMonitor.stop()
+                breathNetworkMonitor.callback = null
+                breathMonitor.networkSubscription?.unsubscribe()
+                breathMonitor.appStateSubscription?.unsubscribe()
+                val rewardsManager = sdk.rewardsManager
+                rewardsManager.logger.log("stop")
+                rewardsManager.networkSubscription?.unsubscribe()
+                // Static listener lists are cleared so callbacks registered for earlier shows and
+                // claims are dropped.
+                ShowCallbacks.listeners.clear()
+                ClaimRewardCallbacks.listeners.clear()
+            }
+            ServiceLocator.sdkListener?.unsubscribe()
+            ServiceLocator.sdkListener = null
+            // Resetting instance and state lets a later initialize build a fresh SDK.
+            instance = null
+            state = State.IDLE
+            networkObserver = null
+        }
+
+        /**
+         * INITIALIZING, SHOWING_AD and SHOWING_CLAIM_REWARD each block the other operations. Only
+         * IDLE lets show or claimRewards start.
+         */
+        private enum class State {
+            INITIALIZING, SHOWING_AD, SHOWING_CLAIM_REWARD, IDLE
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package io.tormera.sdk;
+
+/**
+ * Declares no fields or methods, so it holds no state and no behaviour.
+ */
+public final class UnusedMarkerThree {
+}

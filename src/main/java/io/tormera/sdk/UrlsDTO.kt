@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+import json.JsonName
+
+/**
+ * The JSON name "med" maps to medium. Any quality URL may be absent.
+ */
+data class UrlsDTO(
+    @JsonName("high") var high: String?,
+    @JsonName("med") var medium: String?,
+    @JsonName("low") var low: String?,
+)

@@ -1,0 +1,124 @@
+package io.tormera.sdk;
+
+import json.JsonName;
+
+/**
+ * Attempt counters, one per SDK operation, each mapped to a JSON name.
+ */
+public final class UsageStat {
+    @JsonName(alternate = "a", value = "initialize_attempt")
+    private int initializeAttempt;
+
+    @JsonName(alternate = "b", value = "load_attempt")
+    private int loadAttempt;
+
+    /**
+     * Also matches "c" and plain "show_attempt", so an unsplit show count is read into the
+     * rewarded counter.
+     */
+    @JsonName(alternate = {"c", "show_attempt"}, value = "show_attempt_rewarded")
+    private int showRewardedAttempt;
+
+    /**
+     * The only field without a short alternate key.
+     */
+    @JsonName("show_attempt_interstitial")
+    private int showInterstitialAttempt;
+
+    @JsonName(alternate = "d", value = "claim_reward_attempt")
+    private int claimRewardAttempt;
+
+    public UsageStat(int initializeAttempt, int loadAttempt, int showRewardedAttempt, int showInterstitialAttempt, int claimRewardAttempt) {
+        this.initializeAttempt = initializeAttempt;
+        this.loadAttempt = loadAttempt;
+        this.showRewardedAttempt = showRewardedAttempt;
+        this.showInterstitialAttempt = showInterstitialAttempt;
+        this.claimRewardAttempt = claimRewardAttempt;
+    }
+
+    // Each set bit of i6 replaces the matching argument with its default of 0.
+    public UsageStat(int i, int i2, int i3, int i4, int i5, int i6) {
+        // Example: mask 5 (bits 1 and 4) zeroes the first and third arguments and keeps the rest.
+        this((i6 & 1) != 0 ? 0 : i, (i6 & 2) != 0 ? 0 : i2, (i6 & 4) != 0 ? 0 : i3, (i6 & 8) != 0 ? 0 : i4, (i6 & 16) != 0 ? 0 : i5);
+    }
+
+    public final int getClaimRewardAttempt() {
+        return this.claimRewardAttempt;
+    }
+
+    public final int getInitializeAttempt() {
+        return this.initializeAttempt;
+    }
+
+    public final int getShowInterstitialAttempt() {
+        return this.showInterstitialAttempt;
+    }
+
+    public final int getShowRewardedAttempt() {
+        return this.showRewardedAttempt;
+    }
+
+    public final void setClaimRewardAttempt(int i) {
+        this.claimRewardAttempt = i;
+    }
+
+    public final void setInitializeAttempt(int i) {
+        this.initializeAttempt = i;
+    }
+
+    public final void setShowInterstitialAttempt(int i) {
+        this.showInterstitialAttempt = i;
+    }
+
+    public final void setShowRewardedAttempt(int i) {
+        this.showRewardedAttempt = i;
+    }
+
+    /**
+     * All five counters take part, including loadAttempt, which has no getter.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof UsageStat)) {
+            return false;
+        }
+        UsageStat that = (UsageStat) other;
+        if (this.initializeAttempt != that.initializeAttempt) {
+            return false;
+        }
+        if (this.loadAttempt != that.loadAttempt) {
+            return false;
+        }
+        if (this.showRewardedAttempt != that.showRewardedAttempt) {
+            return false;
+        }
+        if (this.showInterstitialAttempt != that.showInterstitialAttempt) {
+            return false;
+        }
+        return this.claimRewardAttempt == that.claimRewardAttempt;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same five fields as equals, so equal stats always hash equally; all-zero
+        // counters hash to 0.
+        return (((((((this.initializeAttempt * 31) + this.loadAttempt) * 31) + this.showRewardedAttempt) * 31) + this.showInterstitialAttempt) * 31) + this.claimRewardAttempt;
+    }
+
+    /**
+     * Mask 31 is 0b11111, so every argument is discarded and all counters start at 0.
+     */
+    public UsageStat() {
+        this(0, 0, 0, 0, 0, 31);
+    }
+
+    @Override
+    public String toString() {
+        return StringBuilders.of("UsageStat(initializeAttempt=").append(this.initializeAttempt).append(", loadAttempt=").append(this.loadAttempt)
+                .append(", showRewardedAttempt=").append(this.showRewardedAttempt).append(", showInterstitialAttempt=").append(this.showInterstitialAttempt)
+                .append(", claimRewardAttempt=").append(this.claimRewardAttempt).append(')').toString();
+    }
+}

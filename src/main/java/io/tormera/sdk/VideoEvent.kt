@@ -1,0 +1,21 @@
+package io.tormera.sdk
+
+internal enum class VideoEvent {
+    IMPRESSION,
+    REWARD_CLICK,
+    REWARD_IMPRESSION,
+    SKIP,
+    AD_REWARD,
+    VIDEO_START,
+    VIDEO_1ST_QUARTILE,
+    VIDEO_MIDPOINT,
+    VIDEO_3RD_QUARTILE,
+    VIDEO_END;
+
+    // ex. turn VIDEO_1ST_QUARTILE into video_1st_quartile.
+    val lowercaseName: String
+        get() {
+            // Locale-independent, so the names match TrackerDTO keys on every device.
+            return this.name.lowercase()
+        }
+}

@@ -1,0 +1,24 @@
+package io.tormera.sdk.open.ads
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.lifecycle.Lifecycle
+
+@Composable
+fun AdFullscreenSurface(
+    activity: AdActivity,
+    overlayVisible: MutableState<Boolean>,
+    lifecycleEvent: Lifecycle.Event,
+    previewBitmap: MutableState<ImageBitmap>,
+    isLoading: MutableState<Boolean>
+) {
+    // A full-screen Surface gives the ad content a background in the theme colour.
+    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.c()) {
+        AdFullscreenContent(activity, overlayVisible, lifecycleEvent, previewBitmap, isLoading)
+    }
+}

@@ -1,0 +1,21 @@
+package io.tormera.sdk.open.ads
+
+internal class CloseClickAction(
+    private val activity: AdActivity
+): () -> Unit {
+
+    override fun invoke() {
+        with(activity) {
+            viewModel.logger.d("onCloseClick - adId = ${viewModel.adId}")
+            // When online, closing marks the reward claimed and finishes; otherwise it takes the
+            // claim-later path.
+            val isAppInstalled = viewModel.appInstallMeta.value.isOnline
+            if (isAppInstalled) {
+                viewModel.isClaimed = true
+                finish()
+            } else {
+                viewModel.onClaimLaterClick(activity)
+            }
+        }
+    }
+}

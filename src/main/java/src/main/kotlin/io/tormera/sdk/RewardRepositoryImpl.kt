@@ -1,0 +1,92 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.storage.database.StorableReward
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class RewardRepositoryImpl(
+    private val database: BaseRepository<StorableReward>,
+    private val logger: Logger,
+    private val dispatcher: CoroutineDispatcher
+) : AdStore {
+    override suspend fun fetchList(claimed: Boolean): List<Reward> {
+        logger.debug { "rewards - claimed = $claimed" }
+        // Only rewards whose claimed flag equals the argument are returned.
+        val result = database.getAll().filter { it.claimed == claimed }.map {
+            Reward(
+                rewardId = it.id,
+                adType = AdType.valueOf(it.adType),
+                claimed = it.claimed,
+                timestamp = it.timestamp,
+                advertising = it.advertising,
+                clickSource = it.clickSource
+            )
+        }
+        return result
+    }
+
+    override suspend fun fetchAll(): List<Reward> {
+        logger.debug { "rewards" }
+        val result =  database.getAll().map {
+            Reward(
+                rewardId = it.id,
+                adType = AdType.valueOf(it.adType),
+                claimed = it.claimed,
+                timestamp = it.timestamp,
+                advertising = it.advertising,
+                clickSource = it.clickSource
+            )
+        }
+        return result
+    }
+
+    /**
+     * Writes every field of the reward through database.insert.
+     */
+    override suspend fun remove(reward: Reward) {
+        logger.debug { "save - reward = ${reward.rewardId}" }
+        val rewardStorable = StorableReward(
+            id = reward.rewardId,
+            adType = reward.adType.name,
+            claimed = reward.claimed,
+            timestamp = reward.timestamp,
+            clickSource = reward.clickSource,
+            advertising = reward.advertising
+        )
+        database.insert(arrayOf(rewardStorable))
+    }
+
+    /**
+     * Calls database.delete with a StorableReward built from all the reward's fields.
+     */
+    override suspend fun replace(reward: Reward) {
+        logger.debug { "delete - reward = ${reward.rewardId}" }
+        val rewardStorable: StorableReward = StorableReward(
+            id = reward.rewardId,
+            adType = reward.adType.name,
+            claimed = reward.claimed,
+            timestamp = reward.timestamp,
+            clickSource = reward.clickSource,
+            advertising = reward.advertising
+        )
+        database.delete(arrayOf(rewardStorable))
+    }
+
+    override suspend fun store(reward: Reward) {
+        logger.debug { "markRewardClaimed - reward = ${reward.rewardId}" }
+        // This changes the caller's Reward object, so the caller sees claimed = true even if the
+        // write fails.
+        reward.claimed = true
+        remove(reward)
+    }
+
+    override fun dispose() {
+        logger.debug { "clear" }
+        // dispose returns before the database is cleared, and nothing awaits or cancels this job.
+        CoroutineScope(dispatcher).launch {
+            logger.debug { "clear - database" }
+            database.clear()
+        }
+    }
+}
