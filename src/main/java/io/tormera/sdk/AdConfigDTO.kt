@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import m3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * cpi is the only required value. The config block and each of its flags may be null.

@@ -1,11 +1,11 @@
 package io.tormera.sdk
 
-import m3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only id and targetApp are non-nullable; every other field may be null.
  */
-data class AdDTO(
+internal data class AdDTO(
     @c_2("id") val id: String,
     @c_2("type") val type: String?,
     @c_2("ad_type") val adType: String?,

@@ -35,6 +35,6 @@ public final class AdSkip {
 
     @Override
     public final String toString() {
-        return StringBuilderUtil.newBuilder("StorableAdSkip(countdown=").append(this.countdown).append(", delay=").append(this.delay).append(')').toString();
+        return StringBuilderFactory.newBuilder("StorableAdSkip(countdown=").append(this.countdown).append(", delay=").append(this.delay).append(')').toString();
     }
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package io.tormera.sdk
 /**
  * isOutdated and asset are var, so an instance is updated in place after creation.
  */
-data class Advertising(
-    val id: String,
+data class Advertisement(
+    val adId: String,
     val type: AdvertisingType?,
     val contentType: String,
     val duration: Int,

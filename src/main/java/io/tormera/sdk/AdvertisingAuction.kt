@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal data class AdvertisingAuction(
+data class AdvertisingAuction(
     val bidCpi: Double,
     val bidCpm: Int,
     val platform: String,

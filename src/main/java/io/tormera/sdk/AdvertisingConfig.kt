@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * skip is private but still serialised; skip and prompt may be null.
  */
 @Serializable
-data class AdvertisingConfig(
+data class AdConfig(
     val cpi: Double,
     private val skip: Skip?,
     val prompt: Prompt?,

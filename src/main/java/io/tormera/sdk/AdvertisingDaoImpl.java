@@ -14,11 +14,11 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ib.Unit;
+import kotlin.Unit;
 
 import io.tormera.sdk.internal.storage.database.StorableAdvertising;
 
-import nb.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,14 +308,14 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
     }
 
     @Override
-    public Object insert(final Object[] advertisments, final Continuation continuation) {
+    public Object insertItems(final StorableAdvertising[] advertisments, final Continuation continuation) {
         // The array is cast to StorableAdvertising[]; any other array type throws
         // ClassCastException. The true flag asks Room to run the task inside a transaction.
-        return CoroutinesRoom.execute(database, true, new AdvertisingDeleteTask(this, (StorableAdvertising[]) advertisments), continuation);
+        return CoroutinesRoom.execute(database, true, new AdvertisingInsertTask(this, (StorableAdvertising[]) advertisments), continuation);
     }
 
     @Override
-    public Object deleteAll(final Continuation<? super Unit> continuation) {
+    public Object clear(final Continuation<? super Unit> continuation) {
         // Runs with inTransaction true; the callable still opens its own transaction around
         // execution.
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
@@ -324,7 +324,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                 final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
                 database.beginTransaction();
                 try {
-                    _stmt.H();
+                    _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -338,10 +338,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
     }
 
     @Override
-    public Object delete(final Object[] entities, final Continuation continuation) {
+    public Object delete(final StorableAdvertising[] entities, final Continuation continuation) {
         // The array is cast to StorableAdvertising[]; any other array type throws
         // ClassCastException.
-        return CoroutinesRoom.execute(database, true, new AdvertisingInsertTask(this, (StorableAdvertising[]) entities), continuation);
+        return CoroutinesRoom.execute(database, true, new AdvertisingDeleteTask(this, (StorableAdvertising[]) entities), continuation);
     }
 
     @Override
@@ -362,40 +362,40 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     // table's physical column order does not matter. Each variable is tied to its
                     // column string, not its name: for example, _cursorIndexOfType_1 holds
                     // trackerskip and feeds the skip URLs.
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-                    final int _cursorIndexOfContentType = CursorUtil.e(_cursor, "contentType");
-                    final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-                    final int _cursorIndexOfCampaignId = CursorUtil.e(_cursor, "campaignId");
-                    final int _cursorIndexOfIsOutdated = CursorUtil.e(_cursor, "isOutdated");
-                    final int _cursorIndexOfHigh = CursorUtil.e(_cursor, "sourcehigh");
-                    final int _cursorIndexOfMedium = CursorUtil.e(_cursor, "sourcemid");
-                    final int _cursorIndexOfLow = CursorUtil.e(_cursor, "sourcelow");
-                    final int _cursorIndexOfImpressionUrls = CursorUtil.e(_cursor, "trackerimpression");
-                    final int _cursorIndexOfRewardClickUrls = CursorUtil.e(_cursor, "trackerrewardClick");
-                    final int _cursorIndexOfRewardImpressionUrls = CursorUtil.e(_cursor, "trackerrewardImpression");
-                    final int _cursorIndexOfType_1 = CursorUtil.e(_cursor, "trackerskip");
-                    final int _cursorIndexOfImpressionUrls_1 = CursorUtil.e(_cursor, "trackeradReward");
-                    final int _cursorIndexOfRewardClickUrls_1 = CursorUtil.e(_cursor, "trackervideoStart");
-                    final int _cursorIndexOfRewardImpressionUrls_1 = CursorUtil.e(_cursor, "trackervideo1stQuartile");
-                    final int _cursorIndexOfImpressionUrls_2 = CursorUtil.e(_cursor, "trackervideoMidpoint");
-                    final int _cursorIndexOfRewardClickUrls_2 = CursorUtil.e(_cursor, "trackervideo3rdQuartile");
-                    final int _cursorIndexOfRewardImpressionUrls_2 = CursorUtil.e(_cursor, "trackervideoEnd");
-                    final int _cursorIndexOfCpi = CursorUtil.e(_cursor, "configcpi");
-                    final int _cursorIndexOfAudioMuted = CursorUtil.e(_cursor, "configaudioMuted");
-                    final int _cursorIndexOfCountdown = CursorUtil.e(_cursor, "configskipcountdown");
-                    final int _cursorIndexOfDelay = CursorUtil.e(_cursor, "configskipdelay");
-                    final int _cursorIndexOfPlayback = CursorUtil.e(_cursor, "configpromptplayback");
-                    final int _cursorIndexOfDismiss = CursorUtil.e(_cursor, "configpromptdismiss");
-                    final int _cursorIndexOfBidderid = CursorUtil.e(_cursor, "auctionbidCpi");
-                    final int _cursorIndexOfBidderid_1 = CursorUtil.e(_cursor, "auctionbidCpm");
-                    final int _cursorIndexOfPlatform = CursorUtil.e(_cursor, "auctionplatform");
-                    final int _cursorIndexOfStoreid = CursorUtil.e(_cursor, "targetAppstoreId");
-                    final int _cursorIndexOfStoreiconurl = CursorUtil.e(_cursor, "targetAppiconUrl");
-                    final int _cursorIndexOfStorename = CursorUtil.e(_cursor, "targetAppstoreName");
-                    final int _cursorIndexOfIsMissing = CursorUtil.e(_cursor, "assetisMissing");
-                    final int _cursorIndexOfContentPath = CursorUtil.e(_cursor, "assetcontentPath");
-                    final int _cursorIndexOfAssetPath = CursorUtil.e(_cursor, "assetassetPath");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignId");
+                    final int _cursorIndexOfIsOutdated = CursorUtil.getColumnIndexOrThrow(_cursor, "isOutdated");
+                    final int _cursorIndexOfHigh = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcehigh");
+                    final int _cursorIndexOfMedium = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcemid");
+                    final int _cursorIndexOfLow = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcelow");
+                    final int _cursorIndexOfImpressionUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerimpression");
+                    final int _cursorIndexOfRewardClickUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerrewardClick");
+                    final int _cursorIndexOfRewardImpressionUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerrewardImpression");
+                    final int _cursorIndexOfType_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerskip");
+                    final int _cursorIndexOfImpressionUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackeradReward");
+                    final int _cursorIndexOfRewardClickUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoStart");
+                    final int _cursorIndexOfRewardImpressionUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo1stQuartile");
+                    final int _cursorIndexOfImpressionUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoMidpoint");
+                    final int _cursorIndexOfRewardClickUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo3rdQuartile");
+                    final int _cursorIndexOfRewardImpressionUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoEnd");
+                    final int _cursorIndexOfCpi = CursorUtil.getColumnIndexOrThrow(_cursor, "configcpi");
+                    final int _cursorIndexOfAudioMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "configaudioMuted");
+                    final int _cursorIndexOfCountdown = CursorUtil.getColumnIndexOrThrow(_cursor, "configskipcountdown");
+                    final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "configskipdelay");
+                    final int _cursorIndexOfPlayback = CursorUtil.getColumnIndexOrThrow(_cursor, "configpromptplayback");
+                    final int _cursorIndexOfDismiss = CursorUtil.getColumnIndexOrThrow(_cursor, "configpromptdismiss");
+                    final int _cursorIndexOfBidderid = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpi");
+                    final int _cursorIndexOfBidderid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpm");
+                    final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionplatform");
+                    final int _cursorIndexOfStoreid = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreId");
+                    final int _cursorIndexOfStoreiconurl = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppiconUrl");
+                    final int _cursorIndexOfStorename = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreName");
+                    final int _cursorIndexOfIsMissing = CursorUtil.getColumnIndexOrThrow(_cursor, "assetisMissing");
+                    final int _cursorIndexOfContentPath = CursorUtil.getColumnIndexOrThrow(_cursor, "assetcontentPath");
+                    final int _cursorIndexOfAssetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "assetassetPath");
                     // Presized to the row count. An empty table returns an empty list, never null.
                     final List<StorableAdvertising> _result = new ArrayList<StorableAdvertising>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -730,7 +730,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                 // failure rolls the delete back.
                 database.beginTransaction();
                 try {
-                    _stmt.H();
+                    _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

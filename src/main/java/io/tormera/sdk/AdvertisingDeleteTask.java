@@ -23,13 +23,13 @@ public class AdvertisingDeleteTask implements Callable {
     public Object call() throws Exception {
         // If handleMultiple throws, setTransactionSuccessful is skipped and endTransaction in
         // finally rolls back the batch.
-        dao.__db.beginTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.__deletionAdapterOfStorableAdvertising.handleMultiple(advertisings);
-            dao.__db.setTransactionSuccessful();
+            dao.deleteOrUpdateAdapter.handleMultiple(advertisings);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.__db.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

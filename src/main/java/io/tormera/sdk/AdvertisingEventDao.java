@@ -117,7 +117,7 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
     }
 
     @Override
-    public Object insert(StorableAdvertisingEvent[] entities, Continuation<? super Unit> $completion) {
+    public Object insertItems(StorableAdvertisingEvent[] entities, Continuation<? super Unit> $completion) {
         // The task wraps the batch in its own transaction, so a failing row rolls back the whole
         // call.
         return CoroutinesRoom.execute(__db, true, new AdvertisingEventInsertTask(AdvertisingEventDao.this, entities), $completion);
@@ -129,7 +129,7 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
     }
 
     @Override
-    public Object deleteAll(Continuation<? super Unit> $completion) {
+    public Object clear(Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -138,7 +138,7 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
                 __db.beginTransaction();
                 try {
-                    _stmt.H();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -165,14 +165,14 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
                 // says so.
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfAdId = CursorUtil.e(_cursor, "adId");
-                    final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-                    final int _cursorIndexOfEventType = CursorUtil.e(_cursor, "eventType");
-                    final int _cursorIndexOfTracker = CursorUtil.e(_cursor, "tracker");
-                    final int _cursorIndexOfPayload = CursorUtil.e(_cursor, "payload");
-                    final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "sessionId");
-                    final int _cursorIndexOfCookieId = CursorUtil.e(_cursor, "cookieId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                    final int _cursorIndexOfTracker = CursorUtil.getColumnIndexOrThrow(_cursor, "tracker");
+                    final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+                    final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+                    final int _cursorIndexOfCookieId = CursorUtil.getColumnIndexOrThrow(_cursor, "cookieId");
                     // Sized to the row count up front, so the list does not grow while rows are
                     // read.
                     final List<StorableAdvertisingEvent> _result = new ArrayList<StorableAdvertisingEvent>(_cursor.getCount());
@@ -267,7 +267,7 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
                 // execution runs inside it.
                 __db.beginTransaction();
                 try {
-                    _stmt.H();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

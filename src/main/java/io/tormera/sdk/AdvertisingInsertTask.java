@@ -23,13 +23,13 @@ public class AdvertisingInsertTask implements Callable {
     public Object call() throws Exception {
         // If insert throws, setTransactionSuccessful is skipped and endTransaction in finally
         // rolls back the batch.
-        dao.__db.beginTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.__insertionAdapterOfStorableAdvertising.insert(advertisings);
-            dao.__db.setTransactionSuccessful();
+            dao.insertAdapter.insert(advertisings);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.__db.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

@@ -26,23 +26,23 @@ class AdvertisingMapper {
         val source = model.source.let {
             StorableAdSource(
                 high = it.high,
-                med = it.med,
+                medium = it.med,
                 low = it.low,
             )
         }
         // Each tracking event's list becomes an array, keeping one entry per element.
         val tracker = model.tracker.let { adTracker: AdvertisingTracker ->
             AdTracker(
-                impression = adTracker.impression.toTypedArray(),
-                rewardClick = adTracker.rewardClick.toTypedArray(),
-                rewardImpression = adTracker.rewardImpression.toTypedArray(),
-                skip = adTracker.skip.toTypedArray(),
-                adReward = adTracker.adReward.toTypedArray(),
-                videoStart = adTracker.videoStart.toTypedArray(),
-                video1stQuartile = adTracker.video1stQuartile.toTypedArray(),
-                videoMidpoint = adTracker.videoMidpoint.toTypedArray(),
-                video3rdQuartile = adTracker.video3rdQuartile.toTypedArray(),
-                videoEnd = adTracker.videoEnd.toTypedArray(),
+                impressionUrls = adTracker.impression.toTypedArray(),
+                rewardClickUrls = adTracker.rewardClick.toTypedArray(),
+                rewardImpressionUrls = adTracker.rewardImpression.toTypedArray(),
+                skipUrls = adTracker.skip.toTypedArray(),
+                adRewardUrls = adTracker.adReward.toTypedArray(),
+                videoStartUrls = adTracker.videoStart.toTypedArray(),
+                video1stQuartileUrls = adTracker.video1stQuartile.toTypedArray(),
+                videoMidpointUrls = adTracker.videoMidpoint.toTypedArray(),
+                video3rdQuartileUrls = adTracker.video3rdQuartile.toTypedArray(),
+                videoEndUrls = adTracker.videoEnd.toTypedArray(),
             )
         }
         // skip and prompt stay null when the config has none, so absence survives storage.
@@ -83,11 +83,11 @@ class AdvertisingMapper {
         // defaults. Only Loaded keeps a path, and only Empty sets isEmpty.
         val asset: StorableAdAsset = when (val asset = model.asset) {
             is Advertisement.AssetState.Loaded -> StorableAdAsset(
-                path = asset.assetPath,
+                assetPath = asset.assetPath,
             )
 
             is Advertisement.AssetState.Empty -> StorableAdAsset(
-                isEmpty = true,
+                isMissing = true,
             )
 
             is Advertisement.AssetState.Failed -> StorableAdAsset()

@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Tracking URL lists for each event kind; a list may hold several URLs.
  */
-internal data class AdvertisingTracker(
+data class AdvertisingTracker(
     val impression: List<String>,
     val rewardClick: List<String>,
     val rewardImpression: List<String>,

@@ -14,8 +14,8 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import base.Unit;
-import coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
 
 import java.util.ArrayList;
@@ -107,14 +107,14 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
     }
 
     @Override
-    public Object deleteItems(Object[] items, Continuation continuation) {
+    public Object delete(StorableAnalyticEvent[] items, Continuation continuation) {
         StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
         // true marks this as a write call; getAll passes false for its read.
-        return CoroutinesRoom.execute(database, true, new DeleteEventsTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new AnalyticEventInsertTask(this, events), continuation);
     }
 
     @Override
-    public Object deleteAll(Continuation<? super Unit> continuation) {
+    public Object clear(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Object call() throws Exception {
@@ -123,7 +123,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
                 SupportSQLiteStatement statement = AnalyticEventDao.this.deleteAllStatement.acquire();
                 AnalyticEventDao.this.database.beginTransaction();
                 try {
-                    statement.H();
+                    statement.executeUpdateDelete();
                     // Without this mark, endTransaction rolls the delete back.
                     AnalyticEventDao.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -136,7 +136,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
     }
 
     @Override
-    public Object insertItems(Object[] items, Continuation continuation) {
+    public Object insertItems(StorableAnalyticEvent[] items, Continuation continuation) {
         StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
         return CoroutinesRoom.execute(database, true, new InsertEventsTask(this, events), continuation);
     }
@@ -154,12 +154,12 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
                 Cursor cursor = DBUtil.query(AnalyticEventDao.this.database, query, false, null);
                 ArrayList<StorableAnalyticEvent> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int nameIndex = CursorUtil.e(cursor, "name");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sessionIdIndex = CursorUtil.e(cursor, "sessionId");
-                    int cookieIdIndex = CursorUtil.e(cursor, "cookieId");
-                    int payloadIndex = CursorUtil.e(cursor, "payload");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+                    int cookieIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cookieId");
+                    int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
                     // The capacity is the row count, which the query limit caps at 1000.
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -185,7 +185,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
     }
 
     @Override
-    public Object deleteWhereIdIn(List<String> ids, Continuation<? super Unit> continuation) {
+    public Object deleteByIds(List<String> ids, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Object call() throws Exception {
@@ -209,7 +209,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
                 }
                 AnalyticEventDao.this.database.beginTransaction();
                 try {
-                    statement.H();
+                    statement.executeUpdateDelete();
                     // Without this mark, endTransaction rolls the delete back.
                     AnalyticEventDao.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
 
-import ib.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.SystemClock
 import androidx.room.Room
+import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.internal.storage.room.TormeraDatabase
 
 /**
@@ -58,7 +59,7 @@ internal object AppContainer {
             if (networkMonitor == null) {
                 networkMonitor = NetworkMonitor(
                     Logger(simpleNameOf(NetworkMonitor::class.java)),
-                    dispatcher = fc.c1_2.b()
+                    dispatcher = Dispatchers.IO
                 ).apply {
                     networkRequest = NetworkRequest
                         .Builder()
@@ -82,7 +83,7 @@ internal object AppContainer {
                 // The database file is named "tormera", so data persists across launches.
                 val database = Room
                     .databaseBuilder(context, TormeraDatabase::class.java, "tormera")
-                    .b(MIGRATION_1_2, MIGRATION_2_3)
+                    .addMigrations(DatabaseMigrations.MIGRATION_1_2, DatabaseMigrations.MIGRATION_2_3)
                     .build()
 
                 val sdkStore = getStorage(context)
@@ -112,12 +113,12 @@ internal object AppContainer {
                         components,
                         enricher,
                         Logger(simpleNameOf(EventStore::class.java)),
-                        fc.c1_2.b()
+                        Dispatchers.IO
                     )
                     reward = RewardRepositoryImpl(
                         database.rewardDao(),
                         Logger(simpleNameOf(EventStore2::class.java)),
-                        fc.c1_2.b()
+                        Dispatchers.IO
                     )
                     analytics = AnalyticEventRepositoryImpl(
                         startTimeMs,
@@ -128,12 +129,12 @@ internal object AppContainer {
                         enricher,
                         sdkStore,
                         Logger(simpleNameOf(AdPlaybackController::class.java)),
-                        fc.c1_2.b()
+                        Dispatchers.IO
                     )
                     advertising = AdvertisingRepositoryImpl(
                         database.advertisingDao(),
                         Logger(simpleNameOf(AdvertisingRepository::class.java)),
-                        fc.c1_2.b()
+                        Dispatchers.IO
                     )
                 }
             }

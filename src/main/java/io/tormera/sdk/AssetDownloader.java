@@ -1,8 +1,8 @@
 package io.tormera.sdk;
 
-import ib.Unit;
+import kotlin.Unit;
 
-import nb.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.IOException;
 import java.io.InputStream;

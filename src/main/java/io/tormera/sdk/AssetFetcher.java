@@ -1,6 +1,6 @@
 package io.tormera.sdk;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * fetch returns the image directly; fetchAsync delivers the same type through the continuation.

@@ -1,11 +1,11 @@
 package io.tormera.sdk
 
-import m3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are nullable and mutable, so an instance can hold a partial bid.
  */
-internal data class AuctionDTO(
+internal data class AuctionDto(
     @c_2("bid_cpi")
     var bidCpi: Double?,
     @c_2("bid_cpm")

@@ -3,5 +3,5 @@ package io.tormera.sdk;
 /**
  * Joins the RewardClearer operations with Repository's getAll for one element type.
  */
-public abstract class BaseRepository<T> extends RewardClearer<T> implements Repository<T> {
+public abstract class BaseRepository<T> extends ObservableStorage<T> implements Repository<T> {
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import m3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so any cache setting may be absent.

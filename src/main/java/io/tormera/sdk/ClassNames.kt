@@ -7,3 +7,5 @@ internal object ClassNames {
         return c.kotlin.simpleName!!
     }
 }
+
+internal fun simpleNameOf(c: Class<*>): String = ClassNames.simpleNameOf(c)

@@ -2,7 +2,7 @@ package io.tormera.sdk;
 
 import java.util.List;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Delivers the filtered advertisement list through the continuation, not through the return value.

@@ -2,8 +2,8 @@ package io.tormera.sdk;
 
 import java.util.List;
 
-import coroutines.Continuation;
-import core.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 public interface EventSink {
     /**

@@ -2,8 +2,8 @@ package io.tormera.sdk;
 
 import java.util.List;
 
-import core.Unit;
-import coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Advertisements are stored and removed in batches. fetchAvailable and fetchOutdated each return a

@@ -1,6 +1,6 @@
 package io.tormera.sdk;
 
-import base.Unit;
+import kotlin.Unit;
 import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
 
 import java.util.concurrent.Callable;

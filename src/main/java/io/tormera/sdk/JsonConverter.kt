@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
  * A Gson instance that serializes and parses AssetState through AssetTypeAdapter.
  */
 class JsonConverter {
-    val gson = GsonBuilder()
+    @JvmField val gson = GsonBuilder()
         .registerTypeAdapter(Advertisement.AssetState::class.java, AssetTypeAdapter())
         .create()
 }

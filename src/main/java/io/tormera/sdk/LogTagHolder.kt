@@ -1,6 +1,12 @@
 package io.tormera.sdk
 
+import android.util.Log
+
 /**
  * Implements Logger with a tag fixed at construction.
  */
-internal class LogTagHolder(val logTag: String) : Logger
+internal class LogTagHolder(val logTag: String) : Logger {
+    override fun d(message: String) {
+        Log.d(logTag, message)
+    }
+}

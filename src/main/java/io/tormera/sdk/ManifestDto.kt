@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import m3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * meta and config are lateinit, so equals, hashCode and toString throw if either is read before it

@@ -25,9 +25,9 @@ internal abstract class ObservableStorage<T : Any> {
 
     protected abstract suspend fun deleteByIds(ids: List<String>)
 
-    protected abstract suspend fun clear()
+    abstract suspend fun clear()
 
-    protected abstract suspend fun update(values: Array<out T>)
+    abstract suspend fun delete(values: Array<out T>)
 
     // Deletes in batches of 500 ids.
     suspend fun deleteMultipleByIds(ids: List<String>) = ids.chunked(500).forEach { deleteByIds(it) }

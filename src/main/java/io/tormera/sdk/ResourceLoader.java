@@ -2,7 +2,7 @@ package io.tormera.sdk;
 
 import java.io.InputStream;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both fetches deliver their result through the continuation and may throw SdkException.

@@ -14,8 +14,8 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import base.Unit;
-import coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import io.tormera.sdk.internal.storage.database.StorableReward;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * by the converter's Gson instance.
  */
 public final class RewardDao extends StorableRewardRepository {
-    public final GsonProvider converter = new GsonProvider();
+    public final JsonConverter converter = new JsonConverter();
     public final RoomDatabase database;
     public final EntityInsertionAdapter<StorableReward> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<StorableReward> deleteAdapter;
@@ -56,7 +56,7 @@ public final class RewardDao extends StorableRewardRepository {
                 // claimed is stored as 1 or 0, and getAll reads any non-zero value back as true.
                 statement.bindLong(3, (long) (reward.claimed ? 1 : 0));
                 statement.bindLong(4, reward.timestamp);
-                ClickSource source = reward.installClickSource;
+                ClickSource source = reward.clickSource;
                 if (source == null) {
                     statement.bindNull(5);
                 } else {
@@ -90,7 +90,7 @@ public final class RewardDao extends StorableRewardRepository {
                     }
                     statement.bindString(5, sourceName);
                 }
-                GsonProvider provider = RewardDao.this.converter;
+                JsonConverter provider = RewardDao.this.converter;
                 Advertisement advertising = reward.advertising;
                 String advertisingJson;
                 if (advertising == null) {
@@ -142,15 +142,15 @@ public final class RewardDao extends StorableRewardRepository {
     }
 
     @Override
-    public Object deleteItems(Object[] items, Continuation continuation) {
+    public Object delete(StorableReward[] items, Continuation continuation) {
         StorableReward[] rewards = (StorableReward[]) items;
         // true marks this as a write call, as in every mutating method here; the read in getAll
         // passes false.
-        return CoroutinesRoom.execute(database, true, new DeleteRewardsTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new RewardInsertTask(this, rewards), continuation);
     }
 
     @Override
-    public Object deleteAll(Continuation<? super Unit> continuation) {
+    public Object clear(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Object call() throws Exception {
@@ -159,7 +159,7 @@ public final class RewardDao extends StorableRewardRepository {
                 SupportSQLiteStatement statement = RewardDao.this.deleteAllStatement.acquire();
                 RewardDao.this.database.beginTransaction();
                 try {
-                    statement.H();
+                    statement.executeUpdateDelete();
                     // Without this mark, endTransaction rolls the delete back.
                     RewardDao.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -172,7 +172,7 @@ public final class RewardDao extends StorableRewardRepository {
     }
 
     @Override
-    public Object insertItems(Object[] items, Continuation continuation) {
+    public Object insertItems(StorableReward[] items, Continuation continuation) {
         StorableReward[] rewards = (StorableReward[]) items;
         return CoroutinesRoom.execute(database, true, new InsertRewardsTask(this, rewards), continuation);
     }
@@ -222,12 +222,12 @@ public final class RewardDao extends StorableRewardRepository {
                 Cursor cursor = DBUtil.query(RewardDao.this.database, query, false, null);
                 ArrayList<StorableReward> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int adTypeIndex = CursorUtil.e(cursor, "adType");
-                    int claimedIndex = CursorUtil.e(cursor, "claimed");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sourceIndex = CursorUtil.e(cursor, "installClickSource");
-                    int advertisingIndex = CursorUtil.e(cursor, "advertising");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int adTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adType");
+                    int claimedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "claimed");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "installClickSource");
+                    int advertisingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "advertising");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -242,7 +242,7 @@ public final class RewardDao extends StorableRewardRepository {
                         } else {
                             advertisingJson = cursor.getString(advertisingIndex);
                         }
-                        GsonProvider provider = RewardDao.this.converter;
+                        JsonConverter provider = RewardDao.this.converter;
                         Advertisement advertising;
                         if (advertisingJson == null) {
                             advertising = null;
@@ -268,7 +268,7 @@ public final class RewardDao extends StorableRewardRepository {
     }
 
     @Override
-    public Object deleteWhereIdIn(List<String> ids, Continuation<? super Unit> continuation) {
+    public Object deleteByIds(List<String> ids, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Object call() throws Exception {
@@ -292,7 +292,7 @@ public final class RewardDao extends StorableRewardRepository {
                 }
                 RewardDao.this.database.beginTransaction();
                 try {
-                    statement.H();
+                    statement.executeUpdateDelete();
                     // Without this mark, endTransaction rolls the delete back.
                     RewardDao.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package io.tormera.sdk;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Action;
 
 public interface Scheduler {

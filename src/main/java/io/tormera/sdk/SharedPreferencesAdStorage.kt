@@ -5,42 +5,44 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.util.Date
 
-class SharedPreferencesAdStorage(
+internal class SharedPreferencesAdStorage(
     private val preferences: SharedPreferences,
-    private val logger: Logger2
-) : AdStorage {
+    private val logger: Logger
+) : Sdk {
     override fun setListener(manifest: ManifestDto) {
         val currentDate = java.util.Date()
         // A missing ttl means one hour. For example, ttl 600 sets expiry 600,000 ms after now.
-        val seconds = manifest.ads.ttl ?: 3600
+        val seconds = manifest.meta.ttl ?: 3600
         val expireAt = Date(currentDate.time + seconds * 1000)
-        val manifestConfig = ManifestConfig(expireDate = expireAt, listener = manifest)
+        val manifestConfig = ManifestConfig(expireAt = expireAt, manifest = manifest)
         this[StorageKey.MANIFEST_STORAGE_KEY] = manifestConfig
     }
 
-    override var usageStat: UsageStat?
-        get() {
-            return this[StorageKey.USAGE_STAT_STORAGE_KEY] ?: return null
-        }
-        set(value) {
-            this[StorageKey.USAGE_STAT_STORAGE_KEY] = value
-        }
-    override val source: ManifestConfig?
-        get() = this[StorageKey.MANIFEST_STORAGE_KEY]
+    override fun getUsageStat(): UsageStat? {
+        return this[StorageKey.USAGE_STAT_STORAGE_KEY] ?: return null
+    }
+
+    override fun setUsageStat(value: UsageStat?) {
+        this[StorageKey.USAGE_STAT_STORAGE_KEY] = value
+    }
+
+    override fun getSource(): ManifestConfig? =
+        this[StorageKey.MANIFEST_STORAGE_KEY]
 
     /**
      * This is never null: an empty AdPickerUsage is returned when nothing is stored or the stored
      * value fails to parse.
      */
-    override var listener: AdPickerUsage
-        get() = this[StorageKey.AD_PICKER_STORAGE_KEY] ?: AdPickerUsage(mutableSetOf())
-        set(value) {
-            this[StorageKey.AD_PICKER_STORAGE_KEY] = value
-        }
+    override fun getListener(): AdPickerUsage =
+        this[StorageKey.AD_PICKER_STORAGE_KEY] ?: AdPickerUsage(mutableSetOf())
+
+    override fun setListener(value: AdPickerUsage) {
+        this[StorageKey.AD_PICKER_STORAGE_KEY] = value
+    }
 
 
     override operator fun <T> set(key: StorageKey, value: T) {
-        SharedPrefsJsonWriter.saveJson(preferences, key, value)
+        preferences.saveJson(key, value)
     }
 
     /**
@@ -101,7 +103,7 @@ class SharedPreferencesAdStorage(
                     }
 
                     logger.debug("Migrate $preferencesKey value: $value")
-                    SharedPrefsJsonWriter.saveJson(preferences, preferencesKey, value)
+                    preferences.saveJson(preferencesKey, value)
                     preferences.edit().remove(unmigratedKey).apply()
                     // Only one value is moved per storage key.
                     break

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * StorableAdAsset() has both paths null and isMissing false.
  */
 data class StorableAdAsset(
-    val isMissing: Boolean = false,
-    val contentPath: String? = null,
-    val assetPath: String? = null,
+    @JvmField val isMissing: Boolean = false,
+    @JvmField val contentPath: String? = null,
+    @JvmField val assetPath: String? = null,
 )

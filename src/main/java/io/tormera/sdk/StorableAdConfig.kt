@@ -4,8 +4,8 @@ package io.tormera.sdk
  * cpi and audioMuted are always set; skip and prompt may be null.
  */
 data class StorableAdConfig(
-    val cpi: Double,
-    val skip: AdSkip?,
-    val prompt: StorableAdPrompt?,
-    val audioMuted: Boolean
+    @JvmField val cpi: Double,
+    @JvmField val skip: AdSkip?,
+    @JvmField val prompt: StorableAdPrompt?,
+    @JvmField val audioMuted: Boolean
 )

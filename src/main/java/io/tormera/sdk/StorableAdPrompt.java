@@ -37,6 +37,6 @@ public final class StorableAdPrompt {
 
     @Override
     public String toString() {
-        return StringBuilders.of("StorableAdPrompt(playback=").append(this.playback).append(", dismiss=").append(this.dismiss).append(')').toString();
+        return StringBuilderFactory.newBuilder("StorableAdPrompt(playback=").append(this.playback).append(", dismiss=").append(this.dismiss).append(')').toString();
     }
 }

@@ -3,4 +3,4 @@ package io.tormera.sdk
 /**
  * Holds high, med and low source strings; equality compares all three.
  */
-internal data class StorableAdSource(val high: String, val med: String, val low: String)
+internal data class StorableAdSource(@JvmField val high: String, @JvmField val medium: String, @JvmField val low: String)

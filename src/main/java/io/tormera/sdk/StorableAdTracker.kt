@@ -3,15 +3,15 @@ package io.tormera.sdk
 /**
  * Array properties make the generated equals and hashCode compare by reference, not contents.
  */
-internal data class StorableAdTracker(
-    val impression: Array<String>,
-    val rewardClick: Array<String>,
-    val rewardImpression: Array<String>,
-    val skip: Array<String>,
-    val adReward: Array<String>,
-    val videoStart: Array<String>,
-    val video1stQuartile: Array<String>,
-    val videoMidpoint: Array<String>,
-    val video3rdQuartile: Array<String>,
-    val videoEnd: Array<String>
+internal data class AdTracker(
+    @JvmField val impressionUrls: Array<String>,
+    @JvmField val rewardClickUrls: Array<String>,
+    @JvmField val rewardImpressionUrls: Array<String>,
+    @JvmField val skipUrls: Array<String>,
+    @JvmField val adRewardUrls: Array<String>,
+    @JvmField val videoStartUrls: Array<String>,
+    @JvmField val video1stQuartileUrls: Array<String>,
+    @JvmField val videoMidpointUrls: Array<String>,
+    @JvmField val video3rdQuartileUrls: Array<String>,
+    @JvmField val videoEndUrls: Array<String>
 )

@@ -11,10 +11,10 @@ public enum StorageKey {
 
     public final String storageName;
 
-    public final Class<?> valueTypeIdentifier;
+    public final Class<?> valueType;
 
     StorageKey(String name, Class<?> identifier) {
         this.storageName = name;
-        this.valueTypeIdentifier = identifier;
+        this.valueType = identifier;
     }
 }

@@ -2,7 +2,7 @@ package io.tormera.sdk;
 
 import android.app.Activity;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Callback;
 
 public interface TormeraAd {

@@ -4,9 +4,9 @@ package io.tormera.sdk;
  * A value type: equals and hashCode both use only timeout and limit.
  */
 public final class TrackerConfigDto {
-    @m3.c_2("limit")
+    @com.google.gson.annotations.SerializedName("limit")
     private final int limit;
-    @m3.c_2("timeout")
+    @com.google.gson.annotations.SerializedName("timeout")
     private final long timeout;
 
     /**

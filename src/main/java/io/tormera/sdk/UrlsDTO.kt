@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The JSON name "med" maps to medium. Any quality URL may be absent.

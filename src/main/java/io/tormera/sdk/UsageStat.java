@@ -1,31 +1,31 @@
 package io.tormera.sdk;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attempt counters, one per SDK operation, each mapped to a JSON name.
  */
 public final class UsageStat {
-    @JsonName(alternate = "a", value = "initialize_attempt")
+    @SerializedName(alternate = "a", value = "initialize_attempt")
     private int initializeAttempt;
 
-    @JsonName(alternate = "b", value = "load_attempt")
+    @SerializedName(alternate = "b", value = "load_attempt")
     private int loadAttempt;
 
     /**
      * Also matches "c" and plain "show_attempt", so an unsplit show count is read into the
      * rewarded counter.
      */
-    @JsonName(alternate = {"c", "show_attempt"}, value = "show_attempt_rewarded")
+    @SerializedName(alternate = {"c", "show_attempt"}, value = "show_attempt_rewarded")
     private int showRewardedAttempt;
 
     /**
      * The only field without a short alternate key.
      */
-    @JsonName("show_attempt_interstitial")
+    @SerializedName("show_attempt_interstitial")
     private int showInterstitialAttempt;
 
-    @JsonName(alternate = "d", value = "claim_reward_attempt")
+    @SerializedName(alternate = "d", value = "claim_reward_attempt")
     private int claimRewardAttempt;
 
     public UsageStat(int initializeAttempt, int loadAttempt, int showRewardedAttempt, int showInterstitialAttempt, int claimRewardAttempt) {
@@ -117,7 +117,7 @@ public final class UsageStat {
 
     @Override
     public String toString() {
-        return StringBuilders.of("UsageStat(initializeAttempt=").append(this.initializeAttempt).append(", loadAttempt=").append(this.loadAttempt)
+        return StringBuilderFactory.newBuilder("UsageStat(initializeAttempt=").append(this.initializeAttempt).append(", loadAttempt=").append(this.loadAttempt)
                 .append(", showRewardedAttempt=").append(this.showRewardedAttempt).append(", showInterstitialAttempt=").append(this.showInterstitialAttempt)
                 .append(", claimRewardAttempt=").append(this.claimRewardAttempt).append(')').toString();
     }

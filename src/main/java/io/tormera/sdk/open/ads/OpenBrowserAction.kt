@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.safedk.android.utils.Logger
-import fc.c1_2
+import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.AdCommunicationRegistry
 import io.tormera.sdk.ClosePolicyDelayedCoroutine
 import io.tormera.sdk.OrientationActivity
@@ -44,7 +44,7 @@ internal class OpenBrowserAction(
         // The browser is started before the close-policy coroutine is launched, on a new scope not
         // tied to the activity.
         startActivityWithLog(activity, browserIntent)
-        CoroutineScope(c1_2.c()).launch(block = ClosePolicyDelayedCoroutine(activity.viewModel, null))
+        CoroutineScope(Dispatchers.Main).launch(block = ClosePolicyDelayedCoroutine(activity.viewModel, null))
     }
 
     companion object {

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import fc.c1_2
+import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.ClaimContent
 import io.tormera.sdk.CutoutAwareCloseButton
 import io.tormera.sdk.BottomSheetView
@@ -40,7 +40,7 @@ fun AnimatedVisibilityScope.ClaimRewardContent(
     val clickHandler: () -> Unit = {
         pendingClaimRequest.value = true
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        CoroutineScope(c1_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             activity.viewModel.claimReward(activity, activity)
         }
     }

@@ -12,16 +12,16 @@ import io.tormera.sdk.StorableTargetApp
  * tracker, config, auction, target app or asset.
  */
 internal data class StorableAdvertising(
-  val id: String,
-  val type: String,
-  val contentType: String,
-  val duration: Int,
-  val source: StorableAdSource?,
-  val tracker: AdTracker?,
-  val config: StorableAdConfig?,
-  val auction: StorableAdAuction?,
-  val targetApp: StorableTargetApp?,
-  val asset: StorableAdAsset?,
-  val campaignId: String?,
-  val isOutdated: Boolean
+  @JvmField val id: String,
+  @JvmField val type: String,
+  @JvmField val contentType: String,
+  @JvmField val duration: Int,
+  @JvmField val source: StorableAdSource?,
+  @JvmField val tracker: AdTracker?,
+  @JvmField val config: StorableAdConfig?,
+  @JvmField val auction: StorableAdAuction?,
+  @JvmField val targetApp: StorableTargetApp?,
+  @JvmField val asset: StorableAdAsset?,
+  @JvmField val campaignId: String?,
+  @JvmField val isOutdated: Boolean
 )

@@ -4,12 +4,12 @@ package io.tormera.sdk.internal.storage.database
  * Event tied to an ad through adId. Tracker and payload are kept as plain strings.
  */
 internal data class StorableAdvertisingEvent(
-  val id: String,
-  val adId: String,
-  val timestamp: Long,
-  val eventType: String,
-  val tracker: String,
-  val payload: String,
-  val sessionId: String,
-  val cookieId: String
+  @JvmField val id: String,
+  @JvmField val adId: String,
+  @JvmField val timestamp: Long,
+  @JvmField val eventType: String,
+  @JvmField val tracker: String,
+  @JvmField val payload: String,
+  @JvmField val sessionId: String,
+  @JvmField val cookieId: String
 )

@@ -1,0 +1,22 @@
+package io.tormera.sdk.internal.storage.room
+
+import androidx.room.RoomDatabase
+import io.tormera.sdk.AdvertisingDao
+import io.tormera.sdk.AdvertisingEventDaoBase
+import io.tormera.sdk.AnalyticEventRepository
+import io.tormera.sdk.StorableRewardRepository
+
+/**
+ * The Room database "tormera", schema version 3, with the tables StorableAdvertising,
+ * StorableAdvertisingEvent, StorableAnalyticEvent and StorableReward. Room loads the hand-written
+ * TormeraDatabase_Impl by name, so no annotation processing is involved.
+ */
+abstract class TormeraDatabase : RoomDatabase() {
+    abstract fun adEventDao(): AdvertisingEventDaoBase
+
+    abstract fun rewardDao(): StorableRewardRepository
+
+    abstract fun analyticEventDao(): AnalyticEventRepository
+
+    abstract fun advertisingDao(): AdvertisingDao
+}
