@@ -6,7 +6,7 @@ internal class AdAssetCacheCleanerImpl(
     private val adRepository: AdRepository,
     private val rewardRepository: RewardRepository,
     private val logger: Logger
-) : AdAssetCacheCleaner {
+) : EventSink {
 
     override suspend fun cleanOutdatedAdsCache(ads: List<Advertisement>) {
         logger.d(TAG, "cleanOutdatedAdsCache - ads = ${ads.joinToString { it.adId }}")

@@ -12,7 +12,7 @@ internal object AdCommunicationRegistry {
      */
     val communications = ConcurrentHashMap<String, AdActivityCommunication>()
     val resolver = AdCommunicationResolver()
-    val logger = CommunicationLogger(
+    val logger = Logger(
         tag = AdCommunicationRegistry::class.java.simpleNameOf(),
     )
 

@@ -22,7 +22,7 @@ internal class AdEventRepositoryImpl(
         event: VideoEvent,
         ad: ShowableAd,
         connectionState: ConnectionState?,
-        placement: RewardPlacement?
+        placement: ClickSource?
     ) {
         save(
             event,
@@ -34,7 +34,7 @@ internal class AdEventRepositoryImpl(
         )
     }
 
-    override fun clear() {
+    override fun dispose() {
         logger.message { "dispose" }
         // Fire-and-forget: returns before the clear runs, and order against other launched writes
         // rests on ioDispatcher.
@@ -56,9 +56,9 @@ internal class AdEventRepositoryImpl(
                 AdvertisingEvent(
                     id = storable.id,
                     adId = storable.adId,
-                    createdAt = Date(storable.timestamp).formatIso8601(),
+                    timestamp = Date(storable.timestamp).formatIso8601(),
                     eventType = it,
-                    url = storable.tracker,
+                    tracker = storable.tracker,
                     payload = storable.payload,
                     sessionId = storable.sessionId,
                     cookieId = storable.cookieId,
@@ -73,7 +73,7 @@ internal class AdEventRepositoryImpl(
         advertising: Advertisement,
         objectId: String,
         connectionState: ConnectionState?,
-        placement: RewardPlacement?
+        placement: ClickSource?
     ) {
         logger.message { "cacheEvent type=$event adId=${advertising.adId}" }
         // Taken before the launch, so every row records the call time rather than when the write
@@ -82,18 +82,18 @@ internal class AdEventRepositoryImpl(
 
         CoroutineScope(ioDispatcher)
             .launch {
-                val urls = getTrackingUrls(advertising, event)
+                val urls = advertising.getTrackingUrls(event)
                 val sessionId = idProvider.session.sessionId
                 val cookieId = idProvider.cookie.clientId
 
                 val payload = enricher.buildPayload(
                     context = context,
-                    adType = adType,
-                    advertising = advertising,
-                    objectId = objectId,
-                    connectionState = connectionState,
-                    placement = placement,
-                    timeString = timestamp.formatIso8601()
+                    eventObjectType = adType,
+                    event = advertising,
+                    eventObjectId = objectId,
+                    sourceOverride = connectionState,
+                    clickSource = placement,
+                    timestamp = timestamp.formatIso8601()
                 )
 
                 // With map plus, the enricher's payload wins on any key it shares with these fixed
@@ -123,7 +123,7 @@ internal class AdEventRepositoryImpl(
                 }
 
                 logger.message { "inserting tracked $event events into the database" }
-                database.insert(*events.toTypedArray())
+                database.insert(events.toTypedArray())
             }
     }
 
@@ -134,7 +134,7 @@ internal class AdEventRepositoryImpl(
         CoroutineScope(ioDispatcher)
             .launch {
                 logger.message { "database delete storable events [${idsJoined}]" }
-                database.deleteByIds(ids = ids)
+                database.deleteMultipleByIds(ids = ids)
             }
     }
 

@@ -24,7 +24,7 @@ internal class AdEventTracker(
     override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? {
         // Only events whose tracker URL passes isTormeraUrl are uploaded; the timeout check below
         // still looks at the last event of the full list.
-        val uploadEvents = events.filter { it.tracker.isTormeraUrl() }
+        val uploadEvents = events.filter { it.tracker.isSdkHostUrl() }
         val config = storage.source?.manifest?.config?.tracker
             ?: TrackerConfigDto(10, 20)
         val sizeReached = uploadEvents.size >= config.limit
@@ -35,7 +35,7 @@ internal class AdEventTracker(
             val calendar = Calendar.getInstance(Locale.ENGLISH)
             // Deadline is the last event's time plus the timeout in milliseconds, e.g. a timeout
             // of 20 adds 20 * 60 * 1000 = 1,200,000 ms.
-            calendar.timeInMillis = config.timeout * 60 * 1000 + parseIso8601(events.last().timestamp).time
+            calendar.timeInMillis = config.timeout * 60 * 1000 + events.last().timestamp.parseIso8601().time
             Date().after(calendar.time)
         }
         // Nothing is sent, and null is returned, until either the count limit or the deadline is
@@ -57,7 +57,7 @@ internal class AdEventTracker(
                                     sendBatch(entry.key, batch)
                                     // Events are marked sent only after their batch's request
                                     // returns without throwing.
-                                    repository.repository.markSent(batch.map { it.id })
+                                    repository.getRepository().deleteEvents(batch.map { it.id })
                                 } catch (ex: Exception) {
                                     // a failed batch is left unmarked
                                 }
@@ -74,7 +74,7 @@ internal class AdEventTracker(
             .map {
                 TrackerEvent(
                     id = it.id,
-                    trackerType = it.eventType.value,
+                    trackerType = it.eventType.lowercaseName,
                     timestamp = it.timestamp,
                     sessionId = it.sessionId,
                     cookieId = it.cookieId,
@@ -86,10 +86,10 @@ internal class AdEventTracker(
             "Accept" to "application/json",
             "apiKey" to apiKey
         )
-        httpClient.load(HttpRequest(url, emptyMap(), headers, mappedEvents).toRequest())
+        httpClient.makeRequest(HttpRequest2(url, emptyMap(), headers, mappedEvents).toRequest())
     }
 
-    override fun isTrackedUrl(url: String): Boolean = url.isTormeraUrl()
+    override fun isTrackedUrl(url: String): Boolean = url.isSdkHostUrl()
 
     override fun parseParams(objectId: String): Map<String, String> {
         return emptyMap()

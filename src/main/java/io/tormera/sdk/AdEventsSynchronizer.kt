@@ -12,14 +12,14 @@ class AdEventsSynchronizer(
     private val tracker: TrackingEndpoint,
     private val logger: Logger2,
     private val dispatcher: CoroutineDispatcher,
-) : Lifecycle2 {
+) : LifecycleHandler {
     private val syncing = AtomicBoolean(false)
     /**
      * This is registered at construction rather than in start, and destroy undoes it. Any state
      * outside background triggers a sync, including a null app state.
      */
     private val registration = monitor.register { state ->
-        if (state.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND) {
+        if (state.appState?.type != AppStateMonitor.State.StateType.BACKGROUND) {
             synchronizeAsync(state.connectionType)
         }
     }
@@ -29,7 +29,7 @@ class AdEventsSynchronizer(
         monitor.start()
         observation = repository.observe {
             // Each repository change syncs using the network monitor's current connection type.
-            synchronizeAsync(monitor.networkMonitor.currentState().connectionType)
+            synchronizeAsync(monitor.networkMonitor.currentState().networkType)
         }
     }
 
@@ -38,7 +38,7 @@ class AdEventsSynchronizer(
         observation?.invoke()
     }
 
-    override fun destroy() {
+    override fun dispose() {
         registration()
         observation?.invoke()
     }

@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface AdLoadCallback {
     void onAdsLoaded(List<Advertisement> ads);
-    void showReward(Reward reward, Activity activity, ShowCallback showCallback);
-    void onRewardsLoaded(List<Reward> list);
+    void showReward(ClaimableReward reward, Activity activity, ShowCallback showCallback);
+    void onRewardsLoaded(List<ClaimableReward> list);
 }

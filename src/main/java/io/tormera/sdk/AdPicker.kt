@@ -34,7 +34,7 @@ internal class AdPicker(
                     when (ad.type) {
                         ResourceType.VAST -> VastAdPlayer(
                             playlePath,
-                            CommunicationLogger(VastAdPlayer::class.simpleTag())
+                            Logger(simpleNameOf(VastAdPlayer::class.java))
                         )
                         else -> {
                             throw NoWhenBranchMatchedException()

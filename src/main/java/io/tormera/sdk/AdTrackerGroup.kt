@@ -4,11 +4,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 
 internal class AdTrackerGroup(
     private val trackers: List<TrackingEndpoint>,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : TrackingEndpoint {
     /**
@@ -30,7 +31,7 @@ internal class AdTrackerGroup(
         logger.debug { "Start sending tracker group event..." }
         return CoroutineScope(dispatcher).async {
             logger.debug { "Let's go dispatch tracker group event..." }
-            val trackerAsync = mutableListOf<Deferred<Any>>()
+            val trackerAsync = mutableListOf<Job>()
 
             for (tracker in trackers) {
                 tracker.dispatchEvents(events)?.let {
@@ -38,9 +39,8 @@ internal class AdTrackerGroup(
                 }
             }
 
-            // If any member's Deferred fails, awaitAll throws and the group's Deferred fails as
-            // well.
-            trackerAsync.awaitAll()
+            // Each member catches its own request failures, so joinAll waits for every member.
+            trackerAsync.joinAll()
 
             logger.debug { "Tracker group event dispatched" }
         }

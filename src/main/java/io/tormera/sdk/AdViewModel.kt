@@ -21,7 +21,7 @@ internal class AdViewModel : ViewModel(), PlayerListener {
 
     lateinit var communication: AdActivityCommunication
 
-    private val logger = CommunicationLogger(loggerTag(AdViewModel::class.java))
+    private val logger = Logger(loggerTag(AdViewModel::class.java))
 
     lateinit var adPlayer: AudioPlayerController
 

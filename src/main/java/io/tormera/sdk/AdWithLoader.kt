@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Pairs an ad with an optional audio player controller.
  */
-class AdWithLoader(
+internal class AdWithLoader(
     val ad: Advertisement,
     val loader: AudioPlayerController?,
 )

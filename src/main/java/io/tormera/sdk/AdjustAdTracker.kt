@@ -12,7 +12,7 @@ class AdjustAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
     private val repository: AdRepositoryProvider,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : TrackingEndpoint {
     override fun isTrackedUrl(url: String) = url.hostMatches("adjust")
@@ -35,8 +35,8 @@ class AdjustAdTracker(
         return CoroutineScope(dispatcher).launch {
             val jobs = adjustEvents.map { event ->
                 async(dispatcher) {
-                    val gaid = idProvider.getAdvertisingId().id
-                    val androidId = idProvider.getAndroidId().id
+                    val gaid = idProvider.advertisingId.getAdvertisingId()
+                    val androidId = idProvider.androidId.androidId
                     // If the payload is not JSON or has no event_object_id, {click_id} is replaced
                     // with an empty string.
                     val clickId = try {
@@ -49,12 +49,12 @@ class AdjustAdTracker(
                         "{click_id}" to clickId,
                         "{android_id}" to androidId
                     )
-                    val preparedUrl = event.tracker.replaceMacros(adjustMacros)
+                    val preparedUrl = replaceMacros(event.tracker, adjustMacros)
                     try {
-                        httpClient.execute(HttpRequest2(preparedUrl).toRequest())
+                        httpClient.makeFileRequest(HttpRequest2(preparedUrl).toRequest()).close()
                         // An event is marked tracked only after its request returns without
                         // throwing.
-                        repository.getRepository().markTracked(listOf(event.id))
+                        repository.getRepository().deleteEvents(listOf(event.id))
                     } catch (e: Exception) {
                         // a failed event stays untracked
                     }

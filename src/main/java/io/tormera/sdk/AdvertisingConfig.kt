@@ -3,12 +3,12 @@ package io.tormera.sdk
 import kotlinx.serialization.Serializable
 
 /**
- * skip is private but still serialised; skip and prompt may be null.
+ * skip and prompt may be null.
  */
 @Serializable
 data class AdConfig(
     val cpi: Double,
-    private val skip: Skip?,
+    val skip: Skip?,
     val prompt: Prompt?,
     val audioMuted: Boolean,
 ) {

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
 
-class AdvertisingMapper {
+internal class AdvertisingMapper {
 
     /**
      * Field-by-field copy of an Advertisement into its storable form; nested models become their
@@ -12,14 +12,8 @@ class AdvertisingMapper {
         model: Advertisement,
     ): StorableAdvertising {
         val adId = model.adId
-        val type = when (model.type) {
-            // 0 stands for an advertising without a type
-            0 -> ""
-            else -> {
-                AdFormatNames.videoFormatName(model.type)
-                "video"
-            }
-        }
+        // An advertising without a type is stored with an empty one.
+        val type = model.type?.value ?: ""
         val contentType = model.contentType
         val duration = model.duration
         val campaign = model.campaignId

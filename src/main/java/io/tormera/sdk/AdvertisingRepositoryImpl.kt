@@ -16,14 +16,14 @@ internal class AdvertisingRepositoryImpl(
 ) : EventStore {
 
     override suspend fun saveAds(ads: List<Advertisement>) {
-        logger.info(ads.joinToString { it.id })
-        // The list is spread into the vararg, so one save call covers every ad in it.
-        database.save(entities = *ads.map { Advertisement.EMPTY.toStorable(it) }.toTypedArray())
+        logger.info(ads.joinToString { it.adId })
+        // The list becomes one array, so one insert call covers every ad in it.
+        database.insert(ads.map { AdvertisingMapper().toStorableAdvertising(it) }.toTypedArray())
     }
 
     override suspend fun removeAds(ads: List<Advertisement>) {
-        logger.info(ads.joinToString { it.id })
-        database.remove(entities = *ads.map { Advertisement.EMPTY.toStorable(it) }.toTypedArray())
+        logger.info(ads.joinToString { it.adId })
+        database.delete(ads.map { AdvertisingMapper().toStorableAdvertising(it) }.toTypedArray())
     }
 
     override suspend fun ads(): List<Advertisement> {
@@ -38,34 +38,34 @@ internal class AdvertisingRepositoryImpl(
             val targetApp = it.targetApp ?: return@mapNotNull null
             val asset = it.asset ?: return@mapNotNull null
             Advertisement(
-                id = it.id,
-                format = AdFormatNames.values().firstOrNull { format -> format.value == it.type },
+                adId = it.id,
+                type = AdvertisingType.values().firstOrNull { format -> format.value == it.type },
                 contentType = it.contentType,
                 duration = it.duration,
                 source = AdvertisingSource(
                     high = source.high,
-                    medium = source.medium,
+                    med = source.medium,
                     low = source.low,
                 ),
                 tracker = AdvertisingTracker(
-                    impressionUrls = tracker.impressionUrls.toList(),
-                    clickUrls = tracker.rewardClickUrls.toList(),
-                    closeUrls = tracker.rewardImpressionUrls.toList(),
-                    skipUrls = tracker.skipUrls.toList(),
-                    rewardUrls = tracker.adRewardUrls.toList(),
-                    videoStartUrls = tracker.videoStartUrls.toList(),
-                    video1stQuartileUrls = tracker.video1stQuartileUrls.toList(),
-                    videoMidpointUrls = tracker.videoMidpointUrls.toList(),
-                    video3rdQuartileUrls = tracker.video3rdQuartileUrls.toList(),
-                    videoEndUrls = tracker.videoEndUrls.toList(),
+                    impression = tracker.impressionUrls.toList(),
+                    rewardClick = tracker.rewardClickUrls.toList(),
+                    rewardImpression = tracker.rewardImpressionUrls.toList(),
+                    skip = tracker.skipUrls.toList(),
+                    adReward = tracker.adRewardUrls.toList(),
+                    videoStart = tracker.videoStartUrls.toList(),
+                    video1stQuartile = tracker.video1stQuartileUrls.toList(),
+                    videoMidpoint = tracker.videoMidpointUrls.toList(),
+                    video3rdQuartile = tracker.video3rdQuartileUrls.toList(),
+                    videoEnd = tracker.videoEndUrls.toList(),
                 ),
-                config = AdvertisingConfig(
+                config = AdConfig(
                     cpi = config.cpi,
                     skip = config.skip?.let { skip ->
-                        AdvertisingConfig.Skip(countdown = skip.countdown, delay = skip.delay)
+                        AdConfig.Skip(countdown = skip.countdown, delay = skip.delay)
                     },
                     prompt = config.prompt?.let { dismiss ->
-                        AdvertisingConfig.Prompt(
+                        AdConfig.Prompt(
                             playback = dismiss.playback,
                             dismiss = dismiss.dismiss,
                         )
@@ -107,7 +107,7 @@ internal class AdvertisingRepositoryImpl(
      * Returns before the database is cleared, because the work runs in a new scope on
      * ioDispatcher. A read right after this may still see the old rows.
      */
-    override fun clear() {
+    override fun dispose() {
         logger.info("clear")
         CoroutineScope(ioDispatcher).launch {
             logger.info("clear")

@@ -6,7 +6,7 @@ package io.tormera.sdk
  */
 class AnalyticEventMeta(
     val name: String,
-    val payload: HashMap<String, String> = HashMap()
+    val payload: HashMap<String, String?> = HashMap()
 ) {
     /**
      * The single factory instance is shared by every caller of ShowEvents.

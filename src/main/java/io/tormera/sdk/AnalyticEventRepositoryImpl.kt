@@ -31,7 +31,7 @@ internal class AnalyticEventRepositoryImpl(
         }
     }
 
-    override fun observeEvents(changed: () -> Unit): Disposable {
+    override fun observeEvents(changed: () -> Unit): ClickAction {
         logger.d()
         return database.observe(StorableAnalyticEvent::class.java, changed)
     }
@@ -46,7 +46,7 @@ internal class AnalyticEventRepositoryImpl(
             AnalyticEvent(
                 id = it.id,
                 name = it.name,
-                createdAt = Date(it.timestamp).iso8601(),
+                timestamp = Date(it.timestamp).formatIso8601(),
                 payload = it.payload,
                 sessionId = it.sessionId,
                 cookieId = it.cookieId,
@@ -59,7 +59,7 @@ internal class AnalyticEventRepositoryImpl(
         // Returns before the deletion is done, so a fetch right after may still see these ids.
         CoroutineScope(dispatcher).launch {
             logger.d()
-            database.delete(ids)
+            database.deleteMultipleByIds(ids)
         }
     }
 
@@ -105,16 +105,16 @@ internal class AnalyticEventRepositoryImpl(
             // time_since_init overrides both.
             val payloadMap = payloadEnricher.buildPayload(
                 context = context,
-                adType = adType,
-                advertisement = advertisement,
-                objectId = objectId,
-                connectionState = connectionState,
+                eventObjectType = adType,
+                event = advertisement,
+                eventObjectId = objectId,
+                sourceOverride = connectionState,
                 clickSource = clickSource,
-                createdAt = createdAt.iso8601()
+                timestamp = createdAt.formatIso8601()
             ) + event.payload + initSinceElapsedMap
-            val filters = mutableListOf<EventFilter>()
+            val filters = mutableListOf<StringMatcher>()
             // A missing config counts as enabled, so detailed reason fields are kept.
-            val configEnabled = payloadFieldFilterer.configProvider.get()?.isEventDetailedReasonEnabled ?: true
+            val configEnabled = payloadFieldFilterer.configProvider.config()?.isEventDetailedReasonEnabled ?: true
             if (!configEnabled) {
                 filters.add(DetailedReasonKeyFilter())
             }
@@ -131,7 +131,7 @@ internal class AnalyticEventRepositoryImpl(
                 payload = Gson().toJson(filteredPayload)
             )
             logger.d(event.toString())
-            database.save(storableAnalyticEvent)
+            database.insert(arrayOf(storableAnalyticEvent))
         }
     }
 

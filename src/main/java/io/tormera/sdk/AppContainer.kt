@@ -46,8 +46,8 @@ internal object AppContainer {
         fun getAppComponents(context: Context): AdIdentifiers {
             if (appComponents == null) {
                 appComponents = AdIdentifiers().apply {
-                    settings = ClientIdHolder(getStorage(context))
-                    cacheStore = SessionId()
+                    cookie = ClientIdHolder(getStorage(context))
+                    session = SessionId()
                     advertisingId = AdvertisingIdProvider(context)
                     androidId = AndroidIdProvider(context)
                 }
@@ -72,7 +72,7 @@ internal object AppContainer {
                     connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
                     // Runs inside apply, so currentNetworkType() sees the connectivityManager and
                     // networkRequest assigned above.
-                    state = NetworkMonitor.NetworkStateHolder(currentNetworkType())
+                    state = NetworkMonitor.NetworkState(currentNetworkType())
                 }
             }
             return networkMonitor!!
@@ -91,9 +91,9 @@ internal object AppContainer {
                 val networkMonitor = getNetworkMonitor(context)
 
                 val enricher = PayloadEnricher(
-                    networkMonitor = networkMonitor,
+                    monitor = networkMonitor,
                     storage = sdkStore,
-                    version = "2.1.4",
+                    sdkVersion = "2.1.4",
                 )
 
                 // Same cached instance as sdkStore, because getStorage creates storage only once.

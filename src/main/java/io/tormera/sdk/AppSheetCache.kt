@@ -62,7 +62,7 @@ internal class AppSheetCache(
         // On a cache miss a fresh sheet is created and shown, and nothing is added to the cache.
         val appSheetToShow = appSheet ?: createAppSheet(adRelatedEvent)
         // Marks the coming app state change as caused by the app sheet.
-        appStateMonitor.pendingReason = AppStateMonitor.AppState.StateReason.APP_SHEET
+        appStateMonitor.pendingReason = AppStateMonitor.State.StateReason.APP_SHEET
         val callbackWrapper = object : ShowCallback {
             override fun onReady() {
                 "onReady appSheet callback - appId = ${reward.advertising.targetApp.id}".also {
@@ -153,7 +153,7 @@ internal class AppSheetCache(
     private fun createAppSheet(adRelatedEvent: AdRelatedEvent): AppSheet {
         "createAppSheet".also { logger.d(it) }
         return DefaultAppSheet(
-            logger = CommunicationLogger(ClassNames.simpleNameOf(DefaultAppSheet::class.java)),
+            logger = Logger(ClassNames.simpleNameOf(DefaultAppSheet::class.java)),
             adTrackers = adTrackers
         ).also {
             // New sheets are marked LOADED as soon as they are created.

@@ -13,7 +13,7 @@ class AppsflyerAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
     private val repository: AdRepositoryProvider,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : TrackingEndpoint {
 
@@ -54,8 +54,8 @@ class AppsflyerAdTracker(
     private suspend fun sendEvent(event: AdvertisingEvent) {
         logger.event("[AAdT] sending model request: ${event.id}")
 
-        val ifa = idProvider.getAdvertisingId().value
-        val androidId = idProvider.getAndroidId().value
+        val ifa = idProvider.advertisingId.getAdvertisingId()
+        val androidId = idProvider.androidId.androidId
         var clickId = ""
 
         try {
@@ -79,13 +79,13 @@ class AppsflyerAdTracker(
 
         try {
             httpClient
-                .load(HttpRequest(trackUrl).toRequest())
+                .makeFileRequest(HttpRequest2(trackUrl).toRequest()).close()
 
             logger.event("[AAdT] sending model success: ${event.id}")
             // Deleted only after the request succeeds; a failed event stays stored.
             repository
                 .getRepository()
-                .delete(listOf(event.id))
+                .deleteEvents(listOf(event.id))
         } catch (ex: Exception) {
             logger.error("[AAdT] sending model error: ${event.id}", ex)
         }

@@ -15,7 +15,7 @@ internal class AssetSynchronizer(
     private val assetLoader: AssetLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
-): Lifecycle {
+): LifecycleHandler {
 
     /**
      * Registered at construction and removed only in dispose(); stop() only stops the monitor.
@@ -25,7 +25,7 @@ internal class AssetSynchronizer(
     init {
         monitorSubscription = monitor.register {
             logger.debug()
-            if(it.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND)
+            if(it.appState?.type != AppStateMonitor.State.StateType.BACKGROUND)
             launchSynchronize(it.connectionType)
         }
     }

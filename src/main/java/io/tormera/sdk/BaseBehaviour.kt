@@ -11,7 +11,7 @@ import java.util.Date
  * rewardsManager and removes it once they are online again or have claimed.
  */
 abstract class BaseBehaviour(
-    private val logger: TormeraLogger,
+    private val logger: Logger,
     private val listener: ShowListener,
     protected val ad: ShowableAd,
 
@@ -25,10 +25,10 @@ abstract class BaseBehaviour(
     private var wasCompleted: Boolean = false
     private var rewardClaimed: Boolean = false
     private var clickSource: ClickSource? = null
-    private var offlineReward: Reward? = null
+    private var offlineReward: ClaimableReward? = null
     private var stateListener: CallbackRegistry.Registration? = null
 
-    constructor(behaviourContext: BehaviourContext, logger: TormeraLogger) : this(
+    constructor(behaviourContext: BehaviourContext, logger: Logger) : this(
         logger,
         behaviourContext.listener,
         behaviourContext.ad,
@@ -83,7 +83,7 @@ abstract class BaseBehaviour(
         }
     }
 
-    private fun createOfflineReward(): Reward = Reward(
+    private fun createOfflineReward(): ClaimableReward = ClaimableReward(
         adId = ad.objectId,
         adType = ad.type,
         wasClaimed = false,

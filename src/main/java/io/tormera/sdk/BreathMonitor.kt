@@ -5,12 +5,12 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-data class BreathMonitor(
+internal data class BreathMonitor(
     private val initializeTime: Long,
-    private val networkMonitor: NetworkMonitor,
+    val networkMonitor: NetworkMonitor,
     private val appStateMonitor: AppStateMonitor,
-    private val analytics: AdDisplayTracker,
-    private val logger: Logger2,
+    private val analytics: AdPlaybackController,
+    private val logger: Logger,
 ) : CallbackRegistry<BreathState>(logger) {
     private var lastNetworkChangeTime: Long = initializeTime
     private var lastAppStateChangeTime: Long = initializeTime
@@ -19,15 +19,15 @@ data class BreathMonitor(
      * Both intervals start from initializeTime, so the first reported interval measures from
      * initialization; it must share the elapsedRealtime clock.
      */
-    private var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.ConnectionState ->
+    private var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.NetworkState ->
         val currentTime = SystemClock.elapsedRealtime()
         val timeSinceLastChange = currentTime - lastNetworkChangeTime
         lastNetworkChangeTime = currentTime
 
         analytics.play(
             event = AnalyticEventMeta(
-                eventType = "network_state_changed",
-                serializedSections =
+                name = "network_state_changed",
+                payload =
                     hashMapOf(
                         "state" to (action.networkType?.lowerName ?: "no_connection"),
                         "time_since_last_change" to timeSinceLastChange.toString(),
@@ -49,8 +49,8 @@ data class BreathMonitor(
         for (callback in observers.values) {
             callback(
                 BreathState(
-                    initiator = InitiatorType.NETWORK,
-                    networkConnectionType = action.networkType,
+                    trigger = InitiatorType.NETWORK,
+                    connectionType = action.networkType,
                     appState = null,
                 ),
             )
@@ -72,11 +72,11 @@ data class BreathMonitor(
         analytics.play(
             event =
                 AnalyticEventMeta(
-                    eventType = "app_state_changed",
-                    serializedSections =
+                    name = "app_state_changed",
+                    payload =
                         hashMapOf(
-                            "state" to action.type.value,
-                            "type" to action.reason.value,
+                            "state" to action.type.lowercaseName,
+                            "type" to action.reason.lowercaseName,
                             "time_since_last_change" to timeSinceLastChange.toString(),
                         ),
                 ),
@@ -87,8 +87,8 @@ data class BreathMonitor(
         for (callback in observers.values) {
             callback(
                 BreathState(
-                    initiator = InitiatorType.APP,
-                    networkConnectionType = networkMonitor.state.networkType,
+                    trigger = InitiatorType.APP,
+                    connectionType = networkMonitor.state.networkType,
                     appState = action,
                 ),
             )

@@ -8,5 +8,5 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 internal data class BreathState(
     val trigger: InitiatorType,
     val connectionType: ConnectionType?,
-    val appState: AppStateMonitor.AppState?,
+    val appState: AppStateMonitor.State?,
 )

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal abstract class CallbackRegistry<T>(private val logger: Logger) {
     class Registration(val action: () -> Unit)
 
-    private var callbacks: ConcurrentHashMap<String, ((T) -> Unit)?> = ConcurrentHashMap()
+    protected var observers: ConcurrentHashMap<String, (T) -> Unit> = ConcurrentHashMap()
 
     fun register(block: (T) -> Unit): Registration {
         /**
@@ -16,7 +16,7 @@ internal abstract class CallbackRegistry<T>(private val logger: Logger) {
 
         logger.d("register - identifier = $identifier")
 
-        callbacks[identifier] = block
+        observers[identifier] = block
 
         /**
          * Removes only this entry; running the action again does nothing.
@@ -24,7 +24,7 @@ internal abstract class CallbackRegistry<T>(private val logger: Logger) {
         return Registration {
             logger.d()
 
-            callbacks.remove(identifier)
+            observers.remove(identifier)
         }
     }
 }

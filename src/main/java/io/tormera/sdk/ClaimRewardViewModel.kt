@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 internal class ClaimRewardViewModel(
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    val logger: Logger = CommunicationLogger(ClaimRewardViewModel::class.java.simpleNameOf())
+    val logger: Logger = Logger(ClaimRewardViewModel::class.java.simpleNameOf())
 ) : ViewModel() {
     private var closed = false
     private var shown = false

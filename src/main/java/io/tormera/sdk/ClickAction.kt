@@ -3,4 +3,8 @@ package io.tormera.sdk
 /**
  * The block is a var, so the action can be swapped after construction.
  */
-internal class ClickAction(var block: () -> Unit)
+internal class ClickAction(var block: () -> Unit) : Disposable {
+    operator fun invoke() = block()
+
+    override fun dispose() = block()
+}

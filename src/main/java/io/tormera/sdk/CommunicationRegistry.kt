@@ -7,7 +7,7 @@ internal class CommunicationRegistry {
 
     companion object CommunicationHelper {
 
-        private val logger = CommunicationLogger(ClassNames.simpleNameOf(CommunicationRegistry::class.java))
+        private val logger = Logger(ClassNames.simpleNameOf(CommunicationRegistry::class.java))
         /**
          * Keyed by communication id. Removing an entry makes later lookups for intents carrying
          * that id throw.

@@ -4,5 +4,5 @@ package io.tormera.sdk
  * Immutable holder; the provider is fixed at construction.
  */
 internal class ConfigProviderHolder(
-    val configProvider: ConfigProvider,
+    val configProvider: SettingsReader,
 )

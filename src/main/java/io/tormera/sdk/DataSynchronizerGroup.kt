@@ -4,18 +4,18 @@ package io.tormera.sdk
  * Forwards each lifecycle call to every member, in list order.
  */
 internal data class DataSynchronizerGroup(
-    val synchronizers: List<DataSynchronizer>,
-) : DataSynchronizer {
-    override fun release() {
-        synchronizers.forEach { it.release() }
+    val synchronizers: List<LifecycleHandler>,
+) : LifecycleHandler {
+    override fun dispose() {
+        synchronizers.forEach { it.dispose() }
     }
 
-    override fun resume() {
-        synchronizers.forEach { it.resume() }
+    override fun start() {
+        synchronizers.forEach { it.start() }
     }
 
-    override fun pause() {
-        synchronizers.forEach { it.pause() }
+    override fun stop() {
+        synchronizers.forEach { it.stop() }
     }
 
 }

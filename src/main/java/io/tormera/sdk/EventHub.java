@@ -5,5 +5,5 @@ package io.tormera.sdk;
  * current AdState.
  */
 public interface EventHub extends AdRepositoryProvider, EventStoreProvider, PlaybackProvider, Disposable {
-    AdState getState();
+    AdStore2 getRewardStore();
 }

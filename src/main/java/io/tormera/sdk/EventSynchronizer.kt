@@ -15,7 +15,7 @@ internal class EventSynchronizer(
     private val tracker: RewardSyncer,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : Lifecycle {
+) : LifecycleHandler {
 
     /**
      * Registered at construction and removed only in dispose(), so stop() followed by start()
@@ -29,7 +29,7 @@ internal class EventSynchronizer(
         monitorSubscription = monitor.register {
             logger.debug()
             // Any state other than background, including a null app state, triggers a sync.
-            if(it.appState?.type != AppStateMonitor.AppState.StateType.BACKGROUND)
+            if(it.appState?.type != AppStateMonitor.State.StateType.BACKGROUND)
             launchSynchronize(it.connectionType)
         }
     }
@@ -39,7 +39,7 @@ internal class EventSynchronizer(
         monitor.start()
         // Each repository change resyncs using the network state read at that moment.
         repositorySubscription = repository.register {
-            launchSynchronize(monitor.networkMonitor.getState().connectionType)
+            launchSynchronize(monitor.networkMonitor.currentState().networkType)
         }
     }
 

@@ -30,3 +30,12 @@ internal fun String.parseIso8601(): Date =
         // Parsing accepts only that exact shape and throws ParseException on anything else.
         fmt.parse(this)!!
     }
+
+/**
+ * The O+ form of the same shape: UTC, whole seconds, Z for the zone.
+ */
+internal object Iso8601Formatters {
+    val formatter: java.time.format.DateTimeFormatter = java.time.format.DateTimeFormatter
+        .ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH)
+        .withZone(java.time.ZoneOffset.UTC)
+}

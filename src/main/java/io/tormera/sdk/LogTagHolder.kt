@@ -9,4 +9,8 @@ internal class LogTagHolder(val logTag: String) : Logger {
     override fun d(message: String) {
         Log.d(logTag, message)
     }
+
+    override fun e(message: String, error: Throwable?) {
+        Log.e(logTag, message, error)
+    }
 }

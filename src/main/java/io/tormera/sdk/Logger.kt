@@ -1,16 +1,55 @@
 package io.tormera.sdk
 
 /**
- * Debug logging; every form ends in d. Logger(tag) gives a LogTagHolder with that tag.
+ * The SDK's logging, under the many names its callers use; every form ends in d or e.
+ * Logger(tag) gives a LogTagHolder with that tag.
  */
 interface Logger : Logger2 {
     fun d(message: String = "")
 
-    fun debug(message: String) = d(message)
+    fun e(message: String, error: Throwable? = null)
+
+    fun d(tag: String, message: String) = d("$tag: $message")
+
+    fun debug(message: String = "") = d(message)
 
     fun debug(message: () -> String) = d(message())
+
+    fun logD(message: () -> String) = d(message())
+
+    fun message(message: () -> String) = d(message())
+
+    fun warn(message: () -> String) = d(message())
+
+    fun log(message: String) = d(message)
+
+    fun info(message: String) = d(message)
+
+    fun i(message: String) = d(message)
+
+    fun event(message: String) = d(message)
+
+    fun logMethodCall(message: String, error: Throwable? = null) = if (error == null) d(message) else e(message, error)
+
+    fun error(message: String, error: Throwable? = null) = e(message, error)
+
+    fun logE(message: () -> String) = e(message())
+
+    fun networkEnabled(message: String) = d(message)
+
+    fun networkDisconnected() = d("network - disconnected")
+
+    fun appStateChanged(networkType: String, state: String) = d("networkType = $networkType, appState = $state")
 
     companion object {
         operator fun invoke(tag: String): Logger = LogTagHolder(tag)
     }
 }
+
+internal fun String.logD(logger: Logger, tag: String? = null) = if (tag == null) logger.d(this) else logger.d(tag, this)
+
+internal fun String.log(logger: Logger) = logger.d(this)
+
+internal fun String.logI(logger: Logger, tag: String? = null) = logD(logger, tag)
+
+internal fun String.logE(logger: Logger, tag: String? = null) = logger.e(if (tag == null) this else "$tag: $this")

@@ -27,7 +27,7 @@ class ManifestService(
         val request = HttpRequest(
             url = "https://api.adservice.example/api/v1/manifest/",
             parameters = mapOf("impressions_count" to impressions.size.toString()) +
-                DeviceInfo.provider.deviceParameters(context),
+                DeviceInfo.getDeviceInfo(context),
             headers = mapOf("apiKey" to apiKey),
             body = null,
         ).toRequest()

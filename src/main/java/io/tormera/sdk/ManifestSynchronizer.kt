@@ -14,7 +14,7 @@ internal class ManifestSynchronizer(
     private val monitor: BreathMonitor,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : Lifecycle {
+) : LifecycleHandler {
 
     private val monitorSubscription: CallbackRegistry.Registration
     private val busy = AtomicBoolean(false)
@@ -24,8 +24,8 @@ internal class ManifestSynchronizer(
             logger.debug()
             // Background states and APP_SHEET changes never fetch; a null app state passes both
             // checks.
-            if(it.appState?.type == AppStateMonitor.AppState.StateType.BACKGROUND) return@register
-            if(it.appState?.reason == AppStateMonitor.AppState.StateReason.APP_SHEET) {
+            if(it.appState?.type == AppStateMonitor.State.StateType.BACKGROUND) return@register
+            if(it.appState?.reason == AppStateMonitor.State.StateReason.APP_SHEET) {
                 logger.debug()
                 return@register
             }

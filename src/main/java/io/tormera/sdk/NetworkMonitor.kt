@@ -17,8 +17,8 @@ import kotlinx.coroutines.sync.withLock
  * Tracks the active network's type and notifies observers when it moves between connected and
  * disconnected.
  */
-class NetworkMonitor(
-    val logger: Logger2,
+internal class NetworkMonitor(
+    val logger: Logger,
     val dispatcher: CoroutineDispatcher,
 ) : CallbackRegistry<NetworkMonitor.NetworkState>(logger) {
 
@@ -32,7 +32,7 @@ class NetworkMonitor(
     /**
      * Set by start(); getState() throws UninitializedPropertyAccessException if called before it.
      */
-    private lateinit var state: NetworkState
+    lateinit var state: NetworkState
 
     /**
      * Wi-Fi wins over cellular, then Ethernet; other transports map to UNKNOWN, and null
@@ -60,7 +60,7 @@ class NetworkMonitor(
         return networkTypeOf(capabilities)
     }
 
-    fun getState(): NetworkState {
+    fun currentState(): NetworkState {
         return state
     }
 
@@ -86,8 +86,8 @@ class NetworkMonitor(
                     mutex.withLock {
                         "onCapabilitiesChanged - networkType = $networkType".log(logger)
                         val newState = NetworkState(networkType)
-                        val wasDisconnected = !getState().connected
-                        if (getState().networkType != networkType) {
+                        val wasDisconnected = !state.connected
+                        if (state.networkType != networkType) {
                             // Replaced only on a type change; a same-type update keeps the
                             // existing object.
                             state = newState
@@ -106,7 +106,7 @@ class NetworkMonitor(
                 CoroutineScope(dispatcher).launch {
                     mutex.withLock {
                         val newState = NetworkState(null)
-                        val wasConnected = getState().connected
+                        val wasConnected = state.connected
                         state = newState
                         // Only a connected-to-disconnected transition notifies.
                         if (wasConnected) {

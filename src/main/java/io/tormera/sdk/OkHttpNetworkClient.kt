@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
 
 class OkHttpNetworkClient(
     @Suppress("UNUSED_PARAMETER") networkMonitor: NetworkMonitor,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val httpClient: OkHttpClient,
 ) : ResourceLoader {
 
@@ -38,7 +38,7 @@ class OkHttpNetworkClient(
         val requestBuilder: Request.Builder = Request.Builder()
             .headers(request.headers.toHeaders())
             .url(request.url)
-        if (request is PostRequest) {
+        if (request is HttpRequest.PostRequest) {
             logger.logMethodCall("createRequest - body = " + request.bodyJson)
             requestBuilder.post(
                 request.bodyJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -4,7 +4,7 @@ import android.app.Activity
 
 internal class OnlineAppSheetCoroutine(
     private val manager: AppSheetManager,
-    private val reward: Reward,
+    private val reward: ClaimableReward,
     private val activity: Activity,
     private val callback: () -> Unit,
 ) {

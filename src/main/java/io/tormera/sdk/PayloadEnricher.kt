@@ -21,29 +21,29 @@ internal data class PayloadEnricher(
         clickSource: ClickSource? = null,
         timestamp: String,
     ): MutableMap<String, String> {
-        val data = storage.getSource()?.getManifest()
-        val manifestData = data?.getAds()
-        val isTestMode = manifestData?.getTestModeEnabled() ?: false
+        val data = storage.source?.manifest
+        val manifestData = data?.meta
+        val isTestMode = manifestData?.testModeEnabled ?: false
         // sourceOverride wins. Otherwise the source follows the current connection state.
         val source =
-            sourceOverride ?: if (monitor.getState().isConnected) ConnectionState.ONLINE else ConnectionState.OFFLINE
+            sourceOverride ?: if (monitor.state.connected) ConnectionState.ONLINE else ConnectionState.OFFLINE
 
         // Device params are added after the base keys, so a device key with the same name
         // overwrites a base entry.
         val payload = mutableMapOf(
             "sdk_version" to sdkVersion,
             "timestamp" to timestamp,
-            "has_connection" to monitor.getState().isConnected.toString(),
+            "has_connection" to monitor.state.connected.toString(),
             "source" to source.name.lowercase(),
             "is_test_mode" to isTestMode.toString(),
-            "country" to (manifestData?.getRegion() ?: ""),
-            "app_id" to (manifestData?.getAppId() ?: ""),
-            "bundle_id" to (manifestData?.getBundleId() ?: ""),
-            "app_name" to (manifestData?.getTitle() ?: ""),
-            "user_agent" to (manifestData?.getUserAgent() ?: ""),
-            "publisher_id" to (manifestData?.getPublisherId() ?: ""),
+            "country" to (manifestData?.region ?: ""),
+            "app_id" to (manifestData?.appId ?: ""),
+            "bundle_id" to (manifestData?.bundleId ?: ""),
+            "app_name" to (manifestData?.title ?: ""),
+            "user_agent" to (manifestData?.userAgent ?: ""),
+            "publisher_id" to (manifestData?.publisherId ?: ""),
         ).also { rememberedPayload ->
-            rememberedPayload.putAll(DeviceInfo.provider.collectDeviceParams(context))
+            rememberedPayload.putAll(DeviceInfo.getDeviceInfo(context))
         }
 
         // campaign_id is "" when an event is given without a campaignId, and is omitted when there
@@ -51,8 +51,8 @@ internal data class PayloadEnricher(
         mapOf(
             "ad_id" to event?.adId,
             "ad_format" to event?.type?.let {
-                // Type 0 maps to ""; every other type maps to "video".
-                if (it == 0) "" else "video"
+                // The type's manifest name, such as "video".
+                it.value
             },
             "campaign_id" to if (event != null) event.campaignId.orEmpty() else null,
         ).forEach { (key, value) ->

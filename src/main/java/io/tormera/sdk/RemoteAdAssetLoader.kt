@@ -9,7 +9,7 @@ internal class RemoteAdAssetLoader(
     private val imageLoader: ImageLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : AdAssetLoader {
+) : EventFilter {
 
     override suspend fun load(ads: List<Advertisement>): List<Advertisement> {
         log("load start - ad = ${ads.joinToString(",") { it.adId }}")

@@ -7,7 +7,7 @@ internal class RemoteImageLoader(
     private val httpClient: IResourceLoader,
     private val cache: InMemoryImageCache,
     private val logger: Logger
-) : IImageLoader {
+) : AssetFetcher {
 
     /**
      * Cache first; only a miss triggers a download. Download or cache errors come back as a failed

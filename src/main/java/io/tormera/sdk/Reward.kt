@@ -2,8 +2,8 @@ package io.tormera.sdk
 
 import java.io.Serializable
 
-internal data class Reward(
-    val id: String,
+internal data class ClaimableReward(
+    val rewardId: String,
     val adType: AdType,
     var claimed: Boolean,
     val timestamp: Long,

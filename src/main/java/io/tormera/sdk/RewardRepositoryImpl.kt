@@ -9,12 +9,12 @@ internal class RewardRepositoryImpl(
     private val database: BaseRepository<StorableReward>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : AdStore {
-    override suspend fun fetchList(claimed: Boolean): List<Reward> {
+) : AdStore2 {
+    override suspend fun fetchList(claimed: Boolean): List<ClaimableReward> {
         logger.debug { "rewards - claimed = $claimed" }
         // Only rewards whose claimed flag equals the argument are returned.
         val result = database.getAll().filter { it.claimed == claimed }.map {
-            Reward(
+            ClaimableReward(
                 rewardId = it.id,
                 adType = AdType.valueOf(it.adType),
                 claimed = it.claimed,
@@ -26,10 +26,10 @@ internal class RewardRepositoryImpl(
         return result
     }
 
-    override suspend fun fetchAll(): List<Reward> {
+    override suspend fun fetchAll(): List<ClaimableReward> {
         logger.debug { "rewards" }
         val result =  database.getAll().map {
-            Reward(
+            ClaimableReward(
                 rewardId = it.id,
                 adType = AdType.valueOf(it.adType),
                 claimed = it.claimed,
@@ -44,7 +44,7 @@ internal class RewardRepositoryImpl(
     /**
      * Writes every field of the reward through database.insert.
      */
-    override suspend fun remove(reward: Reward) {
+    override suspend fun remove(reward: ClaimableReward) {
         logger.debug { "save - reward = ${reward.rewardId}" }
         val rewardStorable = StorableReward(
             id = reward.rewardId,
@@ -60,7 +60,7 @@ internal class RewardRepositoryImpl(
     /**
      * Calls database.delete with a StorableReward built from all the reward's fields.
      */
-    override suspend fun replace(reward: Reward) {
+    override suspend fun replace(reward: ClaimableReward) {
         logger.debug { "delete - reward = ${reward.rewardId}" }
         val rewardStorable: StorableReward = StorableReward(
             id = reward.rewardId,
@@ -73,9 +73,9 @@ internal class RewardRepositoryImpl(
         database.delete(arrayOf(rewardStorable))
     }
 
-    override suspend fun store(reward: Reward) {
+    override suspend fun store(reward: ClaimableReward) {
         logger.debug { "markRewardClaimed - reward = ${reward.rewardId}" }
-        // This changes the caller's Reward object, so the caller sees claimed = true even if the
+        // This changes the caller's ClaimableReward object, so the caller sees claimed = true even if the
         // write fails.
         reward.claimed = true
         remove(reward)

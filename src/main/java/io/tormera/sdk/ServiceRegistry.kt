@@ -3,11 +3,18 @@ package io.tormera.sdk
 internal class ServiceRegistry(
     private val logger: Logger
 ): EventHub {
+    lateinit var advertising: EventStore
+    lateinit var analytics: AdPlaybackController
+    lateinit var event: AdStore
+    lateinit var reward: AdStore2
 
-    override lateinit var advertising: AdStore
-    override lateinit var analytics: AdPlaybackController
-    override lateinit var event: EventStore
-    override lateinit var reward: RewardStore
+    override fun getRepository() = event
+
+    override fun getEventStore() = advertising
+
+    override fun getPlayback() = analytics
+
+    override fun getRewardStore() = reward
 
     /**
      * All four lateinit stores must be assigned first, or this throws
@@ -19,5 +26,4 @@ internal class ServiceRegistry(
             advertising, event, reward, analytics
         ).forEach { it.dispose() }
     }
-
 }

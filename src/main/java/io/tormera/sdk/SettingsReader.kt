@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 internal class SettingsReader(val storage: Sdk) {
-    fun config(): MetaDTO? = storage.getManifestConfig()?.manifest?.ads
+    fun config(): MetaDTO? = storage.source?.manifest?.meta
 
     /**
      * Each getter falls back to its default when no manifest config is loaded.

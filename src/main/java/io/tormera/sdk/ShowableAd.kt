@@ -3,9 +3,9 @@ package io.tormera.sdk
 /**
  * Equality compares all four fields, including the audio player controller.
  */
-data class ShowableAd(
+internal data class ShowableAd(
     val type: AdType,
-    override val objectId: String,
+    val objectId: String,
     val advertising: Advertisement,
     val player: AudioPlayerController
-) : TormeraAd
+)

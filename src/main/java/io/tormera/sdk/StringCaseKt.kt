@@ -9,3 +9,8 @@ import java.util.Locale
 inline fun String.lowercaseRoot(): String {
     return this.lowercase(Locale.ROOT)
 }
+
+/**
+ * An enum constant's name as analytics reports it: "INVALID_API_KEY" becomes "invalid_api_key".
+ */
+internal fun beautifyName(name: String): String = name.lowercaseRoot()

@@ -1,8 +1,8 @@
 package io.tormera.sdk;
 
 /**
- * Tells whether two strings match; each implementation decides what counts as a match.
+ * Tells whether a payload entry matches; each implementation decides what counts as a match.
  */
 public interface StringMatcher {
-    boolean matches(String str, String str2);
+    boolean accepts(String key, String value);
 }

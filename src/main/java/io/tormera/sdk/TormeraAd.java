@@ -3,7 +3,7 @@ package io.tormera.sdk;
 import android.app.Activity;
 
 import kotlin.Unit;
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 public interface TormeraAd {
     int getAdCount();
@@ -16,14 +16,14 @@ public interface TormeraAd {
 
     void onShowError(ShowError showError);
 
-    void setPlaybackListener(Callback<? super PlaybackAction, Unit> listener);
+    void setPlaybackListener(Function1<? super PlaybackAction, Unit> listener);
 
     void show(Activity activity);
 
     /**
      * Same as show(Activity) but with a reward placement; showRewarded always requires one.
      */
-    void show(Activity activity, RewardPlacement rewardPlacement);
+    void show(Activity activity, ClickSource rewardPlacement);
 
-    void showRewarded(Activity activity, RewardPlacement rewardPlacement);
+    void showRewarded(Activity activity, ClickSource rewardPlacement);
 }

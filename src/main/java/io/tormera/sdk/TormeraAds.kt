@@ -15,7 +15,7 @@ class TormeraAds {
 
     companion object {
 
-        private val logger = CommunicationLogger(logTag(TormeraAds::class.java))
+        private val logger = Logger(simpleNameOf(TormeraAds::class.java))
 
         /**
          * One shared state serialises initialize, show and claim. IDLE only means nothing is
@@ -102,10 +102,10 @@ class TormeraAds {
                 // surrounding catch. That catch only sees the synchronous key check.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val networkMonitor = ServiceLocator.getNetworkMonitor(context)
-                    val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(logTag(TormeraSDK::class.java)))
+                    val sdk = TormeraSDK(networkMonitor, repository, Logger(simpleNameOf(TormeraSDK::class.java)))
                     val breathInterval = ServiceLocator.breathInterval
                     val idProvider = ServiceLocator.getIdProvider(appContext)
-                    val httpLogger = CommunicationLogger(logTag(HttpClient::class.java))
+                    val httpLogger = Logger(simpleNameOf(HttpClient::class.java))
                     val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(60L, TimeUnit.SECONDS)
                         .callTimeout(60L, TimeUnit.SECONDS)
@@ -124,34 +124,34 @@ class TormeraAds {
                     sdk.configProvider = configProvider
                     // The file system must be assigned before the image and file caches below,
                     // because they read sdk.fileSystem.
-                    val fileSystem = FileSystem(appContext, CommunicationLogger(logTag(FileSystem::class.java)))
+                    val fileSystem = FileSystem(appContext, Logger(simpleNameOf(FileSystem::class.java)))
                     sdk.fileSystem = fileSystem
                     sdk.assetManager = AssetManager(
                         storage,
                         AssetDirectory(fileSystem.rootPath),
                         sdk.repository,
-                        CommunicationLogger(logTag(AssetManager::class.java))
+                        Logger(simpleNameOf(AssetManager::class.java))
                     )
-                    val imageCache = DiskImageCache(sdk.fileSystem, CommunicationLogger(logTag(DiskImageCache::class.java)))
+                    val imageCache = DiskImageCache(sdk.fileSystem, Logger(simpleNameOf(DiskImageCache::class.java)))
                     sdk.imageCache = imageCache
                     sdk.imageLoader = RemoteImageLoader(
                         httpClient,
                         imageCache,
-                        CommunicationLogger(logTag(RemoteImageLoader::class.java))
+                        Logger(simpleNameOf(RemoteImageLoader::class.java))
                     )
-                    val fileCache = FileCache(sdk.fileSystem, CommunicationLogger(logTag(FileCache::class.java)))
+                    val fileCache = FileCache(sdk.fileSystem, Logger(simpleNameOf(FileCache::class.java)))
                     sdk.cache = fileCache
                     sdk.adAssetCacheCleaner = DefaultAdAssetCacheCleaner(
                         fileCache,
                         sdk.imageCache,
                         sdk.repository.adStore(),
                         sdk.repository.rewardStore(),
-                        CommunicationLogger(logTag(DefaultAdAssetCacheCleaner::class.java))
+                        Logger(simpleNameOf(DefaultAdAssetCacheCleaner::class.java))
                     )
                     // Observes the whole process lifecycle, with callbacks on the main dispatcher,
                     // even though construction happens on the IO thread.
                     val appStateMonitor = AppStateMonitor(
-                        CommunicationLogger(logTag(AppStateMonitor::class.java)),
+                        Logger(simpleNameOf(AppStateMonitor::class.java)),
                         Dispatchers.Main,
                         ProcessLifecycleOwner.get()
                     )
@@ -161,7 +161,7 @@ class TormeraAds {
                         sdk.networkMonitor,
                         appStateMonitor,
                         sdk.repository.playback(),
-                        CommunicationLogger(logTag(BreathMonitor::class.java))
+                        Logger(simpleNameOf(BreathMonitor::class.java))
                     )
                     sdk.adTrackers = listOf(
                         ApiAdTracker(
@@ -169,28 +169,28 @@ class TormeraAds {
                             httpClient,
                             sdk.repository,
                             storage,
-                            CommunicationLogger(logTag(ApiAdTracker::class.java)),
+                            Logger(simpleNameOf(ApiAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         DeviceAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            CommunicationLogger(logTag(DeviceAdTracker::class.java)),
+                            Logger(simpleNameOf(DeviceAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         EventAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            CommunicationLogger(logTag(EventAdTracker::class.java)),
+                            Logger(simpleNameOf(EventAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         ViewAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            CommunicationLogger(logTag(ViewAdTracker::class.java)),
+                            Logger(simpleNameOf(ViewAdTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
@@ -200,24 +200,24 @@ class TormeraAds {
                     val adEventTracker = AdEventTracker(
                         sdk.adTrackers,
                         sdk.appStateMonitor,
-                        CommunicationLogger(logTag(AdEventTracker::class.java))
+                        Logger(simpleNameOf(AdEventTracker::class.java))
                     )
                     val assetDownloader = AssetDownloader(
                         httpClient,
                         sdk.cache,
-                        CommunicationLogger(logTag(AssetDownloader::class.java))
+                        Logger(simpleNameOf(AssetDownloader::class.java))
                     )
                     val assetLoader = AssetLoader(
                         assetDownloader,
                         sdk.imageLoader,
-                        CommunicationLogger(logTag(AssetLoader::class.java)),
+                        Logger(simpleNameOf(AssetLoader::class.java)),
                         Dispatchers.IO
                     )
                     val manifestApi = ManifestApi(
                         apiKey,
                         sdk.repository,
                         httpClient,
-                        CommunicationLogger(logTag(ManifestApi::class.java))
+                        Logger(simpleNameOf(ManifestApi::class.java))
                     )
                     val manifestRepository = ManifestRepository(
                         appContext,
@@ -227,13 +227,13 @@ class TormeraAds {
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
                         assetLoader,
-                        CommunicationLogger(logTag(ManifestRepository::class.java)),
+                        Logger(simpleNameOf(ManifestRepository::class.java)),
                         Dispatchers.IO
                     )
                     sdk.manifestSynchronizer = ManifestSynchronizer(
                         manifestRepository,
                         sdk.breathMonitor,
-                        CommunicationLogger(logTag(ManifestSynchronizer::class.java)),
+                        Logger(simpleNameOf(ManifestSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val breathMonitor = sdk.breathMonitor
@@ -244,13 +244,13 @@ class TormeraAds {
                         breathMonitor,
                         sdkRepository.adStore(),
                         assetLoader,
-                        CommunicationLogger(logTag(AssetSynchronizer::class.java)),
+                        Logger(simpleNameOf(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val trackingStore = sdkRepository.trackingStore()
                     val trackerSynchronizer = TrackerSynchronizer(
                         adTrackers,
-                        CommunicationLogger(logTag(TrackerSynchronizer::class.java)),
+                        Logger(simpleNameOf(TrackerSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     sdk.synchronizer = CompositeSynchronizer(
@@ -260,7 +260,7 @@ class TormeraAds {
                                 breathMonitor,
                                 trackingStore,
                                 trackerSynchronizer,
-                                CommunicationLogger(logTag(TrackingEventSynchronizer::class.java)),
+                                Logger(simpleNameOf(TrackingEventSynchronizer::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer
@@ -271,7 +271,7 @@ class TormeraAds {
                         sdk.repository.rewardStore(),
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
-                        CommunicationLogger(logTag(RewardsManager::class.java)),
+                        Logger(simpleNameOf(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
                     sdk.rewardsManager = rewardsManager
@@ -291,10 +291,10 @@ class TormeraAds {
                             httpClient,
                             sdk.repository,
                             storage,
-                            CommunicationLogger(logTag(AnalyticsUploader::class.java)),
+                            Logger(simpleNameOf(AnalyticsUploader::class.java)),
                             Dispatchers.IO
                         ),
-                        CommunicationLogger(logTag(AnalyticsSynchronizer::class.java)),
+                        Logger(simpleNameOf(AnalyticsSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     sdk.logger.log("components wired")

@@ -83,7 +83,7 @@ class TormeraSDK internal constructor(
             listener,
             repository,
             AdController(
-                CommunicationLogger(SimpleNames.simpleNameOf(AdController::class.java)),
+                Logger(simpleNameOf(AdController::class.java)),
                 repository,
                 controller.state,
                 showableAd,

@@ -3,7 +3,7 @@ package io.tormera.sdk
 import android.net.Uri
 import kotlinx.coroutines.Job
 
-interface TrackingEndpoint {
+internal interface TrackingEndpoint {
 
     /**
      *  Method to check if url is tracked url
@@ -12,11 +12,11 @@ interface TrackingEndpoint {
      *
      *  @return Boolean (true if url is tracked, false otherwise)
      */
-    fun isTrackedUrl(urlString: String): Boolean
+    fun isTrackedUrl(url: String): Boolean
 
-    suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job
+    suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job?
 
-    fun parseParams(urlString: String): Map<String, String>?
+    fun parseParams(objectId: String): Map<String, String>?
 
     /**
      * Replaces every placeholder key in the url with its value, both as written and URL-encoded.

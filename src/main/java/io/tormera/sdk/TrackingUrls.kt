@@ -1,20 +1,20 @@
 package io.tormera.sdk
 
 /**
- * The when is exhaustive, so a new AdTrackingEvent constant will not compile until it is mapped to
+ * The when is exhaustive, so a new VideoEvent constant will not compile until it is mapped to
  * a URL list here.
  */
-internal fun Advertisement.getTrackingUrls(type: AdTrackingEvent): List<String> {
+internal fun Advertisement.getTrackingUrls(type: VideoEvent): List<String> {
     return when (type) {
-        AdTrackingEvent.REQUESTED -> assets.requested
-        AdTrackingEvent.IMPRESSION -> assets.impression
-        AdTrackingEvent.START -> assets.start
-        AdTrackingEvent.FIRST_QUARTILE -> assets.firstQuartile
-        AdTrackingEvent.MIDPOINT -> assets.midpoint
-        AdTrackingEvent.THIRD_QUARTILE -> assets.thirdQuartile
-        AdTrackingEvent.SKIP -> assets.skip
-        AdTrackingEvent.VIDEO_END -> assets.videoEnd
-        AdTrackingEvent.PLAYBACK_RATE -> assets.playbackRate
-        AdTrackingEvent.IGNORE -> assets.ignore
+        VideoEvent.IMPRESSION -> tracker.impression
+        VideoEvent.REWARD_CLICK -> tracker.rewardClick
+        VideoEvent.REWARD_IMPRESSION -> tracker.rewardImpression
+        VideoEvent.SKIP -> tracker.skip
+        VideoEvent.AD_REWARD -> tracker.adReward
+        VideoEvent.VIDEO_START -> tracker.videoStart
+        VideoEvent.VIDEO_1ST_QUARTILE -> tracker.video1stQuartile
+        VideoEvent.VIDEO_MIDPOINT -> tracker.videoMidpoint
+        VideoEvent.VIDEO_3RD_QUARTILE -> tracker.video3rdQuartile
+        VideoEvent.VIDEO_END -> tracker.videoEnd
     }
 }

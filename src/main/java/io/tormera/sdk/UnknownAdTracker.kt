@@ -13,7 +13,7 @@ internal class UnknownAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
     private val repository: AdRepositoryProvider,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : TrackingEndpoint {
 
@@ -23,7 +23,7 @@ internal class UnknownAdTracker(
      * Only URLs outside Tormera, AppsFlyer and Adjust domains are handled here.
      */
     override fun isTrackedUrl(url: String) =
-        !url.isTormeraUrl() && !url.matchesDomain("appsflyer") && !url.matchesDomain("adjust")
+        !url.isSdkHostUrl() && !url.hostMatches("appsflyer") && !url.hostMatches("adjust")
 
     override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? {
         logger.d("track")
@@ -43,8 +43,8 @@ internal class UnknownAdTracker(
                 async(dispatcher) {
                     logger.d("trackAds - id = ${event.id}")
 
-                    val advertisingId = idProvider.getAdvertisingId().value
-                    val androidId = idProvider.getAndroidId().value
+                    val advertisingId = idProvider.advertisingId.getAdvertisingId()
+                    val androidId = idProvider.androidId.androidId
                     // objectId stays empty when the payload isn't JSON or lacks event_object_id,
                     // so {click_id} is replaced with nothing.
                     var objectId = ""
@@ -60,11 +60,11 @@ internal class UnknownAdTracker(
                         "{click_id}"     to objectId,
                         "{android_id}"   to androidId
                     )
-                    val resolved = event.tracker.replaceMacros(macros)
+                    val resolved = replaceMacros(event.tracker, macros)
                     // Any load that returns without throwing counts as success.
                     val success = try {
                         val request = HttpRequest2(url = resolved).toRequest()
-                        httpClient.load(request)
+                        httpClient.makeFileRequest(request).close()
                         true
                     } catch (e: Exception) { false }
                     // Only successful events are marked tracked. A marking error is only logged,
@@ -72,7 +72,7 @@ internal class UnknownAdTracker(
                     if (success) {
                         try {
                             logger.d("markAsTracked - id = ${event.id}")
-                            repository.trackerDao().markTracked(listOf(event.id))
+                            repository.getRepository().deleteEvents(listOf(event.id))
                         } catch (e: Exception) {
                             logger.d("markError - id = ${event.id}")
                         }

@@ -2,9 +2,9 @@ package io.tormera.sdk
 
 import java.net.URI
 
-fun hostMatches(url: String, hostNamePart: String): Boolean {
+fun String.hostMatches(hostNamePart: String): Boolean {
     // Substring test on the host, unlike the exact or subdomain test below.
-    val uri = URI.create(url.split("?").firstOrNull() ?: url)
+    val uri = URI.create(split("?").firstOrNull() ?: this)
     val host: String = uri.host
     return host.contains(hostNamePart)
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import io.tormera.sdk.CallbackRegistry
 import io.tormera.sdk.Logger
+import io.tormera.sdk.StartMonitorCoroutine
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -13,12 +14,14 @@ import kotlinx.coroutines.launch
 
 internal class AppStateMonitor(
   private val logger: Logger,
-  private val dispatcher: CoroutineDispatcher,
-  private val lifecycleOwner: LifecycleOwner
+  val dispatcher: CoroutineDispatcher,
+  val lifecycleOwner: LifecycleOwner
 ) : CallbackRegistry<AppStateMonitor.State>(logger), LifecycleEventObserver {
-  private val active = AtomicBoolean(false)
+  val active = AtomicBoolean(false)
   private var firstStartHandled = false
-  private var pendingReason = State.StateReason.OTHER
+  var pendingReason = State.StateReason.OTHER
+
+  fun start() = StartMonitorCoroutine(this).run()
 
   fun stop() {
     // Runs on the dispatcher, so stop() returns before the observer is removed. getAndSet makes

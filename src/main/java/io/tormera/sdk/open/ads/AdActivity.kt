@@ -42,7 +42,7 @@ internal class AdActivity : BaseActivity() {
     private var focusFlow = MutableSharedFlow<Boolean>()
 
     private val viewModel: AdViewModel by viewModels()
-    private val logger = Logger(logTag(AdActivity::class.java))
+    private val logger = Logger(simpleNameOf(AdActivity::class.java))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,8 +78,8 @@ internal class AdActivity : BaseActivity() {
 
         // Create behaviour
         val behaviour: AdBehaviour = when (behaviourContext.ad.type) {
-            AdType.NATIVE -> NativeAdBehaviour(behaviourContext, Logger(logTag(NativeAdBehaviour::class.java)))
-            AdType.VIDEO -> VideoAdBehaviour(behaviourContext, Logger(logTag(VideoAdBehaviour::class.java)))
+            AdType.NATIVE -> NativeAdBehaviour(behaviourContext, Logger(simpleNameOf(NativeAdBehaviour::class.java)))
+            AdType.VIDEO -> VideoAdBehaviour(behaviourContext, Logger(simpleNameOf(VideoAdBehaviour::class.java)))
         }
 
         viewModel.behaviour = behaviour

@@ -38,7 +38,7 @@ import io.tormera.sdk.TormeraTheme
 import io.tormera.sdk.R
 import io.tormera.sdk.RewardNetworkListener
 import io.tormera.sdk.SdkContainer
-import io.tormera.sdk.TaggedLogger
+import io.tormera.sdk.Logger
 import io.tormera.sdk.TrackingEvent
 import io.tormera.sdk.simpleNameOf
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver.OnWindowFocusChangeListener {
-    private val logger = TaggedLogger(simpleNameOf(ClaimRewardActivity::class.java))
+    private val logger = Logger(simpleNameOf(ClaimRewardActivity::class.java))
 
     private val windowFocusFlow = MutableSharedFlow<Boolean>()
     private val closeFlow = MutableSharedFlow<Boolean>()

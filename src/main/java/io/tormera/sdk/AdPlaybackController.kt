@@ -1,0 +1,41 @@
+package io.tormera.sdk
+
+/**
+ * The analytics events store. This is also a Disposable and a Scheduler, so the same object is
+ * released through dispose().
+ */
+internal interface AdPlaybackController : Disposable, Scheduler {
+    fun configure(adType: AdType)
+
+    // adType and connectionState default to null.
+    fun play(event: AnalyticEventMeta, adType: AdType? = null, connectionState: ConnectionState? = null)
+
+    // Connection state and click source default to null.
+    fun playRequest(
+        event: AnalyticEventMeta,
+        showableAd: ShowableAd,
+        connectionState: ConnectionState? = null,
+        clickSource: ClickSource? = null,
+    )
+
+    fun release()
+
+    fun reset()
+
+    fun removeIds(ids: List<String>)
+
+    /**
+     * Suspend function: the list arrives through the continuation.
+     */
+    suspend fun fetchItems(): List<AnalyticEvent>
+
+    // connectionState and clickSource default to null.
+    fun playItem(
+        event: AnalyticEventMeta,
+        adType: AdType?,
+        advertisement: Advertisement?,
+        objectId: String?,
+        connectionState: ConnectionState? = null,
+        clickSource: ClickSource? = null,
+    )
+}

@@ -1,0 +1,31 @@
+package io.tormera.sdk
+
+/**
+ * The tracking events store: one row per tracking URL of an ad event, read back and deleted once
+ * sent, with the Disposable and Scheduler contracts.
+ */
+internal interface AdStore : Disposable, Scheduler {
+    fun save(
+        event: VideoEvent,
+        adType: AdType,
+        advertising: Advertisement,
+        objectId: String,
+        connectionState: ConnectionState?,
+        placement: ClickSource?,
+    )
+
+    // Connection state and click source default to null.
+    fun loadAdWithRequest(
+        event: VideoEvent,
+        ad: ShowableAd,
+        connectionState: ConnectionState? = null,
+        placement: ClickSource? = null,
+    )
+
+    /**
+     * The stored events, through the continuation.
+     */
+    suspend fun events(): List<AdvertisingEvent>
+
+    fun deleteEvents(ids: List<String>)
+}

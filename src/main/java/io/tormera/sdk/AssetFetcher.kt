@@ -1,0 +1,10 @@
+package io.tormera.sdk
+
+/**
+ * loadInstant returns the image directly; load delivers the same type through the continuation.
+ */
+internal interface AssetFetcher {
+    suspend fun load(url: String): LocalImage
+
+    fun loadInstant(url: String): LocalImage
+}

@@ -1,0 +1,20 @@
+package io.tormera.sdk
+
+import androidx.compose.ui.graphics.ImageBitmap
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * loadImage returns directly and can throw; saveImage and removeImage report their result through
+ * the continuation.
+ */
+internal interface ImageLoader {
+    @Throws(IOException::class)
+    suspend fun saveImage(inputStream: InputStream, url: String): ImageBitmap
+
+    suspend fun removeImage(url: String)
+
+    @Throws(IOException::class, FileNotFoundException::class)
+    fun loadImage(url: String): ImageBitmap
+}

@@ -1,0 +1,8 @@
+package io.tormera.sdk
+
+/**
+ * Completion is reported through the continuation with Unit, so success carries no value.
+ */
+internal interface RewardSyncer {
+    suspend fun track(events: List<AnalyticEvent>)
+}

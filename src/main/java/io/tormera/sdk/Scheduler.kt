@@ -1,0 +1,8 @@
+package io.tormera.sdk
+
+internal interface Scheduler {
+    /**
+     * Returns a ClickAction that stops calling changed when it is invoked.
+     */
+    fun observeEvents(changed: () -> Unit): ClickAction
+}
