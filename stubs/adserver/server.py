@@ -126,13 +126,13 @@ def main():
     server.base = "http://127.0.0.1:%d" % port
     server.pixel_base = "http://localhost:%d" % port  # another host name for third-party pixels
 
-    # SIGTERM ends like Ctrl-C: leave serve_forever and close the socket
-    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
+    # SIGTERM and SIGINT (even if SIGINT was ignored, as in background jobs) end it
+    # cleanly: leave serve_forever and close the socket
+    for sig in (signal.SIGTERM, signal.SIGINT):
+        signal.signal(sig, lambda *_: sys.exit(0))
     print("listening on " + server.base, flush=True)
     try:
         server.serve_forever()
-    except KeyboardInterrupt:
-        pass
     finally:
         server.server_close()
 

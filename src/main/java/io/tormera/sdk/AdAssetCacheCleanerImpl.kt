@@ -2,9 +2,9 @@ package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
     private val assetCache: AssetDownloader,
-    private val imageCache: ImageCache,
-    private val adRepository: AdRepository,
-    private val rewardRepository: RewardRepository,
+    private val imageCache: ImageLoader,
+    private val adRepository: EventStore,
+    private val rewardRepository: AdStore2,
     private val logger: Logger
 ) : EventSink {
 
@@ -34,9 +34,9 @@ internal class AdAssetCacheCleanerImpl(
      * or not they are still claimable.
      */
     private suspend fun cleanImageCache(icons: List<String>) {
-        val adRepositoryIcons = adRepository.getAll().collectIconUrls()
+        val adRepositoryIcons = adRepository.ads().collectIconUrls()
 
-        val rewardRepositoryIcons = rewardRepository.fetchList(showClaimableOnly = false)
+        val rewardRepositoryIcons = rewardRepository.fetchAll()
             .mapNotNull { it.advertising.targetApp.iconUrl }
 
         val iconsForDeletion = icons

@@ -13,7 +13,7 @@ internal object AdCommunicationRegistry {
     val communications = ConcurrentHashMap<String, AdActivityCommunication>()
     val resolver = AdCommunicationResolver()
     val logger = Logger(
-        tag = AdCommunicationRegistry::class.java.simpleNameOf(),
+        tag = simpleNameOf(AdCommunicationRegistry::class.java),
     )
 
     class AdCommunicationResolver {

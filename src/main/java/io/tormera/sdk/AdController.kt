@@ -1,16 +1,12 @@
 package io.tormera.sdk
 
-import kotlinx.coroutines.CoroutineDispatcher
+import android.app.Activity
 
-internal class AdController(
-    private val logger: Logger2,
-    private val repository: EventHub,
-    private val appSheet: AdLoadCallback,
-    private val ad: ShowableAd,
-    private val mainDispatcher: CoroutineDispatcher,
-) {
-    /**
-     * This starts false and nothing in this class changes it.
-     */
-    var active = false
+/**
+ * show reports its outcome through the callback; state exposes the current AdState.
+ */
+internal interface AdController {
+    fun show(product: AdRelatedEvent, activity: Activity, listener: ShowCallback)
+
+    val state: AdState
 }

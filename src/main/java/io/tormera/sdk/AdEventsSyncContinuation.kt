@@ -1,8 +1,8 @@
 package io.tormera.sdk
 
-private class AdEventsSyncContinuation(
+internal class AdEventsSyncContinuation(
     private val synchronizer: AdEventsSynchronizer,
-    private val events: AdEvents
+    private val events: ConnectionType?
 ) {
     /**
      * Suspends until the synchronizer finishes and returns whatever synchronize returns.

@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AdEventsSynchronizer(
+internal class AdEventsSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdStore,
     private val tracker: TrackingEndpoint,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : LifecycleHandler {
     private val syncing = AtomicBoolean(false)
@@ -27,7 +27,7 @@ class AdEventsSynchronizer(
 
     override fun start() {
         monitor.start()
-        observation = repository.observe {
+        observation = repository.observeEvents {
             // Each repository change syncs using the network monitor's current connection type.
             synchronizeAsync(monitor.networkMonitor.currentState().networkType)
         }
@@ -39,24 +39,24 @@ class AdEventsSynchronizer(
     }
 
     override fun dispose() {
-        registration()
+        registration.action()
         observation?.invoke()
     }
 
     private fun synchronizeAsync(networkType: ConnectionType?) {
         CoroutineScope(dispatcher).launch {
-            synchronize(networkType)
+            AdEventsSyncContinuation(this@AdEventsSynchronizer, networkType).deliver()
         }
     }
 
     // Skipped while offline or while another synchronization is running.
-    private suspend fun synchronize(networkType: ConnectionType?) {
+    suspend fun synchronize(networkType: ConnectionType?) {
         if (networkType == null || syncing.getAndSet(true)) {
             logger.log("asyncSynchronize - busy or networkType = $networkType")
         } else {
             // Joining keeps the busy flag set until the dispatch job finishes; a null job leaves
             // nothing to wait for.
-            tracker.dispatchEvents(repository.getAll())?.join()
+            tracker.dispatchEvents(repository.events())?.join()
             syncing.set(false)
         }
     }

@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface AdLoadCallback {
     void onAdsLoaded(List<Advertisement> ads);
-    void showReward(ClaimableReward reward, Activity activity, ShowCallback showCallback);
+    void show(ClaimableReward reward, Activity activity, ShowCallback showCallback);
     void onRewardsLoaded(List<ClaimableReward> list);
 }

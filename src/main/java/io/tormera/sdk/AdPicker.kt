@@ -4,9 +4,9 @@ internal class AdPicker(
     private val storage: Sdk,
     private val factory: StorageRoot,
     private val repository: EventStoreProvider,
-    private val logger: Logger2
+    private val logger: Logger
 ) {
-    private val usage: AdPickerUsage = storage.usage
+    private val usage: AdPickerUsage = storage.listener
 
     /**
      * Picks the heaviest playable ad not yet picked in this round, records its id and saves usage.
@@ -14,25 +14,25 @@ internal class AdPicker(
      */
     suspend fun suitableAdToShow(): AdWithLoader? {
         val playblesWithLoaders = repository.getEventStore()
-            .getAds()
+            .nonOutdatedAds()
             .also {
-                logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.creativeName ?: "null" }}")
+                logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.adId }}")
             }
             .map { ad ->
                 val playbleType = if (ad.type == null) null else
                     ad.asset.let {
                         when (it) {
-                            AssetState.InProgress -> null
-                            is AssetState.Loaded -> it.assetPath
+                            Advertisement.AssetState.Empty, is Advertisement.AssetState.Failed -> null
+                            is Advertisement.AssetState.Loaded -> it.assetPath
                         }
                     }
 
                 val loader = playbleType?.let {
                     val playlePath = "${factory.rootPath}/$it"
-                    // Only VAST can be played; a loaded ad of any other type makes this whole call
+                    // Only video can be played; a loaded ad of any other type makes this whole call
                     // throw.
                     when (ad.type) {
-                        ResourceType.VAST -> VastAdPlayer(
+                        AdvertisingType.VIDEO -> VastAdPlayer(
                             playlePath,
                             Logger(simpleNameOf(VastAdPlayer::class.java))
                         )
@@ -57,7 +57,7 @@ internal class AdPicker(
 
         // Among equal weights the first ad in list order wins.
         val adWithLoader = adsToChoose
-            .maxByOrNull { it.ad.config.weight }
+            .maxByOrNull { it.ad.config.cpi }
 
         adWithLoader?.ad?.adId?.let {
             logger.info("pick - picked " + it)
@@ -65,7 +65,7 @@ internal class AdPicker(
         }
 
         // Saved even when nothing was picked, so a cleared round is kept.
-        storage.setUsage(usage)
+        storage.setListener(usage)
 
         return adWithLoader
     }

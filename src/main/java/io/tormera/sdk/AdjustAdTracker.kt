@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class AdjustAdTracker(
+internal class AdjustAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
     private val repository: AdRepositoryProvider,

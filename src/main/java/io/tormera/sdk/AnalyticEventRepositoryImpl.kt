@@ -92,7 +92,7 @@ internal class AnalyticEventRepositoryImpl(
         clickSource: ClickSource?
     ) {
         logger.d("${event.name} saved into database")
-        logger.d(event.toString(), adType)
+        logger.d(event.toString(), adType.toString())
         val createdAt = Date()
         // Capture the clock readings on the calling thread so the event reflects when it was
         // played, not when the coroutine runs.

@@ -5,7 +5,7 @@ package io.tormera.sdk
  */
 internal class AnalyticEventsSynchronizeContinuation(
     private val synchronizer: EventSynchronizer,
-    private val syncParams: ConnectionType
+    private val syncParams: ConnectionType?
 ) {
     suspend operator fun invoke() {
         synchronizer.asyncSynchronize(syncParams)

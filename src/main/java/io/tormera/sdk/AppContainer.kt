@@ -16,7 +16,7 @@ import io.tormera.sdk.internal.storage.room.TormeraDatabase
 internal object AppContainer {
     var storage: Sdk? = null
     var networkMonitor: NetworkMonitor? = null
-    var sdkListener: CallbackRegistration? = null
+    var sdkListener: CallbackRegistry.Registration? = null
     var appComponents: AdIdentifiers? = null
     var configProvider: SettingsReader? = null
     var repository: EventHub? = null
@@ -106,7 +106,7 @@ internal object AppContainer {
 
                 // repository is assigned only after apply has set all four parts, so callers never
                 // see a half-built hub.
-                repository = DefaultEventHub(Logger(simpleNameOf(DefaultEventHub::class.java))).apply {
+                repository = ServiceRegistry(Logger(simpleNameOf(ServiceRegistry::class.java))).apply {
                     event = AdEventRepositoryImpl(
                         context,
                         database.adEventDao(),
@@ -117,7 +117,7 @@ internal object AppContainer {
                     )
                     reward = RewardRepositoryImpl(
                         database.rewardDao(),
-                        Logger(simpleNameOf(EventStore2::class.java)),
+                        Logger(simpleNameOf(AdStore2::class.java)),
                         Dispatchers.IO
                     )
                     analytics = AnalyticEventRepositoryImpl(
@@ -133,7 +133,7 @@ internal object AppContainer {
                     )
                     advertising = AdvertisingRepositoryImpl(
                         database.advertisingDao(),
-                        Logger(simpleNameOf(AdvertisingRepository::class.java)),
+                        Logger(simpleNameOf(EventStore::class.java)),
                         Dispatchers.IO
                     )
                 }

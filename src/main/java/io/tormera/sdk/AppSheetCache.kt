@@ -22,7 +22,7 @@ internal class AppSheetCache(
      */
     private val cache: ConcurrentHashMap<String, MutableList<Item>> = ConcurrentHashMap()
 
-    data class Item(val id: UUID, val appSheet: AppSheet)
+    data class Item(val id: UUID, val appSheet: AdController)
 
     /**
      * Orders items by app sheet state, not by id.
@@ -42,9 +42,9 @@ internal class AppSheetCache(
     override fun onRewardsLoaded(rewards: List<ClaimableReward>) {
         "onRewardsLoaded".also { logger.d(it) }
         val items = rewards.map {
-            RewardEvent(
+            AdRelatedEvent(
                 id = it.rewardId,
-                targetApp = it.advertising
+                ad = it.advertising
             )
         }
         updateCache(items, 3)
@@ -52,12 +52,12 @@ internal class AppSheetCache(
 
     override fun show(reward: ClaimableReward, activity: Activity, callback: ShowCallback) {
         "show(reward=$reward)".also { logger.d(it) }
-        val adRelatedEvent = RewardEvent(
+        val adRelatedEvent = AdRelatedEvent(
             id = reward.rewardId,
-            targetApp = reward.advertising
+            ad = reward.advertising
         )
-        "show cache - appId = ${reward.advertising.targetApp.id}".also { logger.d(it) }
-        val cachedItems = getCachedItems(appId = reward.advertising.targetApp.id)
+        "show cache - appId = ${reward.advertising.targetApp.storeId}".also { logger.d(it) }
+        val cachedItems = getCachedItems(appId = reward.advertising.targetApp.storeId)
         val appSheet = cachedItems.firstOrNull()?.appSheet
         // On a cache miss a fresh sheet is created and shown, and nothing is added to the cache.
         val appSheetToShow = appSheet ?: createAppSheet(adRelatedEvent)
@@ -65,7 +65,7 @@ internal class AppSheetCache(
         appStateMonitor.pendingReason = AppStateMonitor.State.StateReason.APP_SHEET
         val callbackWrapper = object : ShowCallback {
             override fun onReady() {
-                "onReady appSheet callback - appId = ${reward.advertising.targetApp.id}".also {
+                "onReady appSheet callback - appId = ${reward.advertising.targetApp.storeId}".also {
                     logger.d(
                         it
                     )
@@ -74,14 +74,14 @@ internal class AppSheetCache(
             }
 
             override fun onError(error: ErrorType) {
-                "onError appSheet callback - appId = ${reward.advertising.targetApp.id}, error = $error"
+                "onError appSheet callback - appId = ${reward.advertising.targetApp.storeId}, error = $error"
                     .also {
                         logger.d(
                             it
                         )
                     }
                 // On error the head entry cached for this app is removed.
-                val cachedItems = cache[reward.advertising.targetApp.id]
+                val cachedItems = cache[reward.advertising.targetApp.storeId]
                 if (!cachedItems.isNullOrEmpty()) {
                     cachedItems.removeAt(0)
                 }
@@ -102,7 +102,7 @@ internal class AppSheetCache(
      * App Sheets equal to [countInGroup] for each [AdRelatedEvent]
      */
     private fun updateCache(
-        items: List<AdRelatedEvent>,
+        items: List<RewardClickSource>,
         countInGroup: Int
     ) {
         "updateCache".also { logger.d(it) }
@@ -150,14 +150,14 @@ internal class AppSheetCache(
         return cache[appId] ?: mutableListOf()
     }
 
-    private fun createAppSheet(adRelatedEvent: AdRelatedEvent): AppSheet {
+    private fun createAppSheet(adRelatedEvent: RewardClickSource): AdController {
         "createAppSheet".also { logger.d(it) }
-        return DefaultAppSheet(
-            logger = Logger(ClassNames.simpleNameOf(DefaultAppSheet::class.java)),
+        return StoreLauncher(
+            logger = Logger(ClassNames.simpleNameOf(StoreLauncher::class.java)),
             adTrackers = adTrackers
         ).also {
             // New sheets are marked LOADED as soon as they are created.
-            it.state = AdLifecycleState.LOADED
+            it.state = AdState.LOADED
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class AppsflyerAdTracker(
+internal class AppsflyerAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
     private val repository: AdRepositoryProvider,
@@ -75,7 +75,7 @@ class AppsflyerAdTracker(
         )
 
         val trackUrl =
-            makeUrl(event.tracker, replacement)
+            replaceMacros(event.tracker, replacement)
 
         try {
             httpClient

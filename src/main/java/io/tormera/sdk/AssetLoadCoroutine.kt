@@ -3,4 +3,4 @@ package io.tormera.sdk
 /**
  * Suspends while imageLoader fetches the asset with this id.
  */
-internal suspend fun RemoteAdAssetLoader.loadAsset(id: String) = imageLoader.fetch(id)
+internal suspend fun RemoteAdAssetLoader.loadAsset(id: String) = imageLoader.load(id)

@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: AdStore,
-    private val assetLoader: AssetLoader,
+    private val repository: EventStore,
+    private val assetLoader: EventFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ): LifecycleHandler {
@@ -47,7 +47,7 @@ internal class AssetSynchronizer(
         monitor.stop()
     }
 
-    private suspend fun asyncSynchronize(networkType: ConnectionType?)  {
+    suspend fun asyncSynchronize(networkType: ConnectionType?)  {
         logger.debug()
         // A null connection type or a run already in progress drops this trigger; it is not
         // retried.
@@ -55,11 +55,11 @@ internal class AssetSynchronizer(
             logger.debug("asyncSynchronize - busy or networkType = $networkType")
             return
         }
-        // Entries load in DescendingComparator order, and only the entries returned by load are
-        // deleted from the store.
-        val entities = repository.fetchAll().sortedWith(DescendingComparator())
+        // Entries load in DescendingComparator order, and the entries returned by load are saved
+        // with their new asset state.
+        val entities = repository.ads().sortedWith(DescendingComparator<Advertisement>())
         val noErrors = assetLoader.load(entities)
-        repository.delete(noErrors)
+        repository.saveAds(noErrors)
         logger.debug()
         busy.set(false)
     }
@@ -67,7 +67,7 @@ internal class AssetSynchronizer(
     private fun launchSynchronize(networkType: ConnectionType?) {
         logger.debug()
         CoroutineScope(dispatcher).launch {
-            asyncSynchronize(networkType)
+            AssetSynchronizeContinuation(this@AssetSynchronizer, networkType)()
         }
     }
 

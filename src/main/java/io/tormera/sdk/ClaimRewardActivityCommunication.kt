@@ -6,13 +6,13 @@ package io.tormera.sdk
  */
 internal data class ClaimRewardActivityCommunication(
     val networkMonitor: NetworkMonitor,
-    val configProvider: ConfigProvider,
-    val appSheet: AppSheet,
-    val repository: ClaimRepository,
+    val configProvider: SettingsReader,
+    val appSheet: AdViewCallback,
+    val repository: EventHub,
     val rewardsManager: RewardsManager,
     val rewards: List<ClaimableReward>,
     val listener: ClaimRewardsListener,
-    val imageLoader: ImageLoader,
+    val imageLoader: AssetFetcher,
     val closed: () -> Unit,
     val id: String,
 )

@@ -6,11 +6,10 @@ import java.util.Comparator;
 
 public final class DescendingComparator<T> implements Comparator {
     /**
-     * The arguments are swapped, so larger expireAt values come first. compareValues ranks null
-     * lowest, so entries without an expiry sort last. Both arguments must be Advertisement, or the
-     * cast throws.
+     * The arguments are swapped, so larger cpi values come first. Both arguments must be
+     * Advertisement, or the cast throws.
      */
     public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((Advertisement) obj2).config.expireAt, ((Advertisement) obj).config.expireAt);
+        return ComparisonsKt.compareValues(((Advertisement) obj2).getConfig().getCpi(), ((Advertisement) obj).getConfig().getCpi());
     }
 }

@@ -11,7 +11,7 @@ import java.util.Locale
 class DeviceInfo {
     companion object DeviceInfoProvider {
         private val manufacturer = Build.MANUFACTURER
-        private val model = Build.MODEL
+        val model = Build.MODEL
         /**
          * The same value fills both platform and os_name.
          */

@@ -17,7 +17,7 @@ internal class DiskAssetCache(
         
         val assetPath = buildAssetPath(uri, directory)
         // The directory is created before the save so that the target path exists.
-        fileSystem.createDirectory(directory)
+        fileSystem.downloadFile(directory)
         try {
             fileSystem.saveStream(input, assetPath)
         } catch (e: IOException) {
@@ -26,7 +26,7 @@ internal class DiskAssetCache(
         }
 
         logger.logD { "fileSystem - fileName = $uri downloaded" }
-        return AssetInfo(filePath = assetPath)
+        return AssetInfo(assetPath = assetPath)
     }
 
     override suspend fun fetchFile(uri: String, directory: String): AssetInfo? {
@@ -37,7 +37,7 @@ internal class DiskAssetCache(
             // A zero-length file counts as absent, just like a FileNotFoundException.
             if (fileSystem.getFileSize(assetPath) != 0) {
                 logger.logD { "asset - assetPath = $assetPath" }
-                AssetInfo(filePath = assetPath)
+                AssetInfo(assetPath = assetPath)
             } else {
                 logger.logD { "asset - file not found" }
                 null

@@ -38,7 +38,7 @@ internal class EventSynchronizer(
         logger.debug()
         monitor.start()
         // Each repository change resyncs using the network state read at that moment.
-        repositorySubscription = repository.register {
+        repositorySubscription = repository.observeEvents {
             launchSynchronize(monitor.networkMonitor.currentState().networkType)
         }
     }
@@ -46,16 +46,16 @@ internal class EventSynchronizer(
     override fun stop() {
         logger.debug()
         monitor.stop()
-        repositorySubscription?.action?.invoke()
+        repositorySubscription?.invoke()
     }
 
     override fun dispose() {
         logger.debug()
         monitorSubscription.action.invoke()
-        repositorySubscription?.action?.invoke()
+        repositorySubscription?.invoke()
     }
 
-    private suspend fun asyncSynchronize(networkType: ConnectionType?) {
+    suspend fun asyncSynchronize(networkType: ConnectionType?) {
         logger.debug()
         // Skipped when the connection type is null or another run holds the flag; dropped triggers
         // are not queued.
@@ -64,7 +64,7 @@ internal class EventSynchronizer(
             return
         }
         val items = repository.fetchItems()
-        tracker.sync(items)
+        tracker.track(items)
         logger.debug()
         busy.set(false)
     }
@@ -72,7 +72,7 @@ internal class EventSynchronizer(
     private fun launchSynchronize(networkType: ConnectionType?) {
         logger.debug()
         CoroutineScope(dispatcher).launch {
-            asyncSynchronize(networkType)
+            AnalyticEventsSynchronizeContinuation(this@EventSynchronizer, networkType)()
         }
     }
 

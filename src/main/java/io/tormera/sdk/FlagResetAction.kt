@@ -3,6 +3,6 @@ package io.tormera.sdk
 internal class FlagResetAction(private val state: ManifestSynchronizer) : () -> Unit {
     override fun invoke() {
         // Unconditionally clears the in-progress flag on the given synchronizer.
-        state.inProgress.set(false)
+        state.busy.set(false)
     }
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-private class InitErrorContinuation(
+internal class InitErrorContinuation(
     private val error: Throwable,
     private val listener: InitializationListener
 ) {
@@ -8,6 +8,6 @@ private class InitErrorContinuation(
         // The listener only ever receives an InitError. Any other throwable is reported as
         // INTERNAL_ERROR.
         val initError = (error as? InitError) ?: InitError(InitError.Type.INTERNAL_ERROR)
-        listener.onInitializationError(initError)
+        listener.onInitFailed(initError)
     }
 }

@@ -6,5 +6,5 @@ package io.tormera.sdk
 internal data class LocalAsset(
     val id: String,
     val source: String,
-    val state: Result<Any?>,
+    val result: Result<String>,
 )

@@ -2,8 +2,8 @@ package io.tormera.sdk
 
 internal class ManifestFetchContinuation(
     private val synchronizer: ManifestSynchronizer,
-    private val manifestRequest: ManifestRequest,
-    private val syncParams: ConnectionType
+    private val manifestRequest: EventType,
+    private val syncParams: ConnectionType?
 ) {
     suspend operator fun invoke() {
         // Fetch errors are only logged at debug level, so the caller gets no failure signal.

@@ -12,9 +12,9 @@ internal class ManifestInteractor(
     private val repository: EventHub,
     private val manifestStorage: PlaybackListenerHolder,
     private val adAssetCacheCleaner: EventSink,
-    private val appSheet: AppSheet,
+    private val appSheet: AdLoadCallback,
     private val assetLoader: EventFilter,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 
@@ -118,8 +118,8 @@ internal class ManifestInteractor(
             // its mapped error type.
             repository.getPlayback().play(
                 AnalyticEventMeta(
-                    event = "manifest_fetch_failed",
-                    values = hashMapOf(
+                    name = "manifest_fetch_failed",
+                    payload = hashMapOf(
                         "trigger" to trigger.key,
                         "reason" to networkError.errorType.code,
                         "detailed_reason" to networkError.message,
@@ -132,8 +132,8 @@ internal class ManifestInteractor(
 
         repository.getPlayback().play(
             AnalyticEventMeta(
-                event = "manifest_fetch_success",
-                values = hashMapOf(
+                name = "manifest_fetch_success",
+                payload = hashMapOf(
                     "trigger" to trigger.key
                 )
             )
@@ -171,8 +171,8 @@ internal class ManifestInteractor(
 
     suspend fun updateAdsWithManifestData(manifest: ManifestDto) {
         "updateAdsWithManifestData".logD(logger = logger, tag = loggerTag)
-        val globalAdConfig = manifest.config.config
-        val cacheConfig = manifest.config.cache
+        val globalAdConfig = manifest.config.ads.global
+        val cacheConfig = manifest.config.cache.global
 
         val newAdEvents = manifest.ads?.mapNotNull { ad ->
             val adMediaSourceDTO = ad.uri
@@ -182,9 +182,9 @@ internal class ManifestInteractor(
                 val sourceHighQuality =
                     adMediaSourceDTO.high ?: adMediaSourceDTO.medium ?: adMediaSourceDTO.low
                 if (sourceHighQuality != null) AdvertisingSource(
-                    sourceHighQuality = adMediaSourceDTO.high ?: sourceHighQuality,
-                    sourceMediumQuality = adMediaSourceDTO.medium ?: sourceHighQuality,
-                    sourceLowQuality = adMediaSourceDTO.low ?: sourceHighQuality,
+                    high = adMediaSourceDTO.high ?: sourceHighQuality,
+                    med = adMediaSourceDTO.medium ?: sourceHighQuality,
+                    low = adMediaSourceDTO.low ?: sourceHighQuality,
                 ) else null
             } else null
 
@@ -208,47 +208,47 @@ internal class ManifestInteractor(
             }
 
             val promptConfig = AdConfig.Prompt(
-                shouldShowBeforePlayback = adConfig.config?.promptPlayback ?: false,
-                shouldShowBeforeDismiss = adConfig.config?.promptDismiss ?: false,
+                playback = adConfig.config?.promptPlayback ?: false,
+                dismiss = adConfig.config?.promptDismiss ?: false,
             )
 
             val advertisementConfig = AdConfig(
                 cpi = adConfig.cpi,
                 skip = skipConfig,
                 prompt = promptConfig,
-                isAudioMuted = adConfig.config?.audioMuted ?: false,
+                audioMuted = adConfig.config?.audioMuted ?: false,
             )
 
             // An unknown format string leaves the type null rather than failing.
             val adType = ad.type?.let { type ->
-                AdType.values().find {
-                    it.format == type
+                AdvertisingType.values().find {
+                    it.value == type
                 }
             }
 
             val adTracker = AdvertisingTracker(
-                impressions = ad.tracker?.impressions ?: arrayListOf(),
-                rewardClicks = ad.tracker?.rewardClicks ?: arrayListOf(),
-                rewardImpressions = ad.tracker?.rewardImpressions ?: arrayListOf(),
-                skips = ad.tracker?.skips ?: arrayListOf(),
-                adRewards = ad.tracker?.adRewards ?: arrayListOf(),
-                videoStarts = ad.tracker?.videoStarts ?: arrayListOf(),
-                video1stQuartiles = ad.tracker?.video1stQuartiles ?: arrayListOf(),
-                videoMidpoints = ad.tracker?.videoMidpoints ?: arrayListOf(),
-                video3rdQuartiles = ad.tracker?.video3rdQuartiles ?: arrayListOf(),
-                videoEnds = ad.tracker?.videoEnds ?: arrayListOf(),
+                impression = ad.tracker?.impression ?: arrayListOf(),
+                rewardClick = ad.tracker?.rewardClick ?: arrayListOf(),
+                rewardImpression = ad.tracker?.rewardImpression ?: arrayListOf(),
+                skip = ad.tracker?.skip ?: arrayListOf(),
+                adReward = ad.tracker?.adReward ?: arrayListOf(),
+                videoStart = ad.tracker?.videoStart ?: arrayListOf(),
+                video1stQuartile = ad.tracker?.video1stQuartile ?: arrayListOf(),
+                videoMidpoint = ad.tracker?.videoMidpoint ?: arrayListOf(),
+                video3rdQuartile = ad.tracker?.video3rdQuartile ?: arrayListOf(),
+                videoEnd = ad.tracker?.videoEnd ?: arrayListOf(),
             )
 
             val adAuction = AdvertisingAuction(
                 bidCpi = ad.auction?.bidCpi ?: 0.0,
                 bidCpm = ad.auction?.bidCpm ?: 0,
-                winner = ad.auction?.platform.orEmpty(),
+                platform = ad.auction?.platform.orEmpty(),
             )
 
-            val targetApp = ad.targetAppMeta?.let {
+            val targetApp = ad.targetApp.let {
                 TargetApp(
-                    packageName = it.storeId,
-                    name = it.storeName.orEmpty(),
+                    storeId = it.storeId,
+                    storeName = it.storeName.orEmpty(),
                     iconUrl = it.iconUrl,
                 )
             }
@@ -256,35 +256,35 @@ internal class ManifestInteractor(
             Advertisement(
                 adId = ad.id,
                 type = adType,
-                adFormat = ad.contentType.orEmpty(),
+                contentType = ad.contentType.orEmpty(),
                 duration = ad.duration ?: 0,
-                media = advertisingSource,
+                source = advertisingSource,
                 tracker = adTracker,
                 config = advertisementConfig,
                 auction = adAuction,
-                targetApp = targetApp!!,
+                targetApp = targetApp,
                 isOutdated = false,
-                assetState = Advertisement.AssetState.Empty,
+                asset = Advertisement.AssetState.Empty,
                 campaignId = ad.campaignId,
             )
         }.orEmpty()
 
         // A null maxAds keeps every ad; with maxAds 3 and 5 ads, only the first 3 are downloaded.
         // A negative value makes take throw.
-        val adsForDownload = newAdEvents.take(cacheConfig.maxAds ?: newAdEvents.size)
+        val adsForDownload = newAdEvents.take(cacheConfig?.maxAds ?: newAdEvents.size)
         "adsForDownload = ${adsForDownload.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
         )
 
         //find all ads in the database in order to delete those that are out of date in the new manifest
-        val currentAds = repository.getEventStore().getAll()
+        val currentAds = repository.getEventStore().ads()
         "currentAds = ${currentAds.joinToString { it.adId }}".logD(logger = logger, tag = loggerTag)
 
         //trying to download assets for each ad
         val assetState = assetLoader.load(ads = adsForDownload)
 
-        val downloadedAdEvents = assetState.filter { it.assetState is Advertisement.AssetState.Loaded }
+        val downloadedAdEvents = assetState.filter { it.asset is Advertisement.AssetState.Loaded }
         // If no asset loaded, this throws before anything is saved, so the store and the outdated
         // marks stay unchanged.
         if (downloadedAdEvents.isEmpty()) run {
@@ -298,7 +298,7 @@ internal class ManifestInteractor(
 
         appSheet.onAdsLoaded(adsForDownload)
         // Saves every load result, including ads whose assets failed to load.
-        repository.getEventStore().save(assetState)
+        repository.getEventStore().saveAds(assetState)
 
         // Stored ads not in this download set, including those cut by maxAds, become outdated and
         // are deleted on the next initialise with a cached manifest.
@@ -314,12 +314,12 @@ internal class ManifestInteractor(
             outdatedAds.forEach { it.isOutdated = true } //mark ads that is needed to be deleted
 
             //save ads with assigned flag outdated = true
-            repository.getEventStore().save(outdatedAds)
+            repository.getEventStore().saveAds(outdatedAds)
         }
     }
 
     suspend fun deleteOutdatedAdsAndAssets() {
-        val currentOutdatedAds = repository.getEventStore().getOutdated()
+        val currentOutdatedAds = repository.getEventStore().outdatedAds()
         "currentOutdatedAds = ${currentOutdatedAds.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
@@ -328,24 +328,24 @@ internal class ManifestInteractor(
         if (currentOutdatedAds.isEmpty()) return
 
         // Records are deleted before their cached assets are cleaned.
-        repository.getEventStore().delete(events = currentOutdatedAds)
+        repository.getEventStore().removeAds(ads = currentOutdatedAds)
 
-        adAssetCacheCleaner.clean(ads = currentOutdatedAds)
+        adAssetCacheCleaner.cleanOutdatedAdsCache(ads = currentOutdatedAds)
         "deleteOutdatedAdsAndAssets - done".logD(logger = logger, tag = loggerTag)
     }
 
     suspend fun clearTestModeData() {
         // Listed before the repository clears them so their cached assets can still be cleaned
         // afterwards.
-        val currentAds = repository.getEventStore().getAll()
+        val currentAds = repository.getEventStore().ads()
         "currentAds(on test mode mode) = ${currentAds.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
         )
 
-        repository.clearTestModeData()
+        repository.getEventStore().removeAds(currentAds)
 
-        adAssetCacheCleaner.clean(ads = currentAds)
+        adAssetCacheCleaner.cleanOutdatedAdsCache(ads = currentAds)
     }
 
     //endregion

@@ -5,10 +5,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.net.MalformedURLException
 
-class ManifestService(
+internal class ManifestService(
     private val apiKey: String,
-    private val repository: ClaimRepository,
-    private val httpClient: HttpClient,
+    private val repository: EventHub,
+    private val httpClient: ResourceLoader,
     private val logger: Logger,
 ) {
     /**
@@ -17,15 +17,15 @@ class ManifestService(
      * @throws MalformedURLException - if endpoint is invalid
      * @throws SdkException - if request execution fails or response parsing fails
      */
-    suspend fun manifest(context: Context): ManifestDTO {
+    suspend fun fetchManifest(context: Context): ManifestDto {
         // Only impression events count; their number is sent as impressions_count.
         val impressions = repository
-            .videoEvents()
-            .getAll()
+            .getRepository()
+            .events()
             .filter { it.eventType == VideoEvent.IMPRESSION }
 
-        val request = HttpRequest(
-            url = "https://api.adservice.example/api/v1/manifest/",
+        val request = HttpRequest2(
+            url = serverUrl("https://api.adservice.example/api/v1/manifest/"),
             parameters = mapOf("impressions_count" to impressions.size.toString()) +
                 DeviceInfo.getDeviceInfo(context),
             headers = mapOf("apiKey" to apiKey),
@@ -33,7 +33,7 @@ class ManifestService(
         ).toRequest()
 
         try {
-            val responseBody = httpClient.execute(request)
+            val responseBody = httpClient.makeRequest(request)
 
             return parseManifest(responseBody)
         } catch (e: SdkException) {
@@ -43,13 +43,13 @@ class ManifestService(
             // Malformed JSON is reported as DATA_SERIALIZATION_FAILED with the parser's message
             // kept as the internal message.
             throw SdkException.ReasonException(
-                errorCode = ErrorCode.DATA_SERIALIZATION_FAILED,
-                internalMessage = e.message,
+                reason = ErrorCode.DATA_SERIALIZATION_FAILED,
+                description = e.message,
             )
         }
     }
 
-    fun parseManifest(json: String): ManifestDTO {
-        return Gson().fromJson(json, ManifestDTO::class.java)
+    fun parseManifest(json: String): ManifestDto {
+        return Gson().fromJson(json, ManifestDto::class.java)
     }
 }

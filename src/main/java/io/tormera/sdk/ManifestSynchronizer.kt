@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class ManifestSynchronizer(
     private val interactor: ManifestInteractor,
     private val monitor: BreathMonitor,
-    private val logger: Logger,
+    val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : LifecycleHandler {
 
     private val monitorSubscription: CallbackRegistry.Registration
-    private val busy = AtomicBoolean(false)
+    val busy = AtomicBoolean(false)
 
     init {
         monitorSubscription = monitor.register {
@@ -29,15 +29,15 @@ internal class ManifestSynchronizer(
                 logger.debug()
                 return@register
             }
-            // Exhaustive over Trigger, so a new Trigger value needs an EventType mapping here.
+            // Exhaustive over InitiatorType, so a new InitiatorType value needs an EventType mapping here.
             val eventType = when (it.trigger) {
-                Trigger.NETWORK -> EventType.NETWORK_STATE_CHANGE
-                Trigger.APP_STATE -> EventType.APP_STATE_CHANGE
+                InitiatorType.NETWORK -> EventType.NETWORK_STATE_CHANGE
+                InitiatorType.APP -> EventType.APP_STATE_CHANGE
             }
             val networkType = it.connectionType
             logger.debug()
             CoroutineScope(dispatcher).launch {
-                asyncFetch(eventType, networkType)
+                ManifestFetchContinuation(this@ManifestSynchronizer, eventType, networkType)()
             }
         }
     }
@@ -57,7 +57,7 @@ internal class ManifestSynchronizer(
         monitor.stop()
     }
 
-    private suspend fun asyncFetch(eventType: EventType, networkType: ConnectionType?) {
+    suspend fun asyncFetch(eventType: EventType, networkType: ConnectionType?) {
         logger.debug("asyncFetch - networkType = $networkType")
         // A null connection type or a fetch already in progress drops the event instead of
         // queueing it.
@@ -71,7 +71,7 @@ internal class ManifestSynchronizer(
             interactor.fetch(eventType)
         } finally {
             logger.debug()
-            busy.set(false)
+            FlagResetAction(this)()
         }
     }
 

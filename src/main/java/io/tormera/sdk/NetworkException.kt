@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
-public class NetworkException(public val type: ErrorType, description: String?) :
-    Exception(description) {
+public class NetworkException(public val errorType: ErrorType, detailedErrorMessage: String?) :
+    Exception(detailedErrorMessage) {
     public enum class ErrorType {
         INTERNAL_NETWORK_ERROR,
         UNACCEPTABLE_STATUS_CODE,

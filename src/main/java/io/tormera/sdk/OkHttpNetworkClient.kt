@@ -10,7 +10,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 
-class OkHttpNetworkClient(
+internal class OkHttpNetworkClient(
     @Suppress("UNUSED_PARAMETER") networkMonitor: NetworkMonitor,
     private val logger: Logger,
     private val httpClient: OkHttpClient,

@@ -12,7 +12,7 @@ internal class OnlineAppSheetCoroutine(
         manager.controller.show(
             reward,
             activity,
-            callback = OnlineAppSheetCallback(callback)
+            OnlineAppSheetCallback(callback)
         )
     }
 

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * What the video player reports while an ad plays.
  */
 internal interface PlayerListener {
-    fun onProgressUpdate(progress: Float, duration: Float)
+    fun onProgressUpdate(position: Float, duration: Float)
 
     fun onFinish()
 

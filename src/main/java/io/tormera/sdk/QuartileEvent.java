@@ -5,15 +5,15 @@ package io.tormera.sdk;
  * THIRD_QUARTILE.
  */
 public enum QuartileEvent {
-    START(PlaybackEvent.START, AdTrackingEvent.VIDEO_START),
-    FIRST_QUARTILE(PlaybackEvent.FIRST_QUARTILE, AdTrackingEvent.VIDEO_1ST_QUARTILE),
-    MIDPOINT(PlaybackEvent.MIDPOINT, AdTrackingEvent.VIDEO_MIDPOINT),
-    THIRD_QUARTILE(PlaybackEvent.THIRD_QUARTILE, AdTrackingEvent.VIDEO_3RD_QUARTILE);
+    START(PlaybackEvent.START, VideoEvent.VIDEO_START),
+    FIRST_QUARTILE(PlaybackEvent.FIRST_QUARTILE, VideoEvent.VIDEO_1ST_QUARTILE),
+    MIDPOINT(PlaybackEvent.MIDPOINT, VideoEvent.VIDEO_MIDPOINT),
+    THIRD_QUARTILE(PlaybackEvent.THIRD_QUARTILE, VideoEvent.VIDEO_3RD_QUARTILE);
 
-    public final AdTrackingEvent videoEvent;
+    public final VideoEvent videoEvent;
     public final PlaybackEvent playbackEvent;
 
-    QuartileEvent(PlaybackEvent playbackEvent, AdTrackingEvent videoEvent) {
+    QuartileEvent(PlaybackEvent playbackEvent, VideoEvent videoEvent) {
         this.playbackEvent = playbackEvent;
         this.videoEvent = videoEvent;
     }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 internal class RemoteAdAssetLoader(
-    private val assetLoader: AssetLoader,
-    private val imageLoader: ImageLoader,
+    private val assetLoader: ResultProvider,
+    internal val imageLoader: AssetFetcher,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : EventFilter {
@@ -23,7 +23,7 @@ internal class RemoteAdAssetLoader(
             // Each icon load gets its own scope, so cancelling the caller does not cancel these
             // loads.
             CoroutineScope(dispatcher)
-                .async { imageLoader.loadImage(it) }
+                .async { loadAsset(it) }
         }
 
         val adAssets = ads.map { AdAsset(it.adId, it.isOutdated, it.source.high) }

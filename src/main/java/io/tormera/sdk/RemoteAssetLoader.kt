@@ -3,21 +3,21 @@ package io.tormera.sdk
 import java.io.IOException
 import java.io.InputStream
 
-class RemoteAssetLoader(
+internal class RemoteAssetLoader(
     private val httpClient: ResourceLoader,
     private val cache: AssetDownloader,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) : ResultProvider {
-    override suspend fun fetchResult(asset: AdAsset): AssetResult {
+    override suspend fun fetchResult(asset: AdAsset): LocalAsset {
         logger.debug { "loadAsset - asset = ${asset.id}" }
         // A non-null cache entry is returned as is, so a cached asset never triggers a network
         // request.
         val cachedAssetPath = cache.fetchFile(asset.url, asset.id)
         if (cachedAssetPath != null) {
             logger.debug { "loadAsset - return local asset, id = ${asset.id}" }
-            return AssetResult(
-                assetId = asset.id,
-                sourceUrl = asset.url,
+            return LocalAsset(
+                id = asset.id,
+                source = asset.url,
                 result = Result.success(cachedAssetPath.assetPath)
             )
         }
@@ -27,7 +27,7 @@ class RemoteAssetLoader(
         val httpResult = try {
             val url = asset.url
                 .also { logger.debug { "download - url = $it" } }
-            val stream = httpClient.load(HttpRequest2(url).toRequest())
+            val stream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
             val cachedStream = cacheDownloaded(asset, stream = stream)
             logger.debug { "loadAsset - success - ${asset.id}" }
             Result.success(cachedStream)
@@ -36,9 +36,9 @@ class RemoteAssetLoader(
             Result.failure(e)
         }
 
-        return AssetResult(
-            assetId = asset.id,
-            sourceUrl = asset.url,
+        return LocalAsset(
+            id = asset.id,
+            source = asset.url,
             result = httpResult,
         )
     }
@@ -47,6 +47,6 @@ class RemoteAssetLoader(
     suspend fun cacheDownloaded(asset: AdAsset, stream: InputStream): String {
         logger.debug { "cacheDownloaded - asset = ${asset.id}" }
         // The file is named by the asset id, and the returned path is where the stored copy lives.
-        return cache.storeStream(asset.url, stream, fileName = asset.id).assetPath
+        return cache.storeStream(asset.url, stream, directory = asset.id).assetPath
     }
 }

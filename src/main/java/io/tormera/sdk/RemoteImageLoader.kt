@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.ImageBitmap
 import java.io.InputStream
 
 internal class RemoteImageLoader(
-    private val httpClient: IResourceLoader,
-    private val cache: InMemoryImageCache,
+    private val httpClient: ResourceLoader,
+    private val cache: ImageLoader,
     private val logger: Logger
 ) : AssetFetcher {
 
@@ -16,14 +16,14 @@ internal class RemoteImageLoader(
     override suspend fun load(url: String): LocalImage {
         logger.log("load - url = $url")
         val localImage = loadInstant(url)
-        if (localImage.image.isSuccess) {
+        if (localImage.result.isSuccess) {
             return localImage
         }
         // Not cached yet: download the image and store it in the cache
         return try {
             logger.log("download - url = $url")
-            val stream: InputStream = httpClient.load(HttpRequest(url).toRequest())
-            val image: ImageBitmap = cache.putImage(stream, url)
+            val stream: InputStream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
+            val image: ImageBitmap = cache.saveImage(stream, url)
             LocalImage(url, Result.success(image))
         } catch (e: Exception) {
             LocalImage(url, Result.failure(e))
@@ -37,7 +37,7 @@ internal class RemoteImageLoader(
     override fun loadInstant(url: String): LocalImage {
         logger.log("instantLoad - url = $url")
         return try {
-            val image = cache.getImage(url)
+            val image = cache.loadImage(url)
             LocalImage(url, Result.success(image))
         } catch (e: Exception) {
             logger.error("Image not found")

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 internal abstract class RewardClickSource(val config: Advertisement) {
-    val sourceId = config.targetApp.id
+    val appId = config.targetApp.storeId
 
     /**
      * Resolved at construction. first throws NoSuchElementException when no non-Tormera
@@ -13,6 +13,6 @@ internal abstract class RewardClickSource(val config: Advertisement) {
         config
             .getTrackingUrls(VideoEvent.REWARD_CLICK)
             .first {
-                !it.isTormeraUrl
+                !it.isSdkHostUrl()
             }
 }

@@ -10,19 +10,19 @@ internal class RewardsManager(
     monitor: NetworkMonitor,
     private val repository: AdStore2,
     private val adAssetCacheCleaner: EventSink,
-    private val appSheet: AdViewCallback,
-    private val logger: Logger2,
+    val appSheet: AdViewCallback,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 
     private val mutex = Mutex()
     private var rewards: List<ClaimableReward> = emptyList()
-    private val networkSubscription: Registration
+    private val networkSubscription: CallbackRegistry.Registration
 
     init {
         // The callback isn't suspending, so each connected status starts a refresh on a new scope
         // over ioDispatcher.
-        networkSubscription = monitor.subscribe { status ->
+        networkSubscription = monitor.register { status ->
             logger.d("network - isConnected = ${status.connected}")
 
             if (status.connected) {
@@ -43,7 +43,7 @@ internal class RewardsManager(
         logger.d("claim - reward = ${reward.rewardId}")
 
         repository.store(reward)
-        adAssetCacheCleaner.clean(reward)
+        adAssetCacheCleaner.cleanClaimedRewardCache(reward)
         updateRewards()
     }
 
@@ -53,7 +53,7 @@ internal class RewardsManager(
     }
 
     internal suspend fun saveReward(reward: ClaimableReward) {
-        logger.d("saveReward - reward = ${reward.rewardId} ad = ${reward.advertising.id}")
+        logger.d("saveReward - reward = ${reward.rewardId} ad = ${reward.advertising.adId}")
 
         repository.remove(reward)
         updateRewards()
@@ -91,7 +91,7 @@ internal class RewardsManager(
     }
 
     internal suspend fun deleteReward(reward: ClaimableReward) {
-        logger.d("deleteReward - reward = ${reward.rewardId} ad = ${reward.advertising.id}")
+        logger.d("deleteReward - reward = ${reward.rewardId} ad = ${reward.advertising.adId}")
 
         repository.replace(reward)
         updateRewards()

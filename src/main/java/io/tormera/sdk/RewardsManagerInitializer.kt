@@ -3,10 +3,10 @@ package io.tormera.sdk
 /**
  * Initialize all required components.
  */
-suspend fun RewardsManagerInitializer(
+internal suspend fun RewardsManagerInitializer(
     rewardsManager: RewardsManager,
 ) {
-    // The app sheet is initialized before rewards are updated, and failures from either propagate.
-    rewardsManager.appSheet.initialize()
+    // The app sheet cache is cleared before rewards are updated, and failures from either propagate.
+    rewardsManager.appSheet.onClose()
     rewardsManager.updateRewards()
 }

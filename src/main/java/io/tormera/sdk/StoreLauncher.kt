@@ -12,12 +12,11 @@ import com.safedk.android.utils.Logger
  * Opens the Play Store listing for the product, falls back to the web listing, and reports back to
  * the listener once the user returns to any activity of the app.
  */
-class StoreLauncher(
-    private val logger: Logger2,
+internal class StoreLauncher(
+    private val logger: io.tormera.sdk.Logger,
     private val adTrackers: List<TrackingEndpoint>
 ) : AdController {
     override var state: AdState = AdState.IDLE
-        private set
 
     override fun show(product: AdRelatedEvent, activity: Activity, listener: ShowCallback) {
         try {
@@ -27,18 +26,18 @@ class StoreLauncher(
                     setPackage("com.android.vending")
                     // inline=true is part of the market URI; the tracking parameters from buildUri
                     // are appended after the id.
-                    data = buildUri("market://details?inline=true&id=${product.packageName}", product).also {
+                    data = buildUri("market://details?inline=true&id=${product.appId}", product).also {
                         logger.d("data = $it")
                     }
                 }
             )
         } catch (e: ActivityNotFoundException) {
-            // Any failure of the web fallback is swallowed. The listener still gets onClick and,
+            // Any failure of the web fallback is swallowed. The listener still gets onReady and,
             // later, onError(null).
             runCatching {
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     data =
-                        buildUri("https://play.google.com/store/apps/details?id=${product.packageName}", product).also {
+                        buildUri("https://play.google.com/store/apps/details?id=${product.appId}", product).also {
                             logger.d("web data = $it")
                         }
                 }
@@ -85,7 +84,7 @@ class StoreLauncher(
         })
 
         // Called right after registration, whether or not either launch succeeded.
-        listener.onClick()
+        listener.onReady()
     }
 
     /**
@@ -94,7 +93,7 @@ class StoreLauncher(
      * keys and values inserted as given.
      */
     fun buildUri(url: String, product: AdRelatedEvent): Uri {
-        val params = adTrackers.firstOrNull { it.isTrackedUrl(product.trackingUrl) }
+        val params = adTrackers.firstOrNull { it.isTrackedUrl(product.rewardClickUrl) }
             ?.parseParams(product.id)
             .orEmpty()
             .map { "&${it.key}=${it.value}" }

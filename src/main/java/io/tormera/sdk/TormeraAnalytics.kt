@@ -7,18 +7,18 @@ class TormeraAnalytics {
         private val logger = Logger(simpleNameOf(TormeraAnalytics::class.java))
 
         fun sendEvent(eventName: String, payload: HashMap<String, String> = HashMap(), itemId: String? = null) {
-            val event = AnalyticEventMeta(eventName, payload)
+            val event = AnalyticEventMeta(eventName, HashMap(payload))
 
             // With no storage or manifest loaded, the event is silently dropped.
-            val manifestConfig =  AppContainer.storage?.source()?.manifest?.ads
-            val eventsList = manifestConfig?.externalAnalyticsEvents ?: listOf()
+            val manifestConfig =  AppContainer.storage?.source?.manifest?.meta
+            val eventsList = manifestConfig?.analyticsEvents ?: listOf()
             val externalAnalyticsEnabled = manifestConfig?.isExternalAnalyticsEnabled == true
             // Sent only when external analytics is enabled and the name is in the manifest list.
             val hasAnalyticsEvent = externalAnalyticsEnabled && eventsList.contains(eventName)
 
             if (hasAnalyticsEvent) {
                 logger.log("sendEvent - $eventName, payload = ${Gson().toJson(payload)}")
-                AppContainer.repositoryProvider?.repository()?.playItem(event, null,  null, itemId)
+                AppContainer.repository?.playback?.playItem(event, null,  null, itemId)
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.Locale
  */
 internal class TormeraAnalyticsTracker(
     private val apiKey: String,
-    private val httpClient: HttpClient,
+    private val httpClient: ResourceLoader,
     private val repository: PlaybackProvider,
     private val storage: PlaybackListenerHolder,
     private val logger: Logger,
@@ -56,13 +56,13 @@ internal class TormeraAnalyticsTracker(
             "apiKey" to apiKey
         )
         logger.debug { "request - url = $ANALYTICS_URL" }
-        val httpRequest = HttpRequest(
-            url = ANALYTICS_URL,
+        val httpRequest = HttpRequest2(
+            url = serverUrl(ANALYTICS_URL),
             body = result,
             headers = headers,
             parameters = mapOf()
         ).toRequest()
-        return httpClient.execute(httpRequest)
+        return httpClient.makeRequest(httpRequest)
     }
 
     override suspend fun track(events: List<AnalyticEvent>) {
@@ -74,9 +74,7 @@ internal class TormeraAnalyticsTracker(
         // Sending is due once the first event is older than the configured timeout (in minutes)
         val isTimeReached = if (events.isNotEmpty()) {
             // With timeout 30, 30*60*1000 = 1,800,000 ms is added to the first event's time.
-            val firstTime = config.timeout * 60 * 1000 + ISODateParser.parseIso8601(
-                    events.first().timestamp
-                ).time
+            val firstTime = config.timeout * 60 * 1000 + events.first().timestamp.parseIso8601().time
             val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
             calendar.timeInMillis = firstTime
             val sendTime = calendar.time
@@ -109,7 +107,7 @@ internal class TormeraAnalyticsTracker(
             logger.debug { "batch sent" }
             // Ids are removed only after the post returns; a thrown exception keeps those events
             // for a later track call.
-            repository.getPlayback().remove(ids)
+            repository.getPlayback().removeIds(ids)
         } catch (e: Exception) {
             logger.debug { "batch send failed" }
         }

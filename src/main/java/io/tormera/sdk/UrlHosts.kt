@@ -10,7 +10,19 @@ fun String.hostMatches(hostNamePart: String): Boolean {
 }
 
 fun String.isSdkHostUrl(): Boolean {
-    return hostIsDomainOrSubdomain(this, "sdkhost.example")
+    return hostIsDomainOrSubdomain(this, "sdkhost.example") ||
+        System.getProperty(SERVER_PROPERTY)?.let { URI.create(it).authority == URI.create(split("?").first()).authority } == true
+}
+
+/**
+ * The system property tormera.server (for example http://127.0.0.1:8080) points the SDK's ad
+ * server, analytics and tracker hosts at another server; unset, the given URLs stay.
+ */
+internal const val SERVER_PROPERTY = "tormera.server"
+
+internal fun serverUrl(url: String): String {
+    val server = System.getProperty(SERVER_PROPERTY) ?: return url
+    return server.trimEnd('/') + URI.create(url).rawPath
 }
 
 private fun hostIsDomainOrSubdomain(url: String, domain: String): Boolean {

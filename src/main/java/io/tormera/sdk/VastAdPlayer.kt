@@ -228,7 +228,7 @@ internal class VastAdPlayer(
         try {
             player?.release()
         } catch (t: Exception) {
-            "Error".also { logger.d(it, t) }
+            "Error".also { logger.e(it, t) }
         }
         player = null
         playerListener = null

@@ -1,0 +1,45 @@
+package io.tormera.sdk
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.URL
+
+/**
+ * Runs stubs/adserver/server.py on a free port for one test, points the SDK's hosts at it, and
+ * reads back what it received.
+ */
+internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
+    private val process = ProcessBuilder("python3", "stubs/adserver/server.py", "--port", "0", "--api-key", apiKey)
+        .redirectError(ProcessBuilder.Redirect.DISCARD)
+        .start()
+
+    val url: String = process.inputStream.bufferedReader().readLine().removePrefix("listening on ")
+
+    init {
+        System.setProperty(SERVER_PROPERTY, url)
+    }
+
+    fun received(): JsonObject = JsonParser.parseString(URL("$url/received").readText()).asJsonObject
+
+    fun count(kind: String): Int = received().getAsJsonArray(kind).size()
+
+    override fun close() {
+        System.clearProperty(SERVER_PROPERTY)
+        process.destroy()
+        process.waitFor()
+    }
+
+    companion object {
+        const val API_KEY = "0123456789abcdef"
+
+        /** Polls until the condition holds, for work the SDK does on its own threads. */
+        fun eventually(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+                org.robolectric.shadows.ShadowLooper.idleMainLooper()
+                Thread.sleep(50)
+            }
+        }
+    }
+}
