@@ -6,8 +6,8 @@ internal class AppSheetCoordinator(
         repository: EventHub,
 
         configProvider: SettingsReader,
-        imageLoader: ImageLoader,
-        appSheet: AppSheet,
+        imageLoader: AssetFetcher,
+        appSheet: AdViewCallback,
     ) {
 
         val appSheet = appSheet

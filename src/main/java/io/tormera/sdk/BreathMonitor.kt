@@ -19,7 +19,7 @@ internal data class BreathMonitor(
      * Both intervals start from initializeTime, so the first reported interval measures from
      * initialization; it must share the elapsedRealtime clock.
      */
-    private var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.NetworkState ->
+    var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.NetworkState ->
         val currentTime = SystemClock.elapsedRealtime()
         val timeSinceLastChange = currentTime - lastNetworkChangeTime
         lastNetworkChangeTime = currentTime
@@ -57,7 +57,7 @@ internal data class BreathMonitor(
         }
     }
 
-    private var appStateSubscription: Registration = appStateMonitor.register { action ->
+    var appStateSubscription: Registration = appStateMonitor.register { action ->
         logger.appStateChanged(
             networkMonitor.state.networkType.toString(),
             action.toString(),

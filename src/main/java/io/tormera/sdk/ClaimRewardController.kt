@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Build
+import io.tormera.sdk.OrientationActivity.Companion.putOrientationExtra
 import io.tormera.sdk.open.claimReward.ClaimRewardActivity
 import java.util.UUID
 import kotlinx.coroutines.CoroutineDispatcher
@@ -16,14 +17,14 @@ import kotlinx.coroutines.launch
  * Opens the claim-reward screen for the player's unclaimed rewards and hands its state to the
  * screen through CommunicationRegistry.
  */
-class ClaimRewardController (
-    private val networkMonitor: NetworkMonitor,
-    private val repository: ClaimRepository,
+internal class ClaimRewardController (
+    val networkMonitor: NetworkMonitor,
+    private val repository: EventHub,
     private val rewardsManager: RewardsManager,
-    private val appSheet: AppSheet,
-    private val configProvider: ConfigProvider,
-    private val imageLoader: ImageLoader,
-    private val logger: Logger2,
+    private val appSheet: AdViewCallback,
+    private val configProvider: SettingsReader,
+    private val imageLoader: AssetFetcher,
+    private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) {
     init {
@@ -39,19 +40,19 @@ class ClaimRewardController (
     ) {
         // If this check fails, the lambda throws ClaimRewardError itself, so callers see that type
         // rather than IllegalArgumentException.
-        require(networkMonitor.state.isConnected) {
+        require(networkMonitor.state.connected) {
             throw ClaimRewardError(ClaimRewardError.Type.NO_CONNECTION)
         }
 
         // Only unclaimed rewards go to the screen; a mutable copy is passed so that the screen's
         // list can change.
-        val rewards = rewardsManager.listRewards().filter { !it.claimed }
+        val rewards = rewardsManager.rewards().filter { !it.claimed }
 
         require(rewards.isNotEmpty()) {
             throw ClaimRewardError(ClaimRewardError.Type.NO_UNCLAIMED_REWARDS)
         }
 
-        val communication = ClaimRewardCommunication(
+        val communication = ClaimRewardActivityCommunication(
             networkMonitor,
             configProvider,
             appSheet,
@@ -75,7 +76,7 @@ class ClaimRewardController (
         // This scope is not tied to the caller, so claim() returns before the screen opens and the
         // caller's cancellation does not stop it.
         CoroutineScope(mainDispatcher).launch {
-            repository.getEventStore().play(
+            repository.getPlayback().play(
                 AnalyticEventMeta.ClaimRewardEvents.crSuccess,
                 connectionState = ConnectionState.OFFLINE
             )
@@ -101,10 +102,7 @@ class ClaimRewardController (
                     // Stays null below Android R, so the receiving side must handle a missing
                     // value.
                     putExtra("pAOKCM", cutoutMode)
-                    OrientationActivity.orientationHelper.attach(
-                        this,
-                        activity
-                    )
+                    putOrientationExtra(activity)
                     activity.startActivity(this)
                 }
         }

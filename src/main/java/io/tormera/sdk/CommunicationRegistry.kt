@@ -12,7 +12,7 @@ internal class CommunicationRegistry {
          * Keyed by communication id. Removing an entry makes later lookups for intents carrying
          * that id throw.
          */
-        private val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
+        val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
 
         fun removeCommunication(communication: ClaimRewardActivityCommunication) {
             logger.d(TAG, "removeCommunication - id = ${communication.id}")

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Manifest Synchronizer
  */
 internal class ManifestSynchronizer(
-    private val interactor: ManifestInteractor,
+    val interactor: ManifestInteractor,
     private val monitor: BreathMonitor,
     val logger: Logger,
     private val dispatcher: CoroutineDispatcher

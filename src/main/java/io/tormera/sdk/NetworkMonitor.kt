@@ -28,7 +28,7 @@ internal class NetworkMonitor(
     lateinit var connectivityManager: ConnectivityManager
     lateinit var networkRequest: NetworkRequest
     val mutex = Mutex()
-    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    var networkCallback: ConnectivityManager.NetworkCallback? = null
     /**
      * Set by start(); getState() throws UninitializedPropertyAccessException if called before it.
      */

@@ -11,13 +11,13 @@ internal class RewardsManager(
     private val repository: AdStore2,
     private val adAssetCacheCleaner: EventSink,
     val appSheet: AdViewCallback,
-    private val logger: Logger,
+    val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 
     private val mutex = Mutex()
-    private var rewards: List<ClaimableReward> = emptyList()
-    private val networkSubscription: CallbackRegistry.Registration
+    var rewards: List<ClaimableReward> = emptyList()
+    val networkSubscription: CallbackRegistry.Registration
 
     init {
         // The callback isn't suspending, so each connected status starts a refresh on a new scope

@@ -32,8 +32,8 @@ class TormeraAds {
         fun initialize(context: Context, apiKey: String, listener: InitializationListener) {
             logger.log("initialize")
             val appContext = context.applicationContext
-            val repository = ServiceLocator.getRepository(appContext)
-            val playback = repository.playback()
+            val repository = AppContainer.providers.getRepository(appContext)
+            val playback = repository.playback
             // A call made while another initialization is running returns without ever invoking
             // this listener. Only the first caller hears the outcome.
             if (state == State.INITIALIZING) {
@@ -43,11 +43,11 @@ class TormeraAds {
             // InitError: any other throwable reaches it as INTERNAL_ERROR carrying its message.
             val onError: (Throwable) -> Unit = { ex ->
                 logger.log("initialize failed")
-                if (ex is ApiException) {
-                    playback.track(
-                        AnalyticsEvent(
+                if (ex is NetworkException) {
+                    playback.play(
+                        AnalyticEventMeta(
                             "initialize_failed",
-                            hashMapOf("reason" to ex.error.reason, "detailed_reason" to ex.message)
+                            hashMapOf("reason" to ex.errorType.code, "detailed_reason" to ex.message)
                         )
                     )
                 } else {
@@ -55,8 +55,8 @@ class TormeraAds {
                         is InitError -> ex
                         else -> InitError(InitError.Type.INTERNAL_ERROR, ex.message)
                     }
-                    playback.track(
-                        AnalyticsEvent(
+                    playback.play(
+                        AnalyticEventMeta(
                             "initialize_failed",
                             hashMapOf("reason" to error.type.nameBeautified, "detailed_reason" to error.message)
                         )
@@ -79,12 +79,12 @@ class TormeraAds {
             try {
                 // Buffered analytics are flushed on every call, including repeat calls after a
                 // successful initialization.
-                playback.flush()
+                playback.release()
                 // Repeat calls after success report success again immediately, and track another
                 // success event, without rebuilding anything.
                 if (instance != null) {
                     logger.log("already initialized")
-                    playback.track(AnalyticsEvent.InitEvents.success)
+                    playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     listener.onInitialized()
                     return
                 }
@@ -101,36 +101,36 @@ class TormeraAds {
                 // Exceptions thrown in this coroutine go to exceptionHandler, not to the
                 // surrounding catch. That catch only sees the synchronous key check.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    val networkMonitor = ServiceLocator.getNetworkMonitor(context)
+                    val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
                     val sdk = TormeraSDK(networkMonitor, repository, Logger(simpleNameOf(TormeraSDK::class.java)))
-                    val breathInterval = ServiceLocator.breathInterval
-                    val idProvider = ServiceLocator.getIdProvider(appContext)
-                    val httpLogger = Logger(simpleNameOf(HttpClient::class.java))
+                    val breathInterval = AppContainer.startTimeMs
+                    val idProvider = AppContainer.providers.getAppComponents(appContext)
+                    val httpLogger = Logger(simpleNameOf(OkHttpNetworkClient::class.java))
                     val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(60L, TimeUnit.SECONDS)
                         .callTimeout(60L, TimeUnit.SECONDS)
                         .writeTimeout(60L, TimeUnit.SECONDS)
                         .readTimeout(60L, TimeUnit.SECONDS)
-                        .addInterceptor(ConnectivityInterceptor(networkMonitor))
+                        .addInterceptor(NetworkCheckInterceptor(networkMonitor))
                         .build()
-                    val httpClient = HttpClient(networkMonitor, httpLogger, okHttpClient)
-                    val storage = ServiceLocator.getStorage(appContext)
-                    val configStorage = ServiceLocator.getStorage(appContext)
+                    val httpClient = OkHttpNetworkClient(networkMonitor, httpLogger, okHttpClient)
+                    val storage = AppContainer.providers.getStorage(appContext)
+                    val configStorage = AppContainer.providers.getStorage(appContext)
                     // A provider left in ServiceLocator by an earlier initialization is reused.
                     // cleanup does not clear it.
-                    val configProvider = ServiceLocator.configProvider ?: ConfigProvider(configStorage)
-                    ServiceLocator.configProvider = configProvider
+                    val configProvider = AppContainer.configProvider ?: SettingsReader(configStorage)
+                    AppContainer.configProvider = configProvider
 
                     sdk.configProvider = configProvider
                     // The file system must be assigned before the image and file caches below,
                     // because they read sdk.fileSystem.
-                    val fileSystem = FileSystem(appContext, Logger(simpleNameOf(FileSystem::class.java)))
+                    val fileSystem = AndroidFileSystem(appContext, Logger(simpleNameOf(AndroidFileSystem::class.java)))
                     sdk.fileSystem = fileSystem
-                    sdk.assetManager = AssetManager(
+                    sdk.assetManager = AdPicker(
                         storage,
-                        AssetDirectory(fileSystem.rootPath),
+                        StorageRoot(fileSystem.root),
                         sdk.repository,
-                        Logger(simpleNameOf(AssetManager::class.java))
+                        Logger(simpleNameOf(AdPicker::class.java))
                     )
                     val imageCache = DiskImageCache(sdk.fileSystem, Logger(simpleNameOf(DiskImageCache::class.java)))
                     sdk.imageCache = imageCache
@@ -139,14 +139,14 @@ class TormeraAds {
                         imageCache,
                         Logger(simpleNameOf(RemoteImageLoader::class.java))
                     )
-                    val fileCache = FileCache(sdk.fileSystem, Logger(simpleNameOf(FileCache::class.java)))
+                    val fileCache = DiskAssetCache(sdk.fileSystem, Logger(simpleNameOf(DiskAssetCache::class.java)))
                     sdk.cache = fileCache
-                    sdk.adAssetCacheCleaner = DefaultAdAssetCacheCleaner(
+                    sdk.adAssetCacheCleaner = AdAssetCacheCleanerImpl(
                         fileCache,
                         sdk.imageCache,
-                        sdk.repository.adStore(),
-                        sdk.repository.rewardStore(),
-                        Logger(simpleNameOf(DefaultAdAssetCacheCleaner::class.java))
+                        sdk.repository.eventStore,
+                        sdk.repository.rewardStore,
+                        Logger(simpleNameOf(AdAssetCacheCleanerImpl::class.java))
                     )
                     // Observes the whole process lifecycle, with callbacks on the main dispatcher,
                     // even though construction happens on the IO thread.
@@ -160,66 +160,66 @@ class TormeraAds {
                         breathInterval,
                         sdk.networkMonitor,
                         appStateMonitor,
-                        sdk.repository.playback(),
+                        sdk.repository.playback,
                         Logger(simpleNameOf(BreathMonitor::class.java))
                     )
                     sdk.adTrackers = listOf(
-                        ApiAdTracker(
+                        AdEventTracker(
                             apiKey,
                             httpClient,
                             sdk.repository,
                             storage,
-                            Logger(simpleNameOf(ApiAdTracker::class.java)),
+                            Logger(simpleNameOf(AdEventTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        DeviceAdTracker(
+                        AppsflyerAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(DeviceAdTracker::class.java)),
+                            Logger(simpleNameOf(AppsflyerAdTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        EventAdTracker(
+                        AdjustAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(EventAdTracker::class.java)),
+                            Logger(simpleNameOf(AdjustAdTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        ViewAdTracker(
+                        UnknownAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(ViewAdTracker::class.java)),
+                            Logger(simpleNameOf(UnknownAdTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
                     sdk.logger.log("wiring components")
-                    // This single tracker is shared by ManifestRepository, RewardsManager and
+                    // This single tracker is shared by ManifestInteractor, RewardsManager and
                     // AdController, so all ad events go through the same tracker list.
-                    val adEventTracker = AdEventTracker(
+                    val adEventTracker = AppSheetCache(
                         sdk.adTrackers,
                         sdk.appStateMonitor,
-                        Logger(simpleNameOf(AdEventTracker::class.java))
+                        Logger(simpleNameOf(AppSheetCache::class.java))
                     )
-                    val assetDownloader = AssetDownloader(
+                    val assetDownloader = RemoteAssetLoader(
                         httpClient,
                         sdk.cache,
-                        Logger(simpleNameOf(AssetDownloader::class.java))
+                        Logger(simpleNameOf(RemoteAssetLoader::class.java))
                     )
-                    val assetLoader = AssetLoader(
+                    val assetLoader = RemoteAdAssetLoader(
                         assetDownloader,
                         sdk.imageLoader,
-                        Logger(simpleNameOf(AssetLoader::class.java)),
+                        Logger(simpleNameOf(RemoteAdAssetLoader::class.java)),
                         Dispatchers.IO
                     )
-                    val manifestApi = ManifestApi(
+                    val manifestApi = ManifestService(
                         apiKey,
                         sdk.repository,
                         httpClient,
-                        Logger(simpleNameOf(ManifestApi::class.java))
+                        Logger(simpleNameOf(ManifestService::class.java))
                     )
-                    val manifestRepository = ManifestRepository(
+                    val manifestRepository = ManifestInteractor(
                         appContext,
                         manifestApi,
                         sdk.repository,
@@ -227,7 +227,7 @@ class TormeraAds {
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
                         assetLoader,
-                        Logger(simpleNameOf(ManifestRepository::class.java)),
+                        Logger(simpleNameOf(ManifestInteractor::class.java)),
                         Dispatchers.IO
                     )
                     sdk.manifestSynchronizer = ManifestSynchronizer(
@@ -242,25 +242,25 @@ class TormeraAds {
                     val adTrackers = sdk.adTrackers
                     val assetSynchronizer = AssetSynchronizer(
                         breathMonitor,
-                        sdkRepository.adStore(),
+                        sdkRepository.eventStore,
                         assetLoader,
                         Logger(simpleNameOf(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
-                    val trackingStore = sdkRepository.trackingStore()
-                    val trackerSynchronizer = TrackerSynchronizer(
+                    val trackingStore = sdkRepository.repository
+                    val trackerSynchronizer = AdTrackerGroup(
                         adTrackers,
-                        Logger(simpleNameOf(TrackerSynchronizer::class.java)),
+                        Logger(simpleNameOf(AdTrackerGroup::class.java)),
                         Dispatchers.IO
                     )
-                    sdk.synchronizer = CompositeSynchronizer(
+                    sdk.synchronizer = DataSynchronizerGroup(
                         listOf(
                             manifestSynchronizer,
-                            TrackingEventSynchronizer(
+                            AdEventsSynchronizer(
                                 breathMonitor,
                                 trackingStore,
                                 trackerSynchronizer,
-                                Logger(simpleNameOf(TrackingEventSynchronizer::class.java)),
+                                Logger(simpleNameOf(AdEventsSynchronizer::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer
@@ -268,14 +268,14 @@ class TormeraAds {
                     )
                     val rewardsManager = RewardsManager(
                         sdk.networkMonitor,
-                        sdk.repository.rewardStore(),
+                        sdk.repository.rewardStore,
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
                         Logger(simpleNameOf(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
                     sdk.rewardsManager = rewardsManager
-                    sdk.controller = AdController(
+                    sdk.controller = AppSheetCoordinator(
                         sdk.networkMonitor,
                         rewardsManager,
                         sdk.repository,
@@ -283,18 +283,18 @@ class TormeraAds {
                         sdk.imageLoader,
                         adEventTracker
                     )
-                    sdk.analyticsSynchronizer = AnalyticsSynchronizer(
+                    sdk.analyticsSynchronizer = EventSynchronizer(
                         sdk.breathMonitor,
-                        sdk.repository.playback(),
-                        AnalyticsUploader(
+                        sdk.repository.playback,
+                        TormeraAnalyticsTracker(
                             apiKey,
                             httpClient,
                             sdk.repository,
                             storage,
-                            Logger(simpleNameOf(AnalyticsUploader::class.java)),
+                            Logger(simpleNameOf(TormeraAnalyticsTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        Logger(simpleNameOf(AnalyticsSynchronizer::class.java)),
+                        Logger(simpleNameOf(EventSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     sdk.logger.log("components wired")
@@ -304,7 +304,7 @@ class TormeraAds {
                     instance = sdk
                     instance?.initiate()
                     logger.log("initialized")
-                    playback.track(AnalyticsEvent.InitEvents.success)
+                    playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     // Returned to IDLE before the success callback is posted. A show call made
                     // from onInitialized therefore sees IDLE.
                     state = State.IDLE
@@ -324,9 +324,9 @@ class TormeraAds {
         fun registerNetworkObserver(context: Context, observer: NetworkObserver) {
             // Only the first observer is registered. Later calls are ignored until cleanup clears
             // sdkListener.
-            if (ServiceLocator.sdkListener != null) return
-            val monitor = ServiceLocator.getNetworkMonitor(context)
-            ServiceLocator.sdkListener = monitor.register { observer.onNetworkChange(it.connected) }
+            if (AppContainer.sdkListener != null) return
+            val monitor = AppContainer.providers.getNetworkMonitor(context)
+            AppContainer.sdkListener = monitor.register { observer.onNetworkChange(it.connected) }
             // Before initialization completes, the current state is deferred to the end of
             // initialize. Otherwise it is delivered at once, on the caller's thread.
             if (instance == null || state == State.INITIALIZING)
@@ -347,8 +347,8 @@ class TormeraAds {
 
         private fun show(activity: Activity, type: AdType, listener: ShowListener) {
             val appContext = activity.applicationContext
-            val repository = ServiceLocator.getRepository(appContext)
-            val playback = repository.playback()
+            val repository = AppContainer.providers.getRepository(appContext)
+            val playback = repository.playback
             playback.configure(type)
             val onError: (Throwable) -> Unit = { ex ->
                 val error = when (ex) {
@@ -356,7 +356,7 @@ class TormeraAds {
                     else -> ShowError(ShowError.Type.INTERNAL_ERROR, ex.message)
                 }
                 logger.log("$type onShowFailed")
-                playback.track(AnalyticsEvent.ShowEvents.failed(error), type)
+                playback.play(AnalyticEventMeta.ShowEvents.factory.showFailed(error), type)
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onShowFailed(error)
                 }
@@ -428,7 +428,7 @@ class TormeraAds {
          */
         fun checkRewards(): TormeraRewards? {
             return try {
-                val rewards = instance?.rewards()
+                val rewards = instance?.getRewards()
                 logger.log("checkRewards - on retrieved $rewards")
                 rewards
             } catch (e: Exception) {
@@ -440,15 +440,15 @@ class TormeraAds {
         fun claimRewards(activity: Activity, listener: ClaimRewardsListener) {
             logger.log("claimRewards")
             val appContext = activity.applicationContext
-            val repository = ServiceLocator.getRepository(appContext)
-            val playback = repository.playback()
+            val repository = AppContainer.providers.getRepository(appContext)
+            val playback = repository.playback
             playback.reset()
             val onError: (Throwable) -> Unit = { ex ->
                 val error = when (ex) {
                     is ClaimRewardError -> ex
                     else -> ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, ex.message)
                 }
-                playback.track(AnalyticsEvent.ClaimRewardEvents.failed(error), deliveryMode = DeliveryMode.OFFLINE)
+                playback.play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
                 logger.log("onRewardScreenFailed with error: ${error.type.nameBeautified}")
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onRewardScreenFailed(error)
@@ -479,7 +479,7 @@ class TormeraAds {
                         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                             val sdk = instance!!
                             sdk.logger.log("claimRewards")
-                            sdk.controller.rewardScreen.show(activity, listener) {
+                            sdk.controller.rewardsSheet.claim(activity, listener) {
                                 logger.log("claimRewards closed")
                                 state = State.IDLE
                             }
@@ -504,29 +504,30 @@ class TormeraAds {
                 // cancelled.
                 sdk.synchronizer.stop()
                 sdk.analyticsSynchronizer.stop()
-                sdk.synchronizer.cancel()
-                val screenMonitor = sdk.controller.rewardScreen.networkMonitor
+                sdk.synchronizer.dispose()
+                sdk.analyticsSynchronizer.dispose()
+                val screenMonitor = sdk.controller.rewardsSheet.networkMonitor
                 screenMonitor.stop()
                 // Callbacks are detached after stopping, so no late network change reaches the
                 // torn-down components.
-                screenMonitor.callback = null
+                screenMonitor.networkCallback = null
                 val breathMonitor = sdk.breathMonitor
-                breathMonitor.timer.cancel()
+                breathMonitor.stop()
                 val breathNetworkMonitor = breathMonitor.networkMonitor
                 breathNetworkMonitor.stop()
-                breathNetworkMonitor.callback = null
-                breathMonitor.networkSubscription?.unsubscribe()
-                breathMonitor.appStateSubscription?.unsubscribe()
+                breathNetworkMonitor.networkCallback = null
+                breathMonitor.networkSubscription.action()
+                breathMonitor.appStateSubscription.action()
                 val rewardsManager = sdk.rewardsManager
                 rewardsManager.logger.log("stop")
-                rewardsManager.networkSubscription?.unsubscribe()
+                rewardsManager.networkSubscription.action()
                 // Static listener lists are cleared so callbacks registered for earlier shows and
                 // claims are dropped.
-                ShowCallbacks.listeners.clear()
-                ClaimRewardCallbacks.listeners.clear()
+                AdCommunicationRegistry.communications.clear()
+                CommunicationRegistry.communications.clear()
             }
-            ServiceLocator.sdkListener?.unsubscribe()
-            ServiceLocator.sdkListener = null
+            AppContainer.sdkListener?.action?.invoke()
+            AppContainer.sdkListener = null
             // Resetting instance and state lets a later initialize build a fresh SDK.
             instance = null
             state = State.IDLE

@@ -7,31 +7,32 @@ import android.content.Intent
 import android.os.Build
 import android.view.Window
 import com.safedk.android.utils.Logger as SafeDKLogger
+import io.tormera.sdk.OrientationActivity.Companion.putOrientationExtra
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.sdk.open.ads.AdActivity
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
 
-class TormeraSDK internal constructor(
-    private val networkMonitor: NetworkMonitor,
-    private val repository: ClaimRepository,
-    private val logger: Logger,
+internal class TormeraSDK internal constructor(
+    val networkMonitor: NetworkMonitor,
+    val repository: EventHub,
+    val logger: Logger,
 ) {
-    lateinit var synchronizer: Synchronizer
-    lateinit var sessionManager: SessionManager
-    lateinit var mediators: List<TrackingEndpoint>
+    lateinit var synchronizer: LifecycleHandler
+    lateinit var breathMonitor: BreathMonitor
+    lateinit var adTrackers: List<TrackingEndpoint>
     lateinit var rewardsManager: RewardsManager
-    lateinit var controller: AppSheetController
-    lateinit var analyticsSynchronizer: AnalyticEventsSynchronizer
-    lateinit var rewardsStore: RewardsStore
-    lateinit var timer: ActiveTimer
+    lateinit var controller: AppSheetCoordinator
+    lateinit var analyticsSynchronizer: EventSynchronizer
+    lateinit var adAssetCacheCleaner: EventSink
+    lateinit var imageCache: ImageLoader
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
-    lateinit var imageLoader: ImageLoader
-    lateinit var adCache: AdCache
-    lateinit var adPicker: AdPicker
-    lateinit var mediaStore: MediaStore
-    lateinit var configProvider: ConfigProvider
+    lateinit var imageLoader: AssetFetcher
+    lateinit var cache: AssetDownloader
+    lateinit var assetManager: AdPicker
+    lateinit var fileSystem: AndroidFileSystem
+    lateinit var configProvider: SettingsReader
 
     /**
      * Every lateinit property must be assigned before this call. Otherwise an
@@ -39,53 +40,52 @@ class TormeraSDK internal constructor(
      */
     suspend fun initiate() {
         try {
-            // The manifest synchronization is started only once
-            if (!manifestSynchronizer.isStarted.getAndSet(true)) {
-                manifestSynchronizer.executor.execute(ManifestSyncTask(manifestSynchronizer))
-            }
+            // The first manifest load: a cached manifest is applied at once and refreshed in the
+            // background, otherwise the remote one is fetched and applied before this returns.
+            manifestSynchronizer.interactor.initialise {}
             // If either step fails, analytics are still synchronized before the exception
             // propagates.
-            rewardsManager.updateRewards()
+            RewardsManagerInitializer(rewardsManager)
         } catch (e: Exception) {
-            analyticsSynchronizer.synchronize()
+            analyticsSynchronizer.start()
             throw e
         }
 
         try {
-            analyticsSynchronizer.synchronize()
-            synchronizer.synchronize()
+            analyticsSynchronizer.start()
+            synchronizer.start()
         } catch (e: Exception) {
-            analyticsSynchronizer.synchronize()
+            analyticsSynchronizer.start()
             throw e
         }
     }
 
-    suspend fun show(activity: Activity, adType: AdType, listener: ShowListener) {
-        val ad = adPicker.pickAd() ?: throw ShowError(ShowError.Type.NO_AD_AVAILABLE)
-        // The picked ad must have a nativePromoId. A null value throws NullPointerException here.
+    suspend fun show(activity: Activity, type: AdType, listener: ShowListener) {
+        val ad = assetManager.suitableAdToShow() ?: throw ShowError(ShowError.Type.NO_AD_AVAILABLE)
+        // A picked ad always has its player.
         val showableAd = ShowableAd(
-            adType,
-            adIdentifier = UUID.randomUUID().toString(),
-            creativeId = ad.creativeId,
-            nativePromoId = ad.nativePromoId!!,
+            type,
+            objectId = UUID.randomUUID().toString(),
+            advertising = ad.ad,
+            player = ad.loader!!,
         )
 
         // Saved before launch, this impression is counted in the impressions_count of later
         // manifest requests.
-        repository.videoEvents().saveEvent(VideoEvent.IMPRESSION, showableAd)
+        repository.getRepository().loadAdWithRequest(VideoEvent.IMPRESSION, showableAd)
 
-        repository.analyticEvents().saveEvent(AnalyticEventMeta.ShowEvents.IMPRESSION, showableAd)
+        repository.getPlayback().playRequest(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
 
-        listener.onShowImpression(showableAd.adIdentifier)
+        listener.onShowImpression(showableAd.objectId)
 
-        val communication = CommunicationFacade(
+        val communication = AdActivityCommunication(
             showableAd,
             listener,
             repository,
-            AdController(
-                Logger(simpleNameOf(AdController::class.java)),
+            AppSheetManager(
+                Logger(simpleNameOf(AppSheetManager::class.java)),
                 repository,
-                controller.state,
+                controller.appSheet,
                 showableAd,
                 Dispatchers.Main,
             ),
@@ -97,7 +97,7 @@ class TormeraSDK internal constructor(
         )
 
         // Register the communication under its id; only one may be showing per id
-        val communications = CommunicationRegistry.communications
+        val communications = AdCommunicationRegistry.communications
         if (communications.containsKey(communication.id)) {
             throw IllegalStateException("Ad already showing")
         }
@@ -128,7 +128,7 @@ class TormeraSDK internal constructor(
         }
         intent.putExtra("pAOKCM", cutoutMode)
 
-        OrientationHelperActivity.prepareLaunchIntent(intent, activity)
+        intent.putOrientationExtra(activity)
         // The ad activity receives the same id the communication was registered under.
         intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
 
@@ -138,8 +138,8 @@ class TormeraSDK internal constructor(
     fun getRewards(): TormeraRewards {
         // A single snapshot is taken so both filters see the same list.
         val rewards = rewardsManager.rewards.toList()
-        val claimed = rewards.filter { it.claimed }.map { it.id }
-        val unclaimed = rewards.filter { !it.claimed }.map { it.id }
+        val claimed = rewards.filter { it.claimed }.map { it.rewardId }
+        val unclaimed = rewards.filter { !it.claimed }.map { it.rewardId }
         return TormeraRewards(claimed, unclaimed)
     }
 
