@@ -12,8 +12,8 @@ internal class AnchorConstraints(
      */
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            start linkTo reference.end
-            end linkTo parent.end
+            start.linkTo(reference.end)
+            end.linkTo(parent.end)
             centerVerticallyTo(parent)
         }
     }

@@ -7,6 +7,6 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 object CenterConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constraintScope: ConstrainScope) {
-        constraintScope.c(constraintScope.h())
+        constraintScope.centerTo(constraintScope.parent)
     }
 }

@@ -1,6 +1,7 @@
 package io.tormera.sdk
 
 import android.graphics.Rect
+import io.tormera.sdk.DisplayCutoutHandler.Companion.isBetweenExclusive
 
 /**
  * Returns true when a corner of the view rect lies inside the cutout rect.

@@ -1,6 +1,7 @@
 package io.tormera.sdk
 
 import android.graphics.Rect
+import io.tormera.sdk.DisplayCutoutHandler.Companion.isBetweenExclusive
 
 internal class CutoutOverlapPredicate(private val checker: DisplayCutoutHandler) : Function2<Rect, Rect, Boolean> {
     override operator fun invoke(cutout: Rect, view: Rect): Boolean {

@@ -13,11 +13,11 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
-internal class DisplayCutoutHandler {
+class DisplayCutoutHandler {
     // Updated when insets are applied.
     var cutoutBounds: List<Rect> = listOf()
 
-    internal class WindowHelper {
+    class WindowHelper {
         // Unwraps ContextWrapper layers until an Activity is found. Example: an Application
         // context is not a wrapper around an Activity, so the result is null.
         fun findWindow(context: Context): Window? {
@@ -33,8 +33,8 @@ internal class DisplayCutoutHandler {
         fun hideSystemBars(context: Context) {
             val window = findWindow(context) ?: return
             WindowInsetsControllerCompat(window, window.decorView).apply {
-                a(WindowInsetsCompat.Type.h())
-                c(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+                hide(WindowInsetsCompat.Type.systemBars())
+                systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         }
     }
@@ -67,7 +67,7 @@ internal class DisplayCutoutHandler {
 
         val cutoutAutoBehavior = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
         windowHelper.findWindow(activity)?.attributes?.run {
-            WindowParams.WindowFlagsSetter.setCutoutMode(this, cutoutAutoBehavior)
+            layoutInDisplayCutoutMode = cutoutAutoBehavior
         }
 
     }

@@ -17,7 +17,7 @@ internal class IconButtonPressEffect(
      * that same press.
      */
     suspend fun execute() {
-        if (!pressedState.readBooleanState()) return
+        if (!pressedState.value) return
         val interaction = PressInteraction.Press(Offset.Zero)
         source.emit(interaction)
         delay(100L)

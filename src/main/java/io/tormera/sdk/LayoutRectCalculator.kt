@@ -36,7 +36,7 @@ class LayoutRectCalculator(
         // against the padded rect.
         val updatedRect = Rect(rect)
 
-        val (screenWidth, screenHeight) = DeviceInfo.provider.getScreenSize(context)
+        val (screenWidth, screenHeight) = DeviceInfo.getScreenSize(context)
 
         for (cutout in obstacles.cutoutBounds) {
             val overlapPredicate =
