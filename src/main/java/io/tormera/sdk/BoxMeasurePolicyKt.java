@@ -11,8 +11,8 @@ public final class BoxMeasurePolicyKt {
      * the returned policy is not touched by that call.
      */
     public static MeasurePolicy boxMeasurePolicy(Alignment.Companion companion, boolean matchParentSize, Composer composer, int restartFlags, int endFlags) {
-        MeasurePolicy measurePolicy = BoxKt.rememberBoxMeasurePolicy(companion.o(), matchParentSize, composer, restartFlags);
-        composer.I(endFlags);
+        MeasurePolicy measurePolicy = BoxKt.rememberBoxMeasurePolicy(companion.getTopStart(), matchParentSize, composer, restartFlags);
+        composer.startReplaceableGroup(endFlags);
         return measurePolicy;
     }
 }

@@ -1,3 +1,6 @@
+// LocalRippleTheme is deprecated at error level in material 1.7; TransparentRippleTheme still goes through it.
+@file:Suppress("DEPRECATION_ERROR")
+
 package io.tormera.sdk
 
 import androidx.compose.animation.core.Animatable
@@ -154,10 +157,7 @@ fun RippleIconButton(modifier: Modifier? = Modifier, onClick: () -> Unit, iconRe
     Box(modifier = (modifier ?: Modifier).size(size).onClickModifier {
         // Plays the press ripple on the icon button, then forwards the click
         scope.launch {
-            val press = PressInteraction.Press(Offset.Zero)
-            interactionSource.emit(press)
-            interactionSource.emit(PressInteraction.Release(press))
-            onClick()
+            PGIconButtonPressEffect(interactionSource, onClick)
         }
     }) {
         CompositionLocalProvider(LocalRippleTheme provides TransparentRippleTheme) {
@@ -170,6 +170,11 @@ fun RippleIconButton(modifier: Modifier? = Modifier, onClick: () -> Unit, iconRe
         }
     }
 }
+
+// The ad screen's skip, mute and info buttons call it CloseButton.
+@Composable
+fun CloseButton(modifier: Modifier? = Modifier, onClick: () -> Unit, resId: Int) =
+    RippleIconButton(modifier, onClick, resId)
 
 @Composable
 fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMillis: Int, delayMillis: Int = 0, loading:Boolean = true, onClick: () -> Unit) {
@@ -218,14 +223,8 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
     Box(modifier = modifier.size(sizeVal).onClickModifier {
         // Plays the press ripple on the icon button, then forwards the click once loading has finished
         scope.launch {
-            val press = PressInteraction.Press(Offset.Zero)
-            interactionSource.emit(press)
-            interactionSource.emit(PressInteraction.Release(press))
-            // The press ripple always plays, but the click is forwarded only after loading has
-            // completed.
-            if (done.value) {
-                onClick()
-            }
+            // Before loading has completed neither the ripple nor the click happens.
+            IconButtonPressEffect(interactionSource, onClick, done).execute()
         }
     }) {
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
@@ -250,7 +249,7 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
                 p
             }
             Canvas(modifier = Modifier.padding(padding).fillMaxSize()) {
-                SpinnerArcDrawer(color, animatable.value, stroke, gap).draw(this)
+                SpinnerArcDrawer(color, animatable, stroke, gap).invoke(this)
             }
         }
     }

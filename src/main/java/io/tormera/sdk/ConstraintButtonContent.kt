@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.constraintlayout.compose.ConstraintLayout
 
 @Composable
@@ -15,14 +18,12 @@ internal fun RowScope.ConstraintButtonContent(
     alpha: State<Float>,
     scale: State<Float>,
     waitForLoad: Boolean,
-    containerColor: Long,
-    borderWidth: Float,
+    containerColor: TextUnit,
+    borderWidth: Dp,
     isSelected: Boolean,
-    icon: @Composable (Modifier) -> Unit,
+    icon: (@Composable (Modifier) -> Unit)?,
     text: String,
-    textAlign: Long,
-    maxLines: Int,
-    minLines: Int
+    textAlign: Color,
 ) {
     // The layout fills the row width only when isFullWidth is set. Otherwise it wraps its content.
     var modifier: Modifier = Modifier
@@ -43,9 +44,7 @@ internal fun RowScope.ConstraintButtonContent(
             isSelected,
             icon,
             text,
-            textAlign,
-            maxLines,
-            minLines
+            textAlign
         )
     }
 }

@@ -17,6 +17,6 @@ public final class ContextDisposable implements DisposableEffectResult {
 
     @Override
     public void dispose() {
-        com.airbnb.lottie.o_2.k(this.context);
+        com.airbnb.lottie.LottieCompositionFactory.clearCache(this.context);
     }
 }

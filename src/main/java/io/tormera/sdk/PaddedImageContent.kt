@@ -9,22 +9,19 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-internal class PaddedImageContent(val resId: Int, val changedFlags: Int) {
+@Composable
+internal fun PaddedImageContent(resId: Int) {
+    // Fills the width, with 2dp of padding on every side.
+    val slot = Modifier
+        .fillMaxWidth()
+        .padding(2.dp)
 
-    @Composable
-        operator fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
-            // Fills the width, with 2dp of padding on every side.
-            val slot = Modifier
-                .fillMaxWidth()
-                .padding(2.dp)
-
-            // Crop fills the bounds, keeps the aspect ratio and trims the overflow. A null
-            // description makes accessibility services skip the image.
-            Image(
-                painter = painterResource(resId),
-                contentDescription = null,
-                modifier = slot,
-                contentScale = ContentScale.Crop
-            )
-        }
-    }
+    // Crop fills the bounds, keeps the aspect ratio and trims the overflow. A null
+    // description makes accessibility services skip the image.
+    Image(
+        painter = painterResource(resId),
+        contentDescription = null,
+        modifier = slot,
+        contentScale = ContentScale.Crop
+    )
+}

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-private class ProgressGlowDrawer(
+internal class ProgressGlowDrawer(
     private val color: Color,
     private val pulsing: Boolean,
     private val progress: State<Float>,

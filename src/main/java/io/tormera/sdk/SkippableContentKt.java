@@ -8,9 +8,9 @@ public final class SkippableContentKt {
      * Invokes content with the updater, composer and changed first, then passes firstKey and then
      * secondKey to the composer.
      */
-    public static void updateSkippable(int changed, wb.Function3 content, SkippableUpdater skippableUpdater, Composer composer, int firstKey, int secondKey) {
+    public static void updateSkippable(int changed, kotlin.jvm.functions.Function3 content, SkippableUpdater skippableUpdater, Composer composer, int firstKey, int secondKey) {
         content.invoke(skippableUpdater, composer, changed);
-        composer.I(firstKey);
-        composer.I(secondKey);
+        composer.startReplaceableGroup(firstKey);
+        composer.startReplaceableGroup(secondKey);
     }
 }
