@@ -54,10 +54,10 @@ internal fun InstallButton(
                 .fillMaxHeight()
                 .align(Alignment.CenterVertically),
             onClick = onClick,
-            enabled = enabled,
+            fillWidth = enabled,
             text = LocalContext.current.resources.getString(R.string.install),
             type = ButtonType.PRIMARY,
-            icon = if (showCheckIcon) InstallCheckIcon.iconContent else null,
+            content = if (showCheckIcon) InstallCheckIcon.iconContent else null,
         )
     }
 }

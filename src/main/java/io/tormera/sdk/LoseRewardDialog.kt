@@ -82,8 +82,8 @@ internal fun LoseRewardDialog(
                     modifier = Modifier
                         .align(alignment = Alignment.CenterHorizontally)
                         .fillMaxWidth(),
-                    label = stringResource(R.string.continue_watching),
-                    buttonType = ButtonType.PRIMARY
+                    text = stringResource(R.string.continue_watching),
+                    type = ButtonType.PRIMARY
                 )
 
                 CountBadgeButton(
@@ -91,8 +91,8 @@ internal fun LoseRewardDialog(
                         .align(alignment = Alignment.CenterHorizontally)
                         .fillMaxWidth(),
                     onClick = onSkip,
-                    label = stringResource(R.string.close_and_lose_reward),
-                    buttonType = ButtonType.SECONDARY
+                    text = stringResource(R.string.close_and_lose_reward),
+                    type = ButtonType.SURFACE
                 )
             }
         }

@@ -100,7 +100,7 @@ fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, o
             RippleIconButton(
                 modifier = Modifier.testTag("closeButton"),
                 onClick = onClick,
-                icon = R.drawable.close,
+                iconResId = R.drawable.close,
             )
         }
     }
@@ -172,7 +172,7 @@ fun PlaybackCompletionView(
                             )
                         }
                         Text(
-                            text = content.label,
+                            text = content.text,
                             color = MaterialTheme.colors.onBackground,
                             fontSize = adaptiveTextSize(
                                 when {
@@ -190,10 +190,10 @@ fun PlaybackCompletionView(
                         TypedLargeButton(
                             modifier = Modifier.testTag("getButton"),
                             onClick = onGetClick,
-                            enabled = getEnabled,
+                            fillWidth = getEnabled,
                             text = stringResource(R.string.get),
                             type = ButtonType.PRIMARY,
-                            icon = if (showCheckIcon) CheckIconComposables.checkIconComposable else null
+                            content = if (showCheckIcon) CheckIconComposables.checkIconComposable else null
                         )
                     }
                     // This is the landscape-phone placement of claim-later, inside the column
@@ -213,8 +213,8 @@ fun PlaybackCompletionView(
                             onClick = onClaimLaterClick,
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
-                            badgeCount = content.badgeCount,
-                            loading = true
+                            count = content.badgeCount,
+                            enabled = true
                         )
                     }
                 }
@@ -240,8 +240,8 @@ fun PlaybackCompletionView(
                             onClick = onClaimLaterClick,
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
-                            badgeCount = content.badgeCount,
-                            loading = true
+                            count = content.badgeCount,
+                            enabled = true
                         )
                     }
                 }

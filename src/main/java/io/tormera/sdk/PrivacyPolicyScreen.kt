@@ -48,7 +48,7 @@ internal fun PrivacyPolicySheet(
     // composable's lifetime, so the close still runs after the sheet leaves composition.
     val hide = {
         CoroutineScope(Dispatchers.Main).launch {
-            PrivacySheetCloseCoroutine(visibleState, onDismiss)
+            privacySheetClose(visibleState, onDismiss)
         }
     }
 
@@ -66,14 +66,12 @@ internal fun PrivacyPolicySheet(
                     .onClickModifier { hide() }
                     .draggable(
                         orientation = Orientation.Vertical,
-                        state = DraggableState { delta ->
-                            if (delta > 30) {
-                                // A positive vertical delta is a downward drag. The 30-pixel
-                                // threshold applies to each drag event, not to the total drag
-                                // distance.
-                                hide()
-                            }
-                        },
+                        state = DraggableState(
+                            // A positive vertical delta is a downward drag. The 30-pixel
+                            // threshold applies to each drag event, not to the total drag
+                            // distance.
+                            ScrollThresholdHandler { hide() }
+                        ),
                     ),
             ) {}
 
@@ -85,11 +83,7 @@ internal fun PrivacyPolicySheet(
                         .background(MaterialTheme.colors.surface)
                         .draggable(
                             orientation = Orientation.Vertical,
-                            state = DraggableState { delta ->
-                                if (delta > 30) {
-                                    hide()
-                                }
-                            },
+                            state = DraggableState(ScrollThresholdHandler { hide() }),
                         ),
                 ) {
                     PrivacyPolicyText(
