@@ -5,16 +5,17 @@ internal class AdShowBehaviour(
     logger: Logger
 ) : BaseBehaviour(behaviourContext, logger) {
 
-    // Read once at construction time
-    private val skipEnabled = configProvider.get().claimRewardAutomaticAppsheetEnabled
+    // Read once at construction time: the rewarded skip settings (isTestMode and maxBatchSize
+    // read playback_skip_enabled and playback_skip_delay).
+    private val skipEnabled = configProvider.isTestMode()
 
-    private val retryLimitValue = configProvider.get().claimRewardAutomaticAppsheetDelaySeconds
+    private val retryLimitValue = configProvider.maxBatchSize()
 
-    override fun canSkip(): Boolean = skipEnabled
+    override fun isSkippable(): Boolean = skipEnabled
 
-    override fun getRetryLimit() = retryLimitValue
+    override fun getSkipOffset() = retryLimitValue
 
-    override fun pause(action: (PlaybackAction) -> Unit) {
+    override fun performSkip(action: (PlaybackAction) -> Unit) {
         action(PlaybackAction.PAUSE_AD)
     }
 

@@ -1,6 +1,10 @@
 package io.tormera.sdk
 
+import android.app.Activity
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.Date
 
 internal class AppSheetManager(
     private val logger: Logger,
@@ -13,4 +17,16 @@ internal class AppSheetManager(
      * This starts false and nothing in this class changes it.
      */
     var active = false
+
+    /**
+     * Shows the app sheet of the shown ad on mainDispatcher, with the reward it stands for;
+     * callback runs if the sheet reports an error.
+     */
+    fun onlineAppSheet(activity: Activity, clickSource: ClickSource?, callback: () -> Unit) {
+        val reward = ClaimableReward(ad.objectId, ad.type, true, Date().time, ad.advertising, clickSource)
+        logger.d("onlineAppSheet - clickSource = $clickSource")
+        CoroutineScope(mainDispatcher).launch {
+            OnlineAppSheetCoroutine(this@AppSheetManager, reward, activity, callback).run()
+        }
+    }
 }

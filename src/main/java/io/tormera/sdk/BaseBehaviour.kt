@@ -10,22 +10,22 @@ import java.util.Date
  * Tracks one shown ad. If the user goes offline before claiming, it keeps a reward in
  * rewardsManager and removes it once they are online again or have claimed.
  */
-abstract class BaseBehaviour(
-    private val logger: Logger,
-    private val listener: ShowListener,
+internal abstract class BaseBehaviour(
+    internal val logger: Logger,
+    protected val listener: ShowListener,
     protected val ad: ShowableAd,
 
     protected val configProvider: SettingsReader,
     private val appSheetManager: AppSheetManager,
     private val networkMonitor: NetworkMonitor,
-    private val rewardsManager: RewardsManager,
+    internal val rewardsManager: RewardsManager,
 
     private val ioDispatcher: CoroutineDispatcher,
-) : TormeraAd {
-    private var wasCompleted: Boolean = false
+) : AdBehaviour {
+    protected var wasCompleted: Boolean = false
     private var rewardClaimed: Boolean = false
-    private var clickSource: ClickSource? = null
-    private var offlineReward: ClaimableReward? = null
+    internal var clickSource: ClickSource? = null
+    internal var offlineReward: ClaimableReward? = null
     private var stateListener: CallbackRegistry.Registration? = null
 
     constructor(behaviourContext: BehaviourContext, logger: Logger) : this(
@@ -83,16 +83,16 @@ abstract class BaseBehaviour(
         }
     }
 
-    private fun createOfflineReward(): ClaimableReward = ClaimableReward(
-        adId = ad.objectId,
+    protected fun createOfflineReward(): ClaimableReward = ClaimableReward(
+        rewardId = ad.objectId,
         adType = ad.type,
-        wasClaimed = false,
-        createdAtMs = Date().time,
+        claimed = false,
+        timestamp = Date().time,
         advertising = ad.advertising,
         clickSource = clickSource,
     )
 
-    private fun isConnected(): Boolean = networkMonitor.state.connected
+    protected fun isConnected(): Boolean = networkMonitor.state.connected
 
     override fun closeWithClick(activity: Activity, clickSource: ClickSource) {
         logger {
@@ -113,6 +113,9 @@ abstract class BaseBehaviour(
             listener.onShowFailed(this)
         }
     }
+
+    @JvmName("handleShowErrorOf")
+    protected fun handleShowError(error: ShowError) = error.handleShowError()
 
     private fun updateOfflineReward(isConnected: Boolean = isConnected()) {
         // The update runs on ioDispatcher and is not awaited, so callers return before the reward
@@ -159,7 +162,7 @@ abstract class BaseBehaviour(
             this.clickSource = clickSource
 
             // Keeps a pending offline reward's click source in step with the accepted one.
-            CoroutineScope(ioDispatcher).launch { offlineReward?.clickSource = clickSource }
+            CoroutineScope(ioDispatcher).launch { updateOfflineRewardClickSource() }
         }
     }
 

@@ -4,7 +4,9 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 internal abstract class CallbackRegistry<T>(private val logger: Logger) {
-    class Registration(val action: () -> Unit)
+    class Registration(val action: () -> Unit) {
+        fun unregister() = action()
+    }
 
     protected var observers: ConcurrentHashMap<String, (T) -> Unit> = ConcurrentHashMap()
 
@@ -27,4 +29,6 @@ internal abstract class CallbackRegistry<T>(private val logger: Logger) {
             observers.remove(identifier)
         }
     }
+
+    fun observeState(block: (T) -> Unit): Registration = register(block)
 }

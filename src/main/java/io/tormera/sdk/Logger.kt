@@ -11,6 +11,10 @@ interface Logger : Logger2 {
 
     fun d(tag: String, message: String) = d("$tag: $message")
 
+    fun d(first: String, second: String, third: String) = d("$first, $second, $third")
+
+    operator fun invoke(message: () -> String) = d(message())
+
     fun debug(message: String = "") = d(message)
 
     fun debug(message: () -> String) = d(message())

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 internal class SkippableBehaviour(
     behaviourContext: BehaviourContext,
-    logger: Logger2,
+    logger: Logger,
 ) : BaseBehaviour(behaviourContext, logger) {
     /**
      * Read once at construction; later config changes are not seen.
@@ -13,7 +13,7 @@ internal class SkippableBehaviour(
     /**
      * Release comes first. A null error counts as normal completion.
      */
-    override fun onShowError(error: ShowError?) {
+    override fun onShowFinished(error: ShowError?) {
         release()
         error?.let { handleShowError(it) }
             ?: listener.onShowCompleted()

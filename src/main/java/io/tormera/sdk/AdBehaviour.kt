@@ -1,0 +1,42 @@
+package io.tormera.sdk
+
+import android.app.Activity
+
+/**
+ * What the ad screen asks of the shown ad's behaviour: SkippableBehaviour for interstitials and
+ * AdShowBehaviour for rewarded ads, both over BaseBehaviour. The screen calls some members by
+ * other names; those forward to the ones the behaviours implement.
+ */
+internal interface AdBehaviour {
+    fun isSkippable(): Boolean
+
+    // Seconds before the ad can be closed.
+    fun getSkipOffset(): Int
+
+    fun onCompletion(activity: Activity)
+
+    fun onClick(activity: Activity, clickSource: ClickSource)
+
+    fun closeWithClick(activity: Activity, clickSource: ClickSource)
+
+    fun observeNetworkState()
+
+    // Tells the screen what a close request does: skip to completion, or pause the ad.
+    fun performSkip(onSkip: (PlaybackAction) -> Unit)
+
+    // A null error counts as a normal end of the show.
+    fun onShowFinished(error: ShowError?)
+
+    fun release()
+
+    fun onAdClick(activity: Activity, clickSource: ClickSource) = onClick(activity, clickSource)
+
+    fun onCtaClick(activity: Activity, clickSource: ClickSource) = onClick(activity, clickSource)
+
+    fun onClaimLater(activity: Activity, clickSource: ClickSource) = closeWithClick(activity, clickSource)
+
+    // Once the video plays, a reward is kept for the user while they are offline.
+    fun onVideoStarted() = observeNetworkState()
+
+    fun requestClose(onAction: (PlaybackAction) -> Unit) = performSkip(onAction)
+}
