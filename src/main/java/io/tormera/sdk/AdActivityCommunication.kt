@@ -13,4 +13,7 @@ internal data class AdActivityCommunication(
     val rewardsManager: RewardsManager,
     val imageLoader: AssetFetcher,
     val id: String,
-)
+) {
+    // AdActivity logs and removes the communication under this name.
+    val requestId: String get() = id
+}

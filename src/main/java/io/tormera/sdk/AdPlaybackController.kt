@@ -13,10 +13,13 @@ internal interface AdPlaybackController : Disposable, Scheduler {
     // Connection state and click source default to null.
     fun playRequest(
         event: AnalyticEventMeta,
-        showableAd: ShowableAd,
+        ad: ShowableAd,
         connectionState: ConnectionState? = null,
         clickSource: ClickSource? = null,
     )
+
+    // An event for a shown ad, as AdActivity records it.
+    fun play(event: AnalyticEventMeta, ad: ShowableAd) = playRequest(event, ad)
 
     fun release()
 

@@ -12,16 +12,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import io.tormera.sdk.AnalyticEventMeta.ShowEvents
 
 /**
  * Receives playback callbacks, turns progress into quartile tracking events and holds the Compose
  * state for the ad screen.
  */
-internal class AdViewModel : ViewModel(), PlayerListener {
+internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge {
 
     lateinit var communication: AdActivityCommunication
 
-    private val logger = Logger(loggerTag(AdViewModel::class.java))
+    val logger = Logger(simpleNameOf(AdViewModel::class.java))
 
     lateinit var adPlayer: AudioPlayerController
 
@@ -33,15 +34,21 @@ internal class AdViewModel : ViewModel(), PlayerListener {
 
     private var quartileStep = 0
 
-    private var hideControlsJob: Job? = null
+    var hideControlsJob: Job? = null
 
-    private lateinit var appInstallMeta: MutableState<AppInstallMeta>
+    lateinit var appInstallMeta: MutableState<AppInstallMeta>
 
-    lateinit var behaviour: TormeraAd
+    lateinit var behaviour: AdBehaviour
 
-    private var displayMode: DisplayMode? = null
+    var displayMode: DisplayMode? = null
 
     fun getAppInstallMeta(): State<AppInstallMeta> = appInstallMeta
+
+    // The ad screen reads the install meta as uiState.
+    val uiState: State<AppInstallMeta> get() = appInstallMeta
+
+    // Set by AdViewModelInitCoroutine once the activity has set communication.
+    val isInitialized = mutableStateOf(false)
 
     val isOverlayVisible = mutableStateOf(false)
 
@@ -69,13 +76,22 @@ internal class AdViewModel : ViewModel(), PlayerListener {
 
     var isCloseable = mutableStateOf(false)
 
+    // With the fullscreen CTA enabled (isMuted), taps go to the CTA, so the controls stay shown.
+    val useAdControls get() = isMuted
+
+    // A close request that pauses a rewarded ad shows the lose-reward dialog.
+    val showLoseRewardDialog get() = isOverlayVisible
+
+    // The info button shows the privacy policy sheet.
+    val showPrivacyPolicy get() = isBuffering
+
     /**
      * Schedules a hide only when the controls are showing; they disappear two seconds later.
      */
     fun hideControlButtonsDelayed() {
         if (areControlsVisible.value) {
             hideControlsJob = CoroutineScope(
-                Dispatchers.b()
+                Dispatchers.Main
             ).launch {
                 delay(2000L)
                 areControlsVisible.value = false
@@ -94,12 +110,12 @@ internal class AdViewModel : ViewModel(), PlayerListener {
     }
 
     fun skip() {
-        communication.services.playback().playRequest(
-            meta = ShowEvents.showAborted(ShowError.Type.SKIPPED),
+        communication.repository.getPlayback().playRequest(
+            event = ShowEvents.factory.showAborted(ShowError.Type.SKIPPED),
             ad = communication.ad
         )
-        communication.services.adStore().loadAdWithRequest(
-            trackingEvent = AdTrackingEvent.SKIP,
+        communication.repository.getRepository().loadAdWithRequest(
+            event = VideoEvent.SKIP,
             ad = communication.ad
         )
         // Setting isFinished stops quartile reporting and makes onFinish return early, so a
@@ -116,8 +132,8 @@ internal class AdViewModel : ViewModel(), PlayerListener {
         if (!isCloseable.value || displayMode == DisplayMode.FULLSCREEN) return
         behaviour.requestClose { action ->
             when (action) {
-                PlaybackAction.SKIP -> skip()
-                PlaybackAction.PAUSE -> {
+                PlaybackAction.SKIP_TO_COMPLETION -> skip()
+                PlaybackAction.PAUSE_AD -> {
                     pauseAd()
                     isOverlayVisible.value = true
                     // Cancels any pending delayed hide so it cannot act while paused.
@@ -143,28 +159,28 @@ internal class AdViewModel : ViewModel(), PlayerListener {
     }
 
     /**
-     * The default reads preferences at call time, so communication must already be set.
+     * The default reads the network state at call time, so communication must already be set.
      */
-    fun updateUiState(voiceoverMuted: Boolean = communication.preferences.get().isVoiceoverMuted) {
+    fun updateUiState(isOnline: Boolean = communication.networkMonitor.currentState().connected) {
         displayMode = if (isFinished.value) DisplayMode.FULLSCREEN else DisplayMode.SMALL
 
-        val meta = communication.ad.content
+        val meta = communication.ad.advertising
 
         val icon: ImageBitmap? = meta.targetApp.iconUrl?.let { url ->
-            val image = communication.imageLoader.load(url)
+            val image = communication.imageLoader.loadInstant(url)
             // A failed icon load leaves the icon null instead of failing the update.
-            image.result.getOrNull()
+            image.result.getOrNull() as? ImageBitmap
         }
 
         val rewards = communication.rewardsManager.rewards.filter { !it.claimed }
 
         val info = AppInstallMeta(
-            displayMode = displayMode,
-            isVoiceoverMuted = voiceoverMuted,
+            viewType = displayMode,
+            isOnline = isOnline,
             isRewarded = communication.ad.type == AdType.REWARDED,
-            appName = meta.targetApp.storeName,
-            appIcon = icon,
-            rewardsCount = rewards.size,
+            name = meta.targetApp.storeName,
+            iconBitmap = icon,
+            unclaimedRewards = rewards.size,
         )
 
         // The first call creates the state; later calls update it so holders of getAppInstallMeta
@@ -234,9 +250,9 @@ internal class AdViewModel : ViewModel(), PlayerListener {
         if (analytic != null) {
             logger.debug { "onPlaying - ${analytic.name}" }
 
-            communication.services.adStore().loadAdWithRequest(analytic.trackingEvent, communication.ad)
-            communication.services.playback().playRequest(
-                meta = ShowEvents("show_playback", mapOf("event" to analytic.playbackEvent.raw())),
+            communication.repository.getRepository().loadAdWithRequest(analytic.videoEvent, communication.ad)
+            communication.repository.getPlayback().playRequest(
+                event = AnalyticEventMeta("show_playback", hashMapOf("event" to analytic.playbackEvent.raw())),
                 ad = communication.ad
             )
             communication.listener.onShowPlaybackEvent(analytic.playbackEvent)
@@ -252,13 +268,20 @@ internal class AdViewModel : ViewModel(), PlayerListener {
         if (isFinished.value) return
         logger.debug { "onFinish - adId = $adId" }
         isFinished.value = true
-        communication.services.playback().playRequest(ShowEvents.showComplete(null), communication.ad)
-        communication.services.adStore().loadAdWithRequest(AdTrackingEvent.VIDEO_END, communication.ad)
+        communication.repository.getPlayback().playRequest(ShowEvents.factory.showComplete(null), communication.ad)
+        communication.repository.getRepository().loadAdWithRequest(VideoEvent.VIDEO_END, communication.ad)
         isEnded.value = true
     }
 
     override fun showError(error: ShowError) {
         logger.warn { "adId = $adId, type = ${error.type}" }
-        errors.o(error)
+        errors.postValue(error)
+    }
+
+    override fun onNetworkStateChanged(isConnected: Boolean) {
+        updateUiState(isConnected)
     }
 }
+
+// ProgressRatio's name for the view model.
+internal typealias AdViewModelState = AdViewModel

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class AdViewModelInitCoroutine(
+internal class AdViewModelInitCoroutine(
     private val viewModel: AdViewModel
 ) {
     /**

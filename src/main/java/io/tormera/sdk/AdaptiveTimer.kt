@@ -35,6 +35,11 @@ class AdaptiveTimer(
         elapsedMs += currentDate.time - startedAt
     }
 
+    // The view model pauses and resumes the skip timer under these names.
+    fun pause() = stop()
+
+    fun resume() = start()
+
     fun start() {
         if (timerJob != null) return
 
@@ -60,3 +65,8 @@ class AdaptiveTimer(
         }
     }
 }
+
+// The names the ad screen uses for the skip timer.
+typealias SkipTimer = AdaptiveTimer
+
+typealias AdTimer = AdaptiveTimer

@@ -6,6 +6,6 @@ internal class CallbackForwarder(private val handler: AdViewModel) :
      * Runs on every network state change and forwards only the connected flag to the view model.
      */
     override fun invoke(networkState: NetworkMonitor.NetworkState) {
-        handler.updateUiState(isOffline = networkState.connected)
+        NetworkChangeForwarder(handler).onNetworkChange(networkState.connected)
     }
 }

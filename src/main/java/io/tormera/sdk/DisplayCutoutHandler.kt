@@ -46,6 +46,9 @@ class DisplayCutoutHandler {
         applyCutoutMode(activity)
     }
 
+    // BrowserActivity's name for onActivityCreated.
+    fun attach(activity: Activity) = onActivityCreated(activity)
+
     // ===== Cutout logic =====
 
     fun applyCutoutMode(activity: Activity) {

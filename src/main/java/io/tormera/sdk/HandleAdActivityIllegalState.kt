@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class HandleAdActivityIllegalState(
+internal class HandleAdActivityIllegalState(
     val eventLogger: AdPlaybackController,
     val error: ShowError
 ) {
@@ -8,6 +8,6 @@ class HandleAdActivityIllegalState(
      * Records a show-failure playback event built from error.
      */
     fun run() {
-        eventLogger.play(PlaybackEvent.ShowFailure.factory(error))
+        eventLogger.play(AnalyticEventMeta.ShowEvents.factory.showFailed(error))
     }
 }

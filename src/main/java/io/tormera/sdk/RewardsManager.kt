@@ -16,7 +16,8 @@ internal class RewardsManager(
 ) {
 
     private val mutex = Mutex()
-    private var rewards: List<ClaimableReward> = emptyList()
+    var rewards: List<ClaimableReward> = emptyList()
+        private set
     private val networkSubscription: CallbackRegistry.Registration
 
     init {

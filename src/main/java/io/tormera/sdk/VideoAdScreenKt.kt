@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle
 
 @Composable
 @Suppress("FunctionName")
-fun VideoSurface(
+internal fun VideoSurface(
     modifier: Modifier,
     viewModel: AdViewModel,
     lifecycle: Lifecycle.Event

@@ -15,33 +15,36 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import io.tormera.sdk.AdBehaviour
-import io.tormera.sdk.AdPlaybackRepository
+import io.tormera.sdk.AppContainer
 import io.tormera.sdk.AdType
 import io.tormera.sdk.AdViewModel
 import io.tormera.sdk.AnalyticEventMeta
-import io.tormera.sdk.BaseActivity
+import io.tormera.sdk.OrientationActivity
 import io.tormera.sdk.BehaviourContext
 import io.tormera.sdk.CommunicationStore
 import io.tormera.sdk.DisplayMode
 import io.tormera.sdk.Logger
-import io.tormera.sdk.NativeAdBehaviour
-import io.tormera.sdk.NetworkObserver
+import io.tormera.sdk.SkippableBehaviour
+import io.tormera.sdk.CallbackForwarder
 import io.tormera.sdk.ShowError
 import io.tormera.sdk.SkipTimer
 import io.tormera.sdk.StatusBarTheme
-import io.tormera.sdk.VideoAdBehaviour
-import io.tormera.sdk.WindowHelper
-import io.tormera.sdk.logTag
+import io.tormera.sdk.AdShowBehaviour
+import io.tormera.sdk.DisplayCutoutHandler
+import io.tormera.sdk.simpleNameOf
+import io.tormera.sdk.AdViewModelInitCoroutine
+import io.tormera.sdk.HandleAdActivityIllegalState
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-internal class AdActivity : BaseActivity() {
-    private val windowHelper = WindowHelper()
+class AdActivity : OrientationActivity() {
+    internal val windowHelper = DisplayCutoutHandler()
     private var focusFlow = MutableSharedFlow<Boolean>()
 
-    private val viewModel: AdViewModel by viewModels()
+    internal val viewModel: AdViewModel by viewModels()
     private val logger = Logger(simpleNameOf(AdActivity::class.java))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,29 +60,31 @@ internal class AdActivity : BaseActivity() {
 
         viewModel.logger.d("initialize - id = ${communication.requestId}")
         viewModel.communication = communication
+        // Runs at once on the main thread, so onDestroy sees the view model initialized.
+        lifecycleScope.launch { AdViewModelInitCoroutine(viewModel).initialize() }
 
         // Initialize ad-related properties in viewModel
         viewModel.adId = communication.ad.objectId
         viewModel.adPlayer = communication.ad.player
 
         val meta = communication.configProvider.meta()
-        viewModel.isMuted = meta?.getIsFullscreenCTAEnabled() ?: true
+        viewModel.isMuted = meta?.isFullscreenCTAEnabled ?: true
 
         // Create BehaviourContext for behaviour creation
         val behaviourContext = BehaviourContext(
             appSheetManager = communication.appSheetManager,
-            eventReporter = communication.listener,
+            listener = communication.listener,
             networkMonitor = communication.networkMonitor,
             rewardsManager = communication.rewardsManager,
             configProvider = communication.configProvider,
             ad = communication.ad,
-            dispatchersIo = Dispatchers.IO
+            ioDispatcher = Dispatchers.IO
         )
 
         // Create behaviour
         val behaviour: AdBehaviour = when (behaviourContext.ad.type) {
-            AdType.NATIVE -> NativeAdBehaviour(behaviourContext, Logger(simpleNameOf(NativeAdBehaviour::class.java)))
-            AdType.VIDEO -> VideoAdBehaviour(behaviourContext, Logger(simpleNameOf(VideoAdBehaviour::class.java)))
+            AdType.INTERSTITIAL -> SkippableBehaviour(behaviourContext, Logger(simpleNameOf(SkippableBehaviour::class.java)))
+            AdType.REWARDED -> AdShowBehaviour(behaviourContext, Logger(simpleNameOf(AdShowBehaviour::class.java)))
         }
 
         viewModel.behaviour = behaviour
@@ -88,10 +93,14 @@ internal class AdActivity : BaseActivity() {
         if (behaviour.isSkippable()) {
             val skipOffsetMs = behaviour.getSkipOffset() * 1000L
 
-            viewModel.playbackController = SkipTimer(skipOffsetMs, onComplete = { viewModel.updateUiState() })
+            viewModel.timer = SkipTimer(skipOffsetMs, completion = {
+                // The skip button shows once the skip offset has passed.
+                viewModel.isCloseable.value = true
+                viewModel.updateUiState()
+            })
         }
 
-        viewModel.networkToken = communication.networkMonitor.observe(NetworkObserver(viewModel))
+        viewModel.networkToken = communication.networkMonitor.register(CallbackForwarder(viewModel))
 
         viewModel.updateUiState()
 
@@ -107,11 +116,7 @@ internal class AdActivity : BaseActivity() {
             val state = remember { mutableStateOf(Lifecycle.Event.ON_CREATE) }
             val owner = LocalLifecycleOwner.current
             // Mirror the lifecycle events of the owner into the composition
-            DisposableEffect(owner) {
-                val observer = LifecycleEventObserver { _, lifecycleEvent -> state.value = lifecycleEvent }
-                owner.lifecycle.addObserver(observer)
-                onDispose { owner.lifecycle.removeObserver(observer) }
-            }
+            DisposableEffect(owner, LifecycleObserverEffect(owner, state))
 
             val isMuted = remember { mutableStateOf(viewModel.appInstallMeta.value.isRewarded) }
 
@@ -136,9 +141,8 @@ internal class AdActivity : BaseActivity() {
                 AdFullscreenSurface(
                     activity = this@AdActivity,
                     isLoading = isLoading,
-                    event = event,
-                    muted = isMuted,
-                    isCompleted = isCompleted,
+                    lifecycleEvent = event,
+                    overlayVisible = isCompleted,
                 )
             }
         }
@@ -149,23 +153,23 @@ internal class AdActivity : BaseActivity() {
 
         val vm = viewModel
         var error: ShowError? = vm.errors.value
-        if (vm.communication == null) {
+        if (!vm.isInitialized.value) {
             error = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
         }
         if (error != null && error.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val closedError: ShowError = error
-            val playbackController = AdPlaybackRepository.getInstance(applicationContext)
-                .getPlaybackController()
+            val playbackController = AppContainer.providers.getRepository(applicationContext)
+                .getPlayback()
 
             CoroutineScope(Dispatchers.IO).launch {
-                playbackController.play(AnalyticEventMeta.ShowEvents.factory.create(closedError), null)
+                HandleAdActivityIllegalState(playbackController, closedError).run()
             }
 
             return
         }
 
         val communication = requireNotNull(vm.communication)
-        val playbackController = communication.repository.getPlaybackController()
+        val playbackController = communication.repository.getPlayback()
 
         // Handle errors
         if (error != null) {
@@ -179,7 +183,7 @@ internal class AdActivity : BaseActivity() {
         if (!vm.isClaimed && error == null) {
             val shouldGiveReward = communication
                 .configProvider
-                .meta()?.getGiveOfflineRewardForAppForceClose() ?: true
+                .meta()?.giveOfflineRewardForAppForceClose ?: true
 
             if (shouldGiveReward) {
                 val event = AnalyticEventMeta.ShowEvents.factory.create(

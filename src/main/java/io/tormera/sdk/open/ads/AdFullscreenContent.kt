@@ -17,13 +17,14 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.CoroutineScope
 import io.tormera.sdk.IconState
 import io.tormera.sdk.AdControls
 import io.tormera.sdk.FullscreenOverlay
 import io.tormera.sdk.InstallButton
 import io.tormera.sdk.LoseRewardDialog
 import io.tormera.sdk.PlaybackCompletionView
-import io.tormera.sdk.PrivacyPolicyScreen
+import io.tormera.sdk.PrivacyPolicySheet
 import io.tormera.sdk.ProgressOverlay
 import io.tormera.sdk.VideoSurface
 import io.tormera.sdk.isTablet
@@ -35,7 +36,6 @@ fun AdFullscreenContent(
     activity: AdActivity,
     overlayVisible: MutableState<Boolean>,
     lifecycleEvent: Lifecycle.Event,
-    previewBitmap: MutableState<ImageBitmap>,
     isLoading: MutableState<Boolean>
 ) {
     // A click anywhere in this area not consumed by a child runs the CTA action. The test tag lets
@@ -47,13 +47,13 @@ fun AdFullscreenContent(
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
             VideoSurface(
-                modifier = Modifier.align(Alignment.e()),
+                modifier = Modifier.align(Alignment.Center),
                 viewModel = activity.viewModel,
-                lifecycleEvent = lifecycleEvent
+                lifecycle = lifecycleEvent
             )
         }
 
-        ProgressOverlay(Modifier.align(Alignment.b()), activity.viewModel)
+        ProgressOverlay(Modifier.align(Alignment.BottomCenter), activity.viewModel)
 
         val state = activity.viewModel.uiState.value
 
@@ -79,7 +79,7 @@ fun AdFullscreenContent(
         // The effect restarts whenever resetAfterPause flips. The block is remembered per
         // overlayVisible, so recompositions reuse one instance instead of handing LaunchedEffect a
         // new lambda each time.
-        LaunchedEffect(resetAfterPause, remember(overlayVisible) { ResetStateAfterDelay(overlayVisible, null) })
+        LaunchedEffect(resetAfterPause, remember<suspend CoroutineScope.() -> Unit>(overlayVisible) { { resetStateAfterDelay(overlayVisible) } })
 
         // This must run after resetAfterPause is computed. Updating it first would make
         // resetAfterPause false for every paused composition.
@@ -88,8 +88,9 @@ fun AdFullscreenContent(
             Lifecycle.Event.ON_STOP
         ).contains(lifecycleEvent)
 
+        // SMALL is the playback and FULLSCREEN the end screen (AdViewModel.updateUiState).
         when (state.viewType) {
-            DisplayMode.FULLSCREEN -> {
+            DisplayMode.SMALL -> {
                 val tablet = isTablet()
                 // Tablets get larger outer and inner padding. The backdrop is the theme colour at
                 // 40% alpha.
@@ -100,38 +101,38 @@ fun AdFullscreenContent(
                             vertical = if (tablet) 50.dp else 30.dp
                         )
                         .background(
-                            color = MaterialTheme.colors.c().copy(alpha = 0.4f),
+                            color = MaterialTheme.colors.onBackground.copy(alpha = 0.4f),
                             shape = RoundedCornerShape(6.dp)
                         )
                         .padding(if (tablet) 20.dp else 10.dp)
-                        .align(Alignment.c()),
-                    bitmap = previewBitmap.value,
-                    isVisible = overlayVisible.value,
-                    isShowLoading = isLoading.value && !state.isOnline,
-                    onClickAction = ShowSmallBannerAction(state, activity, isLoading, overlayVisible)
+                        .align(Alignment.BottomEnd),
+                    icon = state.iconBitmap,
+                    showCheckIcon = overlayVisible.value,
+                    enabled = isLoading.value && !state.isOnline,
+                    onClick = ShowSmallBannerAction(state, activity, isLoading, overlayVisible)
                 )
             }
 
-            DisplayMode.PLAYBACK_COMPLETE -> {
+            DisplayMode.FULLSCREEN -> {
                 val iconState = IconState(
-                    isOnline = state.isOnline,
-                    isRewarded = state.isRewarded,
-                    advertiserName = state.name,
-                    bitmap = previewBitmap.value,
-                    unclaimedRewards = state.unclaimedRewards
+                    visible = state.isOnline,
+                    enabled = state.isRewarded,
+                    text = state.name,
+                    icon = state.iconBitmap,
+                    badgeCount = state.unclaimedRewards
                 )
 
-                // previousPause has already been updated above, so this passes whether the current
-                // lifecycle event is ON_PAUSE or ON_STOP.
-                PlaybackCompletionView.ShowPlaybackCompletion(
-                    windowHelper = activity.windowHelper,
-                    iconState = iconState,
-                    isVisible = overlayVisible.value,
-                    isRewardTab = previousPause.value,
-                    isShowLoading = isLoading.value && !iconState.isOnline,
-                    onCloseAction = CloseClickAction(activity),
-                    onShowAction = ShowAdAction(activity),
-                    onClickAction = ShowFullscreenAction(iconState, activity, isLoading, overlayVisible)
+                // previousPause has already been updated above, so the close button's timer runs
+                // only while the current lifecycle event is neither ON_PAUSE nor ON_STOP.
+                PlaybackCompletionView(
+                    fullscreenUIManager = activity.windowHelper,
+                    content = iconState,
+                    showCheckIcon = overlayVisible.value,
+                    onOrientationChanged = !previousPause.value,
+                    getEnabled = isLoading.value && !iconState.visible,
+                    onClose = CloseClickAction(activity),
+                    onClaimLaterClick = ShowAdAction(activity),
+                    onGetClick = ShowFullscreenAction(iconState, activity, isLoading, overlayVisible)
                 )
             }
 
@@ -145,5 +146,5 @@ fun AdFullscreenContent(
         LoseRewardDialog(ResumeAdAction(activity), ResetAdStateAction(activity))
 
     if (activity.viewModel.showPrivacyPolicy.value)
-        PrivacyPolicyScreen.PrivacyPolicySheet(OpenBrowserAction(activity), CloseAdAction(activity))
+        PrivacyPolicySheet(OpenBrowserAction(activity), CloseAdAction(activity))
 }

@@ -14,11 +14,10 @@ fun AdFullscreenSurface(
     activity: AdActivity,
     overlayVisible: MutableState<Boolean>,
     lifecycleEvent: Lifecycle.Event,
-    previewBitmap: MutableState<ImageBitmap>,
     isLoading: MutableState<Boolean>
 ) {
     // A full-screen Surface gives the ad content a background in the theme colour.
-    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.c()) {
-        AdFullscreenContent(activity, overlayVisible, lifecycleEvent, previewBitmap, isLoading)
+    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.onBackground) {
+        AdFullscreenContent(activity, overlayVisible, lifecycleEvent, isLoading)
     }
 }

@@ -44,7 +44,7 @@ class BrowserActivity : OrientationActivity() {
      * Holds the latest connected flag from the network monitor. It is false until onCreate reads
      * the state, and stays false if the registry lookup throws.
      */
-    private var loading = androidx.compose.runtime.mutableStateOf(false)
+    internal var loading = androidx.compose.runtime.mutableStateOf(false)
 
     @androidx.compose.runtime.Composable
     fun WebViewScreen(url: String, connected: Boolean) {
@@ -97,7 +97,7 @@ class BrowserActivity : OrientationActivity() {
                             .safePaddingModifier(backButtonBounds.value, boundsState) { bounds -> backButtonBounds.value = bounds }
                             .size(if (tablet) 45.dp else 35.dp),
                         onClick = { webView?.goBack() },
-                        iconRes = R.drawable.baseline_chevron_left
+                        iconResId = R.drawable.baseline_chevron_left
                     )
                     RippleIconButton(
                         modifier = Modifier
@@ -105,7 +105,7 @@ class BrowserActivity : OrientationActivity() {
                             .safePaddingModifier(closeButtonBounds.value, boundsState) { bounds -> closeButtonBounds.value = bounds }
                             .size(if (tablet) 40.dp else 30.dp),
                         onClick = { finish() },
-                        iconRes = R.drawable.baseline_close
+                        iconResId = R.drawable.baseline_close
                     )
                 }
 
@@ -160,7 +160,7 @@ class BrowserActivity : OrientationActivity() {
             registration = communication.networkMonitor.register { networkState ->
                 loading.value = networkState.connected
             }
-            loading.value = communication.networkMonitor.getState().connected
+            loading.value = communication.networkMonitor.currentState().connected
         } catch (_: IllegalStateException) { }
 
         // Going back through history is allowed only while connected and while the WebView has
@@ -183,8 +183,8 @@ class BrowserActivity : OrientationActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContent {
             StatusBarTheme {
-                // A missing URL extra becomes an empty string rather than null.
-                WebViewScreen(intent.getStringExtra("userDataUrl") ?: "", loading.value)
+                // The page comes from BROWSER_URL_EXTRA, which OpenBrowserAction puts.
+                BrowserSurface(this@BrowserActivity)
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 @Composable
 fun BrowserSurface(activity: BrowserActivity) {
     // A full-screen Surface sits behind the web view.
-    Surface(modifier = Modifier.fillMaxSize(), color = Color.h()) {
+    Surface(modifier = Modifier.fillMaxSize(), color = Color.White) {
         BrowserUrlContent(activity)
     }
 }

@@ -19,7 +19,7 @@ internal class OpenBrowserAction(
         val browserIntent =
             Intent(activity, BrowserActivity::class.java).apply {
                 // The browser screen takes the same orientation as the ad screen.
-                OrientationActivity.orientationHelper.copyOrientation(this, activity)
+                with(OrientationActivity) { putOrientationExtra(activity) }
 
                 putExtra(
                     "pAOKCM",
@@ -44,7 +44,7 @@ internal class OpenBrowserAction(
         // The browser is started before the close-policy coroutine is launched, on a new scope not
         // tied to the activity.
         startActivityWithLog(activity, browserIntent)
-        CoroutineScope(Dispatchers.Main).launch(block = ClosePolicyDelayedCoroutine(activity.viewModel, null))
+        CoroutineScope(Dispatchers.Main).launch { ClosePolicyDelayedCoroutine(activity.viewModel).invoke() }
     }
 
     companion object {

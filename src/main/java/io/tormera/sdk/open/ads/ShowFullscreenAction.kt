@@ -24,7 +24,7 @@ internal class ShowFullscreenAction(
         with(activity) {
             viewModel.showAd(
                 activity = activity,
-                viewType = DisplayMode.FULLSCREEN
+                type = DisplayMode.FULLSCREEN
             )
         }
     }

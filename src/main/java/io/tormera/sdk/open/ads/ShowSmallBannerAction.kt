@@ -24,7 +24,7 @@ internal class ShowSmallBannerAction(
         with(activity) {
             viewModel.showAd(
                 activity = activity,
-                viewType = DisplayMode.SMALL
+                type = DisplayMode.SMALL
             )
         }
     }
