@@ -21,12 +21,12 @@ object AppTypography {
         // The medium style goes into the tenth Typography slot below.
         val mediumTextStyle = TextStyle(fontSize = 14.sp, fontWeight = mediumWeight, fontFamily = mediumFamily, letterSpacing = 0.1.sp, lineHeight = 24.sp)
         val firstLargeFamily: SystemFontFamily = fontFamilies.Default
-        val firstLargeWeight: FontWeight = fontWeights.Normal
+        val firstLargeWeight: FontWeight = fontWeights.Bold
         // The two large styles are built from identical arguments but are separate objects, so
         // changing one leaves the other as it is.
         val firstLargeTextStyle = TextStyle(fontSize = 16.sp, fontWeight = firstLargeWeight, fontFamily = firstLargeFamily, letterSpacing = 0.sp, lineHeight = 24.sp)
         val secondLargeFamily: SystemFontFamily = fontFamilies.Default
-        val secondLargeWeight: FontWeight = fontWeights.Normal
+        val secondLargeWeight: FontWeight = fontWeights.Bold
         val secondLargeTextStyle = TextStyle(fontSize = 16.sp, fontWeight = secondLargeWeight, fontFamily = secondLargeFamily, letterSpacing = 0.sp, lineHeight = 24.sp)
         // Only the second, third and tenth slots receive the styles built above; every other slot
         // is passed as null.

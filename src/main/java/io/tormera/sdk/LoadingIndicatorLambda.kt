@@ -41,14 +41,14 @@ internal fun LoadingIndicatorLambda(
     textColor: Color,
 ) {
     with(constraintScope) {
-            val (constrainedReference, constrainedReference1) = createRefs()
-            // Every modifier chain below starts from this same base modifier.
-            val baseModifier = Modifier
-            val modifier = baseModifier.constrainAs(
-                constrainedReference,
-                CenterConstraint
-            )
-            Box(modifier) {
+        val (constrainedReference, constrainedReference1) = createRefs()
+        // Every modifier chain below starts from this same base modifier.
+        val baseModifier = Modifier
+        val modifier = baseModifier.constrainAs(
+            constrainedReference,
+            CenterConstraint
+        )
+        Box(modifier) {
             // The size is 1.2 times the scaled text size plus spacing. For example, text size 10
             // with spacing 4 gives 16.
             val indicatorModifier = baseModifier.align(Alignment.Center).size(
@@ -63,7 +63,7 @@ internal fun LoadingIndicatorLambda(
                 spacing
             )
             val spTextSize = scaledTextSize(textSizeRaw)
-            val forNumber = FontWeight.Normal
+            val forNumber = FontWeight.Bold
             val tabletTextSize = tabletTextSize()
             Text(
                 text,
@@ -81,41 +81,41 @@ internal fun LoadingIndicatorLambda(
                 // The stroke width is 3 dp for the large variant and 2 dp otherwise.
                 CircularProgressIndicator(
                     indicatorModifier,
-                    MaterialTheme.colors.background,
+                    MaterialTheme.colors.onBackground,
                     if (isLarge) 3.dp else 2.dp,
                 )
             }
+        }
+        if (showCounter) {
+            val materialTheme = MaterialTheme
+            val cgreen = materialTheme.colors.onBackground
+            // split("") yields the length plus two pieces. For example, 42 gives ["", "4",
+            // "2", ""], which is 4 dp of padding, and a null counter ("null") gives 6.
+            val paddingValue = counter.toString().split("").size
+            val counterText = counter.toString()
+            val counterColor = materialTheme.colors.secondary
+            // The constrain block is rebuilt only when constrainedReference changed or the
+            // stored value equals Composer.a.a(). Otherwise the stored one is reused.
+            val constrainBlock = remember(constrainedReference) {
+                AnchorConstraints(constrainedReference)
             }
-            if (showCounter) {
-                val materialTheme = MaterialTheme
-                val cgreen = materialTheme.colors.background
-                // split("") yields the length plus two pieces. For example, 42 gives ["", "4",
-                // "2", ""], which is 4 dp of padding, and a null counter ("null") gives 6.
-                val paddingValue = counter.toString().split("").size
-                val counterText = counter.toString()
-                val counterColor = materialTheme.colors.primary
-                // The constrain block is rebuilt only when constrainedReference changed or the
-                // stored value equals Composer.a.a(). Otherwise the stored one is reused.
-                val constrainBlock = remember(constrainedReference) {
-                    AnchorConstraints(constrainedReference)
-                }
-                val modifier3 = baseModifier.constrainAs(constrainedReference1, constrainBlock)
-                // The glow drawer is recreated only when one of the four keys changed or the
-                // stored value equals Composer.a.a().
-                val drawBlock = remember(cgreen, isTinted, tintState, backgroundState) {
-                    ProgressGlowDrawer(cgreen, isTinted, tintState, backgroundState)
-                }
-                val modifier4 = modifier3.drawBehind(drawBlock).padding(
-                    paddingValue.toFloat().dp
-                )
-                val letterSpacing = scaledTextSize(0.sp)
-                Text(
-                    counterText,
-                    modifier4,
-                    counterColor,
-                    scaledTextSize(if (isLarge) 16.sp else 12.sp),
-                    letterSpacing = letterSpacing,
-                )
+            val modifier3 = baseModifier.constrainAs(constrainedReference1, constrainBlock)
+            // The glow drawer is recreated only when one of the four keys changed or the
+            // stored value equals Composer.a.a().
+            val drawBlock = remember(cgreen, isTinted, tintState, backgroundState) {
+                ProgressGlowDrawer(cgreen, isTinted, tintState, backgroundState)
             }
+            val modifier4 = modifier3.drawBehind(drawBlock).padding(
+                paddingValue.toFloat().dp
+            )
+            val letterSpacing = scaledTextSize(0.sp)
+            Text(
+                counterText,
+                modifier4,
+                counterColor,
+                scaledTextSize(if (isLarge) 16.sp else 12.sp),
+                letterSpacing = letterSpacing,
+            )
+        }
     }
 }
