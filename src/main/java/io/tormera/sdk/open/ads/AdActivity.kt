@@ -109,7 +109,9 @@ class AdActivity : OrientationActivity() {
         windowHelper.onActivityCreated(this)
 
         onBackPressedDispatcher.addCallback(this) {
-            viewModel.onFinish()
+            // Back acts as the close button; onFinish is the player's end of playback and would
+            // report the ad as watched to the end.
+            viewModel.onCloseClick()
         }
 
         setContent {
