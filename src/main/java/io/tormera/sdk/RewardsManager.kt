@@ -17,6 +17,7 @@ internal class RewardsManager(
 
     private val mutex = Mutex()
     var rewards: List<ClaimableReward> = emptyList()
+        private set
     val networkSubscription: CallbackRegistry.Registration
 
     init {
