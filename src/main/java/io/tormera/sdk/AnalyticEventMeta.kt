@@ -56,7 +56,7 @@ class AnalyticEventMeta(
                 )
             )
 
-            fun claimRewardClosed(reason: String) =
+            fun claimRewardClosed(reason: String?) =
                 AnalyticEventMeta("cr_closed", hashMapOf("reason" to reason))
         }
     }

@@ -73,7 +73,7 @@ internal class AppSheetCache(
                 callback.onReady()
             }
 
-            override fun onError(error: ErrorType) {
+            override fun onError(error: ErrorType?) {
                 "onError appSheet callback - appId = ${reward.advertising.targetApp.storeId}, error = $error"
                     .also {
                         logger.d(

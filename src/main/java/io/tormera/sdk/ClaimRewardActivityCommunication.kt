@@ -4,15 +4,15 @@ package io.tormera.sdk
  * Groups the collaborators, the claimable rewards and a closed callback for one claim-reward
  * screen.
  */
-internal data class ClaimRewardActivityCommunication(
+internal data class ClaimRewardCommunication(
     val networkMonitor: NetworkMonitor,
     val configProvider: SettingsReader,
     val appSheet: AdViewCallback,
     val repository: EventHub,
     val rewardsManager: RewardsManager,
-    val rewards: List<ClaimableReward>,
+    val rewards: MutableList<ClaimableReward>,
     val listener: ClaimRewardsListener,
     val imageLoader: AssetFetcher,
-    val closed: () -> Unit,
+    val onFinish: () -> Unit,
     val id: String,
 )

@@ -61,35 +61,35 @@ internal fun BottomSheetView(
             bottom = if (isLandscape && !isTablet) 20.dp else 30.dp
         ),
         verticalArrangement = Arrangement.spacedBy(if (isTablet) 30.dp else 20.dp),
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
         content = {
             Text(
                 modifier = Modifier.fillMaxWidth(),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 text = content.title,
-                color = MaterialTheme.colors.h(),
+                color = MaterialTheme.colors.onBackground,
                 fontSize = scaledTextSize(if (isTablet) 32.sp else 22.sp),
-                fontWeight = FontWeight.a(),
-                letterSpacing = scaledLetterSpacing()
+                fontWeight = FontWeight.Normal,
+                letterSpacing = tabletTextSize()
             )
             Column(
                 verticalArrangement = Arrangement.spacedBy(20.dp),
-                horizontalAlignment = Alignment.g(),
+                horizontalAlignment = Alignment.CenterHorizontally,
                 content = {
-                    ClaimRewardIcon(content.icon)
+                    DynamicImage(content.icon)
                 }
             )
             Text(
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 text = content.message,
-                color = MaterialTheme.colors.h(),
+                color = MaterialTheme.colors.onBackground,
                 fontSize = scaledTextSize(if (isTablet) 22.sp else 16.sp),
-                fontWeight = FontWeight.a(),
-                letterSpacing = scaledLetterSpacing(),
+                fontWeight = FontWeight.Normal,
+                letterSpacing = tabletTextSize(),
                 lineHeight = scaledTextSize(if (isTablet) 28.sp else 20.sp)
             )
-            ButtonComponents.CountBadgeButton(
-                modifier = Modifier.align(Alignment.g()).let {
+            CountBadgeButton(
+                modifier = Modifier.align(Alignment.CenterHorizontally).let {
                     // A tablet gets 390 dp even in landscape, a landscape phone gets 340 dp, and a
                     // portrait phone fills the width.
                     when {
@@ -99,14 +99,15 @@ internal fun BottomSheetView(
                     }
                 }.testTag("claimRewardsButton"),
                 onClick = {
+                    // Taps are ignored while the click is latched, as on a disabled button.
+                    if (isClicked) return@CountBadgeButton
                     isClicked = true
                     onClaimButtonClick()
                 },
-                isDisabled = isClicked,
                 text = content.buttonText,
                 type = ButtonType.PRIMARY,
                 count = content.claimNumber,
-                isClaimRewardEnabled = true
+                enabled = true
             )
         }
     )

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import androidx.compose.ui.graphics.ImageBitmap
 
-internal data class ClaimRewardContent(
+data class ClaimContent(
     val title: String,
     val message: String,
     val buttonText: String,

@@ -52,7 +52,7 @@ internal class ClaimRewardController (
             throw ClaimRewardError(ClaimRewardError.Type.NO_UNCLAIMED_REWARDS)
         }
 
-        val communication = ClaimRewardActivityCommunication(
+        val communication = ClaimRewardCommunication(
             networkMonitor,
             configProvider,
             appSheet,

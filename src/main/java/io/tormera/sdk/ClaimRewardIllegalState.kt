@@ -7,11 +7,11 @@ internal suspend fun claimRewardIllegalState(
 ) {
     // This is always reported as OFFLINE, whatever the actual connectivity.
     analytic.play(
-        ClaimRewardEvents.fromError(eventMeta),
-        networkStatus = NetworkStatus.OFFLINE
+        AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(eventMeta),
+        connectionState = ConnectionState.OFFLINE
     )
-    // Uses cached data. An empty list stores nothing.
-    spentAdRepository.fetchList(forceUpdate = false).firstOrNull()?.let { advertising ->
+    // Marks the first unclaimed reward claimed. An empty list stores nothing.
+    spentAdRepository.fetchList(claimed = false).firstOrNull()?.let { advertising ->
         spentAdRepository.store(advertising)
     }
 }

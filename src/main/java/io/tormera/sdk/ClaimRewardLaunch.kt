@@ -5,7 +5,7 @@ import android.app.Activity
 /**
  * Opens the app sheet for the reward, and results go to the callback.
  */
-class ClaimRewardLaunch(
+internal class ClaimRewardLaunch(
     val viewModel: ClaimRewardViewModel,
     val reward: ClaimableReward,
     val activity: Activity,

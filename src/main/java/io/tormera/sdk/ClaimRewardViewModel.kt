@@ -11,25 +11,27 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-internal class ClaimRewardViewModel(
+class ClaimRewardViewModel(
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    val logger: Logger = Logger(ClaimRewardViewModel::class.java.simpleNameOf())
+    val logger: Logger = Logger(simpleNameOf(ClaimRewardViewModel::class.java))
 ) : ViewModel() {
-    private var closed = false
+    internal var closed = false
     private var shown = false
     private var paused = false
 
     internal lateinit var communication: ClaimRewardCommunication
-    internal lateinit var rewards: List<ClaimableReward>
-    private var retryCount = 0
-    private var pendingRequest: AdaptiveTimer? = null
-    private var claimable = true
+    internal lateinit var rewards: MutableList<ClaimableReward>
+    internal var retryCount = 0
+    internal var pendingRequest: AdaptiveTimer? = null
+    internal var claimable = true
     private var restored = false
-    private var readyState: Registration? = null
+    internal lateinit var networkToken: CallbackRegistry.Registration
+    internal var closeButtonVisible = true
+    internal var isCleared = false
 
     internal val stateFlow = MutableSharedFlow<ClaimRewardState>()
-    internal val claimError = MutableLiveData<ClaimRewardError>()
+    internal val error = MutableLiveData<ClaimRewardError>()
 
     /**
      * Reads of state see the new value at once, but stateFlow gets it only after 300 ms. Each
@@ -65,7 +67,7 @@ internal class ClaimRewardViewModel(
         pendingRequest = null
 
         // When offline or with no rewards, the screen is dismissed and no click is recorded.
-        if (!communication.networkMonitor.getState().isConnected) {
+        if (!communication.networkMonitor.state.connected) {
             close(closeListener)
             return
         }
@@ -79,19 +81,19 @@ internal class ClaimRewardViewModel(
         val reward = rewards.first()
         var playback = communication.repository.getPlayback()
         playback.playItem(
-            PlaybackEvent.ClaimRewardEvents.crClick,
+            AnalyticEventMeta.ClaimRewardEvents.crClick,
             reward.adType,
             reward.advertising,
             reward.rewardId,
-            AdFormat.OFFLINE,
+            ConnectionState.OFFLINE,
             reward.clickSource,
         )
-        communication.repository.getEventStore().track(
+        communication.repository.getRepository().save(
             VideoEvent.REWARD_CLICK,
             reward.adType,
             reward.advertising,
             reward.rewardId,
-            AdFormat.OFFLINE,
+            ConnectionState.OFFLINE,
             reward.clickSource,
         )
         val callback = ClaimRewardResultCallback(this, reward, closeListener)
@@ -110,13 +112,13 @@ internal class ClaimRewardViewModel(
      * icon load gives a null bitmap rather than an error.
      */
     internal fun showRewards(rewards: List<ClaimableReward>, error: ErrorType?) {
-        var state = if (communication.networkMonitor.getState().isConnected) {
+        var state = if (communication.networkMonitor.state.connected) {
             val targetApp = rewards.first().advertising.targetApp
             val iconUrl = targetApp.iconUrl
             val bitmap = if (iconUrl == null) {
                 null
             } else {
-                communication.imageLoader.load(iconUrl).getOrNull()
+                communication.imageLoader.loadInstant(iconUrl).result.getOrNull() as? ImageBitmap
             }
             ClaimRewardState.Ready(
                 rewards.size,
@@ -137,12 +139,12 @@ internal class ClaimRewardViewModel(
 
         // This also calls first(), so an empty list throws here even when offline.
         var advertisement = rewards.first()
-        communication.repository.getEventStore().track(
+        communication.repository.getRepository().save(
             VideoEvent.REWARD_IMPRESSION,
             advertisement.adType,
             advertisement.advertising,
             advertisement.rewardId,
-            AdFormat.OFFLINE,
+            ConnectionState.OFFLINE,
             null,
         )
     }

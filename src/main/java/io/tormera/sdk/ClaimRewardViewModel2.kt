@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ClaimRewardViewModel2(
+internal class ClaimRewardResultCallback(
     private val viewModel: ClaimRewardViewModel,
     private val reward: ClaimableReward,
     private val dismissable: Dismissable) : ShowCallback {
     override fun onReady() {}
-    override fun onCompleted(errorType: ErrorType?) {
+    override fun onError(errorType: ErrorType?) {
         // The claim runs on the IO dispatcher; the listener and screen steps after it run on the
         // main dispatcher.
         val innerScope: CoroutineScope = CoroutineScope(viewModel.mainDispatcher)
@@ -25,7 +25,7 @@ class ClaimRewardViewModel2(
                 viewModel.rewards.removeAt(0)
             }
             // While flagL is set, the screen is neither closed nor moved on.
-            if (viewModel.flagL) return@launch
+            if (viewModel.isCleared) return@launch
             if (viewModel.rewards.isEmpty()) {
                 viewModel.close(dismissable)
             } else {

@@ -12,9 +12,9 @@ internal class CommunicationRegistry {
          * Keyed by communication id. Removing an entry makes later lookups for intents carrying
          * that id throw.
          */
-        val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
+        val communications = ConcurrentHashMap<String, ClaimRewardCommunication>()
 
-        fun removeCommunication(communication: ClaimRewardActivityCommunication) {
+        fun removeCommunication(communication: ClaimRewardCommunication) {
             logger.d(TAG, "removeCommunication - id = ${communication.id}")
             communications.remove(communication.id)
         }
@@ -24,7 +24,7 @@ internal class CommunicationRegistry {
          * after removeCommunication.
          */
         @Throws(IllegalStateException::class)
-        fun findClaimRewardCommunication(intent: Intent): ClaimRewardActivityCommunication =
+        fun findClaimRewardCommunication(intent: Intent): ClaimRewardCommunication =
             intent.getStringExtra("CLAIM_REWARD_ID_INTENT_KEY")
                 ?.let { it ->
 

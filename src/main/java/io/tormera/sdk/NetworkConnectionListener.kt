@@ -1,15 +1,16 @@
 package io.tormera.sdk
 
 import androidx.compose.ui.graphics.ImageBitmap
+import io.tormera.sdk.NetworkMonitor.NetworkState
 
-internal class NetworkConnectionListener(
+internal class RewardNetworkListener(
     private val callback: ClaimRewardViewModel,
     val params: ClaimRewardCommunication,
 ) : (NetworkState) -> Unit {
     override operator fun invoke(networkState: NetworkState) {
         callback.logger.logD { "network - isConnected = ${networkState.connected}" }
         val unit = if (networkState.connected) {
-            val advertising = params.advertising
+            val advertising = params.rewards
             val logoImage = params.imageLoader
             val rewardCount = advertising.size
             // When connected, advertising must be non-empty, or first() throws. Only the first
@@ -18,10 +19,10 @@ internal class NetworkConnectionListener(
 
             var logo: ImageBitmap? = null
             appDetails.iconUrl?.let { iconUrl ->
-                val result = logoImage.load(iconUrl)
+                val result = logoImage.loadInstant(iconUrl).result
                 // A failed icon load leaves logo null, and Ready is still emitted.
                 if (result.isSuccess) {
-                    logo = result.getOrNull()
+                    logo = result.getOrNull() as? ImageBitmap
                 }
             }
             ClaimRewardViewModel.ClaimRewardState.Ready(rewardCount, appDetails.storeName, logo)
@@ -29,6 +30,6 @@ internal class NetworkConnectionListener(
             // Losing the connection always resets the state to Idle.
             ClaimRewardViewModel.ClaimRewardState.Idle
         }
-        callback.setState(unit)
+        callback.state = unit
     }
 }

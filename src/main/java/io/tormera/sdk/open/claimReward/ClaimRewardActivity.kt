@@ -20,26 +20,29 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import io.tormera.sdk.ActivityHelper
+import io.tormera.sdk.AdaptiveTimer
+import io.tormera.sdk.AnalyticEventMeta
+import io.tormera.sdk.AppContainer
 import io.tormera.sdk.ClaimRewardError
+import io.tormera.sdk.ClaimContent
+import io.tormera.sdk.ClaimRewardFailureNotifier
+import io.tormera.sdk.ClaimRewardOnOpened
 import io.tormera.sdk.ClaimRewardViewModel
-import io.tormera.sdk.CloseListener
+import io.tormera.sdk.Dismissable
 import io.tormera.sdk.CommunicationRegistry
 import io.tormera.sdk.ConnectionState
-import io.tormera.sdk.DelayedTask
-import io.tormera.sdk.DialogContent
-import io.tormera.sdk.TormeraAds
-import io.tormera.sdk.TormeraTheme
+import io.tormera.sdk.DisplayCutoutHandler
+import io.tormera.sdk.StatusBarTheme
 import io.tormera.sdk.R
 import io.tormera.sdk.RewardNetworkListener
-import io.tormera.sdk.SdkContainer
 import io.tormera.sdk.Logger
-import io.tormera.sdk.TrackingEvent
+import io.tormera.sdk.claimRewardIllegalState
 import io.tormera.sdk.simpleNameOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,12 +50,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver.OnWindowFocusChangeListener {
+class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.OnWindowFocusChangeListener {
     private val logger = Logger(simpleNameOf(ClaimRewardActivity::class.java))
 
     private val windowFocusFlow = MutableSharedFlow<Boolean>()
     private val closeFlow = MutableSharedFlow<Boolean>()
-    private val activityHelper = ActivityHelper()
+    internal val activityHelper = DisplayCutoutHandler()
 
     val viewModel by viewModels<ClaimRewardViewModel>()
 
@@ -63,7 +66,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             finish()
         }
         val container = try {
-            CommunicationRegistry.fromIntent(this.intent)
+            CommunicationRegistry.findClaimRewardCommunication(this.intent)
         } catch (ex: IllegalStateException) {
             viewModel.error.value = ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM)
             // Returning here leaves communication uninitialised; the error observer above finishes
@@ -72,24 +75,23 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         }
         viewModel.communication = container
         // Missing config enables the dialog, and auto claim below, by default.
-        viewModel.rewardDialogEnabled = container.configProvider.current()?.rewardDialogEnabled ?: true
+        viewModel.closeButtonVisible = container.configProvider.config()?.claimRewardCloseEnabled ?: true
         // With no config the timeout is 5 seconds, so this stores 5000 ms.
-        viewModel.rewardTimeoutMillis = (container.configProvider.current()?.rewardTimeoutSeconds ?: 5) * 1000
-        viewModel.autoClaimEnabled = container.configProvider.current()?.autoClaimEnabled ?: true
+        viewModel.retryCount = (container.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
         val rewards = container.rewards
         val imageLoader = container.imageLoader
         // Expects at least one reward: first() throws on an empty list. Only the first reward's
         // display data is shown, while the count covers all rewards.
-        val display = rewards.first().details.display
-        val imageUrl = display.imageUrl
+        val display = rewards.first().advertising.targetApp
+        val imageUrl = display.iconUrl
         // A failed image load leaves the dialog without an image
-        val image = if (imageUrl == null) null else imageLoader.load(imageUrl).result.getOrNull()
-        viewModel.updateState(ClaimRewardViewModel.State.Rewards(rewards.size, display.title, image))
+        val image = if (imageUrl == null) null else imageLoader.loadInstant(imageUrl).result.getOrNull() as? ImageBitmap
+        viewModel.state = ClaimRewardViewModel.ClaimRewardState.Ready(rewards.size, display.storeName, image)
         viewModel.networkToken = container.networkMonitor.register(RewardNetworkListener(viewModel, container))
         viewModel.rewards = viewModel.communication.rewards
         // Keeps the screen on while the reward screen is open.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        activityHelper.attach(this)
+        activityHelper.onActivityCreated(this)
         // Registered disabled, so back presses still reach the default handling.
         onBackPressedDispatcher.addCallback(this, false) { }
         setContent {
@@ -107,7 +109,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             // Starts hidden so the first target of true animates the dialog in.
             val aminatedVisibilityShow = remember { MutableTransitionState(false) }
             LaunchedEffect(isNoLongerVisible.value) {
-                aminatedVisibilityShow.targetState = isNoLongerVisible.value
+                TransitionStateUpdater(aminatedVisibilityShow, isNoLongerVisible).update()
             }
 
             LaunchedEffect(windowHasFocus.value) {
@@ -118,33 +120,33 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             // lifecycle state is.
             val lifecycleEvent = if (windowHasFocus.value) lifecycleState.value else Lifecycle.Event.ON_PAUSE
 
-            val defaultDialogContent = DialogContent(
+            val defaultDialogContent = ClaimContent(
                 title = stringResource(R.string.claim_reward_unavailable_title),
                 message = stringResource(R.string.claim_reward_unavailable_message),
-                ok = stringResource(R.string.ok),
-                rewardsTotal = null,
-                rewardImage = null,
+                buttonText = stringResource(R.string.ok),
+                claimNumber = null,
+                icon = null,
             )
 
-            val onlineRewardState = viewModel.state.collectAsState(viewModel.initialState)
+            val onlineRewardState = viewModel.stateFlow.collectAsState(viewModel.state)
             val checkDialogWasShown = remember { mutableStateOf(false) }
 
             LaunchedEffect(onlineRewardState.value) {
                 // Each new Rewards state clears the shown flag so the dialog can be checked again.
-                if (onlineRewardState.value is ClaimRewardViewModel.State.Rewards) checkDialogWasShown.value = false
+                if (onlineRewardState.value is ClaimRewardViewModel.ClaimRewardState.Ready) checkDialogWasShown.value = false
             }
 
             val dialogContent = when (val dialogState = onlineRewardState.value) {
-                is ClaimRewardViewModel.State.Rewards -> DialogContent(
+                is ClaimRewardViewModel.ClaimRewardState.Ready -> ClaimContent(
                     title = stringResource(R.string.welcome_back_online),
-                    message = dialogState.message,
-                    ok = LocalContext.current.resources.getQuantityString(R.plurals.claim_rewards, dialogState.remainingRewards),
-                    rewardsTotal = dialogState.remainingRewards,
-                    rewardImage = dialogState.image
+                    message = dialogState.currentAppName,
+                    buttonText = LocalContext.current.resources.getQuantityString(R.plurals.claim_rewards, dialogState.rewardCount),
+                    claimNumber = dialogState.rewardCount,
+                    icon = dialogState.bitmap
                 )
                 else -> defaultDialogContent
             }
-            TormeraTheme(blurRadius = false) {
+            StatusBarTheme(displayed = false) {
                 ClaimRewardScreen(
                     dialogCheckWasShown = checkDialogWasShown,
                     show = aminatedVisibilityShow,
@@ -155,15 +157,15 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             }
         }
         updateWindowFocusListener(true)
-        viewModel.updateRewards(viewModel.rewards, null)
-        val autoCloseEnabled = viewModel.communication.configProvider.current()?.autoCloseEnabled ?: true
+        viewModel.showRewards(viewModel.rewards, null)
+        val autoCloseEnabled = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
         // A timer stored on the view model survives activity recreation, so a second timer is
         // never started while one exists.
-        if (autoCloseEnabled && viewModel.autoCloseAllowed && viewModel.autoCloseTimer == null) {
-            val delaySeconds = viewModel.communication.configProvider.current()?.autoCloseDelaySeconds ?: 3
+        if (autoCloseEnabled && viewModel.claimable && viewModel.pendingRequest == null) {
+            val delaySeconds = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetDelaySeconds ?: 3
             // With no config the delay is 3 seconds, so 3 * 1000L gives 3000 ms, kept as a Long.
-            val timer = DelayedTask(delaySeconds * 1000L, action = { onClose() })
-            viewModel.autoCloseTimer = timer
+            val timer = AdaptiveTimer(delaySeconds * 1000L, completion = ClaimRewardOnOpened(viewModel, this, this))
+            viewModel.pendingRequest = timer
             timer.start()
         }
     }
@@ -189,36 +191,36 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         // Without communication the SDK services come from the application context, and tracking
         // runs on the IO dispatcher.
         if (error != null && error.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
-            val components = SdkContainer.from(applicationContext)
-            val storage = components.storage()
-            val tracker = components.eventTracker()
-            CoroutineScope(TormeraAds.dispatcherProvider.io()).launch {
-                tracker.track(TrackingEvent.RewardScreenClosed.fromError(error), storage, ConnectionState.OFFLINE)
+            val components = AppContainer.providers.getRepository(applicationContext)
+            val storage = components.rewardStore
+            val tracker = components.playback
+            CoroutineScope(Dispatchers.IO).launch {
+                claimRewardIllegalState(tracker, error, storage)
             }
         } else if (error != null) {
-            viewModel.communication.listener.onRewardScreenFailed(error)
+            ClaimRewardFailureNotifier(viewModel.communication.listener, error).notifyFailure()
             viewModel.communication.onFinish()
-            viewModel.communication.components.eventTracker()
-                .track(TrackingEvent.RewardScreenClosed.fromError(error), connection = ConnectionState.OFFLINE)
-            viewModel.networkToken.unregister()
-            CommunicationRegistry.remove(viewModel.communication)
+            viewModel.communication.repository.playback
+                .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
+            viewModel.networkToken.action()
+            CommunicationRegistry.removeCommunication(viewModel.communication)
         } else {
             // Leaving without a claimed reward is recorded as a close by the application.
-            if (!viewModel.rewardClaimed) {
-                viewModel.communication.components.eventTracker().track(
-                    TrackingEvent.RewardScreenClosed.fromReason(
+            if (!viewModel.closed) {
+                viewModel.communication.repository.playback.play(
+                    AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(
                         ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
                     ),
-                    connection = ConnectionState.OFFLINE
+                    connectionState = ConnectionState.OFFLINE
                 )
             } else {
-                viewModel.communication.components.eventTracker()
-                    .track(TrackingEvent.RewardScreenClosed.fromReason(null), connection = ConnectionState.OFFLINE)
+                viewModel.communication.repository.playback
+                    .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(null), connectionState = ConnectionState.OFFLINE)
             }
             viewModel.communication.listener.onRewardScreenClosed()
             viewModel.communication.onFinish()
-            viewModel.networkToken.unregister()
-            CommunicationRegistry.remove(viewModel.communication)
+            viewModel.networkToken.action()
+            CommunicationRegistry.removeCommunication(viewModel.communication)
         }
     }
 
@@ -246,7 +248,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         }
     }
 
-    override fun onClose() {
+    override fun dismiss() {
         CoroutineScope(Dispatchers.Main).launch {
             closeFlow.emit(false)
             // Gives the exit transition 300 ms before the activity finishes.
@@ -269,8 +271,8 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         }
         foundWindow?.let {
             with(WindowInsetsControllerCompat(it, it.decorView)) {
-                a(WindowInsetsCompat.Type.h())
-                c(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+                hide(WindowInsetsCompat.Type.systemBars())
+                systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         }
     }

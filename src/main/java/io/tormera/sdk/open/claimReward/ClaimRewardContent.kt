@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.ClaimContent
-import io.tormera.sdk.CutoutAwareCloseButton
+import io.tormera.sdk.CutoutAwareCloseButtonHost.CutoutAwareCloseButton
 import io.tormera.sdk.BottomSheetView
 import io.tormera.sdk.onClickModifier
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +63,7 @@ fun AnimatedVisibilityScope.ClaimRewardContent(
                 bottomStart = 0.dp,
                 bottomEnd = 0.dp
             ))
-            .background(MaterialTheme.colors.c().copy(alpha = 0.75f))
+            .background(MaterialTheme.colors.background.copy(alpha = 0.75f))
             .onClickModifier(onClick),
         contentAlignment = Alignment.Center
     ) {
@@ -76,7 +76,6 @@ fun AnimatedVisibilityScope.ClaimRewardContent(
 
         // This is declared after the sheet, so it draws above it within the Box.
         CutoutAwareCloseButton(
-            this,
             activity.viewModel,
             activity.activityHelper,
             lifecycleState,

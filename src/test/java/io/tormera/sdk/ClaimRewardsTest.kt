@@ -1,0 +1,193 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import io.tormera.sdk.open.claimReward.ClaimRewardActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * TormeraAds.claimRewards as an app calls it, against the stand-in ad server: the claim screen,
+ * the store app sheet and the listener's calls.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClaimRewardsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = StandInServer()
+    private val host: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val heard = mutableListOf<String>()
+    private val listener = object : ClaimRewardsListener {
+        override fun onRewardScreenShown() { heard += "shown" }
+        override fun onRewardScreenClosed() { heard += "closed" }
+        override fun onUserClaimedReward(reward: TormeraReward) { heard += "claimed ${reward.id}" }
+        override fun onRewardScreenFailed(errorCode: ClaimRewardError) { heard += "failed ${errorCode.type}" }
+    }
+
+    @After
+    fun stop() {
+        TormeraAds.cleanup()
+        server.close()
+        AppContainer.storage = null
+        AppContainer.networkMonitor = null
+        AppContainer.appComponents = null
+        AppContainer.configProvider = null
+        AppContainer.repository = null
+    }
+
+    /** Runs the main looper on until the condition holds, advancing its clock for delayed work. */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met; heard $heard" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private val pixel = server.url.replace("127.0.0.1", "localhost") + "/pixel/other?click_id={click_id}"
+
+    private fun reward(id: String) = ClaimableReward(
+        id, AdType.REWARDED, false, System.currentTimeMillis(),
+        Advertisement(
+            adId = "ad-1", type = AdvertisingType.VIDEO, contentType = "video/mp4", duration = 15,
+            source = AdvertisingSource("h", "m", "l"),
+            // The store link carries a reward-click pixel of another host than the SDK's.
+            tracker = AdvertisingTracker(listOf(), listOf(pixel), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
+            config = AdConfig(1.25, null, null, false),
+            auction = AdvertisingAuction(1.25, 12, "tormera"),
+            targetApp = TargetApp("com.example.puzzle", "Puzzle Quest Example", "${server.url}/files/icon-1.png"),
+            campaignId = null, isOutdated = false, asset = Advertisement.AssetState.Empty,
+        ),
+        null,
+    )
+
+    /** Stores the rewards, then initializes, which loads them. */
+    private fun initialize(vararg rewardIds: String) {
+        // The device's id, which Robolectric leaves unset; the tracking pixels carry it.
+        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
+        val rewards = AppContainer.providers.getRepository(context).rewardStore
+        runBlocking { rewardIds.forEach { rewards.remove(reward(it)) } }
+        var initialized = false
+        TormeraAds.initialize(context, StandInServer.API_KEY, object : InitializationListener {
+            override fun onInitialized() { initialized = true }
+            override fun onInitFailed(error: InitError) = throw error
+        })
+        until { initialized }
+    }
+
+    /** Claims from the host and opens the screen the SDK started. */
+    private fun openScreen(): ActivityController<ClaimRewardActivity> {
+        TormeraAds.claimRewards(host, listener)
+        until { "shown" in heard }
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(ClaimRewardActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun screenShowsTheAppNameIconAndRewardsCount() {
+        initialize("r1", "r2")
+        openScreen()
+        compose.onNodeWithText("Welcome back online!").assertExists()
+        compose.onNodeWithText("Puzzle Quest Example").assertExists()
+        compose.onNodeWithContentDescription("Loaded Dynamic Image").assertExists()
+        compose.onNodeWithText("Claim rewards (2)").assertExists()
+    }
+
+    @Test
+    fun claimButtonOpensTheStoreAppSheet() {
+        initialize("r1")
+        val screen = openScreen()
+        compose.onNodeWithTag("claimRewardsButton").performClick()
+        until { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        val store = shadowOf(screen.get()).nextStartedActivity
+        assertEquals("com.android.vending", store.`package`)
+        assertTrue(store.dataString!!.startsWith("market://details?inline=true&id=com.example.puzzle"))
+    }
+
+    @Test
+    fun returningFromTheStoreClaimsTheReward() {
+        initialize("r1", "r2")
+        val screen = openScreen()
+        compose.onNodeWithTag("claimRewardsButton").performClick()
+        until { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        screen.pause().resume()
+        until { "claimed r1" in heard }
+        assertEquals(listOf("r1"), TormeraAds.checkRewards()!!.claimed)
+        assertEquals(listOf("r2"), TormeraAds.checkRewards()!!.unclaimed)
+    }
+
+    @Test
+    fun theNextRewardFollowsAndTheLastClaimClosesTheScreen() {
+        initialize("r1", "r2")
+        val screen = openScreen()
+        repeat(2) {
+            compose.onNodeWithTag("claimRewardsButton").performClick()
+            until { shadowOf(screen.get()).nextStartedActivity != null }
+            screen.pause().resume()
+            until { heard.count { it.startsWith("claimed") } == it + 1 }
+            // The button takes taps again 1.5 s after the screen was left.
+            compose.mainClock.advanceTimeBy(1600)
+        }
+        until { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        assertEquals(listOf("shown", "claimed r1", "claimed r2", "closed"), heard)
+    }
+
+    @Test
+    fun noUnclaimedRewardsFails() {
+        initialize()
+        TormeraAds.claimRewards(host, listener)
+        until { heard.isNotEmpty() }
+        assertEquals(listOf("failed NO_UNCLAIMED_REWARDS"), heard)
+    }
+
+    @Test
+    fun offlineFailsWithNoConnection() {
+        initialize("r1")
+        AppContainer.networkMonitor!!.state = NetworkMonitor.NetworkState(null)
+        TormeraAds.claimRewards(host, listener)
+        until { heard.isNotEmpty() }
+        assertEquals(listOf("failed NO_CONNECTION"), heard)
+    }
+
+    @Test
+    fun aShowingAdFailsWithAdShowing() {
+        initialize("r1")
+        TormeraAds.showInterstitial(host, object : ShowListener {
+            override fun onShowImpression(impressionId: String) {}
+            override fun onShowCompleted() {}
+            override fun onShowFailed(error: ShowError) {}
+            override fun onShowPlaybackEvent(event: PlaybackEvent) {}
+            override fun onUserEarnedReward(reward: TormeraReward) {}
+        })
+        TormeraAds.claimRewards(host, listener)
+        assertEquals(listOf("failed AD_SHOWING"), heard)
+    }
+
+    @Test
+    fun beforeInitializeFailsWithNotInitialized() {
+        TormeraAds.claimRewards(host, listener)
+        assertEquals(listOf("failed NOT_INITIALIZED"), heard)
+    }
+}
