@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 
 /**
@@ -183,6 +184,42 @@ class ClaimRewardsTest {
         })
         TormeraAds.claimRewards(host, listener)
         assertEquals(listOf("failed AD_SHOWING"), heard)
+    }
+
+    @Test
+    fun closeButtonClosesTheScreenWithoutClaiming() {
+        initialize("r1")
+        val screen = openScreen()
+        // The close button appears after the configured timeout.
+        compose.mainClock.advanceTimeBy(6000)
+        compose.onNodeWithTag("closeClaimRewardScreenButton").performClick()
+        until { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        assertEquals(listOf("shown", "closed"), heard)
+        assertEquals(listOf("r1"), TormeraAds.checkRewards()!!.unclaimed)
+    }
+
+    @Test
+    fun losingTheConnectionShowsTheUnavailableMessageWhoseButtonCloses() {
+        initialize("r1")
+        val screen = openScreen()
+        AppContainer.networkMonitor!!.networkCallback!!.onLost(ShadowNetwork.newInstance(1))
+        until { runCatching { compose.onNodeWithText("Reward unavailable").assertExists() }.isSuccess }
+        compose.onNodeWithTag("claimRewardsButton").performClick()
+        until { screen.get().isFinishing }
+        assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun screenRestartedWithoutItsCommunicationMarksTheFirstUnclaimedRewardClaimed() {
+        initialize("r1")
+        val intent = Intent(context, ClaimRewardActivity::class.java).putExtra("CLAIM_REWARD_ID_INTENT_KEY", "gone")
+        val screen = Robolectric.buildActivity(ClaimRewardActivity::class.java, intent).setup()
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()
+        val rewards = AppContainer.repository!!.rewardStore
+        until { runBlocking { rewards.fetchList(claimed = true) }.map { it.rewardId } == listOf("r1") }
+        assertEquals(listOf<String>(), heard)
     }
 
     @Test

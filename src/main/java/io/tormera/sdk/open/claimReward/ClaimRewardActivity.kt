@@ -18,9 +18,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -29,8 +29,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.AnalyticEventMeta
 import io.tormera.sdk.AppContainer
-import io.tormera.sdk.ClaimRewardError
 import io.tormera.sdk.ClaimContent
+import io.tormera.sdk.ClaimRewardError
 import io.tormera.sdk.ClaimRewardFailureNotifier
 import io.tormera.sdk.ClaimRewardOnOpened
 import io.tormera.sdk.ClaimRewardViewModel
