@@ -187,6 +187,17 @@ class ClaimRewardsTest {
     }
 
     @Test
+    fun automaticAppSheetOpensTheStoreAfterItsDelay() {
+        initialize("r1")
+        val storage = AppContainer.storage!!
+        val manifest = storage.source!!.apply { manifest.meta.claimRewardAutomaticAppsheetEnabled = true }
+        storage[StorageKey.MANIFEST_STORAGE_KEY] = manifest
+        val screen = openScreen()
+        until { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        assertEquals("com.android.vending", shadowOf(screen.get()).nextStartedActivity.`package`)
+    }
+
+    @Test
     fun closeButtonClosesTheScreenWithoutClaiming() {
         initialize("r1")
         val screen = openScreen()
