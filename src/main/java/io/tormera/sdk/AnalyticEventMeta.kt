@@ -63,7 +63,7 @@ class AnalyticEventMeta(
                 )
             )
 
-            fun claimRewardClosed(reason: String) =
+            fun claimRewardClosed(reason: String?) =
                 AnalyticEventMeta("cr_closed", hashMapOf("reason" to reason))
         }
     }
