@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.delay
 
-object CutoutAwareCloseButtonHost {
+internal object CutoutAwareCloseButtonHost {
     @Composable
     fun BoxScope.CutoutAwareCloseButton(
         viewModel: ClaimRewardViewModel,
@@ -63,28 +63,28 @@ object CutoutAwareCloseButtonHost {
             modifier =
                 Modifier
                     .align(Alignment.TopEnd)
-                    .rectPaddingModifier(value = paddingState.value)
+                    .rectPaddingModifier(paddingState.value)
                     .safePaddingModifier(
-                        offset = paddingState.value,
-                        handler = fullscreenUIManager,
-                        onOffsetChanged = { rect: Rect ->
+                        defaultPadding = paddingState.value,
+                        fullscreenUIManager = fullscreenUIManager,
+                        onPadding = { rect: Rect ->
                             paddingState.value = rect
                         },
                     ),
         ) {
-            ButtonComponents.LoadingIconButton(
+            LoadingIconButton(
                 modifier =
                     Modifier
                         .testTag("closeClaimRewardScreenButton"),
-                resId = R.drawable.close,
-                notificationCount = viewModel.retryCount,
-                badgeSize = 400,
-                isVisible =
+                iconResId = R.drawable.close,
+                durationMillis = viewModel.retryCount,
+                delayMillis = 400,
+                loading =
                     !listOf(
                         Lifecycle.Event.ON_PAUSE,
                         Lifecycle.Event.ON_STOP,
                     ).contains(appState),
-                extensionFunction = ForwardingAction(viewModel, onClaimRewardCloseListener),
+                onClick = ForwardingAction(viewModel, onClaimRewardCloseListener),
             )
         }
     }

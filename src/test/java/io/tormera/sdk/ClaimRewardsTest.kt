@@ -112,7 +112,8 @@ class ClaimRewardsTest {
         compose.onNodeWithText("Welcome back online!").assertExists()
         compose.onNodeWithText("Puzzle Quest Example").assertExists()
         compose.onNodeWithContentDescription("Loaded Dynamic Image").assertExists()
-        compose.onNodeWithText("Claim rewards (2)").assertExists()
+        compose.onNodeWithText("Claim rewards").assertExists()
+        compose.onNodeWithText("2").assertExists()
     }
 
     @Test
