@@ -9,3 +9,5 @@ internal object ClassNames {
 }
 
 internal fun simpleNameOf(c: Class<*>): String = ClassNames.simpleNameOf(c)
+
+internal fun logTag(c: Class<*>): String = ClassNames.simpleNameOf(c)

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Implements Logger with a tag fixed at construction.
  */
-internal class LogTagHolder(val logTag: String) : Logger {
+internal class CommunicationLogger(val logTag: String) : Logger {
     override fun d(message: String) {
         Log.d(logTag, message)
     }

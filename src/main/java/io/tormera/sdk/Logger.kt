@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 /**
  * The SDK's logging, under the many names its callers use; every form ends in d or e.
- * Logger(tag) gives a LogTagHolder with that tag.
+ * Logger(tag) gives a CommunicationLogger with that tag.
  */
 interface Logger : Logger2 {
     fun d(message: String = "")
@@ -46,7 +46,7 @@ interface Logger : Logger2 {
     fun appStateChanged(networkType: String, state: String) = d("networkType = $networkType, appState = $state")
 
     companion object {
-        operator fun invoke(tag: String): Logger = LogTagHolder(tag)
+        operator fun invoke(tag: String): Logger = CommunicationLogger(tag)
     }
 }
 

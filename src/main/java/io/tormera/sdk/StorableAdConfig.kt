@@ -4,8 +4,12 @@ package io.tormera.sdk
  * cpi and audioMuted are always set; skip and prompt may be null.
  */
 data class StorableAdConfig(
-    @JvmField val cpi: Double,
-    @JvmField val skip: AdSkip?,
-    @JvmField val prompt: StorableAdPrompt?,
-    @JvmField val audioMuted: Boolean
+    @JvmField
+    val cpi: Double,
+    @JvmField
+    val skip: AdSkip?,
+    @JvmField
+    val prompt: StorableAdPrompt?,
+    @JvmField
+    val audioMuted: Boolean
 )

@@ -15,7 +15,7 @@ class TormeraAds {
 
     companion object {
 
-        private val logger = Logger(simpleNameOf(TormeraAds::class.java))
+        private val logger = CommunicationLogger(logTag(TormeraAds::class.java))
 
         /**
          * One shared state serialises initialize, show and claim. IDLE only means nothing is
@@ -102,7 +102,7 @@ class TormeraAds {
                 // surrounding catch. That catch only sees the synchronous key check.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
-                    val sdk = TormeraSDK(networkMonitor, repository, Logger(simpleNameOf(TormeraSDK::class.java)))
+                    val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(logTag(TormeraSDK::class.java)))
                     val breathInterval = AppContainer.startTimeMs
                     val idProvider = AppContainer.providers.getAppComponents(appContext)
                     val httpLogger = Logger(simpleNameOf(OkHttpNetworkClient::class.java))
@@ -132,12 +132,12 @@ class TormeraAds {
                         sdk.repository,
                         Logger(simpleNameOf(AdPicker::class.java))
                     )
-                    val imageCache = DiskImageCache(sdk.fileSystem, Logger(simpleNameOf(DiskImageCache::class.java)))
+                    val imageCache = DiskImageCache(sdk.fileSystem, CommunicationLogger(logTag(DiskImageCache::class.java)))
                     sdk.imageCache = imageCache
                     sdk.imageLoader = RemoteImageLoader(
                         httpClient,
                         imageCache,
-                        Logger(simpleNameOf(RemoteImageLoader::class.java))
+                        CommunicationLogger(logTag(RemoteImageLoader::class.java))
                     )
                     val fileCache = DiskAssetCache(sdk.fileSystem, Logger(simpleNameOf(DiskAssetCache::class.java)))
                     sdk.cache = fileCache
@@ -151,7 +151,7 @@ class TormeraAds {
                     // Observes the whole process lifecycle, with callbacks on the main dispatcher,
                     // even though construction happens on the IO thread.
                     val appStateMonitor = AppStateMonitor(
-                        Logger(simpleNameOf(AppStateMonitor::class.java)),
+                        CommunicationLogger(logTag(AppStateMonitor::class.java)),
                         Dispatchers.Main,
                         ProcessLifecycleOwner.get()
                     )
@@ -161,7 +161,7 @@ class TormeraAds {
                         sdk.networkMonitor,
                         appStateMonitor,
                         sdk.repository.playback,
-                        Logger(simpleNameOf(BreathMonitor::class.java))
+                        CommunicationLogger(logTag(BreathMonitor::class.java))
                     )
                     sdk.adTrackers = listOf(
                         AdEventTracker(
@@ -169,7 +169,7 @@ class TormeraAds {
                             httpClient,
                             sdk.repository,
                             storage,
-                            Logger(simpleNameOf(AdEventTracker::class.java)),
+                            CommunicationLogger(logTag(AdEventTracker::class.java)),
                             Dispatchers.IO
                         ),
                         AppsflyerAdTracker(
@@ -233,7 +233,7 @@ class TormeraAds {
                     sdk.manifestSynchronizer = ManifestSynchronizer(
                         manifestRepository,
                         sdk.breathMonitor,
-                        Logger(simpleNameOf(ManifestSynchronizer::class.java)),
+                        CommunicationLogger(logTag(ManifestSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val breathMonitor = sdk.breathMonitor
@@ -244,7 +244,7 @@ class TormeraAds {
                         breathMonitor,
                         sdkRepository.eventStore,
                         assetLoader,
-                        Logger(simpleNameOf(AssetSynchronizer::class.java)),
+                        CommunicationLogger(logTag(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val trackingStore = sdkRepository.repository
@@ -271,7 +271,7 @@ class TormeraAds {
                         sdk.repository.rewardStore,
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
-                        Logger(simpleNameOf(RewardsManager::class.java)),
+                        CommunicationLogger(logTag(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
                     sdk.rewardsManager = rewardsManager

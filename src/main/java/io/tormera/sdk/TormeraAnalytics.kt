@@ -4,7 +4,7 @@ import com.google.gson.Gson
 
 class TormeraAnalytics {
     companion object {
-        private val logger = Logger(simpleNameOf(TormeraAnalytics::class.java))
+        private val logger = CommunicationLogger(logTag(TormeraAnalytics::class.java))
 
         fun sendEvent(eventName: String, payload: HashMap<String, String> = HashMap(), itemId: String? = null) {
             val event = AnalyticEventMeta(eventName, HashMap(payload))

@@ -29,11 +29,6 @@ class NetworkSyncTest {
     fun stop() = server.close()
 
     private inner class Sdk(apiKey: String = StandInServer.API_KEY) {
-        init {
-            // The device's id, which Robolectric leaves unset.
-            android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
-        }
-
         val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
         val hub = AppContainer.providers.getRepository(context)
         val storage = AppContainer.providers.getStorage(context)

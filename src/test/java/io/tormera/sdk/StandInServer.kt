@@ -17,6 +17,9 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
 
     init {
         System.setProperty(SERVER_PROPERTY, url)
+        // The device's id, which Robolectric leaves unset.
+        val resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
+        android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
     }
 
     fun received(): JsonObject = JsonParser.parseString(URL("$url/received").readText()).asJsonObject

@@ -12,16 +12,28 @@ import io.tormera.sdk.StorableTargetApp
  * tracker, config, auction, target app or asset.
  */
 internal data class StorableAdvertising(
-  @JvmField val id: String,
-  @JvmField val type: String,
-  @JvmField val contentType: String,
-  @JvmField val duration: Int,
-  @JvmField val source: StorableAdSource?,
-  @JvmField val tracker: AdTracker?,
-  @JvmField val config: StorableAdConfig?,
-  @JvmField val auction: StorableAdAuction?,
-  @JvmField val targetApp: StorableTargetApp?,
-  @JvmField val asset: StorableAdAsset?,
-  @JvmField val campaignId: String?,
-  @JvmField val isOutdated: Boolean
+  @JvmField
+  val id: String,
+  @JvmField
+  val type: String,
+  @JvmField
+  val contentType: String,
+  @JvmField
+  val duration: Int,
+  @JvmField
+  val source: StorableAdSource?,
+  @JvmField
+  val tracker: AdTracker?,
+  @JvmField
+  val config: StorableAdConfig?,
+  @JvmField
+  val auction: StorableAdAuction?,
+  @JvmField
+  val targetApp: StorableTargetApp?,
+  @JvmField
+  val asset: StorableAdAsset?,
+  @JvmField
+  val campaignId: String?,
+  @JvmField
+  val isOutdated: Boolean
 )

@@ -7,10 +7,16 @@ import io.tormera.sdk.ClickSource
  * clickSource may be null, while advertising is always present.
  */
 internal data class StorableReward(
-  @JvmField val id: String,
-  @JvmField val adType: String,
-  @JvmField val claimed: Boolean,
-  @JvmField val timestamp: Long,
-  @JvmField val clickSource: ClickSource?,
-  @JvmField val advertising: Advertisement
+  @JvmField
+  val id: String,
+  @JvmField
+  val adType: String,
+  @JvmField
+  val claimed: Boolean,
+  @JvmField
+  val timestamp: Long,
+  @JvmField
+  val clickSource: ClickSource?,
+  @JvmField
+  val advertising: Advertisement
 )
