@@ -44,7 +44,7 @@ internal fun RowScope.ConstraintButtonContent(
             isSelected,
             icon,
             text,
-            textAlign,
-        ).invoke()
+            textAlign
+        )
     }
 }

@@ -24,24 +24,23 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 /**
  * Content of a constraint layout: a label with an optional progress indicator, and an optional counter.
  */
-class LoadingIndicatorLambda(
-    private val constraintScope: ConstraintLayoutScope,
-    private val showCounter: Boolean,
-    private val counter: Int?,
-    private val isTinted: Boolean,
-    private val tintState: State<Float>,
-    private val backgroundState: State<Float>,
-    private val isLarge: Boolean,
-    private val textSizeRaw: TextUnit,
-    private val spacing: Dp,
-    private val isIndeterminate: Boolean,
-    private val content: (@Composable (Modifier) -> Unit)?,
-    private val text: String,
-    private val textColor: Color,
+@Composable
+internal fun LoadingIndicatorLambda(
+    constraintScope: ConstraintLayoutScope,
+    showCounter: Boolean,
+    counter: Int?,
+    isTinted: Boolean,
+    tintState: State<Float>,
+    backgroundState: State<Float>,
+    isLarge: Boolean,
+    textSizeRaw: TextUnit,
+    spacing: Dp,
+    isIndeterminate: Boolean,
+    content: (@Composable (Modifier) -> Unit)?,
+    text: String,
+    textColor: Color,
 ) {
-
-    @Composable
-    operator fun invoke() = with(constraintScope) {
+    with(constraintScope) {
         val (constrainedReference, constrainedReference1) = createRefs()
         // Every modifier chain below starts from this same base modifier.
         val baseModifier = Modifier

@@ -31,67 +31,65 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal object PrivacyPolicyScreen {
-    @Composable
-    internal fun PrivacyPolicySheet(
-        onLinkClick: (link: String) -> Unit,
-        onDismiss: () -> Unit,
-    ) {
-        // Starting at false with target true makes the sheet animate in on first composition; remember
-        // keeps the state across recompositions.
-        val visibleState = remember {
-            MutableTransitionState(false).apply {
-                targetState = true
-            }
+@Composable
+internal fun PrivacyPolicySheet(
+    onLinkClick: (link: String) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Starting at false with target true makes the sheet animate in on first composition; remember
+    // keeps the state across recompositions.
+    val visibleState = remember {
+        MutableTransitionState(false).apply {
+            targetState = true
         }
+    }
 
-        // Each call launches a fresh coroutine on the main dispatcher that is not tied to this
-        // composable's lifetime, so the close still runs after the sheet leaves composition.
-        val hide = {
-            CoroutineScope(Dispatchers.Main).launch {
-                privacySheetClose(visibleState, onDismiss)
-            }
+    // Each call launches a fresh coroutine on the main dispatcher that is not tied to this
+    // composable's lifetime, so the close still runs after the sheet leaves composition.
+    val hide = {
+        CoroutineScope(Dispatchers.Main).launch {
+            privacySheetClose(visibleState, onDismiss)
         }
+    }
 
-        // The weighted area gets all the height the sheet does not use, so the sheet sits at the
-        // bottom.
-        Box(modifier = Modifier.background(Color.Transparent)) {
-            Column(modifier = Modifier.fillMaxSize()) {
-                // Tapping or dragging down on the area above the sheet closes it.
+    // The weighted area gets all the height the sheet does not use, so the sheet sits at the
+    // bottom.
+    Box(modifier = Modifier.background(Color.Transparent)) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            // Tapping or dragging down on the area above the sheet closes it.
+            Box(
+                modifier = Modifier
+                    .testTag("privacyPolicyOutsideArea")
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .background(Color.Transparent)
+                    .onClickModifier { hide() }
+                    .draggable(
+                        orientation = Orientation.Vertical,
+                        state = DraggableState(
+                            // A positive vertical delta is a downward drag. The 30-pixel
+                            // threshold applies to each drag event, not to the total drag
+                            // distance.
+                            ScrollThresholdHandler { hide() }
+                        ),
+                    ),
+            ) {}
+
+            SlideInOutAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
                 Box(
                     modifier = Modifier
-                        .testTag("privacyPolicyOutsideArea")
-                        .fillMaxWidth()
-                        .weight(1f)
-                        .background(Color.Transparent)
-                        .onClickModifier { hide() }
+                        .testTag("privacyPolicyBox")
+                        .clip(RoundedCornerShape(20.dp, 20.dp, 0.dp, 0.dp))
+                        .background(MaterialTheme.colors.surface)
                         .draggable(
                             orientation = Orientation.Vertical,
-                            state = DraggableState(
-                                // A positive vertical delta is a downward drag. The 30-pixel
-                                // threshold applies to each drag event, not to the total drag
-                                // distance.
-                                ScrollThresholdHandler { hide() }
-                            ),
+                            state = DraggableState(ScrollThresholdHandler { hide() }),
                         ),
-                ) {}
-
-                SlideInOutAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
-                    Box(
-                        modifier = Modifier
-                            .testTag("privacyPolicyBox")
-                            .clip(RoundedCornerShape(20.dp, 20.dp, 0.dp, 0.dp))
-                            .background(MaterialTheme.colors.surface)
-                            .draggable(
-                                orientation = Orientation.Vertical,
-                                state = DraggableState(ScrollThresholdHandler { hide() }),
-                            ),
-                    ) {
-                        PrivacyPolicyText(
-                            modifier = Modifier.align(Alignment.Center),
-                            onLinkClick = onLinkClick,
-                        )
-                    }
+                ) {
+                    PrivacyPolicyText(
+                        modifier = Modifier.align(Alignment.Center),
+                        onLinkClick = onLinkClick,
+                    )
                 }
             }
         }

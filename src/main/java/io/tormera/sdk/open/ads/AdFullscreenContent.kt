@@ -24,7 +24,7 @@ import io.tormera.sdk.FullscreenOverlay
 import io.tormera.sdk.InstallButton
 import io.tormera.sdk.LoseRewardDialog
 import io.tormera.sdk.PlaybackCompletionView
-import io.tormera.sdk.PrivacyPolicyScreen
+import io.tormera.sdk.PrivacyPolicySheet
 import io.tormera.sdk.ProgressOverlay
 import io.tormera.sdk.VideoSurface
 import io.tormera.sdk.isTablet
@@ -146,5 +146,5 @@ fun AdFullscreenContent(
         LoseRewardDialog(ResumeAdAction(activity), ResetAdStateAction(activity))
 
     if (activity.viewModel.showPrivacyPolicy.value)
-        PrivacyPolicyScreen.PrivacyPolicySheet(OpenBrowserAction(activity), CloseAdAction(activity))
+        PrivacyPolicySheet(OpenBrowserAction(activity), CloseAdAction(activity))
 }
