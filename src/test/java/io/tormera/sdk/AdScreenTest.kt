@@ -42,11 +42,6 @@ class AdScreenTest {
     @After
     fun stop() {
         TormeraAds.cleanup()
-        AppContainer.storage = null
-        AppContainer.networkMonitor = null
-        AppContainer.appComponents = null
-        AppContainer.configProvider = null
-        AppContainer.repository = null
         server.close()
     }
 

@@ -49,11 +49,6 @@ class ClaimRewardsTest {
     fun stop() {
         TormeraAds.cleanup()
         server.close()
-        AppContainer.storage = null
-        AppContainer.networkMonitor = null
-        AppContainer.appComponents = null
-        AppContainer.configProvider = null
-        AppContainer.repository = null
     }
 
     /** Runs the main looper on until the condition holds, advancing its clock for delayed work. */

@@ -56,15 +56,6 @@ class NetworkSyncTest {
         )
     }
 
-    @After
-    fun forget() {
-        AppContainer.storage = null
-        AppContainer.networkMonitor = null
-        AppContainer.appComponents = null
-        AppContainer.configProvider = null
-        AppContainer.repository = null
-    }
-
     @Test
     fun manifestIsFetchedAndItsAdsAndFilesStored() = runBlocking {
         val sdk = Sdk()

@@ -5,8 +5,8 @@ import com.google.gson.JsonParser
 import java.net.URL
 
 /**
- * Runs stubs/adserver/server.py on a free port for one test, points the SDK's hosts at it, and
- * reads back what it received.
+ * Runs stubs/adserver/server.py on a free port for one test, points the SDK's hosts at it, reads
+ * back what it received, and on close drops the SDK's components cached for that test.
  */
 internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
     private val process = ProcessBuilder("python3", "stubs/adserver/server.py", "--port", "0", "--api-key", apiKey)
@@ -28,6 +28,12 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
 
     override fun close() {
         System.clearProperty(SERVER_PROPERTY)
+        // The SDK's cached components belong to this test's app context; the next test builds anew.
+        AppContainer.storage = null
+        AppContainer.networkMonitor = null
+        AppContainer.appComponents = null
+        AppContainer.configProvider = null
+        AppContainer.repository = null
         process.destroy()
         process.waitFor()
     }

@@ -52,11 +52,6 @@ class TormeraAdsTest {
     @After
     fun stop() {
         TormeraAds.cleanup()
-        AppContainer.storage = null
-        AppContainer.networkMonitor = null
-        AppContainer.appComponents = null
-        AppContainer.configProvider = null
-        AppContainer.repository = null
         server.close()
     }
 
