@@ -1,3 +1,6 @@
+// Measurer and designInfoProvider are internal to ConstraintLayout Compose; the compiled code reached them.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package io.tormera.sdk
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -7,7 +10,7 @@ import androidx.constraintlayout.compose.designInfoProvider
 /**
  * Sets the measurer as the design info provider in the node's semantics.
  */
-class ApplyMeasurerSemantics(val measurer: Measurer) : Function1<SemanticsPropertyReceiver, Unit> {
+internal class ApplyMeasurerSemantics(val measurer: Measurer) : Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         receiver.designInfoProvider = measurer
     }

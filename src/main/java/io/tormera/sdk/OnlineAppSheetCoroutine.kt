@@ -23,7 +23,7 @@ internal class OnlineAppSheetCoroutine(
         override fun onReady() {
         }
 
-        override fun onError(error: ErrorType) {
+        override fun onError(error: ErrorType?) {
             // hand control back to the caller
             callback()
         }

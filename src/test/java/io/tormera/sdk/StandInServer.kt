@@ -2,7 +2,11 @@ package io.tormera.sdk
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import java.net.URL
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Runs stubs/adserver/server.py on a free port for one test, points the SDK's hosts at it, reads
@@ -16,6 +20,7 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
     val url: String = process.inputStream.bufferedReader().readLine().removePrefix("listening on ")
 
     init {
+        rearmComposeDispatcher()
         System.setProperty(SERVER_PROPERTY, url)
         // The device's id, which Robolectric leaves unset.
         val resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
@@ -36,6 +41,19 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
         AppContainer.repository = null
         process.destroy()
         process.waitFor()
+    }
+
+    /**
+     * Robolectric clears the main looper after each test. A Compose UI dispatch posted just then is
+     * lost with it, and the process-wide AndroidUiDispatcher stays marked as scheduled, so no state
+     * change would apply in the next test of the class. This marks it free and dispatches again.
+     */
+    private fun rearmComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as CoroutineDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            dispatcher.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     companion object {
