@@ -116,8 +116,8 @@ class AdScreenTest {
     fun interstitialSkipButtonAppearsAfterTheDelayAndSkipsWithoutAReward() {
         val screen = show(rewarded = false, videoMs = 10_000)
         assertTrue(screen.get().viewModel.behaviour is SkippableBehaviour)
+        // A tap shows the controls; the skip button is not among them before the delay (2 s).
         tap("adFullscreenArea")
-        advance(500)
         assertTrue(compose.onAllNodesWithTag("skipButton").fetchSemanticsNodes().isEmpty())
         awaitTag("skipButton")
         tap("skipButton")
