@@ -70,9 +70,10 @@ class TormeraAds {
                     listener.onInitFailed(error)
                 }
             }
-            // Failures inside the init coroutine also drop the half-built instance
+            // Failures inside the init coroutine also stop and drop the half-built instance
             val exceptionHandler = CoroutineExceptionHandler { _, ex ->
                 state = State.IDLE
+                instance?.let(::stop)
                 instance = null
                 onError(ex)
             }
@@ -498,40 +499,42 @@ class TormeraAds {
          */
         fun cleanup() {
             logger.log("cleanup")
-            instance?.let { sdk ->
-                sdk.logger.log("stop")
-                // Both synchronizers are stopped first; the composite synchronizer is then
-                // cancelled.
-                sdk.synchronizer.stop()
-                sdk.analyticsSynchronizer.stop()
-                sdk.synchronizer.dispose()
-                sdk.analyticsSynchronizer.dispose()
-                val screenMonitor = sdk.controller.rewardsSheet.networkMonitor
-                screenMonitor.stop()
-                // Callbacks are detached after stopping, so no late network change reaches the
-                // torn-down components.
-                screenMonitor.networkCallback = null
-                val breathMonitor = sdk.breathMonitor
-                breathMonitor.stop()
-                val breathNetworkMonitor = breathMonitor.networkMonitor
-                breathNetworkMonitor.stop()
-                breathNetworkMonitor.networkCallback = null
-                breathMonitor.networkSubscription.action()
-                breathMonitor.appStateSubscription.action()
-                val rewardsManager = sdk.rewardsManager
-                rewardsManager.logger.log("stop")
-                rewardsManager.networkSubscription.action()
-                // Static listener lists are cleared so callbacks registered for earlier shows and
-                // claims are dropped.
-                AdCommunicationRegistry.communications.clear()
-                CommunicationRegistry.communications.clear()
-            }
+            instance?.let(::stop)
             AppContainer.sdkListener?.action?.invoke()
             AppContainer.sdkListener = null
             // Resetting instance and state lets a later initialize build a fresh SDK.
             instance = null
             state = State.IDLE
             networkObserver = null
+        }
+
+        private fun stop(sdk: TormeraSDK) {
+            sdk.logger.log("stop")
+            // Both synchronizers are stopped first; the composite synchronizer is then
+            // cancelled.
+            sdk.synchronizer.stop()
+            sdk.analyticsSynchronizer.stop()
+            sdk.synchronizer.dispose()
+            sdk.analyticsSynchronizer.dispose()
+            val screenMonitor = sdk.controller.rewardsSheet.networkMonitor
+            screenMonitor.stop()
+            // Callbacks are detached after stopping, so no late network change reaches the
+            // torn-down components.
+            screenMonitor.networkCallback = null
+            val breathMonitor = sdk.breathMonitor
+            breathMonitor.stop()
+            val breathNetworkMonitor = breathMonitor.networkMonitor
+            breathNetworkMonitor.stop()
+            breathNetworkMonitor.networkCallback = null
+            breathMonitor.networkSubscription.action()
+            breathMonitor.appStateSubscription.action()
+            val rewardsManager = sdk.rewardsManager
+            rewardsManager.logger.log("stop")
+            rewardsManager.networkSubscription.action()
+            // Static listener lists are cleared so callbacks registered for earlier shows and
+            // claims are dropped.
+            AdCommunicationRegistry.communications.clear()
+            CommunicationRegistry.communications.clear()
         }
 
         /**

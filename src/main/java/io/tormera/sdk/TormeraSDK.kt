@@ -47,7 +47,7 @@ internal class TormeraSDK internal constructor(
             // propagates.
             RewardsManagerInitializer(rewardsManager)
         } catch (e: Exception) {
-            analyticsSynchronizer.start()
+            analyticsSynchronizer.asyncSynchronize(networkMonitor.currentNetworkType())
             throw e
         }
 
@@ -55,7 +55,7 @@ internal class TormeraSDK internal constructor(
             analyticsSynchronizer.start()
             synchronizer.start()
         } catch (e: Exception) {
-            analyticsSynchronizer.start()
+            analyticsSynchronizer.asyncSynchronize(networkMonitor.currentNetworkType())
             throw e
         }
     }

@@ -90,6 +90,29 @@ class TormeraAdsTest {
     }
 
     @Test
+    fun aRefusedInitializeLeavesNothingRunningBesideTheNextOne() {
+        assertEquals(listOf("INTERNAL_ERROR"), initialize("fedcba9876543210").results)
+        initialize()
+        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.01"))
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
+        eventually { !AppContainer.networkMonitor!!.currentState().connected }
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!) }
+        eventually { server.received().toString().contains("mediation_ad_revenue") }
+        Thread.sleep(1_000)
+        val ids = server.received().getAsJsonArray("analytics").flatMap { it.asJsonArray }.map { it.asJsonObject["id"].asString }
+        assertEquals(ids.distinct(), ids)
+        assertEquals(1, server.received().getAsJsonArray("manifest").count { it.toString().contains("fedcba9876543210") })
+
+        TormeraAds.cleanup()
+        val received = server.received().toString()
+        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.02"))
+        Thread.sleep(1_000)
+        assertEquals(received, server.received().toString())
+    }
+
+    @Test
     fun networkObserverHearsTheStateAtTheEndOfInitializeAndEachChange() {
         val states = mutableListOf<Boolean>()
         TormeraAds.registerNetworkObserver(context) { states += it }
