@@ -5,7 +5,9 @@ Maven puts no AAR on a class path, so this takes classes.jar and libs/*.jar out 
 maven-dependency-plugin copied (target/aars: compile scope, target/aars-test: the rest) into
 target/classes or target/test-classes. It packages src/main/res with every AAR's res through
 Debian's aapt into target/android/resources.ap_, writes an R class for each library from the
-merged symbols, and tells Robolectric where the manifest, the resources and android-all are.
+merged symbols, and tells Robolectric where the manifest, the resources and android-all are. The
+manifest packaged and handed on is target/android/AndroidManifest.xml: the SDK's with the libraries'
+<application> entries merged in, as an app's build would.
 
 usage: prepare-android.py TARGET_DIR ANDROID_ALL_JAR
 """
@@ -16,8 +18,11 @@ import shutil
 import subprocess
 import sys
 import zipfile
+import xml.etree.ElementTree as ET
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+ANDROID_NS = "http://schemas.android.com/apk/res/android"
+NAME = "{%s}name" % ANDROID_NS
 
 
 def extract_aar(aar, into):
@@ -79,6 +84,27 @@ def write_library_r(package, own, merged, out_dir):
     return path
 
 
+def merge_manifest(manifest, aar_dirs, out):
+    """The SDK's manifest with each library's <application> entries, one per android:name; entries
+    that several libraries declare (androidx.startup's provider) get the union of their children."""
+    ET.register_namespace("android", ANDROID_NS)
+    ET.register_namespace("tools", "http://schemas.android.com/tools")
+    root = ET.parse(manifest).getroot()
+    application = root.find("application")
+    for aar_dir in aar_dirs:
+        library = ET.parse(os.path.join(aar_dir, "AndroidManifest.xml")).getroot().find("application")
+        for entry in [] if library is None else library:
+            same = [e for e in application if e.tag == entry.tag and e.get(NAME) == entry.get(NAME)]
+            if not same:
+                application.append(entry)
+                continue
+            names = {child.get(NAME) for child in same[0]}
+            same[0].extend(child for child in entry if child.get(NAME) not in names)
+    text = ET.tostring(root, encoding="unicode").replace("${applicationId}", root.get("package"))
+    with open(out, "w", encoding="utf-8") as f:
+        f.write(text)
+
+
 def main():
     target, android_all = os.path.abspath(sys.argv[1]), os.path.abspath(sys.argv[2])
     root = os.path.dirname(target)
@@ -98,8 +124,11 @@ def main():
             unpack_jars(aar_dir, into)
             aar_dirs.append(aar_dir)
 
+    # The manifest an app's build would merge: the SDK's with its libraries' (not the test ones).
+    manifest = os.path.join(work, "AndroidManifest.xml")
+    merge_manifest(os.path.join(root, "src", "main", "AndroidManifest.xml"), aar_dirs[:len(main_aars)], manifest)
+
     # One package run: the app's res first, then every AAR's (the first -S wins).
-    manifest = os.path.join(root, "src", "main", "AndroidManifest.xml")
     gen = os.path.join(work, "gen")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
@@ -128,7 +157,7 @@ def main():
     if sources:
         subprocess.run(["javac", "-nowarn", "-d", classes] + sources, check=True)
 
-    # Robolectric: the manifest, the packaged resources and the android-all jar Maven resolved.
+    # Robolectric: the merged manifest, the packaged resources and the android-all jar Maven resolved.
     config_dir = os.path.join(test_classes, "com", "android", "tools")
     os.makedirs(config_dir, exist_ok=True)
     with open(os.path.join(config_dir, "test_config.properties"), "w", encoding="utf-8") as f:

@@ -22,9 +22,13 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
     init {
         rearmComposeDispatcher()
         System.setProperty(SERVER_PROPERTY, url)
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
         // The device's id, which Robolectric leaves unset.
-        val resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
-        android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
+        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
+        // Android creates the merged manifest's providers as the app starts; Robolectric leaves it to the
+        // run. androidx.startup's runs the libraries' initializers: ProcessLifecycleOwner follows the
+        // app's activities (once a JVM: the initializers are process-wide).
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${context.packageName}.androidx-startup")
     }
 
     fun received(): JsonObject = JsonParser.parseString(URL("$url/received").readText()).asJsonObject
