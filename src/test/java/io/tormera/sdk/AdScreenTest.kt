@@ -3,6 +3,7 @@ package io.tormera.sdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -28,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -153,7 +153,8 @@ class AdScreenTest {
     fun goingOfflineDuringTheVideoKeepsAnOfflineReward() {
         show(rewarded = true, videoMs = 10_000)
         advance(500)
-        AppContainer.networkMonitor!!.networkCallback!!.onLost(ShadowNetwork.newInstance(1))
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         val rewards = AppContainer.repository!!.rewardStore
         eventually { runBlocking { rewards.fetchList(claimed = false) }.map { it.rewardId } == listOf(shownAd().objectId) }
     }

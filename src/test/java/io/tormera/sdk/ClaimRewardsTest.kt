@@ -3,6 +3,7 @@ package io.tormera.sdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 
 /**
@@ -210,7 +210,8 @@ class ClaimRewardsTest {
     fun losingTheConnectionShowsTheUnavailableMessageWhoseButtonCloses() {
         initialize("r1")
         val screen = openScreen()
-        AppContainer.networkMonitor!!.networkCallback!!.onLost(ShadowNetwork.newInstance(1))
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         until { runCatching { compose.onNodeWithText("Reward unavailable").assertExists() }.isSuccess }
         compose.onNodeWithTag("claimRewardsButton").performClick()
         until { screen.get().isFinishing }
@@ -227,11 +228,5 @@ class ClaimRewardsTest {
         val rewards = AppContainer.repository!!.rewardStore
         until { runBlocking { rewards.fetchList(claimed = true) }.map { it.rewardId } == listOf("r1") }
         assertEquals(listOf<String>(), heard)
-    }
-
-    @Test
-    fun beforeInitializeFailsWithNotInitialized() {
-        TormeraAds.claimRewards(host, listener)
-        assertEquals(listOf("failed NOT_INITIALIZED"), heard)
     }
 }

@@ -87,6 +87,7 @@ class TormeraAdsTest {
         assertEquals(listOf("INVALID_API_KEY"), initialize("0123456789abcdef0").results)
         assertEquals(listOf("INTERNAL_ERROR"), initialize("fedcba9876543210").results)
         assertNull(TormeraAds.checkRewards())
+        assertTrue(runBlocking { AppContainer.repository!!.eventStore.ads() }.isEmpty())
     }
 
     @Test
