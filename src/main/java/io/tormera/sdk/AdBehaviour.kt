@@ -4,8 +4,7 @@ import android.app.Activity
 
 /**
  * What the ad screen asks of the shown ad's behaviour: SkippableBehaviour for interstitials and
- * AdShowBehaviour for rewarded ads, both over BaseBehaviour. The screen calls some members by
- * other names; those forward to the ones the behaviours implement.
+ * AdShowBehaviour for rewarded ads, both over BaseBehaviour.
  */
 internal interface AdBehaviour {
     fun isSkippable(): Boolean
@@ -19,6 +18,7 @@ internal interface AdBehaviour {
 
     fun closeWithClick(activity: Activity, clickSource: ClickSource)
 
+    // Once the video plays, a reward is kept for the user while they are offline.
     fun observeNetworkState()
 
     // Tells the screen what a close request does: skip to completion, or pause the ad.
@@ -28,15 +28,4 @@ internal interface AdBehaviour {
     fun onShowFinished(error: ShowError?)
 
     fun release()
-
-    fun onAdClick(activity: Activity, clickSource: ClickSource) = onClick(activity, clickSource)
-
-    fun onCtaClick(activity: Activity, clickSource: ClickSource) = onClick(activity, clickSource)
-
-    fun onClaimLater(activity: Activity, clickSource: ClickSource) = closeWithClick(activity, clickSource)
-
-    // Once the video plays, a reward is kept for the user while they are offline.
-    fun onVideoStarted() = observeNetworkState()
-
-    fun requestClose(onAction: (PlaybackAction) -> Unit) = performSkip(onAction)
 }

@@ -16,11 +16,6 @@ internal object AdCommunicationRegistry {
         tag = simpleNameOf(AdCommunicationRegistry::class.java),
     )
 
-    // The resolver's lookup under the names the ad and browser activities call it by.
-    fun fromIntent(intent: Intent): AdActivityCommunication = resolver.fromIntent(intent)
-
-    fun getCommunication(intent: Intent): AdActivityCommunication = resolver.fromIntent(intent)
-
     class AdCommunicationResolver {
         // Throws IllegalStateException when the intent lacks the id extra, or when no
         // communication is registered under that id. Register before launching the activity.
@@ -32,6 +27,3 @@ internal object AdCommunicationRegistry {
         }
     }
 }
-
-// AdActivity's name for the registry.
-internal typealias CommunicationStore = AdCommunicationRegistry

@@ -26,7 +26,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     lateinit var adPlayer: AudioPlayerController
 
-    var timer: AdTimer? = null
+    var timer: AdaptiveTimer? = null
 
     lateinit var adId: String
 
@@ -44,15 +44,12 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     fun getAppInstallMeta(): State<AppInstallMeta> = appInstallMeta
 
-    // The ad screen reads the install meta as uiState.
-    val uiState: State<AppInstallMeta> get() = appInstallMeta
-
     // Set by AdViewModelInitCoroutine once the activity has set communication.
     val isInitialized = mutableStateOf(false)
 
-    val isOverlayVisible = mutableStateOf(false)
+    val showLoseRewardDialog = mutableStateOf(false)
 
-    val isBuffering = mutableStateOf(false)
+    val showPrivacyPolicy = mutableStateOf(false)
 
     val progress = mutableStateOf(0f)
 
@@ -68,22 +65,13 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     val areControlsVisible = mutableStateOf(false)
 
-    var isMuted = false
+    var useAdControls = false
 
     var isClaimed = false
 
     var isSkipped = false
 
     var isCloseable = mutableStateOf(false)
-
-    // With the fullscreen CTA enabled (isMuted), taps go to the CTA, so the controls stay shown.
-    val useAdControls get() = isMuted
-
-    // A close request that pauses a rewarded ad shows the lose-reward dialog.
-    val showLoseRewardDialog get() = isOverlayVisible
-
-    // The info button shows the privacy policy sheet.
-    val showPrivacyPolicy get() = isBuffering
 
     /**
      * Schedules a hide only when the controls are showing; they disappear two seconds later.
@@ -101,12 +89,12 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     fun pauseAd() {
         adPlayer.stop()
-        timer?.pause()
+        timer?.stop()
     }
 
     fun resumeAd() {
         adPlayer.start()
-        timer?.resume()
+        timer?.start()
     }
 
     fun skip() {
@@ -122,7 +110,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         // skipped ad never reports completion.
         isFinished.value = true
         isEnded.value = true
-        isOverlayVisible.value = false
+        showLoseRewardDialog.value = false
         isSkipped = true
     }
 
@@ -130,12 +118,12 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         // displayMode stays null until updateUiState runs, so closing is allowed then if
         // closeable.
         if (!isCloseable.value || displayMode == DisplayMode.FULLSCREEN) return
-        behaviour.requestClose { action ->
+        behaviour.performSkip { action ->
             when (action) {
                 PlaybackAction.SKIP_TO_COMPLETION -> skip()
                 PlaybackAction.PAUSE_AD -> {
                     pauseAd()
-                    isOverlayVisible.value = true
+                    showLoseRewardDialog.value = true
                     // Cancels any pending delayed hide so it cannot act while paused.
                     hideControlsJob?.cancel()
                     areControlsVisible.value = false
@@ -196,14 +184,14 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         logger.debug { "onClaimLaterClick - adId = $adId" }
         isClaimed = true
         // Always reported as ClickSource.AUTO.
-        behaviour.onClaimLater(activity, ClickSource.AUTO)
+        behaviour.closeWithClick(activity, ClickSource.AUTO)
     }
 
     fun showAd(activity: Activity, type: DisplayMode) {
         logger.debug { "adId = $adId, type = $type" }
         when (type) {
-            DisplayMode.SMALL -> behaviour.onAdClick(activity, ClickSource.OVERLAY)
-            DisplayMode.FULLSCREEN -> behaviour.onAdClick(activity, ClickSource.ENDSCREEN)
+            DisplayMode.SMALL -> behaviour.onClick(activity, ClickSource.OVERLAY)
+            DisplayMode.FULLSCREEN -> behaviour.onClick(activity, ClickSource.ENDSCREEN)
         }
     }
 
@@ -258,7 +246,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
             communication.listener.onShowPlaybackEvent(analytic.playbackEvent)
 
             if (analytic == QuartileEvent.START) {
-                behaviour.onVideoStarted()
+                behaviour.observeNetworkState()
             }
         }
     }
@@ -282,6 +270,3 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         updateUiState(isConnected)
     }
 }
-
-// ProgressRatio's name for the view model.
-internal typealias AdViewModelState = AdViewModel

@@ -35,11 +35,6 @@ class AdaptiveTimer(
         elapsedMs += currentDate.time - startedAt
     }
 
-    // The view model pauses and resumes the skip timer under these names.
-    fun pause() = stop()
-
-    fun resume() = start()
-
     fun start() {
         if (timerJob != null) return
 
@@ -65,8 +60,3 @@ class AdaptiveTimer(
         }
     }
 }
-
-// The names the ad screen uses for the skip timer.
-typealias SkipTimer = AdaptiveTimer
-
-typealias AdTimer = AdaptiveTimer

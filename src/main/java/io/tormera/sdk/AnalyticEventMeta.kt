@@ -30,13 +30,6 @@ class AnalyticEventMeta(
             // Only the "reason" key is set here. There is no detailed message, unlike showFailed.
             fun showAborted(showError: ShowError.Type) =
                 AnalyticEventMeta("show_aborted", hashMapOf("reason" to showError.nameBeautified))
-
-            // AdActivity's single name for the three: a failure, a completion with a reason, an abort.
-            fun create(error: ShowError) = showFailed(error)
-
-            fun create(reason: String) = showComplete(reason)
-
-            fun create(showError: ShowError.Type) = showAborted(showError)
         }
     }
 

@@ -47,7 +47,7 @@ internal abstract class BaseBehaviour(
         if (isConnected()) {
             // With no config, or no value for this flag, the app sheet still opens on completion.
             val shouldClaimRewardOnCompletion =
-                configProvider.getConfigOrNull()?.claimRewardAutomaticAppsheetEnabled ?: true
+                configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
 
             if (shouldClaimRewardOnCompletion) {
                 showOnlineAppSheet(activity)

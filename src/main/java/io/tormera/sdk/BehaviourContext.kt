@@ -10,7 +10,7 @@ internal data class BehaviourContext(
     val listener: ShowListener,
     val networkMonitor: NetworkMonitor,
     val rewardsManager: RewardsManager,
-    val configProvider: ConfigProvider,
+    val configProvider: SettingsReader,
     val ad: ShowableAd,
     val ioDispatcher: CoroutineDispatcher,
 )

@@ -4,13 +4,13 @@ import kotlinx.coroutines.delay
 
 internal class ClosePolicyDelayedCoroutine(private val owner: AdViewModel) {
     /**
-     * Clears isBuffering one second after the call; cancellation during the delay skips the reset.
+     * Clears showPrivacyPolicy one second after the call; cancellation during the delay skips the reset.
      */
     suspend operator fun invoke() {
         // reset state after a small delay
         delay(1000)
 
-        owner.logger.d("OnCloseHandler - reset .isBuffering.value")
-        owner.isBuffering.value = false
+        owner.logger.d("OnCloseHandler - reset .showPrivacyPolicy.value")
+        owner.showPrivacyPolicy.value = false
     }
 }

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 internal class ProgressRatio(
-    private val state: AdViewModelState
+    private val state: AdViewModel
 ) : () -> Float {
 
     /**

@@ -13,16 +13,4 @@ internal class SettingsReader(val storage: Sdk) {
     fun maxBatchSize(): Int = config()?.playbackSkipRewardedDelaySeconds ?: 5
 
     fun isTestMode(): Boolean = config()?.playbackSkipRewardedEnabled ?: false
-
-    // The same values under the names other callers use.
-    fun meta(): MetaDTO? = config()
-
-    fun getConfigOrNull(): MetaDTO? = config()
-
-    // The interstitial skip settings.
-    fun isSkippable(): Boolean = isEnabled()
-
-    fun getSkipOffset(): Int = retryCount()
 }
-
-internal typealias ConfigProvider = SettingsReader

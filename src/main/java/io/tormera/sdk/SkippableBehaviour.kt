@@ -7,8 +7,8 @@ internal class SkippableBehaviour(
     /**
      * Read once at construction; later config changes are not seen.
      */
-    private val skippable: Boolean = configProvider.isSkippable()
-    private val skipOffset: Int = configProvider.getSkipOffset()
+    private val skippable: Boolean = configProvider.isEnabled()
+    private val skipOffset: Int = configProvider.retryCount()
 
     /**
      * Release comes first. A null error counts as normal completion.

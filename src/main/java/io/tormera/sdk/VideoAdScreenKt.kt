@@ -49,9 +49,9 @@ internal fun VideoSurface(
             }
         },
         update = {
-            if (viewModel.isOverlayVisible.value || viewModel.isBuffering.value || lastEvent.value == lifecycle) {
-                // lastEvent is left unchanged here, so an event that arrives while the overlay is
-                // shown or buffering is applied once update runs again after those states clear.
+            if (viewModel.showLoseRewardDialog.value || viewModel.showPrivacyPolicy.value || lastEvent.value == lifecycle) {
+                // lastEvent is left unchanged here, so an event that arrives while the overlay or
+                // the privacy sheet is shown is applied once update runs again after those states clear.
                 return@AndroidView
             }
             lastEvent.value = lifecycle
@@ -187,7 +187,7 @@ internal fun AdControls(
                 if (viewModel.isPlaying.value) io.tormera.sdk.R.drawable.sound_off else io.tormera.sdk.R.drawable.sound
             )
 
-            // isBuffering set to true also makes VideoSurface ignore lifecycle events until it is
+            // showPrivacyPolicy set to true also makes VideoSurface ignore lifecycle events until it is
             // cleared; the controls are hidden at once, with no timer.
             CloseButton(
                 Modifier
@@ -195,7 +195,7 @@ internal fun AdControls(
                     .testTag("infoButton"),
                 onClick = {
                     viewModel.pauseAd()
-                    viewModel.isBuffering.value = true
+                    viewModel.showPrivacyPolicy.value = true
                     viewModel.hideControlsJob?.cancel()
                     viewModel.areControlsVisible.value = false
                 },

@@ -21,13 +21,13 @@ import io.tormera.sdk.AdViewModel
 import io.tormera.sdk.AnalyticEventMeta
 import io.tormera.sdk.OrientationActivity
 import io.tormera.sdk.BehaviourContext
-import io.tormera.sdk.CommunicationStore
+import io.tormera.sdk.AdCommunicationRegistry
 import io.tormera.sdk.DisplayMode
 import io.tormera.sdk.Logger
 import io.tormera.sdk.SkippableBehaviour
 import io.tormera.sdk.CallbackForwarder
 import io.tormera.sdk.ShowError
-import io.tormera.sdk.SkipTimer
+import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.StatusBarTheme
 import io.tormera.sdk.AdShowBehaviour
 import io.tormera.sdk.DisplayCutoutHandler
@@ -52,7 +52,7 @@ class AdActivity : OrientationActivity() {
         viewModel.errors.observe(this, ::onShowError)
 
         val communication = try {
-            CommunicationStore.getCommunication(intent)
+            AdCommunicationRegistry.resolver.fromIntent(intent)
         } catch (exception: IllegalStateException) {
             viewModel.errors.value = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
             return
@@ -67,8 +67,8 @@ class AdActivity : OrientationActivity() {
         viewModel.adId = communication.ad.objectId
         viewModel.adPlayer = communication.ad.player
 
-        val meta = communication.configProvider.meta()
-        viewModel.isMuted = meta?.isFullscreenCTAEnabled ?: true
+        val meta = communication.configProvider.config()
+        viewModel.useAdControls = meta?.isFullscreenCTAEnabled ?: true
 
         // Create BehaviourContext for behaviour creation
         val behaviourContext = BehaviourContext(
@@ -93,7 +93,7 @@ class AdActivity : OrientationActivity() {
         if (behaviour.isSkippable()) {
             val skipOffsetMs = behaviour.getSkipOffset() * 1000L
 
-            viewModel.timer = SkipTimer(skipOffsetMs, completion = {
+            viewModel.timer = AdaptiveTimer(skipOffsetMs, completion = {
                 // The skip button shows once the skip offset has passed.
                 viewModel.isCloseable.value = true
                 viewModel.updateUiState()
@@ -175,7 +175,7 @@ class AdActivity : OrientationActivity() {
 
         // Handle errors
         if (error != null) {
-            val event = AnalyticEventMeta.ShowEvents.factory.create(error)
+            val event = AnalyticEventMeta.ShowEvents.factory.showFailed(error)
 
             playbackController.play(event, communication.ad)
             error = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
@@ -185,24 +185,24 @@ class AdActivity : OrientationActivity() {
         if (!vm.isClaimed && error == null) {
             val shouldGiveReward = communication
                 .configProvider
-                .meta()?.giveOfflineRewardForAppForceClose ?: true
+                .config()?.giveOfflineRewardForAppForceClose ?: true
 
             if (shouldGiveReward) {
-                val event = AnalyticEventMeta.ShowEvents.factory.create(
+                val event = AnalyticEventMeta.ShowEvents.factory.showComplete(
                     ShowError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
                 )
                 playbackController.play(event, communication.ad)
             } else {
                 error = ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION)
-                val event = AnalyticEventMeta.ShowEvents.factory.create(error.type)
+                val event = AnalyticEventMeta.ShowEvents.factory.showAborted(error.type)
 
                 playbackController.play(event, communication.ad)
             }
         }
 
         vm.behaviour.onShowFinished(error)
-        CommunicationStore.logger.d("removeCommunication - id = ${communication.requestId}")
-        CommunicationStore.communications.remove(communication.requestId)
+        AdCommunicationRegistry.logger.d("removeCommunication - id = ${communication.requestId}")
+        AdCommunicationRegistry.communications.remove(communication.requestId)
     }
 
     override fun onResume() {

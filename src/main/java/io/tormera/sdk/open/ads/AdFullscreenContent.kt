@@ -55,7 +55,7 @@ fun AdFullscreenContent(
 
         ProgressOverlay(Modifier.align(Alignment.BottomCenter), activity.viewModel)
 
-        val state = activity.viewModel.uiState.value
+        val state = activity.viewModel.getAppInstallMeta().value
 
         // Every mode except FULLSCREEN draws either the ad controls or the plain overlay.
         // useAdControls picks which one.

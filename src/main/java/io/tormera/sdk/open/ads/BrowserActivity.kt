@@ -156,7 +156,7 @@ class BrowserActivity : OrientationActivity() {
 
         // Track network connectivity
         try {
-            val communication = AdCommunicationRegistry.fromIntent(intent)
+            val communication = AdCommunicationRegistry.resolver.fromIntent(intent)
             registration = communication.networkMonitor.register { networkState ->
                 loading.value = networkState.connected
             }

@@ -6,8 +6,8 @@ internal class CloseAdAction(
 
     override fun invoke() {
         with(activity) {
-            // Clears the buffering flag before resuming playback.
-            viewModel.isBuffering.value = false
+            // Clears the showPrivacyPolicy flag before resuming playback.
+            viewModel.showPrivacyPolicy.value = false
             viewModel.resumeAd()
         }
     }

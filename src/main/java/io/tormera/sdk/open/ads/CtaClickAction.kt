@@ -13,8 +13,8 @@ internal class CtaClickAction(
         with(activity) {
             val ctaClickAction = InstallCheckAction(activity, isAppInstalled)
 
-            // When muted, a tap counts as a CTA click; otherwise it toggles the control overlay.
-            when (viewModel.isMuted) {
+            // With useAdControls, a tap counts as a CTA click; otherwise it toggles the control overlay.
+            when (viewModel.useAdControls) {
                 true -> {
                     // Any view type other than FULLSCREEN is reported as a video CTA click.
                     val clickSource = when (viewModel.appInstallMeta.value.viewType) {
@@ -26,7 +26,7 @@ internal class CtaClickAction(
                         }
                     }
 
-                    viewModel.behaviour.onCtaClick(activity, clickSource)
+                    viewModel.behaviour.onClick(activity, clickSource)
                     ctaClickAction.invoke()
                 }
                 false -> {

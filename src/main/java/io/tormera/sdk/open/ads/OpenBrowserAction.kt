@@ -35,7 +35,7 @@ internal class OpenBrowserAction(
                 try {
                     putExtra(
                         "AD_ACTIVITY_ID_INTENT_KEY",
-                        AdCommunicationRegistry.fromIntent(activity.intent).id
+                        AdCommunicationRegistry.resolver.fromIntent(activity.intent).id
                     )
                 } catch (ex: IllegalStateException) {
                     // Ignored: the browser is opened without the ad activity id

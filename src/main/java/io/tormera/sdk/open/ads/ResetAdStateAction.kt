@@ -8,7 +8,7 @@ internal class ResetAdStateAction(
         with(activity) {
             // Resumes playback first, then hides the overlay.
             viewModel.resumeAd()
-            viewModel.isOverlayVisible.value = false
+            viewModel.showLoseRewardDialog.value = false
         }
     }
 }
