@@ -17,15 +17,6 @@ import androidx.compose.ui.Modifier
  */
 object AnimatedFadeContent {
 
-    // The ad screen calls the fade as AnimatedFadeContent(visible, duration, modifier).
-    @Composable
-    operator fun invoke(
-        visible: Boolean,
-        duration: Int = 200,
-        modifier: Modifier = Modifier,
-        content: @Composable() (AnimatedVisibilityScope.() -> Unit)
-    ) = fadeAnimation(visible, duration, modifier, content)
-
     @Composable
     fun fadeAnimation(
         visible: Boolean,
@@ -75,20 +66,3 @@ object AnimatedFadeContent {
         }
     }
 }
-
-// The fade and the slide under the names the other screens call them by.
-@Composable
-fun FadeAnimation(
-    visible: Boolean,
-    duration: Int = 200,
-    modifier: Modifier = Modifier,
-    content: @Composable() (AnimatedVisibilityScope.() -> Unit)
-) = AnimatedFadeContent.fadeAnimation(visible, duration, modifier, content)
-
-@Composable
-fun SlideInOutAnimation(
-    visible: MutableTransitionState<Boolean>,
-    duration: Int = 400,
-    modifier: Modifier = Modifier,
-    content: @Composable() (AnimatedVisibilityScope.() -> Unit)
-) = AnimatedFadeContent.fadeAnimationState(visible, duration, modifier, content)

@@ -239,7 +239,7 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
                 }
             }
         }
-        FadeAnimation(!done.value) {
+        AnimatedFadeContent.fadeAnimation(!done.value) {
             val color = MaterialTheme.colors.onSurface
             val stroke = with(LocalDensity.current) { strokeVal.toPx() }
             val gap = with(LocalDensity.current) {

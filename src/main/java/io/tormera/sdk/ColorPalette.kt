@@ -19,10 +19,4 @@ object ColorPalette {
         secondaryText = Color(189, 189, 189)
         primaryText = Color(242, 242, 242)
     }
-
-    // The names the theme reads the palette by.
-    val dark get() = background
-    val light get() = primaryText
-    val secondary get() = secondaryText
-    val secondaryVariant get() = surface
 }

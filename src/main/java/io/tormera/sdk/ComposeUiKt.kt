@@ -68,43 +68,12 @@ internal fun Modifier.safePaddingModifier(
     }
 }
 
-// The same two modifiers under the names and argument names the ad screen uses.
-@Composable
-internal fun Modifier.rectPadding(rect: Rect): Modifier = rectPaddingModifier(rect)
-
-@Composable
-internal fun Modifier.safePadding(
-    rect: Rect,
-    fullscreenUIManager: DisplayCutoutHandler,
-    onRectUpdated: (Rect) -> Unit
-): Modifier = safePaddingModifier(rect, fullscreenUIManager, onRectUpdated)
-
-@Composable
-@JvmName("safePaddingModifierOf")
-internal fun safePaddingModifier(
-    modifier: Modifier,
-    safePadding: Rect,
-    displayCutoutHandler: DisplayCutoutHandler,
-    onPadding: (Rect) -> Unit
-): Modifier = modifier.safePaddingModifier(safePadding, displayCutoutHandler, onPadding)
-
 // Divides out the system font scale so the size ignores the user's font setting
 @Composable
 internal fun scaledTextSize(textSize: TextUnit): TextUnit {
     // Example: 0.4 sp at fontScale 2.0 becomes 0.2 sp.
     return (textSize.value / LocalDensity.current.fontScale).sp
 }
-
-// The text size and letter spacing helpers under the other names the screens call them by.
-@Composable
-@JvmName("scaledTextSizeOf")
-internal fun TextUnit.scaledTextSize(): TextUnit = scaledTextSize(this)
-
-@Composable
-internal fun adaptiveTextSize(textSize: TextUnit): TextUnit = scaledTextSize(textSize)
-
-@Composable
-internal fun adaptiveLetterSpacing(): TextUnit = tabletTextSize()
 
 /**
  * Uses system display metrics, not a Compose context; toInt truncates, e.g. 100 px at density 2.75

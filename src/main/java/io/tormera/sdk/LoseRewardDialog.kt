@@ -59,7 +59,7 @@ internal fun LoseRewardDialog(
                     Text(
                         stringResource(R.string.lose_reward),
                         color = MaterialTheme.colors.onSurface,
-                        fontSize = if (isTablet) 21.sp.scaledTextSize() else 18.sp.scaledTextSize(),
+                        fontSize = if (isTablet) scaledTextSize(21.sp) else scaledTextSize(18.sp),
                         fontWeight = FontWeight.Bold,
                         letterSpacing = tabletTextSize(),
                         modifier = Modifier.fillMaxWidth(),
@@ -69,7 +69,7 @@ internal fun LoseRewardDialog(
                     Text(
                         text,
                         color = MaterialTheme.colors.onBackground,
-                        fontSize = if (isTablet) 18.sp.scaledTextSize() else 14.sp.scaledTextSize(),
+                        fontSize = if (isTablet) scaledTextSize(18.sp) else scaledTextSize(14.sp),
                         letterSpacing = tabletTextSize(),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center

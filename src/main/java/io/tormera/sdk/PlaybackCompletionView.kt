@@ -81,20 +81,19 @@ fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, o
     // The button is composed only after the timer fires. Before that, neither the close button nor
     // its padding measurement exists.
     if (showCloseButton.value) {
-        val modifier = safePaddingModifier(
-            modifier = Modifier.align(Alignment.TopEnd).rectPadding(paddingSafeArea.value),
-            safePadding = paddingSafeArea.value,
-            displayCutoutHandler = fullscreenUIManager,
+        val modifier = Modifier.align(Alignment.TopEnd).rectPaddingModifier(paddingSafeArea.value).safePaddingModifier(
+            defaultPadding = paddingSafeArea.value,
+            fullscreenUIManager = fullscreenUIManager,
         ) {
             // The measured padding is written back into state, and the next composition applies it
-            // through rectPadding.
+            // through rectPaddingModifier.
             paddingSafeArea.value = it
         }
         // visible is constant true because this block is only composed once the button should
         // appear. The fade therefore runs on entry.
-        FadeAnimation(
+        AnimatedFadeContent.fadeAnimation(
             visible = true,
-            duration = 500,
+            durationMillis = 500,
             modifier = modifier,
         ) {
             RippleIconButton(
@@ -132,9 +131,9 @@ fun PlaybackCompletionView(
             pageReady.value = true
         }
 
-        FadeAnimation(
+        AnimatedFadeContent.fadeAnimation(
             visible = pageReady.value,
-            duration = 600,
+            durationMillis = 600,
         ) {
             Box {
                 Column(
@@ -174,7 +173,7 @@ fun PlaybackCompletionView(
                         Text(
                             text = content.text,
                             color = MaterialTheme.colors.onBackground,
-                            fontSize = adaptiveTextSize(
+                            fontSize = scaledTextSize(
                                 when {
                                     isTablet -> 45.sp
                                     isLandscape -> 25.sp
@@ -183,8 +182,8 @@ fun PlaybackCompletionView(
                             ),
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,
-                            lineHeight = adaptiveTextSize(if (isTablet) 50.sp else 32.sp),
-                            letterSpacing = adaptiveLetterSpacing()
+                            lineHeight = scaledTextSize(if (isTablet) 50.sp else 32.sp),
+                            letterSpacing = tabletTextSize()
                         )
 
                         TypedLargeButton(

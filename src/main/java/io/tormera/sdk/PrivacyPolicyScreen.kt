@@ -75,7 +75,7 @@ internal fun PrivacyPolicySheet(
                     ),
             ) {}
 
-            SlideInOutAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
+            AnimatedFadeContent.fadeAnimationState(visibleState, modifier = Modifier.fillMaxWidth()) {
                 Box(
                     modifier = Modifier
                         .testTag("privacyPolicyBox")

@@ -20,14 +20,14 @@ import androidx.core.view.WindowInsetsControllerCompat
 // Built but never applied: the theme below always uses [colors].
 private val darkColorPalette = darkColors(
     primary = ColorPalette.accent,
-    secondary = ColorPalette.secondaryVariant,
-    secondaryVariant = ColorPalette.secondary,
-    background = ColorPalette.dark,
-    surface = ColorPalette.dark,
+    secondary = ColorPalette.surface,
+    secondaryVariant = ColorPalette.secondaryText,
+    background = ColorPalette.background,
+    surface = ColorPalette.background,
     onPrimary = Color.White,
     onSecondary = Color.White,
-    onBackground = ColorPalette.light,
-    onSurface = ColorPalette.light
+    onBackground = ColorPalette.primaryText,
+    onSurface = ColorPalette.primaryText
 )
 
 /**
@@ -35,14 +35,14 @@ private val darkColorPalette = darkColors(
  */
 val colors: Colors = lightColors(
     primary = ColorPalette.accent,
-    secondary = ColorPalette.secondary,
-    secondaryVariant = ColorPalette.secondaryVariant,
+    secondary = ColorPalette.secondaryText,
+    secondaryVariant = ColorPalette.surface,
     background = Color.White,
-    surface = ColorPalette.light,
+    surface = ColorPalette.primaryText,
     onPrimary = Color.White,
-    onSecondary = ColorPalette.dark,
-    onBackground = ColorPalette.dark,
-    onSurface = ColorPalette.dark
+    onSecondary = ColorPalette.background,
+    onBackground = ColorPalette.background,
+    onSurface = ColorPalette.background
 )
 
 

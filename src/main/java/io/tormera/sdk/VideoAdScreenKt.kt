@@ -87,7 +87,7 @@ internal fun FullscreenOverlay(
     viewModel: AdViewModel,
     fullscreenUIManager: DisplayCutoutHandler
 ) {
-    AnimatedFadeContent(
+    AnimatedFadeContent.fadeAnimation(
         viewModel.areControlsVisible.value
     ) {
         AdControls(viewModel, fullscreenUIManager)
@@ -136,15 +136,15 @@ internal fun AdControls(
             verticalAlignment = Alignment.Top
         ) {
             // The skip button shows only once the ad is closeable and fades in over 500 ms.
-            AnimatedFadeContent(
+            AnimatedFadeContent.fadeAnimation(
                 visible = viewModel.isCloseable.value,
-                duration = 500,
+                durationMillis = 500,
                 modifier = Modifier
-                    .rectPadding(topRectState.value)
-                    .safePadding(
-                        rect = topRectState.value,
+                    .rectPaddingModifier(topRectState.value)
+                    .safePaddingModifier(
+                        defaultPadding = topRectState.value,
                         fullscreenUIManager = fullscreenUIManager,
-                        onRectUpdated = { topRectState.value = it }
+                        onPadding = { topRectState.value = it }
                     )
             ) {
                 CloseButton(
@@ -157,14 +157,14 @@ internal fun AdControls(
             }
         }
 
-        // safePadding reports the measured rect through onRectUpdated; keeping it in state makes
-        // rectPadding apply it on the next recomposition.
+        // safePaddingModifier reports the measured rect through onPadding; keeping it in state makes
+        // rectPaddingModifier apply it on the next recomposition.
         val bottomPaddingModifier = Modifier
-            .rectPadding(bottomRectState.value)
-            .safePadding(
-                rect = bottomRectState.value,
+            .rectPaddingModifier(bottomRectState.value)
+            .safePaddingModifier(
+                defaultPadding = bottomRectState.value,
                 fullscreenUIManager = fullscreenUIManager,
-                onRectUpdated = { bottomRectState.value = it }
+                onPadding = { bottomRectState.value = it }
             )
         Row(
             bottomPaddingModifier,
