@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import android.content.Intent
 import java.util.concurrent.ConcurrentHashMap
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 /**
  * In-memory registry of ad activity communications, keyed by communication id.

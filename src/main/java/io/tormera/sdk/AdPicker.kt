@@ -1,5 +1,7 @@
 package io.tormera.sdk
 
+import io.tormera.sdk.ClassNames.simpleNameOf
+
 internal class AdPicker(
     private val storage: Sdk,
     private val factory: StorageRoot,

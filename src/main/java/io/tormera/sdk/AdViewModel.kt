@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import io.tormera.sdk.AnalyticEventMeta.ShowEvents
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 /**
  * Receives playback callbacks, turns progress into quartile tracking events and holds the Compose

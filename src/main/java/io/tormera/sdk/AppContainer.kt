@@ -8,6 +8,7 @@ import android.os.SystemClock
 import androidx.room.Room
 import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.internal.storage.room.TormeraDatabase
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 /**
  * Each field stays null until its provider method creates it, and is then reused for the life of

@@ -1,5 +1,7 @@
 package io.tormera.sdk
 
+import io.tormera.sdk.ClassNames.simpleNameOf
+
 internal class AppSheetCoordinator(
         networkMonitor: NetworkMonitor,
         rewardsManager: RewardsManager,

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 class ClaimRewardViewModel(
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,

@@ -7,7 +7,3 @@ internal object ClassNames {
         return c.kotlin.simpleName!!
     }
 }
-
-internal fun simpleNameOf(c: Class<*>): String = ClassNames.simpleNameOf(c)
-
-internal fun logTag(c: Class<*>): String = ClassNames.simpleNameOf(c)

@@ -10,12 +10,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 class TormeraAds {
 
     companion object {
 
-        private val logger = CommunicationLogger(logTag(TormeraAds::class.java))
+        private val logger = CommunicationLogger(simpleNameOf(TormeraAds::class.java))
 
         /**
          * One shared state serialises initialize, show and claim. IDLE only means nothing is
@@ -103,10 +104,10 @@ class TormeraAds {
                 // surrounding catch. That catch only sees the synchronous key check.
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
-                    val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(logTag(TormeraSDK::class.java)))
+                    val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(simpleNameOf(TormeraSDK::class.java)))
                     val breathInterval = AppContainer.startTimeMs
                     val idProvider = AppContainer.providers.getAppComponents(appContext)
-                    val httpLogger = Logger(simpleNameOf(OkHttpNetworkClient::class.java))
+                    val httpLogger = CommunicationLogger(simpleNameOf(OkHttpNetworkClient::class.java))
                     val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(60L, TimeUnit.SECONDS)
                         .callTimeout(60L, TimeUnit.SECONDS)
@@ -125,34 +126,34 @@ class TormeraAds {
                     sdk.configProvider = configProvider
                     // The file system must be assigned before the image and file caches below,
                     // because they read sdk.fileSystem.
-                    val fileSystem = AndroidFileSystem(appContext, Logger(simpleNameOf(AndroidFileSystem::class.java)))
+                    val fileSystem = AndroidFileSystem(appContext, CommunicationLogger(simpleNameOf(AndroidFileSystem::class.java)))
                     sdk.fileSystem = fileSystem
                     sdk.assetManager = AdPicker(
                         storage,
                         StorageRoot(fileSystem.root),
                         sdk.repository,
-                        Logger(simpleNameOf(AdPicker::class.java))
+                        CommunicationLogger(simpleNameOf(AdPicker::class.java))
                     )
-                    val imageCache = DiskImageCache(sdk.fileSystem, CommunicationLogger(logTag(DiskImageCache::class.java)))
+                    val imageCache = DiskImageCache(sdk.fileSystem, CommunicationLogger(simpleNameOf(DiskImageCache::class.java)))
                     sdk.imageCache = imageCache
                     sdk.imageLoader = RemoteImageLoader(
                         httpClient,
                         imageCache,
-                        CommunicationLogger(logTag(RemoteImageLoader::class.java))
+                        CommunicationLogger(simpleNameOf(RemoteImageLoader::class.java))
                     )
-                    val fileCache = DiskAssetCache(sdk.fileSystem, Logger(simpleNameOf(DiskAssetCache::class.java)))
+                    val fileCache = DiskAssetCache(sdk.fileSystem, CommunicationLogger(simpleNameOf(DiskAssetCache::class.java)))
                     sdk.cache = fileCache
                     sdk.adAssetCacheCleaner = AdAssetCacheCleanerImpl(
                         fileCache,
                         sdk.imageCache,
                         sdk.repository.eventStore,
                         sdk.repository.rewardStore,
-                        Logger(simpleNameOf(AdAssetCacheCleanerImpl::class.java))
+                        CommunicationLogger(simpleNameOf(AdAssetCacheCleanerImpl::class.java))
                     )
                     // Observes the whole process lifecycle, with callbacks on the main dispatcher,
                     // even though construction happens on the IO thread.
                     val appStateMonitor = AppStateMonitor(
-                        CommunicationLogger(logTag(AppStateMonitor::class.java)),
+                        CommunicationLogger(simpleNameOf(AppStateMonitor::class.java)),
                         Dispatchers.Main,
                         ProcessLifecycleOwner.get()
                     )
@@ -162,7 +163,7 @@ class TormeraAds {
                         sdk.networkMonitor,
                         appStateMonitor,
                         sdk.repository.playback,
-                        CommunicationLogger(logTag(BreathMonitor::class.java))
+                        CommunicationLogger(simpleNameOf(BreathMonitor::class.java))
                     )
                     sdk.adTrackers = listOf(
                         AdEventTracker(
@@ -170,28 +171,28 @@ class TormeraAds {
                             httpClient,
                             sdk.repository,
                             storage,
-                            CommunicationLogger(logTag(AdEventTracker::class.java)),
+                            CommunicationLogger(simpleNameOf(AdEventTracker::class.java)),
                             Dispatchers.IO
                         ),
                         AppsflyerAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(AppsflyerAdTracker::class.java)),
+                            CommunicationLogger(simpleNameOf(AppsflyerAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         AdjustAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(AdjustAdTracker::class.java)),
+                            CommunicationLogger(simpleNameOf(AdjustAdTracker::class.java)),
                             Dispatchers.IO
                         ),
                         UnknownAdTracker(
                             idProvider,
                             httpClient,
                             sdk.repository,
-                            Logger(simpleNameOf(UnknownAdTracker::class.java)),
+                            CommunicationLogger(simpleNameOf(UnknownAdTracker::class.java)),
                             Dispatchers.IO
                         )
                     )
@@ -201,24 +202,24 @@ class TormeraAds {
                     val adEventTracker = AppSheetCache(
                         sdk.adTrackers,
                         sdk.appStateMonitor,
-                        Logger(simpleNameOf(AppSheetCache::class.java))
+                        CommunicationLogger(simpleNameOf(AppSheetCache::class.java))
                     )
                     val assetDownloader = RemoteAssetLoader(
                         httpClient,
                         sdk.cache,
-                        Logger(simpleNameOf(RemoteAssetLoader::class.java))
+                        CommunicationLogger(simpleNameOf(RemoteAssetLoader::class.java))
                     )
                     val assetLoader = RemoteAdAssetLoader(
                         assetDownloader,
                         sdk.imageLoader,
-                        Logger(simpleNameOf(RemoteAdAssetLoader::class.java)),
+                        CommunicationLogger(simpleNameOf(RemoteAdAssetLoader::class.java)),
                         Dispatchers.IO
                     )
                     val manifestApi = ManifestService(
                         apiKey,
                         sdk.repository,
                         httpClient,
-                        Logger(simpleNameOf(ManifestService::class.java))
+                        CommunicationLogger(simpleNameOf(ManifestService::class.java))
                     )
                     val manifestRepository = ManifestInteractor(
                         appContext,
@@ -228,13 +229,13 @@ class TormeraAds {
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
                         assetLoader,
-                        Logger(simpleNameOf(ManifestInteractor::class.java)),
+                        CommunicationLogger(simpleNameOf(ManifestInteractor::class.java)),
                         Dispatchers.IO
                     )
                     sdk.manifestSynchronizer = ManifestSynchronizer(
                         manifestRepository,
                         sdk.breathMonitor,
-                        CommunicationLogger(logTag(ManifestSynchronizer::class.java)),
+                        CommunicationLogger(simpleNameOf(ManifestSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val breathMonitor = sdk.breathMonitor
@@ -245,13 +246,13 @@ class TormeraAds {
                         breathMonitor,
                         sdkRepository.eventStore,
                         assetLoader,
-                        CommunicationLogger(logTag(AssetSynchronizer::class.java)),
+                        CommunicationLogger(simpleNameOf(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     val trackingStore = sdkRepository.repository
                     val trackerSynchronizer = AdTrackerGroup(
                         adTrackers,
-                        Logger(simpleNameOf(AdTrackerGroup::class.java)),
+                        CommunicationLogger(simpleNameOf(AdTrackerGroup::class.java)),
                         Dispatchers.IO
                     )
                     sdk.synchronizer = DataSynchronizerGroup(
@@ -261,7 +262,7 @@ class TormeraAds {
                                 breathMonitor,
                                 trackingStore,
                                 trackerSynchronizer,
-                                Logger(simpleNameOf(AdEventsSynchronizer::class.java)),
+                                CommunicationLogger(simpleNameOf(AdEventsSynchronizer::class.java)),
                                 Dispatchers.IO
                             ),
                             assetSynchronizer
@@ -272,7 +273,7 @@ class TormeraAds {
                         sdk.repository.rewardStore,
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
-                        CommunicationLogger(logTag(RewardsManager::class.java)),
+                        CommunicationLogger(simpleNameOf(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
                     sdk.rewardsManager = rewardsManager
@@ -292,10 +293,10 @@ class TormeraAds {
                             httpClient,
                             sdk.repository,
                             storage,
-                            Logger(simpleNameOf(TormeraAnalyticsTracker::class.java)),
+                            CommunicationLogger(simpleNameOf(TormeraAnalyticsTracker::class.java)),
                             Dispatchers.IO
                         ),
-                        Logger(simpleNameOf(EventSynchronizer::class.java)),
+                        CommunicationLogger(simpleNameOf(EventSynchronizer::class.java)),
                         Dispatchers.IO
                     )
                     sdk.logger.log("components wired")

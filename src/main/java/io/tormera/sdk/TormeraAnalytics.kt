@@ -1,10 +1,11 @@
 package io.tormera.sdk
 
 import com.google.gson.Gson
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 class TormeraAnalytics {
     companion object {
-        private val logger = CommunicationLogger(logTag(TormeraAnalytics::class.java))
+        private val logger = CommunicationLogger(simpleNameOf(TormeraAnalytics::class.java))
 
         fun sendEvent(eventName: String, payload: HashMap<String, String> = HashMap(), itemId: String? = null) {
             val event = AnalyticEventMeta(eventName, HashMap(payload))

@@ -12,6 +12,7 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.sdk.open.ads.AdActivity
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 internal class TormeraSDK internal constructor(
     val networkMonitor: NetworkMonitor,

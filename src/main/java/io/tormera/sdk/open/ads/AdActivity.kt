@@ -31,7 +31,7 @@ import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.StatusBarTheme
 import io.tormera.sdk.AdShowBehaviour
 import io.tormera.sdk.DisplayCutoutHandler
-import io.tormera.sdk.simpleNameOf
+import io.tormera.sdk.ClassNames.simpleNameOf
 import io.tormera.sdk.AdViewModelInitCoroutine
 import io.tormera.sdk.HandleAdActivityIllegalState
 import androidx.lifecycle.lifecycleScope

@@ -43,7 +43,7 @@ import io.tormera.sdk.R
 import io.tormera.sdk.RewardNetworkListener
 import io.tormera.sdk.Logger
 import io.tormera.sdk.claimRewardIllegalState
-import io.tormera.sdk.simpleNameOf
+import io.tormera.sdk.ClassNames.simpleNameOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
