@@ -14,11 +14,6 @@ internal class AppSheetManager(
     private val mainDispatcher: CoroutineDispatcher,
 ) {
     /**
-     * This starts false and nothing in this class changes it.
-     */
-    var active = false
-
-    /**
      * Shows the app sheet of the shown ad on mainDispatcher, with the reward it stands for;
      * callback runs if the sheet reports an error.
      */

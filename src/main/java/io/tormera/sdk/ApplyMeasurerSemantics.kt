@@ -1,4 +1,4 @@
-// Measurer and designInfoProvider are internal to ConstraintLayout Compose; the compiled code reached them.
+// Measurer and designInfoProvider are internal to ConstraintLayout Compose; the suppression lets this file use them.
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 
 package io.tormera.sdk

@@ -1,4 +1,4 @@
-// ComposeUiNode is internal to Compose UI (published for its inline Layout); the compiled code reached it.
+// ComposeUiNode is internal to Compose UI (published for its inline Layout); the suppression lets this file use it.
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 
 package io.tormera.sdk;
@@ -9,7 +9,6 @@ import androidx.compose.runtime.Updater;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.platform.ViewConfiguration;
 
-// Source form of the compiled Compose node updates: Updater.set, enableReusing, SkippableUpdater.
 internal object ComposeUpdaters {
     /**
      * The calls run in a fixed order: composer first, then composer2, and the value returned wraps

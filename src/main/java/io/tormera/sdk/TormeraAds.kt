@@ -118,7 +118,7 @@ class TormeraAds {
                     val httpClient = OkHttpNetworkClient(networkMonitor, httpLogger, okHttpClient)
                     val storage = AppContainer.providers.getStorage(appContext)
                     val configStorage = AppContainer.providers.getStorage(appContext)
-                    // A provider left in ServiceLocator by an earlier initialization is reused.
+                    // A provider left in AppContainer by an earlier initialization is reused.
                     // cleanup does not clear it.
                     val configProvider = AppContainer.configProvider ?: SettingsReader(configStorage)
                     AppContainer.configProvider = configProvider

@@ -1,7 +1,7 @@
 package io.appmetrica.analytics.network.impl
 
 /**
- * Connection source handed to HttpsNetworkCall so tests can replace it; the call still opens its
- * connection from the request URL itself, so nothing here is used yet.
+ * The connection source HttpsNetworkCall holds. It has no members: the call opens its connection
+ * from the request URL itself.
  */
 internal class UrlConnectionFactory
