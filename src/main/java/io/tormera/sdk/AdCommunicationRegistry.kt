@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import android.content.Intent
 import java.util.concurrent.ConcurrentHashMap
+import io.tormera.sdk.ClassNames.simpleNameOf
 
 /**
  * In-memory registry of ad activity communications, keyed by communication id.
@@ -16,11 +17,6 @@ internal object AdCommunicationRegistry {
         tag = simpleNameOf(AdCommunicationRegistry::class.java),
     )
 
-    // The resolver's lookup under the names the ad and browser activities call it by.
-    fun fromIntent(intent: Intent): AdActivityCommunication = resolver.fromIntent(intent)
-
-    fun getCommunication(intent: Intent): AdActivityCommunication = resolver.fromIntent(intent)
-
     class AdCommunicationResolver {
         // Throws IllegalStateException when the intent lacks the id extra, or when no
         // communication is registered under that id. Register before launching the activity.
@@ -32,6 +28,3 @@ internal object AdCommunicationRegistry {
         }
     }
 }
-
-// AdActivity's name for the registry.
-internal typealias CommunicationStore = AdCommunicationRegistry
