@@ -52,19 +52,9 @@ class AdScreenTest {
     }
 
     @After
-    fun stop() {
-        TormeraAds.cleanup()
-        server.close()
-    }
+    fun stop() = server.close()
 
-    private fun initialize() {
-        var done = false
-        TormeraAds.initialize(context, StandInServer.API_KEY, object : InitializationListener {
-            override fun onInitialized() { done = true }
-            override fun onInitFailed(error: InitError) = throw error
-        })
-        eventually { done }
-    }
+    private fun initialize() = StandInServer.initialize(context)
 
     /** Plays the video and runs the screen's animations and delays, ms of the test clocks. */
     private fun advance(ms: Long) = repeat((ms / 100).toInt()) {

@@ -24,20 +24,12 @@ class AppLifecycleTest {
     private val server = StandInServer()
 
     @After
-    fun stop() {
-        TormeraAds.cleanup()
-        server.close()
-    }
+    fun stop() = server.close()
 
     @Test
     fun theManifestIsFetchedAgainWhenTheAppComesBackToTheForeground() {
         val host = Robolectric.buildActivity(Activity::class.java).setup()
-        val init = mutableListOf<String>()
-        TormeraAds.initialize(context, StandInServer.API_KEY, object : InitializationListener {
-            override fun onInitialized() { init += "initialized" }
-            override fun onInitFailed(error: InitError) { init += error.type.name }
-        })
-        eventually { init == listOf("initialized") }
+        StandInServer.initialize(context)
 
         host.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -46,10 +46,7 @@ class ClaimRewardsTest {
     }
 
     @After
-    fun stop() {
-        TormeraAds.cleanup()
-        server.close()
-    }
+    fun stop() = server.close()
 
     /** Runs the main looper on until the condition holds, advancing its clock for delayed work. */
     private fun until(condition: () -> Boolean) {
@@ -80,16 +77,9 @@ class ClaimRewardsTest {
 
     /** Stores the rewards, then initializes, which loads them. */
     private fun initialize(vararg rewardIds: String) {
-        // The device's id, which Robolectric leaves unset; the tracking pixels carry it.
-        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "android-1")
         val rewards = AppContainer.providers.getRepository(context).rewardStore
         runBlocking { rewardIds.forEach { rewards.remove(reward(it)) } }
-        var initialized = false
-        TormeraAds.initialize(context, StandInServer.API_KEY, object : InitializationListener {
-            override fun onInitialized() { initialized = true }
-            override fun onInitFailed(error: InitError) = throw error
-        })
-        until { initialized }
+        StandInServer.initialize(context)
     }
 
     /** Claims from the host and opens the screen the SDK started. */

@@ -24,19 +24,9 @@ class NetworkSyncTest {
     private val server = StandInServer()
 
     @After
-    fun stop() {
-        TormeraAds.cleanup()
-        server.close()
-    }
+    fun stop() = server.close()
 
-    private fun initialize() {
-        var done = false
-        TormeraAds.initialize(context, StandInServer.API_KEY, object : InitializationListener {
-            override fun onInitialized() { done = true }
-            override fun onInitFailed(error: InitError) = throw error
-        })
-        eventually { done }
-    }
+    private fun initialize() = StandInServer.initialize(context)
 
     @Test
     fun manifestAndItsFilesAreStoredAndFetchedAgainWhenTheNetworkReturns() {

@@ -10,7 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Runs stubs/adserver/server.py on a free port for one test, points the SDK's hosts at it, reads
- * back what it received, and on close drops the SDK's components cached for that test.
+ * back what it received, and on close cleans the SDK up and drops its components cached for that test.
  */
 internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
     private val process = ProcessBuilder("python3", "stubs/adserver/server.py", "--port", "0", "--api-key", apiKey)
@@ -36,6 +36,7 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
     fun count(kind: String): Int = received().getAsJsonArray(kind).size()
 
     override fun close() {
+        TormeraAds.cleanup()
         System.clearProperty(SERVER_PROPERTY)
         // The SDK's cached components belong to this test's app context; the next test builds anew.
         AppContainer.storage = null
@@ -62,6 +63,16 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
 
     companion object {
         const val API_KEY = "0123456789abcdef"
+
+        /** TormeraAds.initialize with the stand-in's key, as an app calls it, until onInitialized. */
+        fun initialize(context: android.content.Context) {
+            var done = false
+            TormeraAds.initialize(context, API_KEY, object : InitializationListener {
+                override fun onInitialized() { done = true }
+                override fun onInitFailed(error: InitError) = throw error
+            })
+            eventually { done }
+        }
 
         /** Polls until the condition holds, for work the SDK does on its own threads. */
         fun eventually(timeoutMs: Long = 10_000, condition: () -> Boolean) {

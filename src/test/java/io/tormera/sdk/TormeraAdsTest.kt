@@ -50,10 +50,7 @@ class TormeraAdsTest {
     }
 
     @After
-    fun stop() {
-        TormeraAds.cleanup()
-        server.close()
-    }
+    fun stop() = server.close()
 
     @Test
     fun initializeLoadsTheAdsAndAnswersOnTheMainThreadAgainOnARepeat() {
@@ -94,17 +91,20 @@ class TormeraAdsTest {
     fun aRefusedInitializeLeavesNothingRunningBesideTheNextOne() {
         assertEquals(listOf("INTERNAL_ERROR"), initialize("fedcba9876543210").results)
         initialize()
-        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.01"))
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val network = connectivity.activeNetwork!!
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
         eventually { !AppContainer.networkMonitor!!.currentState().connected }
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!) }
-        eventually { server.received().toString().contains("mediation_ad_revenue") }
+        eventually { server.count("manifest") == 3 }
         Thread.sleep(1_000)
-        val ids = server.received().getAsJsonArray("analytics").flatMap { it.asJsonArray }.map { it.asJsonObject["id"].asString }
-        assertEquals(ids.distinct(), ids)
         assertEquals(1, server.received().getAsJsonArray("manifest").count { it.toString().contains("fedcba9876543210") })
+
+        fun sent() = Regex("mediation_ad_revenue").findAll(server.received().getAsJsonArray("analytics").toString()).count()
+        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.01"))
+        eventually { sent() > 0 }
+        Thread.sleep(1_000)
+        assertEquals(1, sent())
 
         TormeraAds.cleanup()
         val received = server.received().toString()
