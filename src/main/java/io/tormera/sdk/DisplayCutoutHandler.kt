@@ -46,9 +46,6 @@ class DisplayCutoutHandler {
         applyCutoutMode(activity)
     }
 
-    // BrowserActivity's name for onActivityCreated.
-    fun attach(activity: Activity) = onActivityCreated(activity)
-
     // ===== Cutout logic =====
 
     fun applyCutoutMode(activity: Activity) {

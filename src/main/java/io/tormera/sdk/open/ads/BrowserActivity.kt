@@ -177,7 +177,7 @@ class BrowserActivity : OrientationActivity() {
             if (web == null && !loading.value) finish()
         }
 
-        boundsState.attach(this)
+        boundsState.onActivityCreated(this)
 
         // Keeps the display awake while this activity's window is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
