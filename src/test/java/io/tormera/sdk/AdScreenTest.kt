@@ -3,7 +3,6 @@ package io.tormera.sdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -143,8 +142,7 @@ class AdScreenTest {
     fun goingOfflineDuringTheVideoKeepsAnOfflineReward() {
         show(rewarded = true, videoMs = 10_000)
         advance(500)
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        StandInServer.network(context, available = false)
         val rewards = AppContainer.repository!!.rewardStore
         eventually { runBlocking { rewards.fetchList(claimed = false) }.map { it.rewardId } == listOf(shownAd().objectId) }
     }

@@ -3,7 +3,6 @@ package io.tormera.sdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -200,8 +199,7 @@ class ClaimRewardsTest {
     fun losingTheConnectionShowsTheUnavailableMessageWhoseButtonCloses() {
         initialize("r1")
         val screen = openScreen()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        StandInServer.network(context, available = false)
         until { runCatching { compose.onNodeWithText("Reward unavailable").assertExists() }.isSuccess }
         compose.onNodeWithTag("claimRewardsButton").performClick()
         until { screen.get().isFinishing }

@@ -1,7 +1,6 @@
 package io.tormera.sdk
 
 import android.content.Context
-import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import io.tormera.sdk.StandInServer.Companion.eventually
 import kotlinx.coroutines.runBlocking
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -36,12 +34,9 @@ class NetworkSyncTest {
         val request = server.received().getAsJsonArray("manifest")[0].asJsonObject
         assertEquals(StandInServer.API_KEY, request["apiKey"].asString)
 
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
-        eventually { !AppContainer.networkMonitor!!.currentState().connected }
+        StandInServer.network(context, available = false)
         assertEquals(1, server.count("manifest"))
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!) }
+        StandInServer.network(context, available = true)
         eventually { server.count("manifest") == 2 }
     }
 

@@ -74,6 +74,16 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
             eventually { done }
         }
 
+        /** Loses or regains the device's network as Android reports it, until the SDK's monitor follows. */
+        fun network(context: android.content.Context, available: Boolean) {
+            val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+            val network = connectivity.activeNetwork!!
+            org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach {
+                if (available) it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!) else it.onLost(network)
+            }
+            eventually { AppContainer.networkMonitor!!.currentState().connected == available }
+        }
+
         /** Polls until the condition holds, for work the SDK does on its own threads. */
         fun eventually(timeoutMs: Long = 10_000, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs

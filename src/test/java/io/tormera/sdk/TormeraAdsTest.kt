@@ -2,7 +2,6 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.content.Context
-import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import io.tormera.sdk.StandInServer.Companion.eventually
 import kotlinx.coroutines.runBlocking
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -91,25 +89,27 @@ class TormeraAdsTest {
     fun aRefusedInitializeLeavesNothingRunningBesideTheNextOne() {
         assertEquals(listOf("INTERNAL_ERROR"), initialize("fedcba9876543210").results)
         initialize()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
-        eventually { !AppContainer.networkMonitor!!.currentState().connected }
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!) }
+        StandInServer.network(context, available = false)
+        StandInServer.network(context, available = true)
         eventually { server.count("manifest") == 3 }
         Thread.sleep(1_000)
         assertEquals(1, server.received().getAsJsonArray("manifest").count { it.toString().contains("fedcba9876543210") })
 
-        fun sent() = Regex("mediation_ad_revenue").findAll(server.received().getAsJsonArray("analytics").toString()).count()
-        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.01"))
-        eventually { sent() > 0 }
+        // Analytics go out two at least (the manifest's tracker limit): of three events sent one
+        // by one, the first two are uploaded whatever was left stored before.
+        fun sendEvents(vararg revenues: String) = revenues.forEach {
+            TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to it))
+            Thread.sleep(500)
+        }
+        fun sent(revenue: String) = Regex("\"revenue\":\"$revenue\"").findAll(server.received().toString()).count()
+        sendEvents("0.01", "0.02", "0.03")
+        eventually { sent("0.01") > 0 && sent("0.02") > 0 }
         Thread.sleep(1_000)
-        assertEquals(1, sent())
+        assertEquals(listOf(1, 1), listOf(sent("0.01"), sent("0.02")))
 
         TormeraAds.cleanup()
         val received = server.received().toString()
-        TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.02"))
-        Thread.sleep(1_000)
+        sendEvents("0.04", "0.05", "0.06")
         assertEquals(received, server.received().toString())
     }
 
@@ -121,8 +121,7 @@ class TormeraAdsTest {
         initialize()
         eventually { states == listOf(true) }
 
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        StandInServer.network(context, available = false)
         eventually { states == listOf(true, false) }
     }
 
