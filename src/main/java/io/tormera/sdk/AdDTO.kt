@@ -3,7 +3,7 @@ package io.tormera.sdk
 import com.google.gson.annotations.SerializedName as c_2
 
 /**
- * Only id and targetApp are non-nullable; every other field may be null.
+ * Only id is non-nullable; every other field may be null.
  */
 internal data class AdDTO(
     @c_2("id") val id: String,
@@ -15,6 +15,6 @@ internal data class AdDTO(
     @c_2("tracker") val tracker: TrackerDTO?,
     @c_2("config") val config: AdConfigDTO?,
     @c_2("auction") val auction: AuctionDto?,
-    @c_2("target_app_meta") val targetApp: TargetAppDTO,
+    @c_2("target_app_meta") val targetApp: TargetAppDTO?,
     @c_2("campaign_id") val campaignId: String?
 )

@@ -55,9 +55,13 @@ internal class AdEventsSynchronizer(
             logger.log("asyncSynchronize - busy or networkType = $networkType")
         } else {
             // Joining keeps the busy flag set until the dispatch job finishes; a null job leaves
-            // nothing to wait for.
-            tracker.dispatchEvents(repository.events())?.join()
-            syncing.set(false)
+            // nothing to wait for. The finally block clears the flag even when reading or
+            // dispatching throws.
+            try {
+                tracker.dispatchEvents(repository.events())?.join()
+            } finally {
+                syncing.set(false)
+            }
         }
     }
 }

@@ -41,11 +41,12 @@ class AdaptiveTimer(
         // After completion elapsedMs equals durationMs, so the timer never restarts.
         if (elapsedMs >= durationMs) return
 
+        // Taken before the launch, so a stop() before the coroutine runs measures from here.
+        val currentDate = Date()
+
+        startedAt = currentDate.time
+
         timerJob = CoroutineScope(ioDispatcher).launch {
-            val currentDate = Date()
-
-            startedAt = currentDate.time
-
             // Wait only for the part of the duration that has not elapsed yet
             delay(durationMs - elapsedMs)
 

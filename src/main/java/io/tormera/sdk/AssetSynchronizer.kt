@@ -56,12 +56,15 @@ internal class AssetSynchronizer(
             return
         }
         // Entries load in DescendingComparator order, and the entries returned by load are saved
-        // with their new asset state.
-        val entities = repository.ads().sortedWith(DescendingComparator<Advertisement>())
-        val noErrors = assetLoader.load(entities)
-        repository.saveAds(noErrors)
-        logger.debug()
-        busy.set(false)
+        // with their new asset state. The finally block clears the flag even when a step throws.
+        try {
+            val entities = repository.ads().sortedWith(DescendingComparator<Advertisement>())
+            val noErrors = assetLoader.load(entities)
+            repository.saveAds(noErrors)
+        } finally {
+            logger.debug()
+            busy.set(false)
+        }
     }
 
     private fun launchSynchronize(networkType: ConnectionType?) {

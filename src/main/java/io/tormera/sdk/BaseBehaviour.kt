@@ -4,6 +4,8 @@ import android.app.Activity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Date
 
 /**
@@ -27,6 +29,7 @@ internal abstract class BaseBehaviour(
     internal var clickSource: ClickSource? = null
     internal var offlineReward: ClaimableReward? = null
     private var stateListener: CallbackRegistry.Registration? = null
+    private val offlineRewardMutex = Mutex()
 
     constructor(behaviourContext: BehaviourContext, logger: Logger) : this(
         logger,
@@ -120,12 +123,14 @@ internal abstract class BaseBehaviour(
     private fun updateOfflineReward(isConnected: Boolean = isConnected()) {
         // The update runs on ioDispatcher and is not awaited, so callers return before the reward
         // is saved or deleted.
-        CoroutineScope(ioDispatcher).launch {
+        // The mutex keeps updates launched close together from reading and writing offlineReward
+        // at once.
+        CoroutineScope(ioDispatcher).launch { offlineRewardMutex.withLock {
             val currentOfflineReward = offlineReward
             logger { "updateOfflineReward - currentOfflineReward = $currentOfflineReward" }
 
-            // A reward is made only once, while offline and unclaimed; every other case deletes
-            // the stored one.
+            // A reward is made only once, while offline and unclaimed; going online or claiming
+            // deletes the stored one, and a repeated offline update keeps it.
             if (
                 currentOfflineReward == null &&
                 !isConnected &&
@@ -136,12 +141,12 @@ internal abstract class BaseBehaviour(
                 rewardsManager.saveReward(newOfflineReward)
 
                 offlineReward = newOfflineReward
-            } else {
+            } else if (isConnected || rewardClaimed) {
                 currentOfflineReward?.let { rewardsManager.deleteReward(it) }
 
                 offlineReward = null
             }
-        }
+        } }
     }
 
     private fun showOnlineAppSheet(activity: Activity) {
@@ -162,7 +167,7 @@ internal abstract class BaseBehaviour(
             this.clickSource = clickSource
 
             // Keeps a pending offline reward's click source in step with the accepted one.
-            CoroutineScope(ioDispatcher).launch { updateOfflineRewardClickSource() }
+            CoroutineScope(ioDispatcher).launch { offlineRewardMutex.withLock { updateOfflineRewardClickSource() } }
         }
     }
 

@@ -63,10 +63,15 @@ internal class EventSynchronizer(
             logger.debug("asyncSynchronize - busy or networkType = $networkType")
             return
         }
-        val items = repository.fetchItems()
-        tracker.track(items)
-        logger.debug()
-        busy.set(false)
+        // The finally block clears the flag even when fetching or tracking throws, so a failed run
+        // does not block later ones.
+        try {
+            val items = repository.fetchItems()
+            tracker.track(items)
+        } finally {
+            logger.debug()
+            busy.set(false)
+        }
     }
 
     private fun launchSynchronize(networkType: ConnectionType?) {

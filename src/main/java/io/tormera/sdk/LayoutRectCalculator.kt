@@ -88,8 +88,8 @@ class LayoutRectCalculator(
             // Apply the calculated padding
             updatedRect.left = rect.left + resultRect.left
             updatedRect.top = rect.top + resultRect.top
-            updatedRect.right = rect.right + resultRect.right
-            updatedRect.bottom = rect.bottom + resultRect.bottom
+            updatedRect.right = rect.right - resultRect.right
+            updatedRect.bottom = rect.bottom - resultRect.bottom
         }
 
         // Convert the extra padding from pixels to dp

@@ -245,13 +245,14 @@ internal class ManifestInteractor(
                 platform = ad.auction?.platform.orEmpty(),
             )
 
-            val targetApp = ad.targetApp.let {
+            // Ads without target-app metadata are dropped from the list, like those without media.
+            val targetApp = ad.targetApp?.let {
                 TargetApp(
                     storeId = it.storeId,
                     storeName = it.storeName.orEmpty(),
                     iconUrl = it.iconUrl,
                 )
-            }
+            } ?: return@mapNotNull null
 
             Advertisement(
                 adId = ad.id,

@@ -123,6 +123,8 @@ internal class NetworkMonitor(
     fun stop() {
         val networkCallback = networkCallback ?: return
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        // Cleared so a second stop() returns early and a later start() registers again.
+        this.networkCallback = null
     }
 
     class NetworkState(

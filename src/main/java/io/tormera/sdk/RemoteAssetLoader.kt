@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import java.io.IOException
 import java.io.InputStream
+import kotlinx.coroutines.CancellationException
 
 internal class RemoteAssetLoader(
     private val httpClient: ResourceLoader,
@@ -23,7 +24,7 @@ internal class RemoteAssetLoader(
         }
 
         // Errors from both the download and the caching step are returned as a failure result, so
-        // they never reach the caller as exceptions.
+        // they never reach the caller as exceptions; only cancellation is rethrown.
         val httpResult = try {
             val url = asset.url
                 .also { logger.debug { "download - url = $it" } }
@@ -32,6 +33,7 @@ internal class RemoteAssetLoader(
             logger.debug { "loadAsset - success - ${asset.id}" }
             Result.success(cachedStream)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.debug { "loadAsset - fail - ${asset.id}" }
             Result.failure(e)
         }

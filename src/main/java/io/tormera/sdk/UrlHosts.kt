@@ -5,7 +5,8 @@ import java.net.URI
 fun String.hostMatches(hostNamePart: String): Boolean {
     // Substring test on the host, unlike the exact or subdomain test below.
     val uri = URI.create(split("?").firstOrNull() ?: this)
-    val host: String = uri.host
+    // A URL without a host (about:blank, mailto:, a relative link) matches nothing.
+    val host: String = uri.host ?: return false
     return host.contains(hostNamePart)
 }
 
@@ -29,6 +30,6 @@ private fun hostIsDomainOrSubdomain(url: String, domain: String): Boolean {
     // The query is cut off before parsing, and the lowercased host must equal the domain or end
     // with "." plus it.
     val uri = URI.create(url.split("?").firstOrNull() ?: url)
-    val host: String = uri.host.lowercase()
+    val host: String = uri.host?.lowercase() ?: return false
     return host == domain || host.endsWith(".$domain")
 }

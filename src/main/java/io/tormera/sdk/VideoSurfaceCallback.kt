@@ -44,8 +44,9 @@ internal class VideoSurfaceCallback(
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        // Detaching runs on the IO dispatcher, and any exception from it is swallowed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Detaching runs at once on the main thread, before the surface goes, and any exception
+        // from it is swallowed.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             try {
                 player.setDisplay(null)
             } catch (e: Throwable) {

@@ -15,6 +15,8 @@ import io.tormera.sdk.StandInServer.Companion.eventually
 import io.tormera.sdk.open.ads.AdActivity
 import io.tormera.sdk.open.ads.BrowserActivity
 import io.tormera.sdk.open.ads.OpenBrowserAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +120,22 @@ class AdScreenTest {
         screen.pause().stop().destroy()
         assertEquals(listOf("impression", "START", "completed"), events)
         eventually { server.count("analytics") > 0 && server.received().toString().contains("\"reason\":\"skipped\"") }
+    }
+
+    @Test
+    fun skipTimerStoppedBeforeItsCoroutineRanCompletesWhenStartedAgain() {
+        // Its IO thread is held, so stop() comes before the started timer's coroutine has run.
+        val io = Executors.newSingleThreadExecutor()
+        val held = CountDownLatch(1)
+        io.execute { held.await() }
+        var completed = false
+        val timer = AdaptiveTimer(200, Dispatchers.Unconfined, io.asCoroutineDispatcher()) { completed = true }
+        timer.start()
+        timer.stop()
+        held.countDown()
+        timer.start()
+        eventually { completed }
+        io.shutdown()
     }
 
     @Test

@@ -92,7 +92,9 @@ class ClaimRewardsTest {
     @Test
     fun screenShowsTheAppNameIconAndRewardsCount() {
         initialize("r1", "r2")
-        openScreen()
+        // A rotation recreates the screen over the same claim.
+        val screen = openScreen().recreate()
+        assertTrue(heard == listOf("shown") && !screen.get().isFinishing)
         compose.onNodeWithText("Welcome back online!").assertExists()
         compose.onNodeWithText("Puzzle Quest Example").assertExists()
         compose.onNodeWithContentDescription("Loaded Dynamic Image").assertExists()

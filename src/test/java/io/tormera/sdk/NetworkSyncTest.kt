@@ -1,16 +1,22 @@
 package io.tormera.sdk
 
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import io.tormera.sdk.StandInServer.Companion.eventually
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.io.IOException
 
 /**
  * The work that runs by itself once TormeraAds.initialize has joined the SDK, against the stand-in
@@ -63,5 +69,39 @@ class NetworkSyncTest {
 
         hub.repository.save(VideoEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("tracker") == 1 && runBlocking { hub.repository.events().isEmpty() } }
+    }
+
+    @Test
+    fun aFailedAnalyticsOrTrackingSyncDoesNotHoldBackTheNextOne() = runBlocking {
+        initialize()
+        val hub = AppContainer.repository!!
+        val logger = Logger("test")
+        val appState = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
+        val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.playback, logger)
+        // Each upload fails the first time, as on a storage or network error.
+        var uploads = 0
+        val analytics = EventSynchronizer(monitor, hub.playback, object : RewardSyncer {
+            override suspend fun track(events: List<AnalyticEvent>) { if (++uploads == 1) throw IOException("failed") }
+        }, logger, Dispatchers.IO)
+        var dispatches = 0
+        val tracking = AdEventsSynchronizer(monitor, hub.repository, object : TrackingEndpoint {
+            override fun isTrackedUrl(url: String) = true
+            override fun parseParams(objectId: String): Map<String, String>? = null
+            override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? =
+                if (++dispatches == 1) throw IOException("failed") else null
+        }, logger, Dispatchers.IO)
+        repeat(2) {
+            runCatching { analytics.asyncSynchronize(ConnectionType.WIFI) }
+            runCatching { tracking.synchronize(ConnectionType.WIFI) }
+        }
+        assertEquals(2, uploads)
+        assertEquals(2, dispatches)
+    }
+
+    @Test
+    fun urlsWithoutAHostBelongToNoTracker() {
+        for (url in listOf("about:blank", "mailto:ads@example.com", "/relative/path")) {
+            assertFalse(url.isSdkHostUrl() || url.hostMatches("adjust"))
+        }
     }
 }

@@ -56,6 +56,7 @@ class TormeraAdsTest {
         assertEquals(listOf("initialized"), init.results)
         assertTrue(init.onMainThread)
         val ads = runBlocking { AppContainer.repository!!.eventStore.ads() }
+        // The stand-in's third ad has no target app and is left out.
         assertEquals(2, ads.size)
         assertTrue(File(context.filesDir, "tormera/ad-2/video-2.mp4").exists())
 
@@ -121,6 +122,8 @@ class TormeraAdsTest {
         initialize()
         eventually { states == listOf(true) }
 
+        // Stopped and started again, the monitor goes on following the network.
+        AppContainer.networkMonitor!!.run { stop(); start() }
         StandInServer.network(context, available = false)
         eventually { states == listOf(true, false) }
     }

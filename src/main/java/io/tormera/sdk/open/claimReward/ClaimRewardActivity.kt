@@ -175,7 +175,6 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // Removes the listener added at the end of onCreate so the destroyed activity no longer
         // receives focus changes.
         updateWindowFocusListener(false)
-        viewModel.isCleared = true
         // Communication is never set when the intent could not be resolved
         val hasCommunication = try {
             viewModel.communication
@@ -183,6 +182,13 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         } catch (ex: UninitializedPropertyAccessException) {
             false
         }
+        // A configuration change recreates the activity over the same view model and
+        // communication; only the network listener goes, as onCreate registers it again.
+        if (hasCommunication && isChangingConfigurations) {
+            viewModel.networkToken.action()
+            return
+        }
+        viewModel.isCleared = true
         val error = if (hasCommunication) {
             viewModel.error.value
         } else {
