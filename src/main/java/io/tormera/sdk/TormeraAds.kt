@@ -519,14 +519,10 @@ class TormeraAds {
             sdk.analyticsSynchronizer.dispose()
             val screenMonitor = sdk.controller.rewardsSheet.networkMonitor
             screenMonitor.stop()
-            // Callbacks are detached after stopping, so no late network change reaches the
-            // torn-down components.
-            screenMonitor.networkCallback = null
             val breathMonitor = sdk.breathMonitor
             breathMonitor.stop()
             val breathNetworkMonitor = breathMonitor.networkMonitor
             breathNetworkMonitor.stop()
-            breathNetworkMonitor.networkCallback = null
             breathMonitor.networkSubscription.action()
             breathMonitor.appStateSubscription.action()
             val rewardsManager = sdk.rewardsManager
