@@ -14,7 +14,7 @@ internal object ResponseBodyReader {
         val stream = runCatching { streamProvider() }.getOrNull() ?: return byteArrayOf()
         stream.use {
             val out = ByteArrayOutputStream()
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             while (out.size() < maxSize) {
                 val count = it.read(buffer, 0, minOf(buffer.size, maxSize - out.size()))
                 if (count < 0) break
