@@ -35,12 +35,12 @@ internal class AdEventRepositoryImpl(
     }
 
     override fun dispose() {
-        logger.message { "dispose" }
+        logger.debug { "dispose" }
         // Fire-and-forget: returns before the clear runs, and order against other launched writes
         // rests on ioDispatcher.
         CoroutineScope(ioDispatcher)
             .launch {
-                logger.message { "database clear" }
+                logger.debug { "database clear" }
                 database.clear()
             }
     }
@@ -49,7 +49,7 @@ internal class AdEventRepositoryImpl(
      * Rows whose stored eventType matches no VideoEvent lowercaseName are dropped, not returned.
      */
     override suspend fun events(): List<AdvertisingEvent> {
-        logger.message { "getAll" }
+        logger.debug { "getAll" }
 
         return database.getAll().mapNotNull { storable ->
             VideoEvent.entries.firstOrNull { it.lowercaseName == storable.eventType }?.let {
@@ -75,7 +75,7 @@ internal class AdEventRepositoryImpl(
         connectionState: ConnectionState?,
         placement: ClickSource?
     ) {
-        logger.message { "cacheEvent type=$event adId=${advertising.adId}" }
+        logger.debug { "cacheEvent type=$event adId=${advertising.adId}" }
         // Taken before the launch, so every row records the call time rather than when the write
         // runs.
         val timestamp = Date()
@@ -122,7 +122,7 @@ internal class AdEventRepositoryImpl(
                     )
                 }
 
-                logger.message { "inserting tracked $event events into the database" }
+                logger.debug { "inserting tracked $event events into the database" }
                 database.insert(events.toTypedArray())
             }
     }
@@ -130,16 +130,16 @@ internal class AdEventRepositoryImpl(
     override fun deleteEvents(ids: List<String>) {
         // Joined once before the launch, so both log lines show the same ids.
         val idsJoined = ids.joinToString()
-        logger.message { "database delete storable events [${idsJoined}]" }
+        logger.debug { "database delete storable events [${idsJoined}]" }
         CoroutineScope(ioDispatcher)
             .launch {
-                logger.message { "database delete storable events [${idsJoined}]" }
+                logger.debug { "database delete storable events [${idsJoined}]" }
                 database.deleteMultipleByIds(ids = ids)
             }
     }
 
     override fun observeEvents(changed: () -> Unit): ClickAction {
-        logger.message { "observeEvents" }
+        logger.debug { "observeEvents" }
         return database.observe(StorableAdvertisingEvent::class.java, changed)
     }
 }

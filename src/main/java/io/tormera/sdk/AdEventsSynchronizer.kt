@@ -52,7 +52,7 @@ internal class AdEventsSynchronizer(
     // Skipped while offline or while another synchronization is running.
     suspend fun synchronize(networkType: ConnectionType?) {
         if (networkType == null || syncing.getAndSet(true)) {
-            logger.log("asyncSynchronize - busy or networkType = $networkType")
+            logger.d("asyncSynchronize - busy or networkType = $networkType")
         } else {
             // Joining keeps the busy flag set until the dispatch job finishes; a null job leaves
             // nothing to wait for. The finally block clears the flag even when reading or

@@ -18,7 +18,7 @@ internal class AdPicker(
         val playblesWithLoaders = repository.getEventStore()
             .nonOutdatedAds()
             .also {
-                logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.adId }}")
+                logger.d("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.adId }}")
             }
             .map { ad ->
                 val playbleType = if (ad.type == null) null else
@@ -62,7 +62,7 @@ internal class AdPicker(
             .maxByOrNull { it.ad.config.cpi }
 
         adWithLoader?.ad?.adId?.let {
-            logger.info("pick - picked " + it)
+            logger.d("pick - picked " + it)
             usage.selected.add(it)
         }
 

@@ -22,7 +22,7 @@ internal class AdShowBehaviour(
     override fun onShowFinished(e: ShowError?) {
         val ready = isConnected()
         val offReward = offlineReward
-        logger.d(ready.toString(), offReward.toString(), e?.type.toString())
+        logger.d("$ready, $offReward, ${e?.type}")
         val showError = e
         // On an error, onShowCompleted is not called and no reward is granted.
         if (showError != null) {

@@ -263,7 +263,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
     }
 
     override fun showError(error: ShowError) {
-        logger.warn { "adId = $adId, type = ${error.type}" }
+        logger.debug { "adId = $adId, type = ${error.type}" }
         errors.postValue(error)
     }
 

@@ -16,18 +16,18 @@ internal class AdvertisingRepositoryImpl(
 ) : EventStore {
 
     override suspend fun saveAds(ads: List<Advertisement>) {
-        logger.info(ads.joinToString { it.adId })
+        logger.d(ads.joinToString { it.adId })
         // The list becomes one array, so one insert call covers every ad in it.
         database.insert(ads.map { AdvertisingMapper().toStorableAdvertising(it) }.toTypedArray())
     }
 
     override suspend fun removeAds(ads: List<Advertisement>) {
-        logger.info(ads.joinToString { it.adId })
+        logger.d(ads.joinToString { it.adId })
         database.delete(ads.map { AdvertisingMapper().toStorableAdvertising(it) }.toTypedArray())
     }
 
     override suspend fun ads(): List<Advertisement> {
-        logger.info("ads")
+        logger.d("ads")
         // Rows are rebuilt on every call, so each call reads the whole store.
         return database.getAll().mapNotNull {
             // An entry missing any of its nested parts is skipped
@@ -108,9 +108,9 @@ internal class AdvertisingRepositoryImpl(
      * ioDispatcher. A read right after this may still see the old rows.
      */
     override fun dispose() {
-        logger.info("clear")
+        logger.d("clear")
         CoroutineScope(ioDispatcher).launch {
-            logger.info("clear")
+            logger.d("clear")
             database.clear()
         }
     }

@@ -52,7 +52,7 @@ internal class AppsflyerAdTracker(
      * Errors are logged, not thrown, so one failed event does not stop the others.
      */
     private suspend fun sendEvent(event: AdvertisingEvent) {
-        logger.event("[AAdT] sending model request: ${event.id}")
+        logger.d("[AAdT] sending model request: ${event.id}")
 
         val ifa = idProvider.advertisingId.getAdvertisingId()
         val androidId = idProvider.androidId.androidId
@@ -81,13 +81,13 @@ internal class AppsflyerAdTracker(
             httpClient
                 .makeFileRequest(HttpRequest2(trackUrl).toRequest()).close()
 
-            logger.event("[AAdT] sending model success: ${event.id}")
+            logger.d("[AAdT] sending model success: ${event.id}")
             // Deleted only after the request succeeds; a failed event stays stored.
             repository
                 .getRepository()
                 .deleteEvents(listOf(event.id))
         } catch (ex: Exception) {
-            logger.error("[AAdT] sending model error: ${event.id}", ex)
+            logger.e("[AAdT] sending model error: ${event.id}", ex)
         }
     }
 

@@ -24,7 +24,7 @@ internal class AssetSynchronizer(
 
     init {
         monitorSubscription = monitor.register {
-            logger.debug()
+            logger.d()
             if(it.appState?.type != AppStateMonitor.State.StateType.BACKGROUND)
             launchSynchronize(it.connectionType)
         }
@@ -33,26 +33,26 @@ internal class AssetSynchronizer(
     private val busy = AtomicBoolean(false)
 
     override fun dispose() {
-        logger.debug()
+        logger.d()
         monitorSubscription.action.invoke()
     }
 
     override fun start() {
-        logger.debug()
+        logger.d()
         monitor.start()
     }
 
     override fun stop() {
-        logger.debug()
+        logger.d()
         monitor.stop()
     }
 
     suspend fun asyncSynchronize(networkType: ConnectionType?)  {
-        logger.debug()
+        logger.d()
         // A null connection type or a run already in progress drops this trigger; it is not
         // retried.
         if(networkType == null || busy.getAndSet(true)) {
-            logger.debug("asyncSynchronize - busy or networkType = $networkType")
+            logger.d("asyncSynchronize - busy or networkType = $networkType")
             return
         }
         // Entries load in DescendingComparator order, and the entries returned by load are saved
@@ -62,13 +62,13 @@ internal class AssetSynchronizer(
             val noErrors = assetLoader.load(entities)
             repository.saveAds(noErrors)
         } finally {
-            logger.debug()
+            logger.d()
             busy.set(false)
         }
     }
 
     private fun launchSynchronize(networkType: ConnectionType?) {
-        logger.debug()
+        logger.d()
         CoroutineScope(dispatcher).launch {
             AssetSynchronizeContinuation(this@AssetSynchronizer, networkType)()
         }

@@ -43,7 +43,7 @@ internal abstract class BaseBehaviour(
     )
 
     override fun onCompletion(activity: Activity) {
-        logger { "onCompletion - isConnected = ${isConnected()}" }
+        logger.debug { "onCompletion - isConnected = ${isConnected()}" }
 
         wasCompleted = true
 
@@ -59,7 +59,7 @@ internal abstract class BaseBehaviour(
     }
 
     override fun onClick(activity: Activity, clickSource: ClickSource) {
-        logger {
+        logger.debug {
             "onClick - " +
                 "isConnected = ${isConnected()}, " +
                 "clickSource = $clickSource"
@@ -98,7 +98,7 @@ internal abstract class BaseBehaviour(
     protected fun isConnected(): Boolean = networkMonitor.state.connected
 
     override fun closeWithClick(activity: Activity, clickSource: ClickSource) {
-        logger {
+        logger.debug {
             "closeWithClick - " +
                 "isConnected = ${isConnected()}, " +
                 "clickSource = $clickSource"
@@ -127,7 +127,7 @@ internal abstract class BaseBehaviour(
         // at once.
         CoroutineScope(ioDispatcher).launch { offlineRewardMutex.withLock {
             val currentOfflineReward = offlineReward
-            logger { "updateOfflineReward - currentOfflineReward = $currentOfflineReward" }
+            logger.debug { "updateOfflineReward - currentOfflineReward = $currentOfflineReward" }
 
             // A reward is made only once, while offline and unclaimed; going online or claiming
             // deletes the stored one, and a repeated offline update keeps it.
@@ -162,7 +162,7 @@ internal abstract class BaseBehaviour(
         if (
             clickSource.priority < (this.clickSource?.priority ?: 99)
         ) {
-            logger { "setClickSourceIfAllowed - clickSource = $clickSource" }
+            logger.debug { "setClickSourceIfAllowed - clickSource = $clickSource" }
 
             this.clickSource = clickSource
 

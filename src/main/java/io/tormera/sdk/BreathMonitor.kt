@@ -38,11 +38,11 @@ internal data class BreathMonitor(
         // Disconnects are still recorded in analytics above but never reach observers, so
         // observers only see connected states.
         if (!action.connected) {
-            logger.networkDisconnected()
+            logger.d("network - disconnected")
             return@register
         }
 
-        logger.networkEnabled("network - connectionType = ${action.networkType}")
+        logger.d("network - connectionType = ${action.networkType}")
 
         // Observers are notified synchronously on the monitor's callback thread, one after
         // another.
@@ -58,9 +58,8 @@ internal data class BreathMonitor(
     }
 
     var appStateSubscription: Registration = appStateMonitor.register { action ->
-        logger.appStateChanged(
-            networkMonitor.state.networkType.toString(),
-            action.toString(),
+        logger.d(
+            "networkType = ${networkMonitor.state.networkType}, appState = $action",
         )
 
         // Timestamps are taken after logging, so the interval covers callback entry to callback

@@ -17,8 +17,8 @@ internal class ClaimRewardResultCallback(
             withContext(viewModel.ioDispatcher) {
                 viewModel.communication.rewardsManager.claim(reward)
             }
-            viewModel.logger.info("didClaimReward - claimed = " + reward.rewardId)
-            viewModel.logger.info("onUserClaimedReward with: " + reward.rewardId)
+            viewModel.logger.d("didClaimReward - claimed = " + reward.rewardId)
+            viewModel.logger.d("onUserClaimedReward with: " + reward.rewardId)
             viewModel.communication.listener.onUserClaimedReward(TormeraReward(reward.rewardId))
             if (viewModel.rewards.isNotEmpty()) {
                 // The guard keeps an empty list from throwing.

@@ -13,7 +13,7 @@ internal class DiskAssetCache(
 ) : AssetDownloader {
 
     override suspend fun storeStream(uri: String, input: InputStream, directory: String): AssetInfo {
-        logger.logD { "fileSystem - fileName = $uri" }
+        logger.debug { "fileSystem - fileName = $uri" }
         
         val assetPath = buildAssetPath(uri, directory)
         // The directory is created before the save so that the target path exists.
@@ -21,40 +21,40 @@ internal class DiskAssetCache(
         try {
             fileSystem.saveStream(input, assetPath)
         } catch (e: IOException) {
-            logger.logE { "fileSystem - ${e.message}" }
+            logger.e("fileSystem - ${e.message}")
             throw e
         }
 
-        logger.logD { "fileSystem - fileName = $uri downloaded" }
+        logger.debug { "fileSystem - fileName = $uri downloaded" }
         return AssetInfo(assetPath = assetPath)
     }
 
     override suspend fun fetchFile(uri: String, directory: String): AssetInfo? {
-        logger.logD { "asset - fileName = $uri" }
+        logger.debug { "asset - fileName = $uri" }
 
         val assetPath = buildAssetPath(uri, directory)
         return try {
             // A zero-length file counts as absent, just like a FileNotFoundException.
             if (fileSystem.getFileSize(assetPath) != 0) {
-                logger.logD { "asset - assetPath = $assetPath" }
+                logger.debug { "asset - assetPath = $assetPath" }
                 AssetInfo(assetPath = assetPath)
             } else {
-                logger.logD { "asset - file not found" }
+                logger.debug { "asset - file not found" }
                 null
             }
         } catch (error: FileNotFoundException) {
-            logger.logD { "asset - file not found" }
+            logger.debug { "asset - file not found" }
             null
         }
     }
 
     override suspend fun deleteFile(directory: String) {
-        logger.logD { "deleteAssetDirectory - directory = $directory" }
+        logger.debug { "deleteAssetDirectory - directory = $directory" }
 
         try {
             fileSystem.getFile(directory)
         } catch (error: FileNotFoundException) {
-            logger.logD { "deleteAssetDirectory - directory not found" }
+            logger.debug { "deleteAssetDirectory - directory not found" }
         }
     }
 

@@ -27,7 +27,7 @@ internal class EventSynchronizer(
 
     init {
         monitorSubscription = monitor.register {
-            logger.debug()
+            logger.d()
             // Any state other than background, including a null app state, triggers a sync.
             if(it.appState?.type != AppStateMonitor.State.StateType.BACKGROUND)
             launchSynchronize(it.connectionType)
@@ -35,7 +35,7 @@ internal class EventSynchronizer(
     }
 
     override fun start() {
-        logger.debug()
+        logger.d()
         monitor.start()
         // Each repository change resyncs using the network state read at that moment.
         repositorySubscription = repository.observeEvents {
@@ -44,23 +44,23 @@ internal class EventSynchronizer(
     }
 
     override fun stop() {
-        logger.debug()
+        logger.d()
         monitor.stop()
         repositorySubscription?.invoke()
     }
 
     override fun dispose() {
-        logger.debug()
+        logger.d()
         monitorSubscription.action.invoke()
         repositorySubscription?.invoke()
     }
 
     suspend fun asyncSynchronize(networkType: ConnectionType?) {
-        logger.debug()
+        logger.d()
         // Skipped when the connection type is null or another run holds the flag; dropped triggers
         // are not queued.
         if(networkType == null || busy.getAndSet(true)) {
-            logger.debug("asyncSynchronize - busy or networkType = $networkType")
+            logger.d("asyncSynchronize - busy or networkType = $networkType")
             return
         }
         // The finally block clears the flag even when fetching or tracking throws, so a failed run
@@ -69,13 +69,13 @@ internal class EventSynchronizer(
             val items = repository.fetchItems()
             tracker.track(items)
         } finally {
-            logger.debug()
+            logger.d()
             busy.set(false)
         }
     }
 
     private fun launchSynchronize(networkType: ConnectionType?) {
-        logger.debug()
+        logger.d()
         CoroutineScope(dispatcher).launch {
             AnalyticEventsSynchronizeContinuation(this@EventSynchronizer, networkType)()
         }

@@ -21,7 +21,7 @@ internal class ManifestInteractor(
     //region manifest
 
     suspend fun initialise(callback: () -> Unit) {
-        "initialise".logI(logger)
+        "initialise".logD(logger)
         // Ads marked outdated by an earlier update are removed here, before the cached manifest
         // marks a new set.
         val cachedManifest = manifestStorage.getSource()?.manifest

@@ -21,12 +21,12 @@ internal class ManifestSynchronizer(
 
     init {
         monitorSubscription = monitor.register {
-            logger.debug()
+            logger.d()
             // Background states and APP_SHEET changes never fetch; a null app state passes both
             // checks.
             if(it.appState?.type == AppStateMonitor.State.StateType.BACKGROUND) return@register
             if(it.appState?.reason == AppStateMonitor.State.StateReason.APP_SHEET) {
-                logger.debug()
+                logger.d()
                 return@register
             }
             // Exhaustive over InitiatorType, so a new InitiatorType value needs an EventType mapping here.
@@ -35,7 +35,7 @@ internal class ManifestSynchronizer(
                 InitiatorType.APP -> EventType.APP_STATE_CHANGE
             }
             val networkType = it.connectionType
-            logger.debug()
+            logger.d()
             CoroutineScope(dispatcher).launch {
                 ManifestFetchContinuation(this@ManifestSynchronizer, eventType, networkType)()
             }
@@ -43,26 +43,26 @@ internal class ManifestSynchronizer(
     }
 
     override fun dispose() {
-        logger.debug()
+        logger.d()
         monitorSubscription.action.invoke()
     }
 
     override fun start() {
-        logger.debug()
+        logger.d()
         monitor.start()
     }
 
     override fun stop() {
-        logger.debug()
+        logger.d()
         monitor.stop()
     }
 
     suspend fun asyncFetch(eventType: EventType, networkType: ConnectionType?) {
-        logger.debug("asyncFetch - networkType = $networkType")
+        logger.d("asyncFetch - networkType = $networkType")
         // A null connection type or a fetch already in progress drops the event instead of
         // queueing it.
         if(networkType == null || busy.getAndSet(true)) {
-            logger.debug("asyncFetch - busy or networkType = $networkType")
+            logger.d("asyncFetch - busy or networkType = $networkType")
             return
         }
         // The finally block clears the flag even when fetch throws, so a failed fetch does not
@@ -70,7 +70,7 @@ internal class ManifestSynchronizer(
         try {
             interactor.fetch(eventType)
         } finally {
-            logger.debug()
+            logger.d()
             FlagResetAction(this)()
         }
     }

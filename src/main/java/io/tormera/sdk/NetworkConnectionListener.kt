@@ -8,7 +8,7 @@ internal class RewardNetworkListener(
     val params: ClaimRewardCommunication,
 ) : (NetworkState) -> Unit {
     override operator fun invoke(networkState: NetworkState) {
-        callback.logger.logD { "network - isConnected = ${networkState.connected}" }
+        callback.logger.debug { "network - isConnected = ${networkState.connected}" }
         val unit = if (networkState.connected) {
             val advertising = params.rewards
             val logoImage = params.imageLoader

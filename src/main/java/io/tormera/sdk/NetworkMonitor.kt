@@ -84,7 +84,7 @@ internal class NetworkMonitor(
                     // Serialises state reads and writes, as each callback runs in its own
                     // coroutine.
                     mutex.withLock {
-                        "onCapabilitiesChanged - networkType = $networkType".log(logger)
+                        "onCapabilitiesChanged - networkType = $networkType".logD(logger)
                         val newState = NetworkState(networkType)
                         val wasDisconnected = !state.connected
                         if (state.networkType != networkType) {

@@ -18,7 +18,7 @@ internal class OkHttpNetworkClient(
 
     @Throws(SdkException::class)
     override suspend fun makeFileRequest(request: HttpRequest): InputStream {
-        logger.logMethodCall("makeFileRequest - url = " + request.url)
+        logger.d("makeFileRequest - url = " + request.url)
 
         // The caller must close this stream; until then the connection stays held.
         return executeRequest(request).byteStream()
@@ -26,7 +26,7 @@ internal class OkHttpNetworkClient(
 
     @Throws(SdkException::class)
     override suspend fun makeRequest(request: HttpRequest): String {
-        logger.logMethodCall("makeRequest - url = " + request.url)
+        logger.d("makeRequest - url = " + request.url)
 
         // string() reads the whole body and closes it.
         return executeRequest(request).string()
@@ -34,12 +34,12 @@ internal class OkHttpNetworkClient(
 
     @Throws(SdkException::class)
     suspend fun executeRequest(request: HttpRequest): ResponseBody {
-        logger.logMethodCall("createRequest - headers = " + request.headers)
+        logger.d("createRequest - headers = " + request.headers)
         val requestBuilder: Request.Builder = Request.Builder()
             .headers(request.headers.toHeaders())
             .url(request.url)
         if (request is HttpRequest.PostRequest) {
-            logger.logMethodCall("createRequest - body = " + request.bodyJson)
+            logger.d("createRequest - body = " + request.bodyJson)
             requestBuilder.post(
                 request.bodyJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             )
@@ -52,7 +52,7 @@ internal class OkHttpNetworkClient(
             // execute() blocks the current thread until the response arrives.
             val response = httpClient.newCall(httpRequest).execute()
             if (!response.isSuccessful) {
-                logger.logMethodCall(
+                logger.d(
                     "execute - not successful, statusCode = " + response.code
                 )
 
@@ -62,13 +62,13 @@ internal class OkHttpNetworkClient(
                 throw SdkException.StatusCodeException(response.code)
             }
             if (response.body == null) {
-                logger.logMethodCall("execute - response.body is null")
+                logger.d("execute - response.body is null")
                 throw SdkException.ReasonException(ErrorCode.INPUT_DATA_NULL_OR_ZERO_LENGTH, null)
             }
 
             return response.body!! // Smart cast is not allowed for external modules
         } catch (e: InterruptedIOException) {
-            logger.logMethodCall("execute", e)
+            logger.e("execute", e)
             throw SdkException.MessageException(
                 buildErrorMessage(
                     e, "Connection timed out", listOf(
@@ -77,7 +77,7 @@ internal class OkHttpNetworkClient(
                 )
             )
         } catch (e: IOException) {
-            logger.logMethodCall("execute", e)
+            logger.e("execute", e)
             throw SdkException.MessageException(
                 buildErrorMessage(
                     e, "IOException", listOf(

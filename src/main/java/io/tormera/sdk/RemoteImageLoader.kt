@@ -14,14 +14,14 @@ internal class RemoteImageLoader(
      * LocalImage and are never thrown.
      */
     override suspend fun load(url: String): LocalImage {
-        logger.log("load - url = $url")
+        logger.d("load - url = $url")
         val localImage = loadInstant(url)
         if (localImage.result.isSuccess) {
             return localImage
         }
         // Not cached yet: download the image and store it in the cache
         return try {
-            logger.log("download - url = $url")
+            logger.d("download - url = $url")
             val stream: InputStream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
             val image: ImageBitmap = cache.saveImage(stream, url)
             LocalImage(url, Result.success(image))
@@ -35,12 +35,12 @@ internal class RemoteImageLoader(
      * LocalImage.
      */
     override fun loadInstant(url: String): LocalImage {
-        logger.log("instantLoad - url = $url")
+        logger.d("instantLoad - url = $url")
         return try {
             val image = cache.loadImage(url)
             LocalImage(url, Result.success(image))
         } catch (e: Exception) {
-            logger.error("Image not found")
+            logger.e("Image not found")
             LocalImage(url, Result.failure(e))
         }
     }

@@ -21,7 +21,7 @@ internal class ServiceRegistry(
      * UninitializedPropertyAccessException.
      */
     override fun dispose() {
-        logger.debug()
+        logger.d()
         listOf(
             advertising, event, reward, analytics
         ).forEach { it.dispose() }

@@ -72,7 +72,7 @@ internal class SharedPreferencesAdStorage(
                 // Keys are re-read on each pass because an earlier pass may have moved a value and
                 // removed its old name.
                 val keys1 = preferences.all.keys.toList()
-                logger.debug("Try migrate deprecated keys: ${keys1.joinToString()}")
+                logger.d("Try migrate deprecated keys: ${keys1.joinToString()}")
                 if (keys1.contains(preferencesKey.storageName)) {
                     continue
                 }
@@ -91,10 +91,10 @@ internal class SharedPreferencesAdStorage(
                         val json = preferences.getString(unmigratedKey, null)
                         Gson().fromJson(json, valueType)
                     } catch (e: ClassCastException) {
-                        logger.debug("Cannot cast $unmigratedKey key to ${valueType.simpleName} type: ${e.message}")
+                        logger.d("Cannot cast $unmigratedKey key to ${valueType.simpleName} type: ${e.message}")
                         null
                     } catch (e: JsonSyntaxException) {
-                        logger.debug("Cannot parse object $unmigratedKey to json with type ${valueType.simpleName}: ${e.message}")
+                        logger.d("Cannot parse object $unmigratedKey to json with type ${valueType.simpleName}: ${e.message}")
                         null
                     }
 
@@ -102,7 +102,7 @@ internal class SharedPreferencesAdStorage(
                         continue
                     }
 
-                    logger.debug("Migrate $preferencesKey value: $value")
+                    logger.d("Migrate $preferencesKey value: $value")
                     preferences.saveJson(preferencesKey, value)
                     preferences.edit().remove(unmigratedKey).apply()
                     // Only one value is moved per storage key.
@@ -116,10 +116,10 @@ internal class SharedPreferencesAdStorage(
             val json = preferences.getString(key.storageName, null)
             Gson().fromJson(json, valueType)
         } catch (e: ClassCastException) {
-            logger.debug("Cannot cast object $key to ${valueType.javaClass} type: ${e.message}")
+            logger.d("Cannot cast object $key to ${valueType.javaClass} type: ${e.message}")
             null
         } catch (e: JsonSyntaxException) {
-            logger.debug("Cannot parse object $key to json with type ${valueType.javaClass}: ${e.message}")
+            logger.d("Cannot parse object $key to json with type ${valueType.javaClass}: ${e.message}")
             null
         } as? T
     }

@@ -31,7 +31,7 @@ class TormeraAds {
             get() = DispatcherProvider()
 
         fun initialize(context: Context, apiKey: String, listener: InitializationListener) {
-            logger.log("initialize")
+            logger.d("initialize")
             val appContext = context.applicationContext
             val repository = AppContainer.providers.getRepository(appContext)
             val playback = repository.playback
@@ -43,7 +43,7 @@ class TormeraAds {
             // Analytics keep the ApiException reason. The listener, though, always receives an
             // InitError: any other throwable reaches it as INTERNAL_ERROR carrying its message.
             val onError: (Throwable) -> Unit = { ex ->
-                logger.log("initialize failed")
+                logger.d("initialize failed")
                 if (ex is NetworkException) {
                     playback.play(
                         AnalyticEventMeta(
@@ -85,7 +85,7 @@ class TormeraAds {
                 // Repeat calls after success report success again immediately, and track another
                 // success event, without rebuilding anything.
                 if (instance != null) {
-                    logger.log("already initialized")
+                    logger.d("already initialized")
                     playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     listener.onInitialized()
                     return
@@ -196,7 +196,7 @@ class TormeraAds {
                             Dispatchers.IO
                         )
                     )
-                    sdk.logger.log("wiring components")
+                    sdk.logger.d("wiring components")
                     // This single tracker is shared by ManifestInteractor, RewardsManager and
                     // AdController, so all ad events go through the same tracker list.
                     val adEventTracker = AppSheetCache(
@@ -299,13 +299,13 @@ class TormeraAds {
                         CommunicationLogger(simpleNameOf(EventSynchronizer::class.java)),
                         Dispatchers.IO
                     )
-                    sdk.logger.log("components wired")
+                    sdk.logger.d("components wired")
                     // Published only after every component is wired. show and claimRewards gate on
                     // instance being non-null, so they never see a half-built SDK. If initiate
                     // throws, the handler nulls instance again.
                     instance = sdk
                     instance?.initiate()
-                    logger.log("initialized")
+                    logger.d("initialized")
                     playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     // Returned to IDLE before the success callback is posted. A show call made
                     // from onInitialized therefore sees IDLE.
@@ -338,12 +338,12 @@ class TormeraAds {
         }
 
         fun showInterstitial(activity: Activity, listener: ShowListener) {
-            logger.log("showInterstitial")
+            logger.d("showInterstitial")
             show(activity, AdType.INTERSTITIAL, listener)
         }
 
         fun showRewarded(activity: Activity, listener: ShowListener) {
-            logger.log("showRewarded")
+            logger.d("showRewarded")
             show(activity, AdType.REWARDED, listener)
         }
 
@@ -357,7 +357,7 @@ class TormeraAds {
                     is ShowError -> ex
                     else -> ShowError(ShowError.Type.INTERNAL_ERROR, ex.message)
                 }
-                logger.log("$type onShowFailed")
+                logger.d("$type onShowFailed")
                 playback.play(AnalyticEventMeta.ShowEvents.factory.showFailed(error), type)
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onShowFailed(error)
@@ -384,7 +384,7 @@ class TormeraAds {
                                 type = type,
                                 listener = object : ShowListener {
                                     override fun onShowCompleted() {
-                                        logger.log("$type onShowCompleted")
+                                        logger.d("$type onShowCompleted")
                                         // State goes back to IDLE before the app's callback runs,
                                         // so the app may start another show from inside
                                         // onShowCompleted.
@@ -401,22 +401,22 @@ class TormeraAds {
                                     }
 
                                     override fun onShowImpression(impressionId: String) {
-                                        logger.log("$type onShowImpression")
+                                        logger.d("$type onShowImpression")
                                         listener.onShowImpression(impressionId)
                                     }
 
                                     override fun onShowPlaybackEvent(event: PlaybackEvent) {
-                                        logger.log("$type ${event.raw()}")
+                                        logger.d("$type ${event.raw()}")
                                         listener.onShowPlaybackEvent(event)
                                     }
 
                                     override fun onUserEarnedReward(reward: TormeraReward) {
-                                        logger.log("$type onUserEarnedReward(reward = ${reward.id})")
+                                        logger.d("$type onUserEarnedReward(reward = ${reward.id})")
                                         listener.onUserEarnedReward(reward)
                                     }
                                 }
                             )
-                            logger.log("$type done")
+                            logger.d("$type done")
                         }
                     }
                 }
@@ -431,16 +431,16 @@ class TormeraAds {
         fun checkRewards(): TormeraRewards? {
             return try {
                 val rewards = instance?.getRewards()
-                logger.log("checkRewards - on retrieved $rewards")
+                logger.d("checkRewards - on retrieved $rewards")
                 rewards
             } catch (e: Exception) {
-                logger.log("checkRewards failed")
+                logger.d("checkRewards failed")
                 null
             }
         }
 
         fun claimRewards(activity: Activity, listener: ClaimRewardsListener) {
-            logger.log("claimRewards")
+            logger.d("claimRewards")
             val appContext = activity.applicationContext
             val repository = AppContainer.providers.getRepository(appContext)
             val playback = repository.playback
@@ -451,7 +451,7 @@ class TormeraAds {
                     else -> ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, ex.message)
                 }
                 playback.play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
-                logger.log("onRewardScreenFailed with error: ${error.type.nameBeautified}")
+                logger.d("onRewardScreenFailed with error: ${error.type.nameBeautified}")
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onRewardScreenFailed(error)
                 }
@@ -480,12 +480,12 @@ class TormeraAds {
                         // Only that callback, the exception handler or cleanup returns it to IDLE.
                         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                             val sdk = instance!!
-                            sdk.logger.log("claimRewards")
+                            sdk.logger.d("claimRewards")
                             sdk.controller.rewardsSheet.claim(activity, listener) {
-                                logger.log("claimRewards closed")
+                                logger.d("claimRewards closed")
                                 state = State.IDLE
                             }
-                            logger.log("claimRewards done")
+                            logger.d("claimRewards done")
                         }
                     }
                 }
@@ -499,7 +499,7 @@ class TormeraAds {
          * and the static fields are reset.
          */
         fun cleanup() {
-            logger.log("cleanup")
+            logger.d("cleanup")
             instance?.let(::stop)
             AppContainer.sdkListener?.action?.invoke()
             AppContainer.sdkListener = null
@@ -510,7 +510,7 @@ class TormeraAds {
         }
 
         private fun stop(sdk: TormeraSDK) {
-            sdk.logger.log("stop")
+            sdk.logger.d("stop")
             // Both synchronizers are stopped first; the composite synchronizer is then
             // cancelled.
             sdk.synchronizer.stop()
@@ -526,7 +526,7 @@ class TormeraAds {
             breathMonitor.networkSubscription.action()
             breathMonitor.appStateSubscription.action()
             val rewardsManager = sdk.rewardsManager
-            rewardsManager.logger.log("stop")
+            rewardsManager.logger.d("stop")
             rewardsManager.networkSubscription.action()
             // Static listener lists are cleared so callbacks registered for earlier shows and
             // claims are dropped.

@@ -18,7 +18,7 @@ class TormeraAnalytics {
             val hasAnalyticsEvent = externalAnalyticsEnabled && eventsList.contains(eventName)
 
             if (hasAnalyticsEvent) {
-                logger.log("sendEvent - $eventName, payload = ${Gson().toJson(payload)}")
+                logger.d("sendEvent - $eventName, payload = ${Gson().toJson(payload)}")
                 AppContainer.repository?.playback?.playItem(event, null,  null, itemId)
             }
         }

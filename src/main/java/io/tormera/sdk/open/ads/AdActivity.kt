@@ -123,7 +123,7 @@ class AdActivity : OrientationActivity() {
             val isMuted = remember { mutableStateOf(viewModel.appInstallMeta.value.isRewarded) }
 
             if (viewModel.isEnded.value) {
-                viewModel.logger.i("handleFinish")
+                viewModel.logger.d("handleFinish")
                 viewModel.isEnded.value = false
                 viewModel.displayMode = DisplayMode.FULLSCREEN
                 viewModel.updateUiState()

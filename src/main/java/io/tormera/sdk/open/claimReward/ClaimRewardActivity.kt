@@ -62,7 +62,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.error.observe(this) { error ->
-            logger.error("onError - ${error?.type}")
+            logger.e("onError - ${error?.type}")
             finish()
         }
         val container = try {
