@@ -5,11 +5,11 @@ internal class AdShowBehaviour(
     logger: Logger
 ) : BaseBehaviour(behaviourContext, logger) {
 
-    // Read once at construction time: the rewarded skip settings (isTestMode and maxBatchSize
-    // read playback_skip_enabled and playback_skip_delay).
-    private val skipEnabled = configProvider.isTestMode()
+    // Read once at construction time: the rewarded skip settings (playback_skip_enabled and
+    // playback_skip_delay).
+    private val skipEnabled = configProvider.isRewardedSkipEnabled()
 
-    private val retryLimitValue = configProvider.maxBatchSize()
+    private val retryLimitValue = configProvider.rewardedSkipDelaySeconds()
 
     override fun isSkippable(): Boolean = skipEnabled
 

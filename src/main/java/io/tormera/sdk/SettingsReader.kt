@@ -6,11 +6,11 @@ internal class SettingsReader(val storage: Sdk) {
     /**
      * Each getter falls back to its default when no manifest config is loaded.
      */
-    fun retryCount(): Int = config()?.playbackSkipInterstitialDelaySeconds ?: 5
+    fun interstitialSkipDelaySeconds(): Int = config()?.playbackSkipInterstitialDelaySeconds ?: 5
 
-    fun isEnabled(): Boolean = config()?.playbackInterstitialSkipEnabled ?: true
+    fun isInterstitialSkipEnabled(): Boolean = config()?.playbackInterstitialSkipEnabled ?: true
 
-    fun maxBatchSize(): Int = config()?.playbackSkipRewardedDelaySeconds ?: 5
+    fun rewardedSkipDelaySeconds(): Int = config()?.playbackSkipRewardedDelaySeconds ?: 5
 
-    fun isTestMode(): Boolean = config()?.playbackSkipRewardedEnabled ?: false
+    fun isRewardedSkipEnabled(): Boolean = config()?.playbackSkipRewardedEnabled ?: false
 }

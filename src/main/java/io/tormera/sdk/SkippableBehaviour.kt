@@ -7,8 +7,8 @@ internal class SkippableBehaviour(
     /**
      * Read once at construction; later config changes are not seen.
      */
-    private val skippable: Boolean = configProvider.isEnabled()
-    private val skipOffset: Int = configProvider.retryCount()
+    private val skippable: Boolean = configProvider.isInterstitialSkipEnabled()
+    private val skipOffset: Int = configProvider.interstitialSkipDelaySeconds()
 
     /**
      * Release comes first. A null error counts as normal completion.
