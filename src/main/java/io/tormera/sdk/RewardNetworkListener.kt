@@ -4,22 +4,22 @@ import androidx.compose.ui.graphics.ImageBitmap
 import io.tormera.sdk.NetworkMonitor.NetworkState
 
 internal class RewardNetworkListener(
-    private val callback: ClaimRewardViewModel,
-    val params: ClaimRewardCommunication,
+    private val viewModel: ClaimRewardViewModel,
+    val communication: ClaimRewardCommunication,
 ) : (NetworkState) -> Unit {
     override operator fun invoke(networkState: NetworkState) {
-        callback.logger.debug { "network - isConnected = ${networkState.connected}" }
-        val unit = if (networkState.connected) {
-            val advertising = params.rewards
-            val logoImage = params.imageLoader
-            val rewardCount = advertising.size
-            // When connected, advertising must be non-empty, or first() throws. Only the first
+        viewModel.logger.debug { "network - isConnected = ${networkState.connected}" }
+        val state = if (networkState.connected) {
+            val rewards = communication.rewards
+            val imageLoader = communication.imageLoader
+            val rewardCount = rewards.size
+            // When connected, rewards must be non-empty, or first() throws. Only the first
             // entry supplies the name and icon.
-            val appDetails = advertising.first().advertising.targetApp
+            val appDetails = rewards.first().advertising.targetApp
 
             var logo: ImageBitmap? = null
             appDetails.iconUrl?.let { iconUrl ->
-                val result = logoImage.loadInstant(iconUrl).result
+                val result = imageLoader.loadInstant(iconUrl).result
                 // A failed icon load leaves logo null, and Ready is still emitted.
                 if (result.isSuccess) {
                     logo = result.getOrNull() as? ImageBitmap
@@ -30,6 +30,6 @@ internal class RewardNetworkListener(
             // Losing the connection always resets the state to Idle.
             ClaimRewardViewModel.ClaimRewardState.Idle
         }
-        callback.state = unit
+        viewModel.state = state
     }
 }
