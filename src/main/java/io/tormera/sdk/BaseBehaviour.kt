@@ -81,7 +81,7 @@ internal abstract class BaseBehaviour(
         updateOfflineReward()
 
         // The registration is kept so release() can stop observing.
-        stateListener = networkMonitor.observeState { state ->
+        stateListener = networkMonitor.register { state ->
             updateOfflineReward(state.connected)
         }
     }

@@ -29,6 +29,4 @@ internal abstract class CallbackRegistry<T>(private val logger: Logger) {
             observers.remove(identifier)
         }
     }
-
-    fun observeState(block: (T) -> Unit): Registration = register(block)
 }
