@@ -11,7 +11,7 @@ public final class NetworkChangeForwarder implements NetworkObserver {
     }
 
     @Override
-    public final void onNetworkChange(boolean z) {
-        this.bridge.onNetworkStateChanged(z);
+    public final void onNetworkChange(boolean isConnected) {
+        this.bridge.onNetworkStateChanged(isConnected);
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import io.tormera.sdk.CallbackRegistry
 import io.tormera.sdk.Logger
-import io.tormera.sdk.StartMonitorCoroutine
+import io.tormera.sdk.AppStateMonitorStarter
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,7 +21,7 @@ internal class AppStateMonitor(
   private var firstStartHandled = false
   var pendingReason = State.StateReason.OTHER
 
-  fun start() = StartMonitorCoroutine(this).run()
+  fun start() = AppStateMonitorStarter(this).run()
 
   fun stop() {
     // Runs on the dispatcher, so stop() returns before the observer is removed. getAndSet makes
@@ -52,8 +52,8 @@ internal class AppStateMonitor(
         }
 
         if (active.get()) {
-          for (list in observers.values) {
-            list.invoke(state)
+          for (observer in observers.values) {
+            observer.invoke(state)
           }
         }
       }
@@ -63,8 +63,8 @@ internal class AppStateMonitor(
           // next FOREGROUND.
           val state = State(State.StateType.BACKGROUND, pendingReason)
 
-          for (list in observers.values) {
-            list.invoke(state)
+          for (observer in observers.values) {
+            observer.invoke(state)
           }
         }
       }

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
-internal class StartMonitorCoroutine(val monitor: AppStateMonitor) {
+internal class AppStateMonitorStarter(val monitor: AppStateMonitor) {
     fun run() {
         // was active?
         if (monitor.active.getAndSet(true)) {
