@@ -18,7 +18,7 @@ internal object AppContainer {
     var storage: Sdk? = null
     var networkMonitor: NetworkMonitor? = null
     var sdkListener: CallbackRegistry.Registration? = null
-    var appComponents: AdIdentifiers? = null
+    var identifiers: AdIdentifiers? = null
     var configProvider: SettingsReader? = null
     var repository: EventHub? = null
 
@@ -44,16 +44,16 @@ internal object AppContainer {
             return storage!!
         }
 
-        fun getAppComponents(context: Context): AdIdentifiers {
-            if (appComponents == null) {
-                appComponents = AdIdentifiers().apply {
+        fun getIdentifiers(context: Context): AdIdentifiers {
+            if (identifiers == null) {
+                identifiers = AdIdentifiers().apply {
                     cookie = ClientIdHolder(getStorage(context))
                     session = SessionId()
                     advertisingId = AdvertisingIdProvider(context)
                     androidId = AndroidIdProvider(context)
                 }
             }
-            return appComponents!!
+            return identifiers!!
         }
 
         fun getNetworkMonitor(context: Context): NetworkMonitor {
@@ -88,7 +88,7 @@ internal object AppContainer {
                     .build()
 
                 val sdkStore = getStorage(context)
-                val components = getAppComponents(context)
+                val components = getIdentifiers(context)
                 val networkMonitor = getNetworkMonitor(context)
 
                 val enricher = PayloadEnricher(
@@ -97,12 +97,10 @@ internal object AppContainer {
                     sdkVersion = "2.1.4",
                 )
 
-                // Same cached instance as sdkStore, because getStorage creates storage only once.
-                val filterStore = getStorage(context)
                 // Reuses an existing configProvider; otherwise creates one and caches it so later
                 // readers share it.
                 val filter = ConfigProviderHolder(
-                    configProvider ?: SettingsReader(filterStore).also { configProvider = it }
+                    configProvider ?: SettingsReader(sdkStore).also { configProvider = it }
                 )
 
                 // repository is assigned only after apply has set all four parts, so callers never

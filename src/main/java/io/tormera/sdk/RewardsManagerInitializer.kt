@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Initialize all required components.
  */
-internal suspend fun RewardsManagerInitializer(
+internal suspend fun initializeRewardsManager(
     rewardsManager: RewardsManager,
 ) {
     // The app sheet cache is cleared before rewards are updated, and failures from either propagate.

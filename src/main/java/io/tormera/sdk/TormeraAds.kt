@@ -106,7 +106,7 @@ class TormeraAds {
                     val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
                     val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(simpleNameOf(TormeraSDK::class.java)))
                     val breathInterval = AppContainer.startTimeMs
-                    val idProvider = AppContainer.providers.getAppComponents(appContext)
+                    val idProvider = AppContainer.providers.getIdentifiers(appContext)
                     val httpLogger = CommunicationLogger(simpleNameOf(OkHttpNetworkClient::class.java))
                     val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(60L, TimeUnit.SECONDS)
@@ -128,7 +128,7 @@ class TormeraAds {
                     // because they read sdk.fileSystem.
                     val fileSystem = AndroidFileSystem(appContext, CommunicationLogger(simpleNameOf(AndroidFileSystem::class.java)))
                     sdk.fileSystem = fileSystem
-                    sdk.assetManager = AdPicker(
+                    sdk.adPicker = AdPicker(
                         storage,
                         StorageRoot(fileSystem.root),
                         sdk.repository,

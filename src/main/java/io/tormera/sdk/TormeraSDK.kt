@@ -31,7 +31,7 @@ internal class TormeraSDK internal constructor(
     lateinit var manifestSynchronizer: ManifestSynchronizer
     lateinit var imageLoader: AssetFetcher
     lateinit var cache: AssetDownloader
-    lateinit var assetManager: AdPicker
+    lateinit var adPicker: AdPicker
     lateinit var fileSystem: AndroidFileSystem
     lateinit var configProvider: SettingsReader
 
@@ -46,7 +46,7 @@ internal class TormeraSDK internal constructor(
             manifestSynchronizer.interactor.initialise {}
             // If either step fails, analytics are still synchronized before the exception
             // propagates.
-            RewardsManagerInitializer(rewardsManager)
+            initializeRewardsManager(rewardsManager)
         } catch (e: Exception) {
             analyticsSynchronizer.asyncSynchronize(networkMonitor.currentNetworkType())
             throw e
@@ -62,7 +62,7 @@ internal class TormeraSDK internal constructor(
     }
 
     suspend fun show(activity: Activity, type: AdType, listener: ShowListener) {
-        val ad = assetManager.suitableAdToShow() ?: throw ShowError(ShowError.Type.NO_AD_AVAILABLE)
+        val ad = adPicker.suitableAdToShow() ?: throw ShowError(ShowError.Type.NO_AD_AVAILABLE)
         // A picked ad always has its player.
         val showableAd = ShowableAd(
             type,

@@ -41,7 +41,7 @@ internal class StandInServer(apiKey: String = API_KEY) : AutoCloseable {
         // The SDK's cached components belong to this test's app context; the next test builds anew.
         AppContainer.storage = null
         AppContainer.networkMonitor = null
-        AppContainer.appComponents = null
+        AppContainer.identifiers = null
         AppContainer.configProvider = null
         AppContainer.repository = null
         process.destroy()
