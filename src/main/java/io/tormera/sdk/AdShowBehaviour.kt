@@ -5,11 +5,11 @@ internal class AdShowBehaviour(
     logger: Logger
 ) : BaseBehaviour(behaviourContext, logger) {
 
-    // Read once at construction time: the rewarded skip settings (isTestMode and maxBatchSize
-    // read playback_skip_enabled and playback_skip_delay).
-    private val skipEnabled = configProvider.isTestMode()
+    // Read once at construction time: the rewarded skip settings (playback_skip_enabled and
+    // playback_skip_delay).
+    private val skipEnabled = configProvider.isRewardedSkipEnabled()
 
-    private val retryLimitValue = configProvider.maxBatchSize()
+    private val retryLimitValue = configProvider.rewardedSkipDelaySeconds()
 
     override fun isSkippable(): Boolean = skipEnabled
 
@@ -22,7 +22,7 @@ internal class AdShowBehaviour(
     override fun onShowFinished(e: ShowError?) {
         val ready = isConnected()
         val offReward = offlineReward
-        logger.d(ready.toString(), offReward.toString(), e?.type.toString())
+        logger.d("$ready, $offReward, ${e?.type}")
         val showError = e
         // On an error, onShowCompleted is not called and no reward is granted.
         if (showError != null) {
