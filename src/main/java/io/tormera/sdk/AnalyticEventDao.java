@@ -109,7 +109,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
     public Object delete(StorableAnalyticEvent[] items, Continuation continuation) {
         StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
         // true marks this as a write call; getAll passes false for its read.
-        return CoroutinesRoom.execute(database, true, new AnalyticEventInsertTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteEventsTask(this, events), continuation);
     }
 
     @Override

@@ -145,7 +145,7 @@ public final class RewardDao extends StorableRewardRepository {
         StorableReward[] rewards = (StorableReward[]) items;
         // true marks this as a write call, as in every mutating method here; the read in getAll
         // passes false.
-        return CoroutinesRoom.execute(database, true, new RewardInsertTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteRewardsTask(this, rewards), continuation);
     }
 
     @Override

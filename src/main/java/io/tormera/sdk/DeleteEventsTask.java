@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
  * All events are handled in one transaction, so either every row changes or none does.
  */
 @SuppressWarnings("unchecked")
-public class AnalyticEventInsertTask implements Callable {
+public class DeleteEventsTask implements Callable {
     public final AnalyticEventDao holder;
     public final StorableAnalyticEvent[] events;
 
-    public AnalyticEventInsertTask(final AnalyticEventDao holder, final StorableAnalyticEvent[] events) {
+    public DeleteEventsTask(final AnalyticEventDao holder, final StorableAnalyticEvent[] events) {
         this.holder = holder;
         this.events = events;
     }

@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
  * Every reward is handled in one transaction, so either all rows change or none do.
  */
 @SuppressWarnings("unchecked")
-public class RewardInsertTask implements Callable {
+public class DeleteRewardsTask implements Callable {
     public final RewardDao holder;
     public final StorableReward[] rewards;
 
-    public RewardInsertTask(final RewardDao holder, final StorableReward[] rewards) {
+    public DeleteRewardsTask(final RewardDao holder, final StorableReward[] rewards) {
         this.holder = holder;
         this.rewards = rewards;
     }
