@@ -4,7 +4,7 @@ internal class AdAssetCacheCleanerImpl(
     private val assetCache: AssetDownloader,
     private val imageCache: ImageLoader,
     private val adRepository: EventStore,
-    private val rewardRepository: AdStore2,
+    private val rewardRepository: RewardRepository,
     private val logger: Logger
 ) : EventSink {
 

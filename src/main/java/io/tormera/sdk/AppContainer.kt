@@ -118,7 +118,7 @@ internal object AppContainer {
                     )
                     reward = RewardRepositoryImpl(
                         database.rewardDao(),
-                        Logger(simpleNameOf(AdStore2::class.java)),
+                        Logger(simpleNameOf(RewardRepository::class.java)),
                         Dispatchers.IO
                     )
                     analytics = AnalyticEventRepositoryImpl(

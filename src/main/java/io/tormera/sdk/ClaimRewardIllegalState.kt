@@ -3,7 +3,7 @@ package io.tormera.sdk
 internal suspend fun claimRewardIllegalState(
     analytic: AdPlaybackController,
     eventMeta: ClaimRewardError,
-    spentAdRepository: AdStore2
+    spentAdRepository: RewardRepository
 ) {
     // This is always reported as OFFLINE, whatever the actual connectivity.
     analytic.play(
@@ -12,6 +12,6 @@ internal suspend fun claimRewardIllegalState(
     )
     // Marks the first unclaimed reward claimed. An empty list stores nothing.
     spentAdRepository.fetchList(claimed = false).firstOrNull()?.let { advertising ->
-        spentAdRepository.store(advertising)
+        spentAdRepository.markClaimed(advertising)
     }
 }

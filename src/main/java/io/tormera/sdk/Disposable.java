@@ -1,7 +1,7 @@
 package io.tormera.sdk;
 
 /**
- * The single cleanup hook, extended by AdStore2 and AdPlaybackController.
+ * The single cleanup hook, extended by RewardRepository and AdPlaybackController.
  */
 public interface Disposable {
     void dispose();

@@ -5,5 +5,5 @@ package io.tormera.sdk;
  * current AdState.
  */
 public interface EventHub extends AdRepositoryProvider, EventStoreProvider, PlaybackProvider, Disposable {
-    AdStore2 getRewardStore();
+    RewardRepository getRewardStore();
 }

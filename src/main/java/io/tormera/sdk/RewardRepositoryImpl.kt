@@ -9,7 +9,7 @@ internal class RewardRepositoryImpl(
     private val database: BaseRepository<StorableReward>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : AdStore2 {
+) : RewardRepository {
     override suspend fun fetchList(claimed: Boolean): List<ClaimableReward> {
         logger.debug { "rewards - claimed = $claimed" }
         // Only rewards whose claimed flag equals the argument are returned.
@@ -44,7 +44,7 @@ internal class RewardRepositoryImpl(
     /**
      * Writes every field of the reward through database.insert.
      */
-    override suspend fun remove(reward: ClaimableReward) {
+    override suspend fun save(reward: ClaimableReward) {
         logger.debug { "save - reward = ${reward.rewardId}" }
         val rewardStorable = StorableReward(
             id = reward.rewardId,
@@ -60,7 +60,7 @@ internal class RewardRepositoryImpl(
     /**
      * Calls database.delete with a StorableReward built from all the reward's fields.
      */
-    override suspend fun replace(reward: ClaimableReward) {
+    override suspend fun delete(reward: ClaimableReward) {
         logger.debug { "delete - reward = ${reward.rewardId}" }
         val rewardStorable: StorableReward = StorableReward(
             id = reward.rewardId,
@@ -73,12 +73,12 @@ internal class RewardRepositoryImpl(
         database.delete(arrayOf(rewardStorable))
     }
 
-    override suspend fun store(reward: ClaimableReward) {
+    override suspend fun markClaimed(reward: ClaimableReward) {
         logger.debug { "markRewardClaimed - reward = ${reward.rewardId}" }
         // This changes the caller's ClaimableReward object, so the caller sees claimed = true even if the
         // write fails.
         reward.claimed = true
-        remove(reward)
+        save(reward)
     }
 
     override fun dispose() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.withLock
 
 internal class RewardsManager(
     monitor: NetworkMonitor,
-    private val repository: AdStore2,
+    private val repository: RewardRepository,
     private val adAssetCacheCleaner: EventSink,
     val appSheet: AdViewCallback,
     val logger: Logger,
@@ -43,7 +43,7 @@ internal class RewardsManager(
     internal suspend fun claim(reward: ClaimableReward) {
         logger.d("claim - reward = ${reward.rewardId}")
 
-        repository.store(reward)
+        repository.markClaimed(reward)
         adAssetCacheCleaner.cleanClaimedRewardCache(reward)
         updateRewards()
     }
@@ -56,7 +56,7 @@ internal class RewardsManager(
     internal suspend fun saveReward(reward: ClaimableReward) {
         logger.d("saveReward - reward = ${reward.rewardId} ad = ${reward.advertising.adId}")
 
-        repository.remove(reward)
+        repository.save(reward)
         updateRewards()
     }
 
@@ -94,7 +94,7 @@ internal class RewardsManager(
     internal suspend fun deleteReward(reward: ClaimableReward) {
         logger.d("deleteReward - reward = ${reward.rewardId} ad = ${reward.advertising.adId}")
 
-        repository.replace(reward)
+        repository.delete(reward)
         updateRewards()
     }
 

@@ -6,7 +6,7 @@ internal class ServiceRegistry(
     lateinit var advertising: EventStore
     lateinit var analytics: AdPlaybackController
     lateinit var event: AdStore
-    lateinit var reward: AdStore2
+    lateinit var reward: RewardRepository
 
     override fun getRepository() = event
 

@@ -77,7 +77,7 @@ class ClaimRewardsTest {
     /** Stores the rewards, then initializes, which loads them. */
     private fun initialize(vararg rewardIds: String) {
         val rewards = AppContainer.providers.getRepository(context).rewardStore
-        runBlocking { rewardIds.forEach { rewards.remove(reward(it)) } }
+        runBlocking { rewardIds.forEach { rewards.save(reward(it)) } }
         StandInServer.initialize(context)
     }
 

@@ -134,8 +134,8 @@ class TormeraAdsTest {
         initialize()
         val ad = AppContainer.repository!!.eventStore.ads().first()
         val rewards = AppContainer.repository!!.rewardStore
-        rewards.remove(ClaimableReward("r-1", AdType.REWARDED, false, 1L, ad, null))
-        rewards.remove(ClaimableReward("r-2", AdType.REWARDED, true, 2L, ad, ClickSource.ENDSCREEN))
+        rewards.save(ClaimableReward("r-1", AdType.REWARDED, false, 1L, ad, null))
+        rewards.save(ClaimableReward("r-2", AdType.REWARDED, true, 2L, ad, ClickSource.ENDSCREEN))
         TormeraAds.cleanup()
         assertNull(TormeraAds.checkRewards())
 
