@@ -16,9 +16,9 @@ internal class AdEventRepositoryImpl(
     private val enricher: PayloadEnricher,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
-) : AdStore {
+) : AdEventRepository {
 
-    override fun loadAdWithRequest(
+    override fun save(
         event: VideoEvent,
         ad: ShowableAd,
         connectionState: ConnectionState?,

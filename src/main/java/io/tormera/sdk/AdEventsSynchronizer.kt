@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AdEventsSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: AdStore,
+    private val repository: AdEventRepository,
     private val tracker: TrackingEndpoint,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,

@@ -1,8 +1,8 @@
 package io.tormera.sdk;
 
 /**
- * Supplies the AdStore that callers use to load and store ads.
+ * Supplies the AdEventRepository that callers use to load and store ads.
  */
 public interface AdRepositoryProvider {
-    AdStore getRepository();
+    AdEventRepository getRepository();
 }

@@ -5,7 +5,7 @@ internal class ServiceRegistry(
 ): EventHub {
     lateinit var advertising: EventStore
     lateinit var analytics: AdPlaybackController
-    lateinit var event: AdStore
+    lateinit var event: AdEventRepository
     lateinit var reward: RewardRepository
 
     override fun getRepository() = event

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * The tracking events store: one row per tracking URL of an ad event, read back and deleted once
  * sent, with the Disposable and Scheduler contracts.
  */
-internal interface AdStore : Disposable, Scheduler {
+internal interface AdEventRepository : Disposable, Scheduler {
     fun save(
         event: VideoEvent,
         adType: AdType,
@@ -15,7 +15,7 @@ internal interface AdStore : Disposable, Scheduler {
     )
 
     // Connection state and click source default to null.
-    fun loadAdWithRequest(
+    fun save(
         event: VideoEvent,
         ad: ShowableAd,
         connectionState: ConnectionState? = null,
