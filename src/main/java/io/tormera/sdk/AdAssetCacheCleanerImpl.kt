@@ -3,7 +3,7 @@ package io.tormera.sdk
 internal class AdAssetCacheCleanerImpl(
     private val assetCache: AssetDownloader,
     private val imageCache: ImageLoader,
-    private val adRepository: EventStore,
+    private val adRepository: AdvertisingRepository,
     private val rewardRepository: RewardRepository,
     private val logger: Logger
 ) : EventSink {

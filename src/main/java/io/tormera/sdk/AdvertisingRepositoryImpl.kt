@@ -13,7 +13,7 @@ internal class AdvertisingRepositoryImpl(
     private val database: BaseRepository<StorableAdvertising>,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
-) : EventStore {
+) : AdvertisingRepository {
 
     override suspend fun saveAds(ads: List<Advertisement>) {
         logger.info(ads.joinToString { it.adId })

@@ -113,7 +113,7 @@ internal object AppContainer {
                         database.adEventDao(),
                         components,
                         enricher,
-                        Logger(simpleNameOf(EventStore::class.java)),
+                        Logger(simpleNameOf(AdEventRepository::class.java)),
                         Dispatchers.IO
                     )
                     reward = RewardRepositoryImpl(
@@ -134,7 +134,7 @@ internal object AppContainer {
                     )
                     advertising = AdvertisingRepositoryImpl(
                         database.advertisingDao(),
-                        Logger(simpleNameOf(EventStore::class.java)),
+                        Logger(simpleNameOf(AdvertisingRepository::class.java)),
                         Dispatchers.IO
                     )
                 }

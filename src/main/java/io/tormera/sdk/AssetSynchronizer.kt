@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: EventStore,
+    private val repository: AdvertisingRepository,
     private val assetLoader: EventFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,

@@ -4,5 +4,5 @@ package io.tormera.sdk;
  * Gives access to the event store; EventHub inherits this.
  */
 public interface EventStoreProvider {
-    EventStore getEventStore();
+    AdvertisingRepository getEventStore();
 }

@@ -3,7 +3,7 @@ package io.tormera.sdk
 internal class ServiceRegistry(
     private val logger: Logger
 ): EventHub {
-    lateinit var advertising: EventStore
+    lateinit var advertising: AdvertisingRepository
     lateinit var analytics: AdPlaybackController
     lateinit var event: AdEventRepository
     lateinit var reward: RewardRepository

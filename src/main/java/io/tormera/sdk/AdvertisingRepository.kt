@@ -4,7 +4,7 @@ package io.tormera.sdk
  * Advertisements are stored and removed in batches. nonOutdatedAds and outdatedAds each return a
  * subset of the stored list. Implementations are Disposable.
  */
-internal interface EventStore : Disposable {
+internal interface AdvertisingRepository : Disposable {
     suspend fun ads(): List<Advertisement>
 
     suspend fun nonOutdatedAds(): List<Advertisement>
