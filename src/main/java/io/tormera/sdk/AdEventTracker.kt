@@ -15,7 +15,7 @@ import java.util.Locale
 internal class AdEventTracker(
     private val apiKey: String,
     private val httpClient: ResourceLoader,
-    private val repository: AdRepositoryProvider,
+    private val repository: AdEventRepositoryProvider,
     private val storage: PlaybackListenerHolder,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
@@ -57,7 +57,7 @@ internal class AdEventTracker(
                                     sendBatch(entry.key, batch)
                                     // Events are marked sent only after their batch's request
                                     // returns without throwing.
-                                    repository.getRepository().deleteEvents(batch.map { it.id })
+                                    repository.getAdEventRepository().deleteEvents(batch.map { it.id })
                                 } catch (ex: Exception) {
                                     // a failed batch is left unmarked
                                 }

@@ -5,7 +5,7 @@ import io.tormera.sdk.ClassNames.simpleNameOf
 internal class AdPicker(
     private val storage: Sdk,
     private val factory: StorageRoot,
-    private val repository: EventStoreProvider,
+    private val repository: AdvertisingRepositoryProvider,
     private val logger: Logger
 ) {
     private val usage: AdPickerUsage = storage.listener
@@ -15,7 +15,7 @@ internal class AdPicker(
      * Returns null when no ad is playable.
      */
     suspend fun suitableAdToShow(): AdWithLoader? {
-        val playblesWithLoaders = repository.getEventStore()
+        val playblesWithLoaders = repository.getAdvertisingRepository()
             .nonOutdatedAds()
             .also {
                 logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.adId }}")

@@ -103,7 +103,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
             event = ShowEvents.factory.showAborted(ShowError.Type.SKIPPED),
             ad = communication.ad
         )
-        communication.repository.getRepository().save(
+        communication.repository.getAdEventRepository().save(
             event = VideoEvent.SKIP,
             ad = communication.ad
         )
@@ -239,7 +239,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         if (analytic != null) {
             logger.debug { "onPlaying - ${analytic.name}" }
 
-            communication.repository.getRepository().save(analytic.videoEvent, communication.ad)
+            communication.repository.getAdEventRepository().save(analytic.videoEvent, communication.ad)
             communication.repository.getPlayback().playRequest(
                 event = AnalyticEventMeta("show_playback", hashMapOf("event" to analytic.playbackEvent.raw())),
                 ad = communication.ad
@@ -258,7 +258,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         logger.debug { "onFinish - adId = $adId" }
         isFinished.value = true
         communication.repository.getPlayback().playRequest(ShowEvents.factory.showComplete(null), communication.ad)
-        communication.repository.getRepository().save(VideoEvent.VIDEO_END, communication.ad)
+        communication.repository.getAdEventRepository().save(VideoEvent.VIDEO_END, communication.ad)
         isEnded.value = true
     }
 

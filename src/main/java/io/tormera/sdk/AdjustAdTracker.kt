@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class AdjustAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
-    private val repository: AdRepositoryProvider,
+    private val repository: AdEventRepositoryProvider,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : TrackingEndpoint {
@@ -54,7 +54,7 @@ internal class AdjustAdTracker(
                         httpClient.makeFileRequest(HttpRequest2(preparedUrl).toRequest()).close()
                         // An event is marked tracked only after its request returns without
                         // throwing.
-                        repository.getRepository().deleteEvents(listOf(event.id))
+                        repository.getAdEventRepository().deleteEvents(listOf(event.id))
                     } catch (e: Exception) {
                         // a failed event stays untracked
                     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class AppsflyerAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
-    private val repository: AdRepositoryProvider,
+    private val repository: AdEventRepositoryProvider,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : TrackingEndpoint {
@@ -84,7 +84,7 @@ internal class AppsflyerAdTracker(
             logger.event("[AAdT] sending model success: ${event.id}")
             // Deleted only after the request succeeds; a failed event stays stored.
             repository
-                .getRepository()
+                .getAdEventRepository()
                 .deleteEvents(listOf(event.id))
         } catch (ex: Exception) {
             logger.error("[AAdT] sending model error: ${event.id}", ex)

@@ -89,7 +89,7 @@ class ClaimRewardViewModel(
             ConnectionState.OFFLINE,
             reward.clickSource,
         )
-        communication.repository.getRepository().save(
+        communication.repository.getAdEventRepository().save(
             VideoEvent.REWARD_CLICK,
             reward.adType,
             reward.advertising,
@@ -140,7 +140,7 @@ class ClaimRewardViewModel(
 
         // This also calls first(), so an empty list throws here even when offline.
         var advertisement = rewards.first()
-        communication.repository.getRepository().save(
+        communication.repository.getAdEventRepository().save(
             VideoEvent.REWARD_IMPRESSION,
             advertisement.adType,
             advertisement.advertising,

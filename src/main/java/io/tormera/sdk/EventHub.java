@@ -1,9 +1,9 @@
 package io.tormera.sdk;
 
 /**
- * Combines the ad repository, event store and playback providers with disposal, and adds the
- * current AdState.
+ * Combines the tracking event, ad and playback providers with disposal, and adds the rewards
+ * store.
  */
-public interface EventHub extends AdRepositoryProvider, EventStoreProvider, PlaybackProvider, Disposable {
-    RewardRepository getRewardStore();
+public interface EventHub extends AdEventRepositoryProvider, AdvertisingRepositoryProvider, PlaybackProvider, Disposable {
+    RewardRepository getRewardRepository();
 }

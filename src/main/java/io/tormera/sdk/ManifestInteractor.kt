@@ -279,7 +279,7 @@ internal class ManifestInteractor(
         )
 
         //find all ads in the database in order to delete those that are out of date in the new manifest
-        val currentAds = repository.getEventStore().ads()
+        val currentAds = repository.getAdvertisingRepository().ads()
         "currentAds = ${currentAds.joinToString { it.adId }}".logD(logger = logger, tag = loggerTag)
 
         //trying to download assets for each ad
@@ -299,7 +299,7 @@ internal class ManifestInteractor(
 
         appSheet.onAdsLoaded(adsForDownload)
         // Saves every load result, including ads whose assets failed to load.
-        repository.getEventStore().saveAds(assetState)
+        repository.getAdvertisingRepository().saveAds(assetState)
 
         // Stored ads not in this download set, including those cut by maxAds, become outdated and
         // are deleted on the next initialise with a cached manifest.
@@ -315,12 +315,12 @@ internal class ManifestInteractor(
             outdatedAds.forEach { it.isOutdated = true } //mark ads that is needed to be deleted
 
             //save ads with assigned flag outdated = true
-            repository.getEventStore().saveAds(outdatedAds)
+            repository.getAdvertisingRepository().saveAds(outdatedAds)
         }
     }
 
     suspend fun deleteOutdatedAdsAndAssets() {
-        val currentOutdatedAds = repository.getEventStore().outdatedAds()
+        val currentOutdatedAds = repository.getAdvertisingRepository().outdatedAds()
         "currentOutdatedAds = ${currentOutdatedAds.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
@@ -329,7 +329,7 @@ internal class ManifestInteractor(
         if (currentOutdatedAds.isEmpty()) return
 
         // Records are deleted before their cached assets are cleaned.
-        repository.getEventStore().removeAds(ads = currentOutdatedAds)
+        repository.getAdvertisingRepository().removeAds(ads = currentOutdatedAds)
 
         adAssetCacheCleaner.cleanOutdatedAdsCache(ads = currentOutdatedAds)
         "deleteOutdatedAdsAndAssets - done".logD(logger = logger, tag = loggerTag)
@@ -338,13 +338,13 @@ internal class ManifestInteractor(
     suspend fun clearTestModeData() {
         // Listed before the repository clears them so their cached assets can still be cleaned
         // afterwards.
-        val currentAds = repository.getEventStore().ads()
+        val currentAds = repository.getAdvertisingRepository().ads()
         "currentAds(on test mode mode) = ${currentAds.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
         )
 
-        repository.getEventStore().removeAds(currentAds)
+        repository.getAdvertisingRepository().removeAds(currentAds)
 
         adAssetCacheCleaner.cleanOutdatedAdsCache(ads = currentAds)
     }

@@ -20,7 +20,7 @@ internal class ManifestService(
     suspend fun fetchManifest(context: Context): ManifestDto {
         // Only impression events count; their number is sent as impressions_count.
         val impressions = repository
-            .getRepository()
+            .getAdEventRepository()
             .events()
             .filter { it.eventType == VideoEvent.IMPRESSION }
 

@@ -8,13 +8,13 @@ internal class ServiceRegistry(
     lateinit var event: AdEventRepository
     lateinit var reward: RewardRepository
 
-    override fun getRepository() = event
+    override fun getAdEventRepository() = event
 
-    override fun getEventStore() = advertising
+    override fun getAdvertisingRepository() = advertising
 
     override fun getPlayback() = analytics
 
-    override fun getRewardStore() = reward
+    override fun getRewardRepository() = reward
 
     /**
      * All four lateinit stores must be assigned first, or this throws

@@ -146,8 +146,8 @@ class TormeraAds {
                     sdk.adAssetCacheCleaner = AdAssetCacheCleanerImpl(
                         fileCache,
                         sdk.imageCache,
-                        sdk.repository.eventStore,
-                        sdk.repository.rewardStore,
+                        sdk.repository.advertisingRepository,
+                        sdk.repository.rewardRepository,
                         CommunicationLogger(simpleNameOf(AdAssetCacheCleanerImpl::class.java))
                     )
                     // Observes the whole process lifecycle, with callbacks on the main dispatcher,
@@ -244,12 +244,12 @@ class TormeraAds {
                     val adTrackers = sdk.adTrackers
                     val assetSynchronizer = AssetSynchronizer(
                         breathMonitor,
-                        sdkRepository.eventStore,
+                        sdkRepository.advertisingRepository,
                         assetLoader,
                         CommunicationLogger(simpleNameOf(AssetSynchronizer::class.java)),
                         Dispatchers.IO
                     )
-                    val trackingStore = sdkRepository.repository
+                    val trackingStore = sdkRepository.adEventRepository
                     val trackerSynchronizer = AdTrackerGroup(
                         adTrackers,
                         CommunicationLogger(simpleNameOf(AdTrackerGroup::class.java)),
@@ -270,7 +270,7 @@ class TormeraAds {
                     )
                     val rewardsManager = RewardsManager(
                         sdk.networkMonitor,
-                        sdk.repository.rewardStore,
+                        sdk.repository.rewardRepository,
                         sdk.adAssetCacheCleaner,
                         adEventTracker,
                         CommunicationLogger(simpleNameOf(RewardsManager::class.java)),

@@ -73,7 +73,7 @@ internal class TormeraSDK internal constructor(
 
         // Saved before launch, this impression is counted in the impressions_count of later
         // manifest requests.
-        repository.getRepository().save(VideoEvent.IMPRESSION, showableAd)
+        repository.getAdEventRepository().save(VideoEvent.IMPRESSION, showableAd)
 
         repository.getPlayback().playRequest(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class UnknownAdTracker(
     private val idProvider: AdIdentifiers,
     private val httpClient: ResourceLoader,
-    private val repository: AdRepositoryProvider,
+    private val repository: AdEventRepositoryProvider,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : TrackingEndpoint {
@@ -72,7 +72,7 @@ internal class UnknownAdTracker(
                     if (success) {
                         try {
                             logger.d("markAsTracked - id = ${event.id}")
-                            repository.getRepository().deleteEvents(listOf(event.id))
+                            repository.getAdEventRepository().deleteEvents(listOf(event.id))
                         } catch (e: Exception) {
                             logger.d("markError - id = ${event.id}")
                         }

@@ -163,7 +163,7 @@ class AdScreenTest {
         show(rewarded = true, videoMs = 10_000)
         advance(500)
         StandInServer.network(context, available = false)
-        val rewards = AppContainer.repository!!.rewardStore
+        val rewards = AppContainer.repository!!.rewardRepository
         eventually { runBlocking { rewards.fetchList(claimed = false) }.map { it.rewardId } == listOf(shownAd().objectId) }
     }
 
@@ -209,7 +209,7 @@ class AdScreenTest {
         AdCommunicationRegistry.communications.clear()
 
         initialize()
-        runBlocking { AppContainer.repository!!.eventStore.let { it.removeAds(it.ads()) } }
+        runBlocking { AppContainer.repository!!.advertisingRepository.let { it.removeAds(it.ads()) } }
         TormeraAds.showRewarded(host, listener)
         eventually { "NO_AD_AVAILABLE" in events }
     }

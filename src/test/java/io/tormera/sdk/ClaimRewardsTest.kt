@@ -76,7 +76,7 @@ class ClaimRewardsTest {
 
     /** Stores the rewards, then initializes, which loads them. */
     private fun initialize(vararg rewardIds: String) {
-        val rewards = AppContainer.providers.getRepository(context).rewardStore
+        val rewards = AppContainer.providers.getRepository(context).rewardRepository
         runBlocking { rewardIds.forEach { rewards.save(reward(it)) } }
         StandInServer.initialize(context)
     }
@@ -215,7 +215,7 @@ class ClaimRewardsTest {
         val screen = Robolectric.buildActivity(ClaimRewardActivity::class.java, intent).setup()
         assertTrue(screen.get().isFinishing)
         screen.pause().stop().destroy()
-        val rewards = AppContainer.repository!!.rewardStore
+        val rewards = AppContainer.repository!!.rewardRepository
         until { runBlocking { rewards.fetchList(claimed = true) }.map { it.rewardId } == listOf("r1") }
         assertEquals(listOf<String>(), heard)
     }

@@ -58,17 +58,17 @@ class NetworkSyncTest {
     fun trackingEventsReachTheSdkTrackerAndThePixelWithItsMacrosReplaced() = runBlocking {
         initialize()
         val hub = AppContainer.repository!!
-        val ad = hub.eventStore.ads().first { it.adId == "ad-1" }
+        val ad = hub.advertisingRepository.ads().first { it.adId == "ad-1" }
 
-        hub.repository.save(VideoEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
+        hub.adEventRepository.save(VideoEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("pixels") == 1 }
         val pixel = server.received().getAsJsonArray("pixels")[0].asJsonObject["query"].toString()
         assertTrue(pixel, pixel.contains("click-42") && !pixel.contains("{"))
         // The SDK's own tracker waits for the manifest's batch limit of two.
         assertEquals(0, server.count("tracker"))
 
-        hub.repository.save(VideoEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
-        eventually { server.count("tracker") == 1 && runBlocking { hub.repository.events().isEmpty() } }
+        hub.adEventRepository.save(VideoEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
+        eventually { server.count("tracker") == 1 && runBlocking { hub.adEventRepository.events().isEmpty() } }
     }
 
     @Test
@@ -84,7 +84,7 @@ class NetworkSyncTest {
             override suspend fun track(events: List<AnalyticEvent>) { if (++uploads == 1) throw IOException("failed") }
         }, logger, Dispatchers.IO)
         var dispatches = 0
-        val tracking = AdEventsSynchronizer(monitor, hub.repository, object : TrackingEndpoint {
+        val tracking = AdEventsSynchronizer(monitor, hub.adEventRepository, object : TrackingEndpoint {
             override fun isTrackedUrl(url: String) = true
             override fun parseParams(objectId: String): Map<String, String>? = null
             override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? =

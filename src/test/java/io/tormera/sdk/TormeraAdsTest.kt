@@ -55,7 +55,7 @@ class TormeraAdsTest {
         val init = initialize()
         assertEquals(listOf("initialized"), init.results)
         assertTrue(init.onMainThread)
-        val ads = runBlocking { AppContainer.repository!!.eventStore.ads() }
+        val ads = runBlocking { AppContainer.repository!!.advertisingRepository.ads() }
         // The stand-in's third ad has no target app and is left out.
         assertEquals(2, ads.size)
         assertTrue(File(context.filesDir, "tormera/ad-2/video-2.mp4").exists())
@@ -83,7 +83,7 @@ class TormeraAdsTest {
         assertEquals(listOf("INVALID_API_KEY"), initialize("0123456789abcdef0").results)
         assertEquals(listOf("INTERNAL_ERROR"), initialize("fedcba9876543210").results)
         assertNull(TormeraAds.checkRewards())
-        assertTrue(runBlocking { AppContainer.repository!!.eventStore.ads() }.isEmpty())
+        assertTrue(runBlocking { AppContainer.repository!!.advertisingRepository.ads() }.isEmpty())
     }
 
     @Test
@@ -132,8 +132,8 @@ class TormeraAdsTest {
     fun checkRewardsSplitsTheStoredRewardsAndCleanupLetsInitializeBuildAnew() = runBlocking {
         assertNull(TormeraAds.checkRewards())
         initialize()
-        val ad = AppContainer.repository!!.eventStore.ads().first()
-        val rewards = AppContainer.repository!!.rewardStore
+        val ad = AppContainer.repository!!.advertisingRepository.ads().first()
+        val rewards = AppContainer.repository!!.rewardRepository
         rewards.save(ClaimableReward("r-1", AdType.REWARDED, false, 1L, ad, null))
         rewards.save(ClaimableReward("r-2", AdType.REWARDED, true, 2L, ad, ClickSource.ENDSCREEN))
         TormeraAds.cleanup()

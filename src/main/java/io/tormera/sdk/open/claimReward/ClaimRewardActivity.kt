@@ -198,7 +198,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // runs on the IO dispatcher.
         if (error != null && error.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val components = AppContainer.providers.getRepository(applicationContext)
-            val storage = components.rewardStore
+            val storage = components.rewardRepository
             val tracker = components.playback
             CoroutineScope(Dispatchers.IO).launch {
                 claimRewardIllegalState(tracker, error, storage)

@@ -1,8 +1,0 @@
-package io.tormera.sdk;
-
-/**
- * Gives access to the event store; EventHub inherits this.
- */
-public interface EventStoreProvider {
-    AdvertisingRepository getEventStore();
-}
