@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Room-backed store for analytic events. Every field is a plain column, so no JSON conversion is
  * involved, unlike RewardDao.
  */
-public final class AnalyticEventDao extends AnalyticEventRepository {
+public final class AnalyticEventDao extends AnalyticEventDaoBase {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<StorableAnalyticEvent> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<StorableAnalyticEvent> deleteAdapter;

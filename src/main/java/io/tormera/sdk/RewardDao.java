@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Room-backed store for StorableReward rows. The advertising field is kept as JSON text produced
  * by the converter's Gson instance.
  */
-public final class RewardDao extends StorableRewardRepository {
+public final class RewardDao extends RewardDaoBase {
     public final JsonConverter converter = new JsonConverter();
     public final RoomDatabase database;
     public final EntityInsertionAdapter<StorableReward> insertAdapter;

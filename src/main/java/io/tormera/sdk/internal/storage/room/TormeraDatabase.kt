@@ -3,8 +3,8 @@ package io.tormera.sdk.internal.storage.room
 import androidx.room.RoomDatabase
 import io.tormera.sdk.AdvertisingDao
 import io.tormera.sdk.AdvertisingEventDaoBase
-import io.tormera.sdk.AnalyticEventRepository
-import io.tormera.sdk.StorableRewardRepository
+import io.tormera.sdk.AnalyticEventDaoBase
+import io.tormera.sdk.RewardDaoBase
 
 /**
  * The Room database "tormera", schema version 3, with the tables StorableAdvertising,
@@ -14,9 +14,9 @@ import io.tormera.sdk.StorableRewardRepository
 abstract class TormeraDatabase : RoomDatabase() {
     abstract fun adEventDao(): AdvertisingEventDaoBase
 
-    abstract fun rewardDao(): StorableRewardRepository
+    abstract fun rewardDao(): RewardDaoBase
 
-    abstract fun analyticEventDao(): AnalyticEventRepository
+    abstract fun analyticEventDao(): AnalyticEventDaoBase
 
     abstract fun advertisingDao(): AdvertisingDao
 }

@@ -17,9 +17,9 @@ import io.tormera.sdk.AdvertisingDaoImpl;
 import io.tormera.sdk.AdvertisingEventDao;
 import io.tormera.sdk.AdvertisingEventDaoBase;
 import io.tormera.sdk.AnalyticEventDao;
-import io.tormera.sdk.AnalyticEventRepository;
+import io.tormera.sdk.AnalyticEventDaoBase;
 import io.tormera.sdk.RewardDao;
-import io.tormera.sdk.StorableRewardRepository;
+import io.tormera.sdk.RewardDaoBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,9 +41,9 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
 
     private volatile AdvertisingEventDaoBase _advertisingEventDaoBase;
 
-    private volatile StorableRewardRepository _storableRewardRepository;
+    private volatile RewardDaoBase _rewardDaoBase;
 
-    private volatile AnalyticEventRepository _analyticEventRepository;
+    private volatile AnalyticEventDaoBase _analyticEventDaoBase;
 
     private volatile AdvertisingDao _advertisingDao;
 
@@ -257,8 +257,8 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
         // No DAO needs a type converter, so every entry is an empty list.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(AdvertisingEventDaoBase.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(StorableRewardRepository.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(AnalyticEventRepository.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(RewardDaoBase.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(AnalyticEventDaoBase.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(AdvertisingDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
@@ -293,29 +293,29 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
     }
 
     @Override
-    public StorableRewardRepository rewardDao() {
-        if (_storableRewardRepository != null) {
-            return _storableRewardRepository;
+    public RewardDaoBase rewardDao() {
+        if (_rewardDaoBase != null) {
+            return _rewardDaoBase;
         } else {
             synchronized (this) {
-                if (_storableRewardRepository == null) {
-                    _storableRewardRepository = new RewardDao(this);
+                if (_rewardDaoBase == null) {
+                    _rewardDaoBase = new RewardDao(this);
                 }
-                return _storableRewardRepository;
+                return _rewardDaoBase;
             }
         }
     }
 
     @Override
-    public AnalyticEventRepository analyticEventDao() {
-        if (_analyticEventRepository != null) {
-            return _analyticEventRepository;
+    public AnalyticEventDaoBase analyticEventDao() {
+        if (_analyticEventDaoBase != null) {
+            return _analyticEventDaoBase;
         } else {
             synchronized (this) {
-                if (_analyticEventRepository == null) {
-                    _analyticEventRepository = new AnalyticEventDao(this);
+                if (_analyticEventDaoBase == null) {
+                    _analyticEventDaoBase = new AnalyticEventDao(this);
                 }
-                return _analyticEventRepository;
+                return _analyticEventDaoBase;
             }
         }
     }

@@ -5,5 +5,5 @@ import io.tormera.sdk.internal.storage.database.StorableReward;
 /**
  * Fixes the BaseRepository element type to StorableReward; RewardDao extends it.
  */
-public abstract class StorableRewardRepository extends BaseRepository<StorableReward> {
+public abstract class RewardDaoBase extends BaseRepository<StorableReward> {
 }
