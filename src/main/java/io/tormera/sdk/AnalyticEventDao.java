@@ -9,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -153,12 +154,12 @@ public final class AnalyticEventDao extends AnalyticEventDaoBase {
                 Cursor cursor = DBUtil.query(AnalyticEventDao.this.database, query, false, null);
                 ArrayList<StorableAnalyticEvent> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int nameIndex = CursorUtil.e(cursor, "name");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sessionIdIndex = CursorUtil.e(cursor, "sessionId");
-                    int cookieIdIndex = CursorUtil.e(cursor, "cookieId");
-                    int payloadIndex = CursorUtil.e(cursor, "payload");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+                    int cookieIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cookieId");
+                    int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
                     // The capacity is the row count, which the query limit caps at 1000.
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {

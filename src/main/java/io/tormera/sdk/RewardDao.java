@@ -9,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -221,12 +222,12 @@ public final class RewardDao extends RewardDaoBase {
                 Cursor cursor = DBUtil.query(RewardDao.this.database, query, false, null);
                 ArrayList<StorableReward> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int adTypeIndex = CursorUtil.e(cursor, "adType");
-                    int claimedIndex = CursorUtil.e(cursor, "claimed");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sourceIndex = CursorUtil.e(cursor, "installClickSource");
-                    int advertisingIndex = CursorUtil.e(cursor, "advertising");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int adTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adType");
+                    int claimedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "claimed");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "installClickSource");
+                    int advertisingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "advertising");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
