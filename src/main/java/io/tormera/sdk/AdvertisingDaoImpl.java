@@ -308,10 +308,9 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
     }
 
     @Override
-    public Object insertItems(final StorableAdvertising[] advertisments, final Continuation continuation) {
-        // The array is cast to StorableAdvertising[]; any other array type throws
-        // ClassCastException. The true flag asks Room to run the task inside a transaction.
-        return CoroutinesRoom.execute(database, true, new AdvertisingInsertTask(this, (StorableAdvertising[]) advertisments), continuation);
+    public Object insertItems(final StorableAdvertising[] entities, final Continuation continuation) {
+        // The true flag asks Room to run the task inside a transaction.
+        return CoroutinesRoom.execute(database, true, new AdvertisingInsertTask(this, entities), continuation);
     }
 
     @Override
@@ -339,9 +338,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
 
     @Override
     public Object delete(final StorableAdvertising[] entities, final Continuation continuation) {
-        // The array is cast to StorableAdvertising[]; any other array type throws
-        // ClassCastException.
-        return CoroutinesRoom.execute(database, true, new AdvertisingDeleteTask(this, (StorableAdvertising[]) entities), continuation);
+        return CoroutinesRoom.execute(database, true, new AdvertisingDeleteTask(this, entities), continuation);
     }
 
     @Override
@@ -359,9 +356,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Column positions are looked up by name once, before the row loop, so the
-                    // table's physical column order does not matter. Each variable is tied to its
-                    // column string, not its name: for example, _cursorIndexOfType_1 holds
-                    // trackerskip and feeds the skip URLs.
+                    // table's physical column order does not matter.
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
@@ -374,25 +369,25 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     final int _cursorIndexOfImpressionUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerimpression");
                     final int _cursorIndexOfRewardClickUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerrewardClick");
                     final int _cursorIndexOfRewardImpressionUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerrewardImpression");
-                    final int _cursorIndexOfType_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerskip");
-                    final int _cursorIndexOfImpressionUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackeradReward");
-                    final int _cursorIndexOfRewardClickUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoStart");
-                    final int _cursorIndexOfRewardImpressionUrls_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo1stQuartile");
-                    final int _cursorIndexOfImpressionUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoMidpoint");
-                    final int _cursorIndexOfRewardClickUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo3rdQuartile");
-                    final int _cursorIndexOfRewardImpressionUrls_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoEnd");
+                    final int _cursorIndexOfSkipUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackerskip");
+                    final int _cursorIndexOfAdRewardUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackeradReward");
+                    final int _cursorIndexOfVideoStartUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoStart");
+                    final int _cursorIndexOfVideo1stQuartileUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo1stQuartile");
+                    final int _cursorIndexOfVideoMidpointUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoMidpoint");
+                    final int _cursorIndexOfVideo3rdQuartileUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideo3rdQuartile");
+                    final int _cursorIndexOfVideoEndUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "trackervideoEnd");
                     final int _cursorIndexOfCpi = CursorUtil.getColumnIndexOrThrow(_cursor, "configcpi");
                     final int _cursorIndexOfAudioMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "configaudioMuted");
                     final int _cursorIndexOfCountdown = CursorUtil.getColumnIndexOrThrow(_cursor, "configskipcountdown");
                     final int _cursorIndexOfDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "configskipdelay");
                     final int _cursorIndexOfPlayback = CursorUtil.getColumnIndexOrThrow(_cursor, "configpromptplayback");
                     final int _cursorIndexOfDismiss = CursorUtil.getColumnIndexOrThrow(_cursor, "configpromptdismiss");
-                    final int _cursorIndexOfBidderid = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpi");
-                    final int _cursorIndexOfBidderid_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpm");
+                    final int _cursorIndexOfBidCpi = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpi");
+                    final int _cursorIndexOfBidCpm = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionbidCpm");
                     final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "auctionplatform");
-                    final int _cursorIndexOfStoreid = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreId");
-                    final int _cursorIndexOfStoreiconurl = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppiconUrl");
-                    final int _cursorIndexOfStorename = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreName");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreId");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppiconUrl");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "targetAppstoreName");
                     final int _cursorIndexOfIsMissing = CursorUtil.getColumnIndexOrThrow(_cursor, "assetisMissing");
                     final int _cursorIndexOfContentPath = CursorUtil.getColumnIndexOrThrow(_cursor, "assetcontentPath");
                     final int _cursorIndexOfAssetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "assetassetPath");
@@ -426,10 +421,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             _tmpCampaignId = _cursor.getString(_cursorIndexOfCampaignId);
                         }
                         final boolean _tmpIsOutdated;
-                        final int _cursorIndexAtTmpIsOutdated;
+                        final int _tmpIsOutdatedValue;
                         // Stored as 0 or 1 by insertAdapter; any non-zero value reads as true.
-                        _cursorIndexAtTmpIsOutdated = _cursor.getInt(_cursorIndexOfIsOutdated);
-                        _tmpIsOutdated = _cursorIndexAtTmpIsOutdated != 0;
+                        _tmpIsOutdatedValue = _cursor.getInt(_cursorIndexOfIsOutdated);
+                        _tmpIsOutdated = _tmpIsOutdatedValue != 0;
                         final StorableAdSource _tmpSource;
                         // A group is rebuilt as null only when all of its columns are NULL. A
                         // source written with high, medium and low all null therefore reads back
@@ -461,7 +456,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                         // The tracker is null only when all ten URL columns are NULL. Once any one
                         // is present, every column goes through fromJson, and a null result throws
                         // IllegalStateException, which fails the whole getAll.
-                        if (_cursor.isNull(_cursorIndexOfImpressionUrls) && _cursor.isNull(_cursorIndexOfRewardClickUrls) && _cursor.isNull(_cursorIndexOfRewardImpressionUrls) && _cursor.isNull(_cursorIndexOfType_1) && _cursor.isNull(_cursorIndexOfImpressionUrls_1) && _cursor.isNull(_cursorIndexOfRewardClickUrls_1) && _cursor.isNull(_cursorIndexOfRewardImpressionUrls_1) && _cursor.isNull(_cursorIndexOfImpressionUrls_2) && _cursor.isNull(_cursorIndexOfRewardClickUrls_2) && _cursor.isNull(_cursorIndexOfRewardImpressionUrls_2)) {
+                        if (_cursor.isNull(_cursorIndexOfImpressionUrls) && _cursor.isNull(_cursorIndexOfRewardClickUrls) && _cursor.isNull(_cursorIndexOfRewardImpressionUrls) && _cursor.isNull(_cursorIndexOfSkipUrls) && _cursor.isNull(_cursorIndexOfAdRewardUrls) && _cursor.isNull(_cursorIndexOfVideoStartUrls) && _cursor.isNull(_cursorIndexOfVideo1stQuartileUrls) && _cursor.isNull(_cursorIndexOfVideoMidpointUrls) && _cursor.isNull(_cursorIndexOfVideo3rdQuartileUrls) && _cursor.isNull(_cursorIndexOfVideoEndUrls)) {
                             _tmpTracker = null;
                         } else {
                             final String _tmp;
@@ -498,10 +493,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_3;
-                            if (_cursor.isNull(_cursorIndexOfType_1)) {
+                            if (_cursor.isNull(_cursorIndexOfSkipUrls)) {
                                 _tmp_3 = null;
                             } else {
-                                _tmp_3 = _cursor.getString(_cursorIndexOfType_1);
+                                _tmp_3 = _cursor.getString(_cursorIndexOfSkipUrls);
                             }
                             final String[] _tmpSkipUrls;
                             _tmpSkipUrls = stringListConverter.fromJson(_tmp_3);
@@ -509,10 +504,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_4;
-                            if (_cursor.isNull(_cursorIndexOfImpressionUrls_1)) {
+                            if (_cursor.isNull(_cursorIndexOfAdRewardUrls)) {
                                 _tmp_4 = null;
                             } else {
-                                _tmp_4 = _cursor.getString(_cursorIndexOfImpressionUrls_1);
+                                _tmp_4 = _cursor.getString(_cursorIndexOfAdRewardUrls);
                             }
                             final String[] _tmpAdRewardUrls;
                             _tmpAdRewardUrls = stringListConverter.fromJson(_tmp_4);
@@ -520,10 +515,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_5;
-                            if (_cursor.isNull(_cursorIndexOfRewardClickUrls_1)) {
+                            if (_cursor.isNull(_cursorIndexOfVideoStartUrls)) {
                                 _tmp_5 = null;
                             } else {
-                                _tmp_5 = _cursor.getString(_cursorIndexOfRewardClickUrls_1);
+                                _tmp_5 = _cursor.getString(_cursorIndexOfVideoStartUrls);
                             }
                             final String[] _tmpVideoStartUrls;
                             _tmpVideoStartUrls = stringListConverter.fromJson(_tmp_5);
@@ -531,10 +526,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_6;
-                            if (_cursor.isNull(_cursorIndexOfRewardImpressionUrls_1)) {
+                            if (_cursor.isNull(_cursorIndexOfVideo1stQuartileUrls)) {
                                 _tmp_6 = null;
                             } else {
-                                _tmp_6 = _cursor.getString(_cursorIndexOfRewardImpressionUrls_1);
+                                _tmp_6 = _cursor.getString(_cursorIndexOfVideo1stQuartileUrls);
                             }
                             final String[] _tmpVideo1stQuartileUrls;
                             _tmpVideo1stQuartileUrls = stringListConverter.fromJson(_tmp_6);
@@ -542,10 +537,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_7;
-                            if (_cursor.isNull(_cursorIndexOfImpressionUrls_2)) {
+                            if (_cursor.isNull(_cursorIndexOfVideoMidpointUrls)) {
                                 _tmp_7 = null;
                             } else {
-                                _tmp_7 = _cursor.getString(_cursorIndexOfImpressionUrls_2);
+                                _tmp_7 = _cursor.getString(_cursorIndexOfVideoMidpointUrls);
                             }
                             final String[] _tmpVideoMidpointUrls;
                             _tmpVideoMidpointUrls = stringListConverter.fromJson(_tmp_7);
@@ -553,10 +548,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_8;
-                            if (_cursor.isNull(_cursorIndexOfRewardClickUrls_2)) {
+                            if (_cursor.isNull(_cursorIndexOfVideo3rdQuartileUrls)) {
                                 _tmp_8 = null;
                             } else {
-                                _tmp_8 = _cursor.getString(_cursorIndexOfRewardClickUrls_2);
+                                _tmp_8 = _cursor.getString(_cursorIndexOfVideo3rdQuartileUrls);
                             }
                             final String[] _tmpVideo3rdQuartileUrls;
                             _tmpVideo3rdQuartileUrls = stringListConverter.fromJson(_tmp_8);
@@ -564,10 +559,10 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
                             final String _tmp_9;
-                            if (_cursor.isNull(_cursorIndexOfRewardImpressionUrls_2)) {
+                            if (_cursor.isNull(_cursorIndexOfVideoEndUrls)) {
                                 _tmp_9 = null;
                             } else {
-                                _tmp_9 = _cursor.getString(_cursorIndexOfRewardImpressionUrls_2);
+                                _tmp_9 = _cursor.getString(_cursorIndexOfVideoEndUrls);
                             }
                             final String[] _tmpVideoEndUrls;
                             _tmpVideoEndUrls = stringListConverter.fromJson(_tmp_9);
@@ -585,9 +580,9 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             final double _tmpCpi;
                             _tmpCpi = _cursor.getDouble(_cursorIndexOfCpi);
                             final boolean _tmpAudioMuted;
-                            final int _cursorIndexAtTmpAudioMuted;
-                            _cursorIndexAtTmpAudioMuted = _cursor.getInt(_cursorIndexOfAudioMuted);
-                            _tmpAudioMuted = _cursorIndexAtTmpAudioMuted != 0;
+                            final int _tmpAudioMutedValue;
+                            _tmpAudioMutedValue = _cursor.getInt(_cursorIndexOfAudioMuted);
+                            _tmpAudioMuted = _tmpAudioMutedValue != 0;
                             final AdSkip _tmpSkip;
                             // skip and prompt are each rebuilt as null only when both of their
                             // columns are NULL.
@@ -605,13 +600,13 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 _tmpPrompt = null;
                             } else {
                                 final boolean _tmpPlayback;
-                                final int _cursorIndexAtTmpPlayback;
-                                _cursorIndexAtTmpPlayback = _cursor.getInt(_cursorIndexOfPlayback);
-                                _tmpPlayback = _cursorIndexAtTmpPlayback != 0;
+                                final int _tmpPlaybackValue;
+                                _tmpPlaybackValue = _cursor.getInt(_cursorIndexOfPlayback);
+                                _tmpPlayback = _tmpPlaybackValue != 0;
                                 final boolean _tmpDismiss;
-                                final int _cursorIndexAtTmpDismiss;
-                                _cursorIndexAtTmpDismiss = _cursor.getInt(_cursorIndexOfDismiss);
-                                _tmpDismiss = _cursorIndexAtTmpDismiss != 0;
+                                final int _tmpDismissValue;
+                                _tmpDismissValue = _cursor.getInt(_cursorIndexOfDismiss);
+                                _tmpDismiss = _tmpDismissValue != 0;
                                 _tmpPrompt = new StorableAdPrompt(_tmpPlayback, _tmpDismiss);
                             }
                             // The constructor order is cpi, skip, prompt, audioMuted, which
@@ -622,13 +617,13 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                         final StorableAdAuction _tmpAuction;
                         // Rebuilt when any of the three auction columns is non-NULL; platform
                         // alone may come back null.
-                        if (_cursor.isNull(_cursorIndexOfBidderid) && _cursor.isNull(_cursorIndexOfBidderid_1) && _cursor.isNull(_cursorIndexOfPlatform)) {
+                        if (_cursor.isNull(_cursorIndexOfBidCpi) && _cursor.isNull(_cursorIndexOfBidCpm) && _cursor.isNull(_cursorIndexOfPlatform)) {
                             _tmpAuction = null;
                         } else {
                             final double _tmpBidCpi;
-                            _tmpBidCpi = _cursor.getDouble(_cursorIndexOfBidderid);
+                            _tmpBidCpi = _cursor.getDouble(_cursorIndexOfBidCpi);
                             final int _tmpBidCpm;
-                            _tmpBidCpm = _cursor.getInt(_cursorIndexOfBidderid_1);
+                            _tmpBidCpm = _cursor.getInt(_cursorIndexOfBidCpm);
                             final String _tmpPlatform;
                             if (_cursor.isNull(_cursorIndexOfPlatform)) {
                                 _tmpPlatform = null;
@@ -638,26 +633,26 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             _tmpAuction = new StorableAdAuction(_tmpBidCpi, _tmpBidCpm, _tmpPlatform);
                         }
                         final StorableTargetApp _tmpTargetApp;
-                        if (_cursor.isNull(_cursorIndexOfStoreid) && _cursor.isNull(_cursorIndexOfStoreiconurl) && _cursor.isNull(_cursorIndexOfStorename)) {
+                        if (_cursor.isNull(_cursorIndexOfStoreId) && _cursor.isNull(_cursorIndexOfIconUrl) && _cursor.isNull(_cursorIndexOfStoreName)) {
                             _tmpTargetApp = null;
                         } else {
                             final String _tmpStoreId;
-                            if (_cursor.isNull(_cursorIndexOfStoreid)) {
+                            if (_cursor.isNull(_cursorIndexOfStoreId)) {
                                 _tmpStoreId = null;
                             } else {
-                                _tmpStoreId = _cursor.getString(_cursorIndexOfStoreid);
+                                _tmpStoreId = _cursor.getString(_cursorIndexOfStoreId);
                             }
                             final String _tmpIconUrl;
-                            if (_cursor.isNull(_cursorIndexOfStoreiconurl)) {
+                            if (_cursor.isNull(_cursorIndexOfIconUrl)) {
                                 _tmpIconUrl = null;
                             } else {
-                                _tmpIconUrl = _cursor.getString(_cursorIndexOfStoreiconurl);
+                                _tmpIconUrl = _cursor.getString(_cursorIndexOfIconUrl);
                             }
                             final String _tmpStoreName;
-                            if (_cursor.isNull(_cursorIndexOfStorename)) {
+                            if (_cursor.isNull(_cursorIndexOfStoreName)) {
                                 _tmpStoreName = null;
                             } else {
-                                _tmpStoreName = _cursor.getString(_cursorIndexOfStorename);
+                                _tmpStoreName = _cursor.getString(_cursorIndexOfStoreName);
                             }
                             _tmpTargetApp = new StorableTargetApp(_tmpStoreId, _tmpIconUrl, _tmpStoreName);
                         }
@@ -666,9 +661,9 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             _tmpAsset = null;
                         } else {
                             final boolean _tmpIsMissing;
-                            final int _cursorIndexAtTmpIsMissing;
-                            _cursorIndexAtTmpIsMissing = _cursor.getInt(_cursorIndexOfIsMissing);
-                            _tmpIsMissing = _cursorIndexAtTmpIsMissing != 0;
+                            final int _tmpIsMissingValue;
+                            _tmpIsMissingValue = _cursor.getInt(_cursorIndexOfIsMissing);
+                            _tmpIsMissing = _tmpIsMissingValue != 0;
                             final String _tmpContentPath;
                             if (_cursor.isNull(_cursorIndexOfContentPath)) {
                                 _tmpContentPath = null;
