@@ -108,9 +108,8 @@ public final class AnalyticEventDao extends AnalyticEventDaoBase {
 
     @Override
     public Object delete(StorableAnalyticEvent[] items, Continuation continuation) {
-        StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
         // true marks this as a write call; getAll passes false for its read.
-        return CoroutinesRoom.execute(database, true, new DeleteEventsTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteEventsTask(this, items), continuation);
     }
 
     @Override
@@ -137,8 +136,7 @@ public final class AnalyticEventDao extends AnalyticEventDaoBase {
 
     @Override
     public Object insertItems(StorableAnalyticEvent[] items, Continuation continuation) {
-        StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
-        return CoroutinesRoom.execute(database, true, new InsertEventsTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertEventsTask(this, items), continuation);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class RewardDao extends RewardDaoBase {
                     statement.bindString(2, adType);
                 }
                 // claimed is stored as 1 or 0, and getAll reads any non-zero value back as true.
-                statement.bindLong(3, (long) (reward.claimed ? 1 : 0));
+                statement.bindLong(3, reward.claimed ? 1 : 0);
                 statement.bindLong(4, reward.timestamp);
                 ClickSource source = reward.clickSource;
                 if (source == null) {
@@ -143,10 +143,9 @@ public final class RewardDao extends RewardDaoBase {
 
     @Override
     public Object delete(StorableReward[] items, Continuation continuation) {
-        StorableReward[] rewards = (StorableReward[]) items;
         // true marks this as a write call, as in every mutating method here; the read in getAll
         // passes false.
-        return CoroutinesRoom.execute(database, true, new DeleteRewardsTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteRewardsTask(this, items), continuation);
     }
 
     @Override
@@ -173,8 +172,7 @@ public final class RewardDao extends RewardDaoBase {
 
     @Override
     public Object insertItems(StorableReward[] items, Continuation continuation) {
-        StorableReward[] rewards = (StorableReward[]) items;
-        return CoroutinesRoom.execute(database, true, new InsertRewardsTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertRewardsTask(this, items), continuation);
     }
 
     /**
