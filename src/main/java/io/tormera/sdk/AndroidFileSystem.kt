@@ -28,21 +28,21 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger) :
     }
 
     @Throws(FileNotFoundException::class)
-    override fun readText(path: String): String = doIfExists(path) {
+    override fun getPath(path: String): String = doIfExists(path) {
         it.path
     }
 
     @Throws(FileNotFoundException::class)
-    override fun getFile(path: String): File = doIfExists(path) {
+    override fun delete(path: String): File = doIfExists(path) {
         it.deleteRecursively()
 
         it
     }
 
     /**
-     * Creates root/path as a directory if absent and returns it; nothing is fetched.
+     * Creates root/path as a directory if absent and returns it.
      */
-    override suspend fun downloadFile(path: String): File {
+    override suspend fun createDirectory(path: String): File {
         logger.d()
 
         val folder = File(root, path)
@@ -71,13 +71,13 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger) :
                     val buff = ByteArray(8192 / 2)
 
                     while (true) {
-                        val e = stream.read(buff)
+                        val count = stream.read(buff)
 
-                        if (e == -1) {
+                        if (count == -1) {
                             break
                         }
 
-                        it.write(buff, 0, e)
+                        it.write(buff, 0, count)
                     }
                 }
             }
@@ -89,7 +89,7 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger) :
 
                 try {
                     // deletes the partially written file
-                    getFile(name)
+                    delete(name)
                 } catch (e: Exception) {
                     logger.d("save - failed deleting file - $name")
                 }

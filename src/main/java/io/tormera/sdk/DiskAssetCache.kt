@@ -17,7 +17,7 @@ internal class DiskAssetCache(
         
         val assetPath = buildAssetPath(uri, directory)
         // The directory is created before the save so that the target path exists.
-        fileSystem.downloadFile(directory)
+        fileSystem.createDirectory(directory)
         try {
             fileSystem.saveStream(input, assetPath)
         } catch (e: IOException) {
@@ -52,7 +52,7 @@ internal class DiskAssetCache(
         logger.logD { "deleteAssetDirectory - directory = $directory" }
 
         try {
-            fileSystem.getFile(directory)
+            fileSystem.delete(directory)
         } catch (error: FileNotFoundException) {
             logger.logD { "deleteAssetDirectory - directory not found" }
         }

@@ -16,7 +16,7 @@ internal class DiskImageCache constructor(
 ) : ImageLoader {
 
     @Throws(IOException::class, FileNotFoundException::class)
-    override fun loadImage(url: String): ImageBitmap = decodeBitmap(fileSystem.readText(url.toCacheKey()))
+    override fun loadImage(url: String): ImageBitmap = decodeBitmap(fileSystem.getPath(url.toCacheKey()))
 
     @Throws(IOException::class)
     fun decodeBitmap(filePath: String): ImageBitmap {
@@ -48,7 +48,7 @@ internal class DiskImageCache constructor(
 
         // A missing file is logged and not rethrown.
         try {
-            fileSystem.getFile(url.toCacheKey())
+            fileSystem.delete(url.toCacheKey())
         } catch (fnf: FileNotFoundException) {
             logger.e("removeImage : File not found")
         }

@@ -6,21 +6,21 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * saveStream and downloadFile are suspend functions returning the File through the continuation.
+ * saveStream and createDirectory are suspend functions returning the File through the continuation.
  * The three filename lookups declare FileNotFoundException.
  */
 internal interface FileStorage {
     @Throws(IOException::class)
     suspend fun saveStream(stream: InputStream, name: String): File
 
-    suspend fun downloadFile(path: String): File
+    suspend fun createDirectory(path: String): File
 
     @Throws(FileNotFoundException::class)
-    fun readText(path: String): String
+    fun getPath(path: String): String
 
     @Throws(FileNotFoundException::class)
     fun getFileSize(path: String): Int
 
     @Throws(FileNotFoundException::class)
-    fun getFile(path: String): File
+    fun delete(path: String): File
 }

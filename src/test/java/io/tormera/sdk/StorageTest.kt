@@ -157,7 +157,7 @@ class StorageTest {
 
         assertEquals(File(context.filesDir, "tormera/ad-1.mp4"), saved)
         assertEquals(5, files.getFileSize("ad-1.mp4"))
-        files.getFile("ad-1.mp4")
+        files.delete("ad-1.mp4")
         assertFalse(saved.exists())
         try {
             files.getFileSize("ad-1.mp4")
