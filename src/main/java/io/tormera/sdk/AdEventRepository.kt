@@ -2,9 +2,9 @@ package io.tormera.sdk
 
 /**
  * The tracking events store: one row per tracking URL of an ad event, read back and deleted once
- * sent, with the Disposable and Scheduler contracts.
+ * sent, with the Disposable and EventObservable contracts.
  */
-internal interface AdEventRepository : Disposable, Scheduler {
+internal interface AdEventRepository : Disposable, EventObservable {
     fun save(
         event: VideoEvent,
         adType: AdType,

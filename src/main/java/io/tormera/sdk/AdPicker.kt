@@ -3,7 +3,7 @@ package io.tormera.sdk
 import io.tormera.sdk.ClassNames.simpleNameOf
 
 internal class AdPicker(
-    private val storage: Sdk,
+    private val storage: AdStorage,
     private val factory: StorageRoot,
     private val repository: AdvertisingRepositoryProvider,
     private val logger: Logger

@@ -1,10 +1,10 @@
 package io.tormera.sdk
 
 /**
- * The analytics events store. This is also a Disposable and a Scheduler, so the same object is
+ * The analytics events store. This is also a Disposable and an EventObservable, so the same object is
  * released through dispose().
  */
-internal interface AdPlaybackController : Disposable, Scheduler {
+internal interface AdPlaybackController : Disposable, EventObservable {
     fun configure(adType: AdType)
 
     // adType and connectionState default to null.

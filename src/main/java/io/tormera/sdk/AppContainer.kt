@@ -15,7 +15,7 @@ import io.tormera.sdk.ClassNames.simpleNameOf
  * the process.
  */
 internal object AppContainer {
-    var storage: Sdk? = null
+    var storage: AdStorage? = null
     var networkMonitor: NetworkMonitor? = null
     var sdkListener: CallbackRegistry.Registration? = null
     var appComponents: AdIdentifiers? = null
@@ -34,7 +34,7 @@ internal object AppContainer {
     internal class ComponentProvider {
         // Only the first call's context is used; later calls return the cached instance and ignore
         // their context.
-        fun getStorage(context: Context): Sdk {
+        fun getStorage(context: Context): AdStorage {
             if (storage == null) {
                 val prefs = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE)
                 storage = SharedPreferencesAdStorage(

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class SettingsReader(val storage: Sdk) {
+internal class SettingsReader(val storage: AdStorage) {
     fun config(): MetaDTO? = storage.source?.manifest?.meta
 
     /**

@@ -8,7 +8,7 @@ import java.util.Date
 internal class SharedPreferencesAdStorage(
     private val preferences: SharedPreferences,
     private val logger: Logger
-) : Sdk {
+) : AdStorage {
     override fun setListener(manifest: ManifestDto) {
         val currentDate = java.util.Date()
         // A missing ttl means one hour. For example, ttl 600 sets expiry 600,000 ms after now.

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal interface Scheduler {
+internal interface EventObservable {
     /**
      * Returns a ClickAction that stops calling changed when it is invoked.
      */
