@@ -89,7 +89,7 @@ internal class AdEventRepositoryImpl(
                 val payload = enricher.buildPayload(
                     context = context,
                     eventObjectType = adType,
-                    event = advertising,
+                    advertisement = advertising,
                     eventObjectId = objectId,
                     sourceOverride = connectionState,
                     clickSource = placement,

@@ -106,7 +106,7 @@ internal class AnalyticEventRepositoryImpl(
             val payloadMap = payloadEnricher.buildPayload(
                 context = context,
                 eventObjectType = adType,
-                event = advertisement,
+                advertisement = advertisement,
                 eventObjectId = objectId,
                 sourceOverride = connectionState,
                 clickSource = clickSource,

@@ -15,7 +15,7 @@ internal data class PayloadEnricher(
     fun buildPayload(
         context: Context,
         eventObjectType: AdType? = null,
-        event: Advertisement? = null,
+        advertisement: Advertisement? = null,
         eventObjectId: String? = null,
         sourceOverride: ConnectionState? = null,
         clickSource: ClickSource? = null,
@@ -46,15 +46,15 @@ internal data class PayloadEnricher(
             rememberedPayload.putAll(DeviceInfo.getDeviceInfo(context))
         }
 
-        // campaign_id is "" when an event is given without a campaignId, and is omitted when there
-        // is no event.
+        // campaign_id is "" when an ad is given without a campaignId, and is omitted when there
+        // is no ad.
         mapOf(
-            "ad_id" to event?.adId,
-            "ad_format" to event?.type?.let {
+            "ad_id" to advertisement?.adId,
+            "ad_format" to advertisement?.type?.let {
                 // The type's manifest name, such as "video".
                 it.value
             },
-            "campaign_id" to if (event != null) event.campaignId.orEmpty() else null,
+            "campaign_id" to if (advertisement != null) advertisement.campaignId.orEmpty() else null,
         ).forEach { (key, value) ->
             value?.let { payload[key] = it }
         }

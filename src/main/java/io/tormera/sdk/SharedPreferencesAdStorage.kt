@@ -10,7 +10,7 @@ internal class SharedPreferencesAdStorage(
     private val logger: Logger
 ) : AdStorage {
     override fun setListener(manifest: ManifestDto) {
-        val currentDate = java.util.Date()
+        val currentDate = Date()
         // A missing ttl means one hour. For example, ttl 600 sets expiry 600,000 ms after now.
         val seconds = manifest.meta.ttl ?: 3600
         val expireAt = Date(currentDate.time + seconds * 1000)
@@ -19,7 +19,7 @@ internal class SharedPreferencesAdStorage(
     }
 
     override fun getUsageStat(): UsageStat? {
-        return this[StorageKey.USAGE_STAT_STORAGE_KEY] ?: return null
+        return this[StorageKey.USAGE_STAT_STORAGE_KEY]
     }
 
     override fun setUsageStat(value: UsageStat?) {
