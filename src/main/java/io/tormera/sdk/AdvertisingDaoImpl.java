@@ -109,7 +109,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     statement.bindNull(8);
                     statement.bindNull(9);
                 }
-                final AdTracker _tmpTracker = entity.tracker;
+                final StorableAdTracker _tmpTracker = entity.tracker;
                 if (_tmpTracker != null) {
                     // Each URL array becomes one string. A null from toJson is stored as NULL; on
                     // read, any tracker column whose fromJson result is null makes getAll throw.
@@ -452,7 +452,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             }
                             _tmpSource = new StorableAdSource(_tmpHigh, _tmpMedium, _tmpLow);
                         }
-                        final AdTracker _tmpTracker;
+                        final StorableAdTracker _tmpTracker;
                         // The tracker is null only when all ten URL columns are NULL. Once any one
                         // is present, every column goes through fromJson, and a null result throws
                         // IllegalStateException, which fails the whole getAll.
@@ -569,7 +569,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             if (_tmpVideoEndUrls == null) {
                                 throw new IllegalStateException("Expected non-null java.lang.String[], but it was null.");
                             }
-                            _tmpTracker = new AdTracker(_tmpImpressionUrls, _tmpRewardClickUrls, _tmpRewardImpressionUrls, _tmpSkipUrls, _tmpAdRewardUrls, _tmpVideoStartUrls, _tmpVideo1stQuartileUrls, _tmpVideoMidpointUrls, _tmpVideo3rdQuartileUrls, _tmpVideoEndUrls);
+                            _tmpTracker = new StorableAdTracker(_tmpImpressionUrls, _tmpRewardClickUrls, _tmpRewardImpressionUrls, _tmpSkipUrls, _tmpAdRewardUrls, _tmpVideoStartUrls, _tmpVideo1stQuartileUrls, _tmpVideoMidpointUrls, _tmpVideo3rdQuartileUrls, _tmpVideoEndUrls);
                         }
                         final StorableAdConfig _tmpConfig;
                         // config is rebuilt when any of its six columns is non-NULL, including

@@ -26,7 +26,7 @@ internal class AdvertisingMapper {
         }
         // Each tracking event's list becomes an array, keeping one entry per element.
         val tracker = model.tracker.let { adTracker: AdvertisingTracker ->
-            AdTracker(
+            StorableAdTracker(
                 impressionUrls = adTracker.impression.toTypedArray(),
                 rewardClickUrls = adTracker.rewardClick.toTypedArray(),
                 rewardImpressionUrls = adTracker.rewardImpression.toTypedArray(),

@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Array properties make the generated equals and hashCode compare by reference, not contents.
  */
-internal data class AdTracker(
+internal data class StorableAdTracker(
     @JvmField
     val impressionUrls: Array<String>,
     @JvmField

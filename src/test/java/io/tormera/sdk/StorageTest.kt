@@ -39,7 +39,7 @@ class StorageTest {
         database?.close()
     }
 
-    private val tracker = AdTracker(
+    private val tracker = StorableAdTracker(
         arrayOf("https://t/impression"), arrayOf("https://t/click"), arrayOf(), arrayOf("https://t/skip"),
         arrayOf(), arrayOf("https://t/start"), arrayOf("q1"), arrayOf("mid"), arrayOf("q3"), arrayOf("https://t/end", "x"),
     )

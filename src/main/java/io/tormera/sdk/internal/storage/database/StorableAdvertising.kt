@@ -1,6 +1,6 @@
 package io.tormera.sdk.internal.storage.database
 
-import io.tormera.sdk.AdTracker
+import io.tormera.sdk.StorableAdTracker
 import io.tormera.sdk.StorableAdAsset
 import io.tormera.sdk.StorableAdAuction
 import io.tormera.sdk.StorableAdConfig
@@ -23,7 +23,7 @@ internal data class StorableAdvertising(
   @JvmField
   val source: StorableAdSource?,
   @JvmField
-  val tracker: AdTracker?,
+  val tracker: StorableAdTracker?,
   @JvmField
   val config: StorableAdConfig?,
   @JvmField
