@@ -64,10 +64,10 @@ internal class AdvertisingRepositoryImpl(
                     skip = config.skip?.let { skip ->
                         AdConfig.Skip(countdown = skip.countdown, delay = skip.delay)
                     },
-                    prompt = config.prompt?.let { dismiss ->
+                    prompt = config.prompt?.let { prompt ->
                         AdConfig.Prompt(
-                            playback = dismiss.playback,
-                            dismiss = dismiss.dismiss,
+                            playback = prompt.playback,
+                            dismiss = prompt.dismiss,
                         )
                     },
                     audioMuted = config.audioMuted,

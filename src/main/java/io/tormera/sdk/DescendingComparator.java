@@ -9,7 +9,7 @@ public final class DescendingComparator<T> implements Comparator {
      * The arguments are swapped, so larger cpi values come first. Both arguments must be
      * Advertisement, or the cast throws.
      */
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((Advertisement) obj2).getConfig().getCpi(), ((Advertisement) obj).getConfig().getCpi());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((Advertisement) second).getConfig().getCpi(), ((Advertisement) first).getConfig().getCpi());
     }
 }

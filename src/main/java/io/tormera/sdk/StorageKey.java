@@ -13,8 +13,8 @@ public enum StorageKey {
 
     public final Class<?> valueType;
 
-    StorageKey(String name, Class<?> identifier) {
-        this.storageName = name;
-        this.valueType = identifier;
+    StorageKey(String storageName, Class<?> valueType) {
+        this.storageName = storageName;
+        this.valueType = valueType;
     }
 }

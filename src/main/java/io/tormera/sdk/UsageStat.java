@@ -36,10 +36,10 @@ public final class UsageStat {
         this.claimRewardAttempt = claimRewardAttempt;
     }
 
-    // Each set bit of i6 replaces the matching argument with its default of 0.
-    public UsageStat(int i, int i2, int i3, int i4, int i5, int i6) {
+    // Each set bit of mask replaces the matching argument with its default of 0.
+    public UsageStat(int initializeAttempt, int loadAttempt, int showRewardedAttempt, int showInterstitialAttempt, int claimRewardAttempt, int mask) {
         // Example: mask 5 (bits 1 and 4) zeroes the first and third arguments and keeps the rest.
-        this((i6 & 1) != 0 ? 0 : i, (i6 & 2) != 0 ? 0 : i2, (i6 & 4) != 0 ? 0 : i3, (i6 & 8) != 0 ? 0 : i4, (i6 & 16) != 0 ? 0 : i5);
+        this((mask & 1) != 0 ? 0 : initializeAttempt, (mask & 2) != 0 ? 0 : loadAttempt, (mask & 4) != 0 ? 0 : showRewardedAttempt, (mask & 8) != 0 ? 0 : showInterstitialAttempt, (mask & 16) != 0 ? 0 : claimRewardAttempt);
     }
 
     public final int getClaimRewardAttempt() {
@@ -58,20 +58,20 @@ public final class UsageStat {
         return this.showRewardedAttempt;
     }
 
-    public final void setClaimRewardAttempt(int i) {
-        this.claimRewardAttempt = i;
+    public final void setClaimRewardAttempt(int claimRewardAttempt) {
+        this.claimRewardAttempt = claimRewardAttempt;
     }
 
-    public final void setInitializeAttempt(int i) {
-        this.initializeAttempt = i;
+    public final void setInitializeAttempt(int initializeAttempt) {
+        this.initializeAttempt = initializeAttempt;
     }
 
-    public final void setShowInterstitialAttempt(int i) {
-        this.showInterstitialAttempt = i;
+    public final void setShowInterstitialAttempt(int showInterstitialAttempt) {
+        this.showInterstitialAttempt = showInterstitialAttempt;
     }
 
-    public final void setShowRewardedAttempt(int i) {
-        this.showRewardedAttempt = i;
+    public final void setShowRewardedAttempt(int showRewardedAttempt) {
+        this.showRewardedAttempt = showRewardedAttempt;
     }
 
     /**
