@@ -1,7 +1,7 @@
 package io.tormera.sdk;
 
 /**
- * Joins the RewardClearer operations with Repository's getAll for one element type.
+ * Joins the ObservableStorage operations with Repository's getAll for one element type.
  */
 public abstract class BaseRepository<T> extends ObservableStorage<T> implements Repository<T> {
 }

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * state keeps the asset's outcome as a Result, either success or failure.
+ * result keeps the asset's outcome as a Result, either success or failure.
  */
 internal data class LocalAsset(
     val id: String,
