@@ -3,8 +3,8 @@ package io.tormera.sdk
 internal class AdAssetCacheCleanerImpl(
     private val assetCache: AssetDownloader,
     private val imageCache: ImageLoader,
-    private val adRepository: EventStore,
-    private val rewardRepository: AdStore2,
+    private val adRepository: AdvertisingRepository,
+    private val rewardRepository: RewardRepository,
     private val logger: Logger
 ) : EventSink {
 

@@ -9,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
  * Room-backed store for analytic events. Every field is a plain column, so no JSON conversion is
  * involved, unlike RewardDao.
  */
-public final class AnalyticEventDao extends AnalyticEventRepository {
+public final class AnalyticEventDao extends AnalyticEventDaoBase {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<StorableAnalyticEvent> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<StorableAnalyticEvent> deleteAdapter;
@@ -107,9 +108,8 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
 
     @Override
     public Object delete(StorableAnalyticEvent[] items, Continuation continuation) {
-        StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
         // true marks this as a write call; getAll passes false for its read.
-        return CoroutinesRoom.execute(database, true, new AnalyticEventInsertTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteEventsTask(this, items), continuation);
     }
 
     @Override
@@ -136,8 +136,7 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
 
     @Override
     public Object insertItems(StorableAnalyticEvent[] items, Continuation continuation) {
-        StorableAnalyticEvent[] events = (StorableAnalyticEvent[]) items;
-        return CoroutinesRoom.execute(database, true, new InsertEventsTask(this, events), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertEventsTask(this, items), continuation);
     }
 
     @Override
@@ -153,12 +152,12 @@ public final class AnalyticEventDao extends AnalyticEventRepository {
                 Cursor cursor = DBUtil.query(AnalyticEventDao.this.database, query, false, null);
                 ArrayList<StorableAnalyticEvent> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int nameIndex = CursorUtil.e(cursor, "name");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sessionIdIndex = CursorUtil.e(cursor, "sessionId");
-                    int cookieIdIndex = CursorUtil.e(cursor, "cookieId");
-                    int payloadIndex = CursorUtil.e(cursor, "payload");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+                    int cookieIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cookieId");
+                    int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
                     // The capacity is the row count, which the query limit caps at 1000.
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {

@@ -15,7 +15,7 @@ import io.tormera.sdk.ClassNames.simpleNameOf
  * the process.
  */
 internal object AppContainer {
-    var storage: Sdk? = null
+    var storage: AdStorage? = null
     var networkMonitor: NetworkMonitor? = null
     var sdkListener: CallbackRegistry.Registration? = null
     var identifiers: AdIdentifiers? = null
@@ -34,7 +34,7 @@ internal object AppContainer {
     internal class ComponentProvider {
         // Only the first call's context is used; later calls return the cached instance and ignore
         // their context.
-        fun getStorage(context: Context): Sdk {
+        fun getStorage(context: Context): AdStorage {
             if (storage == null) {
                 val prefs = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE)
                 storage = SharedPreferencesAdStorage(
@@ -111,12 +111,12 @@ internal object AppContainer {
                         database.adEventDao(),
                         components,
                         enricher,
-                        Logger(simpleNameOf(EventStore::class.java)),
+                        Logger(simpleNameOf(AdEventRepository::class.java)),
                         Dispatchers.IO
                     )
                     reward = RewardRepositoryImpl(
                         database.rewardDao(),
-                        Logger(simpleNameOf(AdStore2::class.java)),
+                        Logger(simpleNameOf(RewardRepository::class.java)),
                         Dispatchers.IO
                     )
                     analytics = AnalyticEventRepositoryImpl(
@@ -132,7 +132,7 @@ internal object AppContainer {
                     )
                     advertising = AdvertisingRepositoryImpl(
                         database.advertisingDao(),
-                        Logger(simpleNameOf(EventStore::class.java)),
+                        Logger(simpleNameOf(AdvertisingRepository::class.java)),
                         Dispatchers.IO
                     )
                 }

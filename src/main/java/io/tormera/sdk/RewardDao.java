@@ -9,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
  * Room-backed store for StorableReward rows. The advertising field is kept as JSON text produced
  * by the converter's Gson instance.
  */
-public final class RewardDao extends StorableRewardRepository {
+public final class RewardDao extends RewardDaoBase {
     public final JsonConverter converter = new JsonConverter();
     public final RoomDatabase database;
     public final EntityInsertionAdapter<StorableReward> insertAdapter;
@@ -53,7 +54,7 @@ public final class RewardDao extends StorableRewardRepository {
                     statement.bindString(2, adType);
                 }
                 // claimed is stored as 1 or 0, and getAll reads any non-zero value back as true.
-                statement.bindLong(3, (long) (reward.claimed ? 1 : 0));
+                statement.bindLong(3, reward.claimed ? 1 : 0);
                 statement.bindLong(4, reward.timestamp);
                 ClickSource source = reward.clickSource;
                 if (source == null) {
@@ -142,10 +143,9 @@ public final class RewardDao extends StorableRewardRepository {
 
     @Override
     public Object delete(StorableReward[] items, Continuation continuation) {
-        StorableReward[] rewards = (StorableReward[]) items;
         // true marks this as a write call, as in every mutating method here; the read in getAll
         // passes false.
-        return CoroutinesRoom.execute(database, true, new RewardInsertTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteRewardsTask(this, items), continuation);
     }
 
     @Override
@@ -172,8 +172,7 @@ public final class RewardDao extends StorableRewardRepository {
 
     @Override
     public Object insertItems(StorableReward[] items, Continuation continuation) {
-        StorableReward[] rewards = (StorableReward[]) items;
-        return CoroutinesRoom.execute(database, true, new InsertRewardsTask(this, rewards), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertRewardsTask(this, items), continuation);
     }
 
     /**
@@ -221,12 +220,12 @@ public final class RewardDao extends StorableRewardRepository {
                 Cursor cursor = DBUtil.query(RewardDao.this.database, query, false, null);
                 ArrayList<StorableReward> list;
                 try {
-                    int idIndex = CursorUtil.e(cursor, "id");
-                    int adTypeIndex = CursorUtil.e(cursor, "adType");
-                    int claimedIndex = CursorUtil.e(cursor, "claimed");
-                    int timestampIndex = CursorUtil.e(cursor, "timestamp");
-                    int sourceIndex = CursorUtil.e(cursor, "installClickSource");
-                    int advertisingIndex = CursorUtil.e(cursor, "advertising");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int adTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adType");
+                    int claimedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "claimed");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "installClickSource");
+                    int advertisingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "advertising");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);

@@ -3,18 +3,18 @@ package io.tormera.sdk
 internal class ServiceRegistry(
     private val logger: Logger
 ): EventHub {
-    lateinit var advertising: EventStore
+    lateinit var advertising: AdvertisingRepository
     lateinit var analytics: AdPlaybackController
-    lateinit var event: AdStore
-    lateinit var reward: AdStore2
+    lateinit var event: AdEventRepository
+    lateinit var reward: RewardRepository
 
-    override fun getRepository() = event
+    override fun getAdEventRepository() = event
 
-    override fun getEventStore() = advertising
+    override fun getAdvertisingRepository() = advertising
 
     override fun getPlayback() = analytics
 
-    override fun getRewardStore() = reward
+    override fun getRewardRepository() = reward
 
     /**
      * All four lateinit stores must be assigned first, or this throws

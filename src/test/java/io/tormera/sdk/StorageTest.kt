@@ -39,7 +39,7 @@ class StorageTest {
         database?.close()
     }
 
-    private val tracker = AdTracker(
+    private val tracker = StorableAdTracker(
         arrayOf("https://t/impression"), arrayOf("https://t/click"), arrayOf(), arrayOf("https://t/skip"),
         arrayOf(), arrayOf("https://t/start"), arrayOf("q1"), arrayOf("mid"), arrayOf("q3"), arrayOf("https://t/end", "x"),
     )
@@ -157,7 +157,7 @@ class StorageTest {
 
         assertEquals(File(context.filesDir, "tormera/ad-1.mp4"), saved)
         assertEquals(5, files.getFileSize("ad-1.mp4"))
-        files.getFile("ad-1.mp4")
+        files.delete("ad-1.mp4")
         assertFalse(saved.exists())
         try {
             files.getFileSize("ad-1.mp4")

@@ -1,8 +1,0 @@
-package io.tormera.sdk;
-
-/**
- * Supplies the AdStore that callers use to load and store ads.
- */
-public interface AdRepositoryProvider {
-    AdStore getRepository();
-}
