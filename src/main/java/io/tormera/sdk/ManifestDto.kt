@@ -1,19 +1,19 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * meta and config are lateinit, so equals, hashCode and toString throw if either is read before it
  * is set. Only ads may stay null.
  */
 internal class ManifestDto {
-    @c_2("meta")
+    @SerializedName("meta")
     lateinit var meta: MetaDTO
 
-    @c_2("config")
+    @SerializedName("config")
     lateinit var config: ConfigDto
 
-    @c_2("ads")
+    @SerializedName("ads")
     var ads: List<AdDTO>? = null
 
     /**
@@ -21,13 +21,13 @@ internal class ManifestDto {
      * tracker values compare equal.
      */
     class ConfigDto {
-        @c_2("ads")
+        @SerializedName("ads")
         lateinit var ads: GlobalConfigDTO<AdConfigDTO.ConfigDTO>
 
-        @c_2("cache")
+        @SerializedName("cache")
         lateinit var cache: GlobalConfigDTO<CacheConfigDTO>
 
-        @c_2("tracker")
+        @SerializedName("tracker")
         var tracker: TrackerConfigDto? = null
 
         override fun equals(other: Any?): Boolean {

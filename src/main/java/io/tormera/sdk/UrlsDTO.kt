@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON name "med" maps to medium. Any quality URL may be absent.
  */
 data class UrlsDTO(
-    @JsonName("high") var high: String?,
-    @JsonName("med") var medium: String?,
-    @JsonName("low") var low: String?,
+    @SerializedName("high") var high: String?,
+    @SerializedName("med") var medium: String?,
+    @SerializedName("low") var low: String?,
 )
