@@ -86,7 +86,7 @@ internal class AdEventTracker(
             "Accept" to "application/json",
             "apiKey" to apiKey
         )
-        httpClient.makeRequest(HttpRequest2(url, emptyMap(), headers, mappedEvents).toRequest())
+        httpClient.makeRequest(HttpRequestBuilder(url, emptyMap(), headers, mappedEvents).toRequest())
     }
 
     override fun isTrackedUrl(url: String): Boolean = url.isSdkHostUrl()

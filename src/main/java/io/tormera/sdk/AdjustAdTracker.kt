@@ -51,7 +51,7 @@ internal class AdjustAdTracker(
                     )
                     val preparedUrl = replaceMacros(event.tracker, adjustMacros)
                     try {
-                        httpClient.makeFileRequest(HttpRequest2(preparedUrl).toRequest()).close()
+                        httpClient.makeFileRequest(HttpRequestBuilder(preparedUrl).toRequest()).close()
                         // An event is marked tracked only after its request returns without
                         // throwing.
                         repository.getRepository().deleteEvents(listOf(event.id))

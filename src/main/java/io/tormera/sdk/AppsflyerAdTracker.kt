@@ -79,7 +79,7 @@ internal class AppsflyerAdTracker(
 
         try {
             httpClient
-                .makeFileRequest(HttpRequest2(trackUrl).toRequest()).close()
+                .makeFileRequest(HttpRequestBuilder(trackUrl).toRequest()).close()
 
             logger.event("[AAdT] sending model success: ${event.id}")
             // Deleted only after the request succeeds; a failed event stays stored.

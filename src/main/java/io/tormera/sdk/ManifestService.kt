@@ -24,7 +24,7 @@ internal class ManifestService(
             .events()
             .filter { it.eventType == VideoEvent.IMPRESSION }
 
-        val request = HttpRequest2(
+        val request = HttpRequestBuilder(
             url = serverUrl("https://api.adservice.example/api/v1/manifest/"),
             parameters = mapOf("impressions_count" to impressions.size.toString()) +
                 DeviceInfo.getDeviceInfo(context),

@@ -28,7 +28,7 @@ internal class RemoteAssetLoader(
         val httpResult = try {
             val url = asset.url
                 .also { logger.debug { "download - url = $it" } }
-            val stream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
+            val stream = httpClient.makeFileRequest(HttpRequestBuilder(url).toRequest())
             val cachedStream = cacheDownloaded(asset, stream = stream)
             logger.debug { "loadAsset - success - ${asset.id}" }
             Result.success(cachedStream)

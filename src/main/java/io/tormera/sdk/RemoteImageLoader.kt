@@ -22,7 +22,7 @@ internal class RemoteImageLoader(
         // Not cached yet: download the image and store it in the cache
         return try {
             logger.log("download - url = $url")
-            val stream: InputStream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
+            val stream: InputStream = httpClient.makeFileRequest(HttpRequestBuilder(url).toRequest())
             val image: ImageBitmap = cache.saveImage(stream, url)
             LocalImage(url, Result.success(image))
         } catch (e: Exception) {

@@ -56,7 +56,7 @@ internal class TormeraAnalyticsTracker(
             "apiKey" to apiKey
         )
         logger.debug { "request - url = $ANALYTICS_URL" }
-        val httpRequest = HttpRequest2(
+        val httpRequest = HttpRequestBuilder(
             url = serverUrl(ANALYTICS_URL),
             body = result,
             headers = headers,

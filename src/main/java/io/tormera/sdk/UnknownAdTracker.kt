@@ -63,7 +63,7 @@ internal class UnknownAdTracker(
                     val resolved = replaceMacros(event.tracker, macros)
                     // Any load that returns without throwing counts as success.
                     val success = try {
-                        val request = HttpRequest2(url = resolved).toRequest()
+                        val request = HttpRequestBuilder(url = resolved).toRequest()
                         httpClient.makeFileRequest(request).close()
                         true
                     } catch (e: Exception) { false }

@@ -8,7 +8,7 @@ import java.net.URL
 /**
  * A null body makes a GET request; any other body is sent as a POST with Gson JSON.
  */
-internal class HttpRequest2(
+internal class HttpRequestBuilder(
     private val url: String,
     private val parameters: Map<String, String>,
     private val headers: Map<String, String>,
