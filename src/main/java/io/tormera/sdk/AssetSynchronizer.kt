@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: EventStore,
-    private val assetLoader: EventFilter,
+    private val assetLoader: AdAssetLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ): LifecycleHandler {

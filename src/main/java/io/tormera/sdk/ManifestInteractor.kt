@@ -13,7 +13,7 @@ internal class ManifestInteractor(
     private val manifestStorage: PlaybackListenerHolder,
     private val adAssetCacheCleaner: EventSink,
     private val appSheet: AdLoadCallback,
-    private val assetLoader: EventFilter,
+    private val assetLoader: AdAssetLoader,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {

@@ -9,7 +9,7 @@ internal class RemoteAdAssetLoader(
     internal val imageLoader: AssetFetcher,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : EventFilter {
+) : AdAssetLoader {
 
     override suspend fun load(ads: List<Advertisement>): List<Advertisement> {
         log("load start - ad = ${ads.joinToString(",") { it.adId }}")
