@@ -6,7 +6,7 @@ internal class AdAssetCacheCleanerImpl(
     private val adRepository: EventStore,
     private val rewardRepository: AdStore2,
     private val logger: Logger
-) : EventSink {
+) : AdAssetCacheCleaner {
 
     override suspend fun cleanOutdatedAdsCache(ads: List<Advertisement>) {
         logger.d(TAG, "cleanOutdatedAdsCache - ads = ${ads.joinToString { it.adId }}")

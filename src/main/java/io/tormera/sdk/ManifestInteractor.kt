@@ -11,7 +11,7 @@ internal class ManifestInteractor(
     private val service: ManifestService,
     private val repository: EventHub,
     private val manifestStorage: PlaybackListenerHolder,
-    private val adAssetCacheCleaner: EventSink,
+    private val adAssetCacheCleaner: AdAssetCacheCleaner,
     private val appSheet: AdLoadCallback,
     private val assetLoader: AdAssetLoader,
     private val logger: Logger,

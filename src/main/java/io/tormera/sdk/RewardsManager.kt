@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 internal class RewardsManager(
     monitor: NetworkMonitor,
     private val repository: AdStore2,
-    private val adAssetCacheCleaner: EventSink,
+    private val adAssetCacheCleaner: AdAssetCacheCleaner,
     val appSheet: AdViewCallback,
     val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,

@@ -25,7 +25,7 @@ internal class TormeraSDK internal constructor(
     lateinit var rewardsManager: RewardsManager
     lateinit var controller: AppSheetCoordinator
     lateinit var analyticsSynchronizer: EventSynchronizer
-    lateinit var adAssetCacheCleaner: EventSink
+    lateinit var adAssetCacheCleaner: AdAssetCacheCleaner
     lateinit var imageCache: ImageLoader
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
