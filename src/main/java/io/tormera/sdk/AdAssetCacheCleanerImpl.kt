@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
     private val assetCache: AssetDownloader,
-    private val imageCache: ImageLoader,
+    private val imageCache: ImageCache,
     private val adRepository: EventStore,
     private val rewardRepository: AdStore2,
     private val logger: Logger

@@ -13,7 +13,7 @@ import java.io.InputStream
 internal class DiskImageCache constructor(
     private val fileSystem: FileStorage,
     private val logger: Logger
-) : ImageLoader {
+) : ImageCache {
 
     @Throws(IOException::class, FileNotFoundException::class)
     override fun loadImage(url: String): ImageBitmap = decodeBitmap(fileSystem.readText(url.toCacheKey()))

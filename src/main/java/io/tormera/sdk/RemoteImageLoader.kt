@@ -5,7 +5,7 @@ import java.io.InputStream
 
 internal class RemoteImageLoader(
     private val httpClient: ResourceLoader,
-    private val cache: ImageLoader,
+    private val cache: ImageCache,
     private val logger: Logger
 ) : AssetFetcher {
 

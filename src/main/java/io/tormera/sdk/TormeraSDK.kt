@@ -26,7 +26,7 @@ internal class TormeraSDK internal constructor(
     lateinit var controller: AppSheetCoordinator
     lateinit var analyticsSynchronizer: EventSynchronizer
     lateinit var adAssetCacheCleaner: AdAssetCacheCleaner
-    lateinit var imageCache: ImageLoader
+    lateinit var imageCache: ImageCache
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
     lateinit var imageLoader: AssetFetcher
