@@ -11,7 +11,7 @@ internal data class AdActivityCommunication(
     val networkMonitor: NetworkMonitor,
     val configProvider: SettingsReader,
     val rewardsManager: RewardsManager,
-    val imageLoader: AssetFetcher,
+    val imageLoader: ImageLoader,
     val id: String,
 ) {
     // AdActivity logs and removes the communication under this name.

@@ -8,7 +8,7 @@ internal class AppSheetCoordinator(
         repository: EventHub,
 
         configProvider: SettingsReader,
-        imageLoader: AssetFetcher,
+        imageLoader: ImageLoader,
         appSheet: AdViewCallback,
     ) {
 

@@ -12,7 +12,7 @@ internal data class ClaimRewardCommunication(
     val rewardsManager: RewardsManager,
     val rewards: MutableList<ClaimableReward>,
     val listener: ClaimRewardsListener,
-    val imageLoader: AssetFetcher,
+    val imageLoader: ImageLoader,
     val onFinish: () -> Unit,
     val id: String,
 )

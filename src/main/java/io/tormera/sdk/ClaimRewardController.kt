@@ -23,7 +23,7 @@ internal class ClaimRewardController (
     private val rewardsManager: RewardsManager,
     private val appSheet: AdViewCallback,
     private val configProvider: SettingsReader,
-    private val imageLoader: AssetFetcher,
+    private val imageLoader: ImageLoader,
     private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 
 internal class RemoteAdAssetLoader(
     private val assetLoader: ResultProvider,
-    internal val imageLoader: AssetFetcher,
+    internal val imageLoader: ImageLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : AdAssetLoader {

@@ -7,7 +7,7 @@ internal class RemoteImageLoader(
     private val httpClient: ResourceLoader,
     private val cache: ImageCache,
     private val logger: Logger
-) : AssetFetcher {
+) : ImageLoader {
 
     /**
      * Cache first; only a miss triggers a download. Download or cache errors come back as a failed

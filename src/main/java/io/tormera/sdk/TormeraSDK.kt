@@ -29,7 +29,7 @@ internal class TormeraSDK internal constructor(
     lateinit var imageCache: ImageCache
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
-    lateinit var imageLoader: AssetFetcher
+    lateinit var imageLoader: ImageLoader
     lateinit var cache: AssetDownloader
     lateinit var assetManager: AdPicker
     lateinit var fileSystem: AndroidFileSystem
