@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 internal class RemoteAdAssetLoader(
-    private val assetLoader: ResultProvider,
+    private val assetLoader: AssetLoader,
     internal val imageLoader: ImageLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
@@ -62,7 +62,7 @@ internal class RemoteAdAssetLoader(
         }
 
         remainingAssetsMutable.removeAt(0)
-            .let { assetLoader.fetchResult(it) }
+            .let { assetLoader.load(it) }
             .also { downloadedAssetsMutable.add(it) }
 
         return loadSequentially(remainingAssetsMutable, downloadedAssetsMutable)

@@ -8,8 +8,8 @@ internal class RemoteAssetLoader(
     private val httpClient: ResourceLoader,
     private val cache: AssetDownloader,
     private val logger: Logger,
-) : ResultProvider {
-    override suspend fun fetchResult(asset: AdAsset): LocalAsset {
+) : AssetLoader {
+    override suspend fun load(asset: AdAsset): LocalAsset {
         logger.debug { "loadAsset - asset = ${asset.id}" }
         // A non-null cache entry is returned as is, so a cached asset never triggers a network
         // request.
