@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class EventSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdPlaybackController,
-    private val tracker: RewardSyncer,
+    private val tracker: AnalyticsTracker,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : LifecycleHandler {

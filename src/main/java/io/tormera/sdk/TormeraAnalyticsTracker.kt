@@ -21,7 +21,7 @@ internal class TormeraAnalyticsTracker(
     private val storage: PlaybackListenerHolder,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
-) : RewardSyncer {
+) : AnalyticsTracker {
 
     private companion object {
         const val BATCH_SIZE = 200

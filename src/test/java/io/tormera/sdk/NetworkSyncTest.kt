@@ -80,7 +80,7 @@ class NetworkSyncTest {
         val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.playback, logger)
         // Each upload fails the first time, as on a storage or network error.
         var uploads = 0
-        val analytics = EventSynchronizer(monitor, hub.playback, object : RewardSyncer {
+        val analytics = EventSynchronizer(monitor, hub.playback, object : AnalyticsTracker {
             override suspend fun track(events: List<AnalyticEvent>) { if (++uploads == 1) throw IOException("failed") }
         }, logger, Dispatchers.IO)
         var dispatches = 0
