@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
-    private val assetCache: AssetDownloader,
+    private val assetCache: AssetCache,
     private val imageCache: ImageCache,
     private val adRepository: EventStore,
     private val rewardRepository: AdStore2,

@@ -10,7 +10,7 @@ import java.io.InputStream
 internal class DiskAssetCache(
     private val fileSystem: FileStorage,
     private val logger: Logger
-) : AssetDownloader {
+) : AssetCache {
 
     override suspend fun storeStream(uri: String, input: InputStream, directory: String): AssetInfo {
         logger.logD { "fileSystem - fileName = $uri" }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
 
 internal class RemoteAssetLoader(
     private val httpClient: ResourceLoader,
-    private val cache: AssetDownloader,
+    private val cache: AssetCache,
     private val logger: Logger,
 ) : AssetLoader {
     override suspend fun load(asset: AdAsset): LocalAsset {

@@ -30,7 +30,7 @@ internal class TormeraSDK internal constructor(
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
     lateinit var imageLoader: ImageLoader
-    lateinit var cache: AssetDownloader
+    lateinit var cache: AssetCache
     lateinit var assetManager: AdPicker
     lateinit var fileSystem: AndroidFileSystem
     lateinit var configProvider: SettingsReader
