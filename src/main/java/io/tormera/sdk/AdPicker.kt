@@ -4,7 +4,7 @@ import io.tormera.sdk.ClassNames.simpleNameOf
 
 internal class AdPicker(
     private val storage: Sdk,
-    private val factory: StorageRoot,
+    private val storageRoot: StorageRoot,
     private val repository: EventStoreProvider,
     private val logger: Logger
 ) {
@@ -14,14 +14,14 @@ internal class AdPicker(
      * Picks the heaviest playable ad not yet picked in this round, records its id and saves usage.
      * Returns null when no ad is playable.
      */
-    suspend fun suitableAdToShow(): AdWithLoader? {
-        val playblesWithLoaders = repository.getEventStore()
+    suspend fun suitableAdToShow(): AdWithPlayer? {
+        val adsWithPlayers = repository.getEventStore()
             .nonOutdatedAds()
             .also {
                 logger.info("[AdPicker] [suitableAdToShow]: \nads found: ${it.joinToString { ad -> ad.adId }}")
             }
             .map { ad ->
-                val playbleType = if (ad.type == null) null else
+                val assetPath = if (ad.type == null) null else
                     ad.asset.let {
                         when (it) {
                             Advertisement.AssetState.Empty, is Advertisement.AssetState.Failed -> null
@@ -29,8 +29,8 @@ internal class AdPicker(
                         }
                     }
 
-                val loader = playbleType?.let {
-                    val playlePath = "${factory.rootPath}/$it"
+                val player = assetPath?.let {
+                    val playlePath = "${storageRoot.rootPath}/$it"
                     // Only video can be played; a loaded ad of any other type makes this whole call
                     // throw.
                     when (ad.type) {
@@ -44,10 +44,10 @@ internal class AdPicker(
                     }
                 }
 
-                AdWithLoader(ad, loader)
+                AdWithPlayer(ad, player)
             }
 
-        val validPlayble = playblesWithLoaders.filter { it.loader != null }
+        val validPlayble = adsWithPlayers.filter { it.player != null }
 
         val unselectedPlayble = validPlayble.filter { !usage.selected.contains(it.ad.adId) }
 
@@ -58,10 +58,10 @@ internal class AdPicker(
         }
 
         // Among equal weights the first ad in list order wins.
-        val adWithLoader = adsToChoose
+        val adWithPlayer = adsToChoose
             .maxByOrNull { it.ad.config.cpi }
 
-        adWithLoader?.ad?.adId?.let {
+        adWithPlayer?.ad?.adId?.let {
             logger.info("pick - picked " + it)
             usage.selected.add(it)
         }
@@ -69,6 +69,6 @@ internal class AdPicker(
         // Saved even when nothing was picked, so a cleared round is kept.
         storage.setListener(usage)
 
-        return adWithLoader
+        return adWithPlayer
     }
 }

@@ -68,7 +68,7 @@ internal class TormeraSDK internal constructor(
             type,
             objectId = UUID.randomUUID().toString(),
             advertising = ad.ad,
-            player = ad.loader!!,
+            player = ad.player!!,
         )
 
         // Saved before launch, this impression is counted in the impressions_count of later

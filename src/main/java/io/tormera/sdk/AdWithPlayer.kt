@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Pairs an ad with an optional audio player controller.
  */
-internal class AdWithLoader(
+internal class AdWithPlayer(
     val ad: Advertisement,
-    val loader: AudioPlayerController?,
+    val player: AudioPlayerController?,
 )
