@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
 /**
- * Suspends while imageLoader fetches the asset with this id.
+ * Suspends while imageLoader fetches the icon at this url.
  */
-internal suspend fun RemoteAdAssetLoader.loadAsset(id: String) = imageLoader.load(id)
+internal suspend fun RemoteAdAssetLoader.loadIcon(url: String) = imageLoader.load(url)

@@ -23,7 +23,7 @@ internal class RemoteAdAssetLoader(
             // Each icon load gets its own scope, so cancelling the caller does not cancel these
             // loads.
             CoroutineScope(dispatcher)
-                .async { loadAsset(it) }
+                .async { loadIcon(it) }
         }
 
         val adAssets = ads.map { AdAsset(it.adId, it.isOutdated, it.source.high) }
