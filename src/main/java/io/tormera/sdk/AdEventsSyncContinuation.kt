@@ -2,10 +2,10 @@ package io.tormera.sdk
 
 internal class AdEventsSyncContinuation(
     private val synchronizer: AdEventsSynchronizer,
-    private val events: ConnectionType?
+    private val networkType: ConnectionType?
 ) {
     /**
      * Suspends until the synchronizer finishes and returns whatever synchronize returns.
      */
-    suspend fun deliver() = synchronizer.synchronize(events)
+    suspend fun deliver() = synchronizer.synchronize(networkType)
 }

@@ -5,9 +5,9 @@ package io.tormera.sdk
  */
 internal class AnalyticEventsSynchronizeContinuation(
     private val synchronizer: EventSynchronizer,
-    private val syncParams: ConnectionType?
+    private val networkType: ConnectionType?
 ) {
     suspend operator fun invoke() {
-        synchronizer.asyncSynchronize(syncParams)
+        synchronizer.asyncSynchronize(networkType)
     }
 }
