@@ -59,8 +59,8 @@ internal class AssetSynchronizer(
         // with their new asset state. The finally block clears the flag even when a step throws.
         try {
             val entities = repository.ads().sortedWith(DescendingComparator<Advertisement>())
-            val noErrors = assetLoader.load(entities)
-            repository.saveAds(noErrors)
+            val adsWithAssetState = assetLoader.load(entities)
+            repository.saveAds(adsWithAssetState)
         } finally {
             logger.debug()
             busy.set(false)

@@ -174,7 +174,7 @@ internal class ManifestInteractor(
         val globalAdConfig = manifest.config.ads.global
         val cacheConfig = manifest.config.cache.global
 
-        val newAdEvents = manifest.ads?.mapNotNull { ad ->
+        val newAds = manifest.ads?.mapNotNull { ad ->
             val adMediaSourceDTO = ad.uri
             val advertisingSource = if (adMediaSourceDTO != null) {
                 // The best available quality fills any missing slot; with only medium present, all
@@ -272,7 +272,7 @@ internal class ManifestInteractor(
 
         // A null maxAds keeps every ad; with maxAds 3 and 5 ads, only the first 3 are downloaded.
         // A negative value makes take throw.
-        val adsForDownload = newAdEvents.take(cacheConfig?.maxAds ?: newAdEvents.size)
+        val adsForDownload = newAds.take(cacheConfig?.maxAds ?: newAds.size)
         "adsForDownload = ${adsForDownload.joinToString { it.adId }}".logD(
             logger = logger,
             tag = loggerTag
@@ -283,12 +283,12 @@ internal class ManifestInteractor(
         "currentAds = ${currentAds.joinToString { it.adId }}".logD(logger = logger, tag = loggerTag)
 
         //trying to download assets for each ad
-        val assetState = assetLoader.load(ads = adsForDownload)
+        val adsWithAssetState = assetLoader.load(ads = adsForDownload)
 
-        val downloadedAdEvents = assetState.filter { it.asset is Advertisement.AssetState.Loaded }
+        val downloadedAds = adsWithAssetState.filter { it.asset is Advertisement.AssetState.Loaded }
         // If no asset loaded, this throws before anything is saved, so the store and the outdated
         // marks stay unchanged.
-        if (downloadedAdEvents.isEmpty()) run {
+        if (downloadedAds.isEmpty()) run {
             val error = NetworkException(
                 errorType = NetworkException.ErrorType.INTERNAL_NETWORK_ERROR,
                 detailedErrorMessage = "No assets loaded"
@@ -299,7 +299,7 @@ internal class ManifestInteractor(
 
         appSheet.onAdsLoaded(adsForDownload)
         // Saves every load result, including ads whose assets failed to load.
-        repository.getEventStore().saveAds(assetState)
+        repository.getEventStore().saveAds(adsWithAssetState)
 
         // Stored ads not in this download set, including those cut by maxAds, become outdated and
         // are deleted on the next initialise with a cached manifest.
