@@ -22,7 +22,7 @@ internal class AdEventTracker(
 ) : TrackingEndpoint {
 
     override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? {
-        // Only events whose tracker URL passes isTormeraUrl are uploaded; the timeout check below
+        // Only events whose tracker URL passes isSdkHostUrl are uploaded; the timeout check below
         // still looks at the last event of the full list.
         val uploadEvents = events.filter { it.tracker.isSdkHostUrl() }
         val config = storage.source?.manifest?.config?.tracker

@@ -8,7 +8,7 @@ internal interface TrackingEndpoint {
     /**
      *  Method to check if url is tracked url
      *
-     *  @param urlString: String - url to check
+     *  @param url: String - url to check
      *
      *  @return Boolean (true if url is tracked, false otherwise)
      */
