@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
 internal class AdAssetCacheCleanerImpl(
-    private val assetCache: AssetDownloader,
-    private val imageCache: ImageLoader,
+    private val assetCache: AssetCache,
+    private val imageCache: ImageCache,
     private val adRepository: AdvertisingRepository,
     private val rewardRepository: RewardRepository,
     private val logger: Logger
-) : EventSink {
+) : AdAssetCacheCleaner {
 
     override suspend fun cleanOutdatedAdsCache(ads: List<Advertisement>) {
         logger.d(TAG, "cleanOutdatedAdsCache - ads = ${ads.joinToString { it.adId }}")

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class AssetSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: AdvertisingRepository,
-    private val assetLoader: EventFilter,
+    private val assetLoader: AdAssetLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ): LifecycleHandler {
@@ -59,8 +59,8 @@ internal class AssetSynchronizer(
         // with their new asset state. The finally block clears the flag even when a step throws.
         try {
             val entities = repository.ads().sortedWith(DescendingComparator<Advertisement>())
-            val noErrors = assetLoader.load(entities)
-            repository.saveAds(noErrors)
+            val adsWithAssetState = assetLoader.load(entities)
+            repository.saveAds(adsWithAssetState)
         } finally {
             logger.d()
             busy.set(false)

@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 internal class RemoteAdAssetLoader(
-    private val assetLoader: ResultProvider,
-    internal val imageLoader: AssetFetcher,
+    private val assetLoader: AssetLoader,
+    internal val imageLoader: ImageLoader,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : EventFilter {
+) : AdAssetLoader {
 
     override suspend fun load(ads: List<Advertisement>): List<Advertisement> {
         log("load start - ad = ${ads.joinToString(",") { it.adId }}")
@@ -23,7 +23,7 @@ internal class RemoteAdAssetLoader(
             // Each icon load gets its own scope, so cancelling the caller does not cancel these
             // loads.
             CoroutineScope(dispatcher)
-                .async { loadAsset(it) }
+                .async { loadIcon(it) }
         }
 
         val adAssets = ads.map { AdAsset(it.adId, it.isOutdated, it.source.high) }
@@ -62,7 +62,7 @@ internal class RemoteAdAssetLoader(
         }
 
         remainingAssetsMutable.removeAt(0)
-            .let { assetLoader.fetchResult(it) }
+            .let { assetLoader.load(it) }
             .also { downloadedAssetsMutable.add(it) }
 
         return loadSequentially(remainingAssetsMutable, downloadedAssetsMutable)

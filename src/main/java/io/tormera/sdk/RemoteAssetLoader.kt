@@ -6,10 +6,10 @@ import kotlinx.coroutines.CancellationException
 
 internal class RemoteAssetLoader(
     private val httpClient: ResourceLoader,
-    private val cache: AssetDownloader,
+    private val cache: AssetCache,
     private val logger: Logger,
-) : ResultProvider {
-    override suspend fun fetchResult(asset: AdAsset): LocalAsset {
+) : AssetLoader {
+    override suspend fun load(asset: AdAsset): LocalAsset {
         logger.debug { "loadAsset - asset = ${asset.id}" }
         // A non-null cache entry is returned as is, so a cached asset never triggers a network
         // request.
@@ -28,7 +28,7 @@ internal class RemoteAssetLoader(
         val httpResult = try {
             val url = asset.url
                 .also { logger.debug { "download - url = $it" } }
-            val stream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
+            val stream = httpClient.makeFileRequest(HttpRequestBuilder(url).toRequest())
             val cachedStream = cacheDownloaded(asset, stream = stream)
             logger.debug { "loadAsset - success - ${asset.id}" }
             Result.success(cachedStream)

@@ -5,9 +5,9 @@ import java.io.InputStream
 
 internal class RemoteImageLoader(
     private val httpClient: ResourceLoader,
-    private val cache: ImageLoader,
+    private val cache: ImageCache,
     private val logger: Logger
-) : AssetFetcher {
+) : ImageLoader {
 
     /**
      * Cache first; only a miss triggers a download. Download or cache errors come back as a failed
@@ -22,7 +22,7 @@ internal class RemoteImageLoader(
         // Not cached yet: download the image and store it in the cache
         return try {
             logger.d("download - url = $url")
-            val stream: InputStream = httpClient.makeFileRequest(HttpRequest2(url).toRequest())
+            val stream: InputStream = httpClient.makeFileRequest(HttpRequestBuilder(url).toRequest())
             val image: ImageBitmap = cache.saveImage(stream, url)
             LocalImage(url, Result.success(image))
         } catch (e: Exception) {

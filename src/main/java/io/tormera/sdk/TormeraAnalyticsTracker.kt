@@ -21,7 +21,7 @@ internal class TormeraAnalyticsTracker(
     private val storage: PlaybackListenerHolder,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
-) : RewardSyncer {
+) : AnalyticsTracker {
 
     private companion object {
         const val BATCH_SIZE = 200
@@ -56,7 +56,7 @@ internal class TormeraAnalyticsTracker(
             "apiKey" to apiKey
         )
         logger.debug { "request - url = $ANALYTICS_URL" }
-        val httpRequest = HttpRequest2(
+        val httpRequest = HttpRequestBuilder(
             url = serverUrl(ANALYTICS_URL),
             body = result,
             headers = headers,

@@ -25,12 +25,12 @@ internal class TormeraSDK internal constructor(
     lateinit var rewardsManager: RewardsManager
     lateinit var controller: AppSheetCoordinator
     lateinit var analyticsSynchronizer: EventSynchronizer
-    lateinit var adAssetCacheCleaner: EventSink
-    lateinit var imageCache: ImageLoader
+    lateinit var adAssetCacheCleaner: AdAssetCacheCleaner
+    lateinit var imageCache: ImageCache
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var manifestSynchronizer: ManifestSynchronizer
-    lateinit var imageLoader: AssetFetcher
-    lateinit var cache: AssetDownloader
+    lateinit var imageLoader: ImageLoader
+    lateinit var cache: AssetCache
     lateinit var adPicker: AdPicker
     lateinit var fileSystem: AndroidFileSystem
     lateinit var configProvider: SettingsReader
@@ -68,7 +68,7 @@ internal class TormeraSDK internal constructor(
             type,
             objectId = UUID.randomUUID().toString(),
             advertising = ad.ad,
-            player = ad.loader!!,
+            player = ad.player!!,
         )
 
         // Saved before launch, this impression is counted in the impressions_count of later
