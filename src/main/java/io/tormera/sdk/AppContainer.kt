@@ -17,7 +17,7 @@ import io.tormera.sdk.ClassNames.simpleNameOf
 internal object AppContainer {
     var storage: AdStorage? = null
     var networkMonitor: NetworkMonitor? = null
-    var sdkListener: CallbackRegistry.Registration? = null
+    var networkObserverRegistration: CallbackRegistry.Registration? = null
     var identifiers: AdIdentifiers? = null
     var configProvider: SettingsReader? = null
     var repository: EventHub? = null

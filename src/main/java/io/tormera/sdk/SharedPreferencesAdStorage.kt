@@ -71,13 +71,13 @@ internal class SharedPreferencesAdStorage(
             for (preferencesKey in preferencesKeys) {
                 // Keys are re-read on each pass because an earlier pass may have moved a value and
                 // removed its old name.
-                val keys1 = preferences.all.keys.toList()
-                logger.d("Try migrate deprecated keys: ${keys1.joinToString()}")
-                if (keys1.contains(preferencesKey.storageName)) {
+                val storedKeys = preferences.all.keys.toList()
+                logger.d("Try migrate deprecated keys: ${storedKeys.joinToString()}")
+                if (storedKeys.contains(preferencesKey.storageName)) {
                     continue
                 }
 
-                val unmigratedKeys = keys1.filter { !preferencesKeys.map { it.storageName }.contains(it) }
+                val unmigratedKeys = storedKeys.filter { !preferencesKeys.map { it.storageName }.contains(it) }
                 if (unmigratedKeys.isEmpty()) {
                     // There is nothing left to take from, so the remaining keys stay unset.
                     break

@@ -325,10 +325,10 @@ class TormeraAds {
 
         fun registerNetworkObserver(context: Context, observer: NetworkObserver) {
             // Only the first observer is registered. Later calls are ignored until cleanup clears
-            // sdkListener.
-            if (AppContainer.sdkListener != null) return
+            // networkObserverRegistration.
+            if (AppContainer.networkObserverRegistration != null) return
             val monitor = AppContainer.providers.getNetworkMonitor(context)
-            AppContainer.sdkListener = monitor.register { observer.onNetworkChange(it.connected) }
+            AppContainer.networkObserverRegistration = monitor.register { observer.onNetworkChange(it.connected) }
             // Before initialization completes, the current state is deferred to the end of
             // initialize. Otherwise it is delivered at once, on the caller's thread.
             if (instance == null || state == State.INITIALIZING)
@@ -501,8 +501,8 @@ class TormeraAds {
         fun cleanup() {
             logger.d("cleanup")
             instance?.let(::stop)
-            AppContainer.sdkListener?.action?.invoke()
-            AppContainer.sdkListener = null
+            AppContainer.networkObserverRegistration?.action?.invoke()
+            AppContainer.networkObserverRegistration = null
             // Resetting instance and state lets a later initialize build a fresh SDK.
             instance = null
             state = State.IDLE
