@@ -8,7 +8,7 @@ internal class AdPicker(
     private val repository: AdvertisingRepositoryProvider,
     private val logger: Logger
 ) {
-    private val usage: AdPickerUsage = storage.listener
+    private val usage: AdPickerUsage = storage.adPickerUsage
 
     /**
      * Picks the heaviest playable ad not yet picked in this round, records its id and saves usage.
@@ -67,7 +67,7 @@ internal class AdPicker(
         }
 
         // Saved even when nothing was picked, so a cleared round is kept.
-        storage.setListener(usage)
+        storage.setAdPickerUsage(usage)
 
         return adWithPlayer
     }

@@ -33,10 +33,10 @@ internal class SharedPreferencesAdStorage(
      * This is never null: an empty AdPickerUsage is returned when nothing is stored or the stored
      * value fails to parse.
      */
-    override fun getListener(): AdPickerUsage =
+    override fun getAdPickerUsage(): AdPickerUsage =
         this[StorageKey.AD_PICKER_STORAGE_KEY] ?: AdPickerUsage(mutableSetOf())
 
-    override fun setListener(value: AdPickerUsage) {
+    override fun setAdPickerUsage(value: AdPickerUsage) {
         this[StorageKey.AD_PICKER_STORAGE_KEY] = value
     }
 

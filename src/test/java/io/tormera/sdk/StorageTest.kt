@@ -145,7 +145,7 @@ class StorageTest {
         preferences.edit().putString("picker", "{\"a\":[\"ad-1\"]}").commit()
         val storage = SharedPreferencesAdStorage(preferences, Logger("test"))
 
-        assertEquals(setOf("ad-1"), storage.getListener().selected)
+        assertEquals(setOf("ad-1"), storage.getAdPickerUsage().selected)
         assertFalse(preferences.contains("picker"))
         assertTrue(preferences.contains(StorageKey.AD_PICKER_STORAGE_KEY.storageName))
     }
