@@ -25,7 +25,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     val logger = Logger(simpleNameOf(AdViewModel::class.java))
 
-    lateinit var adPlayer: AudioPlayerController
+    lateinit var adPlayer: AdPlayer
 
     var timer: AdaptiveTimer? = null
 
@@ -54,9 +54,9 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     val progress = mutableStateOf(0f)
 
-    val volume = mutableStateOf(1f)
+    val duration = mutableStateOf(1f)
 
-    val isPlaying = mutableStateOf(false)
+    val isMuted = mutableStateOf(false)
 
     val isFinished = mutableStateOf(false)
 
@@ -141,7 +141,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         // it is, or the calls below throw.
         if (!this::communication.isInitialized) return
 
-        adPlayer.prepare()
+        adPlayer.release()
         networkToken.action()
 
         behaviour.release()
@@ -196,12 +196,12 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         }
     }
 
-    override fun onProgressUpdate(progress: Float, duration: Float) {
-        if (volume.value == 1f) {
-            volume.value = duration
+    override fun onProgressUpdate(position: Float, duration: Float) {
+        if (this.duration.value == 1f) {
+            this.duration.value = duration
         }
 
-        this.progress.value = progress
+        this.progress.value = position
 
         // Progress still moves after a skip or finish, but no further quartile events are sent.
         if (isFinished.value) return
@@ -209,9 +209,9 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         // Fraction played, rounded to two decimals
         var multiplier = 1.0
         repeat(2) { multiplier *= 10 }
-        // With multiplier 100, progress 7.4 of duration 30 gives 0.2467, which rounds to 0.25 and
+        // With multiplier 100, position 7.4 of duration 30 gives 0.2467, which rounds to 0.25 and
         // meets the first-quartile threshold.
-        val rounded = Math.rint((progress / duration).toDouble() * multiplier) / multiplier
+        val rounded = Math.rint((position / duration).toDouble() * multiplier) / multiplier
 
         val analytic: QuartileEvent?
         when {

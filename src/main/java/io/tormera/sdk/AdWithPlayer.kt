@@ -5,5 +5,5 @@ package io.tormera.sdk
  */
 internal class AdWithPlayer(
     val ad: Advertisement,
-    val player: AudioPlayerController?,
+    val player: AdPlayer?,
 )

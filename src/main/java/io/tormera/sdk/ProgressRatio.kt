@@ -5,8 +5,8 @@ internal class ProgressRatio(
 ) : () -> Float {
 
     /**
-     * Capped at 1, so progress 5 over volume 10 gives 0.5, and 12 over 10 gives 1.
+     * Capped at 1, so progress 5 over duration 10 gives 0.5, and 12 over 10 gives 1.
      */
     override operator fun invoke(): Float =
-        (state.progress.value / state.volume.value).coerceAtMost(1f)
+        (state.progress.value / state.duration.value).coerceAtMost(1f)
 }

@@ -7,5 +7,5 @@ internal data class ShowableAd(
     val type: AdType,
     val objectId: String,
     val advertising: Advertisement,
-    val player: AudioPlayerController
+    val player: AdPlayer
 )

@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 internal class VastAdPlayer(
     private val url: String,
     private val logger: Logger
-) : AudioPlayerController {
+) : AdPlayer {
     private var prepared: Boolean = false
     private var started: Boolean = false
     private var ended: Boolean = false
@@ -214,7 +214,7 @@ internal class VastAdPlayer(
     /**
      * This only sets the volume: 0 when muted, 1 otherwise.
      */
-    override fun setLooping(isMuted: Boolean) {
+    override fun setMuted(isMuted: Boolean) {
         "mute - isMuted = $isMuted".also { logger.d(it) }
         val volume = if (isMuted) 0f else 1f
         player?.setVolume(volume, volume)
@@ -223,7 +223,7 @@ internal class VastAdPlayer(
     /**
      * Releases the player and drops the listener. Release errors are logged, not rethrown.
      */
-    override fun prepare() {
+    override fun release() {
         "prepare".also { logger.d(it) }
         try {
             player?.release()

@@ -179,12 +179,12 @@ internal fun AdControls(
                     .alpha(0.4f)
                     .testTag("muteButton"),
                 onClick = {
-                    viewModel.isPlaying.value = !viewModel.isPlaying.value
-                    viewModel.adPlayer.setLooping(viewModel.isPlaying.value)
+                    viewModel.isMuted.value = !viewModel.isMuted.value
+                    viewModel.adPlayer.setMuted(viewModel.isMuted.value)
                     viewModel.hideControlsJob?.cancel()
                     viewModel.hideControlButtonsDelayed()
                 },
-                if (viewModel.isPlaying.value) io.tormera.sdk.R.drawable.sound_off else io.tormera.sdk.R.drawable.sound
+                if (viewModel.isMuted.value) io.tormera.sdk.R.drawable.sound_off else io.tormera.sdk.R.drawable.sound
             )
 
             // showPrivacyPolicy set to true also makes VideoSurface ignore lifecycle events until it is

@@ -5,16 +5,16 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.Composable
 
 /**
- * setLooping, prepare, start and stop take no player, so they act on state the implementation
+ * setMuted, release, start and stop take no player, so they act on state the implementation
  * holds.
  */
-internal interface AudioPlayerController {
+internal interface AdPlayer {
     @Composable
     fun createPlayer(context: Context, playerListener: PlayerListener): MediaPlayer
 
-    fun setLooping(isMuted: Boolean)
+    fun setMuted(isMuted: Boolean)
 
-    fun prepare()
+    fun release()
 
     fun start()
 
