@@ -45,7 +45,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     fun getAppInstallMeta(): State<AppInstallMeta> = appInstallMeta
 
-    // Set by AdViewModelInitCoroutine once the activity has set communication.
+    // Set by AdViewModelInitializer once the activity has set communication.
     val isInitialized = mutableStateOf(false)
 
     val showLoseRewardDialog = mutableStateOf(false)

@@ -32,7 +32,7 @@ import io.tormera.sdk.StatusBarTheme
 import io.tormera.sdk.AdShowBehaviour
 import io.tormera.sdk.DisplayCutoutHandler
 import io.tormera.sdk.ClassNames.simpleNameOf
-import io.tormera.sdk.AdViewModelInitCoroutine
+import io.tormera.sdk.AdViewModelInitializer
 import io.tormera.sdk.HandleAdActivityIllegalState
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +61,7 @@ class AdActivity : OrientationActivity() {
         viewModel.logger.d("initialize - id = ${communication.requestId}")
         viewModel.communication = communication
         // Runs at once on the main thread, so onDestroy sees the view model initialized.
-        lifecycleScope.launch { AdViewModelInitCoroutine(viewModel).initialize() }
+        lifecycleScope.launch { AdViewModelInitializer(viewModel).initialize() }
 
         // Initialize ad-related properties in viewModel
         viewModel.adId = communication.ad.objectId

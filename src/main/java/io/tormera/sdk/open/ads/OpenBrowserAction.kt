@@ -6,7 +6,7 @@ import android.os.Build
 import com.safedk.android.utils.Logger
 import kotlinx.coroutines.Dispatchers
 import io.tormera.sdk.AdCommunicationRegistry
-import io.tormera.sdk.ClosePolicyDelayedCoroutine
+import io.tormera.sdk.ClosePrivacyPolicyAfterDelay
 import io.tormera.sdk.OrientationActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -41,10 +41,10 @@ internal class OpenBrowserAction(
                     // Ignored: the browser is opened without the ad activity id
                 }
             }
-        // The browser is started before the close-policy coroutine is launched, on a new scope not
+        // The browser is started before the privacy-policy close is launched, on a new scope not
         // tied to the activity.
         startActivityWithLog(activity, browserIntent)
-        CoroutineScope(Dispatchers.Main).launch { ClosePolicyDelayedCoroutine(activity.viewModel).invoke() }
+        CoroutineScope(Dispatchers.Main).launch { ClosePrivacyPolicyAfterDelay(activity.viewModel).invoke() }
     }
 
     companion object {

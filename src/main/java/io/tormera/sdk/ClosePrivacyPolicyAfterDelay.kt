@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import kotlinx.coroutines.delay
 
-internal class ClosePolicyDelayedCoroutine(private val owner: AdViewModel) {
+internal class ClosePrivacyPolicyAfterDelay(private val viewModel: AdViewModel) {
     /**
      * Clears showPrivacyPolicy one second after the call; cancellation during the delay skips the reset.
      */
@@ -10,7 +10,7 @@ internal class ClosePolicyDelayedCoroutine(private val owner: AdViewModel) {
         // reset state after a small delay
         delay(1000)
 
-        owner.logger.d("OnCloseHandler - reset .showPrivacyPolicy.value")
-        owner.showPrivacyPolicy.value = false
+        viewModel.logger.d("OnCloseHandler - reset .showPrivacyPolicy.value")
+        viewModel.showPrivacyPolicy.value = false
     }
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class AdViewModelInitCoroutine(
+internal class AdViewModelInitializer(
     private val viewModel: AdViewModel
 ) {
     /**
