@@ -188,7 +188,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         behaviour.closeWithClick(activity, ClickSource.AUTO)
     }
 
-    fun showAd(activity: Activity, type: DisplayMode) {
+    fun onInstallClick(activity: Activity, type: DisplayMode) {
         logger.debug { "adId = $adId, type = $type" }
         when (type) {
             DisplayMode.SMALL -> behaviour.onClick(activity, ClickSource.OVERLAY)

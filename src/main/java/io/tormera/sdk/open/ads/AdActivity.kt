@@ -137,14 +137,14 @@ class AdActivity : OrientationActivity() {
             val event = if (focusFlow.collectAsState(true).value) state.value else Lifecycle.Event.ON_PAUSE
 
             val isLoading = remember { mutableStateOf(false) }
-            val isCompleted = remember { mutableStateOf(false) }
+            val showCheckIcon = remember { mutableStateOf(false) }
 
             StatusBarTheme {
                 AdFullscreenSurface(
                     activity = this@AdActivity,
                     isLoading = isLoading,
                     lifecycleEvent = event,
-                    overlayVisible = isCompleted,
+                    showCheckIcon = showCheckIcon,
                 )
             }
         }

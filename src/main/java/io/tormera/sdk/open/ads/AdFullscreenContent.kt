@@ -34,7 +34,7 @@ import io.tormera.sdk.DisplayMode
 @Composable
 fun AdFullscreenContent(
     activity: AdActivity,
-    overlayVisible: MutableState<Boolean>,
+    showCheckIcon: MutableState<Boolean>,
     lifecycleEvent: Lifecycle.Event,
     isLoading: MutableState<Boolean>
 ) {
@@ -43,7 +43,7 @@ fun AdFullscreenContent(
     Box(
         modifier = Modifier
             .testTag("adFullscreenArea")
-            .onClickModifier(CtaClickAction(activity, overlayVisible))
+            .onClickModifier(CtaClickAction(activity, showCheckIcon))
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
             VideoSurface(
@@ -69,17 +69,17 @@ fun AdFullscreenContent(
         // recomposition, so a pause is detected only on the transition into it.
         val previousPause = remember { mutableStateOf(false) }
 
-        // True only on the first composition after the activity was paused or stopped while the overlay is visible
+        // True only on the first composition after the activity was paused or stopped while the check icon shows
         val resetAfterPause =
             !previousPause.value && listOf(
                 Lifecycle.Event.ON_PAUSE,
                 Lifecycle.Event.ON_STOP
-            ).contains(lifecycleEvent) && overlayVisible.value
+            ).contains(lifecycleEvent) && showCheckIcon.value
 
         // The effect restarts whenever resetAfterPause flips. The block is remembered per
-        // overlayVisible, so recompositions reuse one instance instead of handing LaunchedEffect a
+        // showCheckIcon, so recompositions reuse one instance instead of handing LaunchedEffect a
         // new lambda each time.
-        LaunchedEffect(resetAfterPause, remember<suspend CoroutineScope.() -> Unit>(overlayVisible) { { resetStateAfterDelay(overlayVisible) } })
+        LaunchedEffect(resetAfterPause, remember<suspend CoroutineScope.() -> Unit>(showCheckIcon) { { resetStateAfterDelay(showCheckIcon) } })
 
         // This must run after resetAfterPause is computed. Updating it first would make
         // resetAfterPause false for every paused composition.
@@ -107,9 +107,9 @@ fun AdFullscreenContent(
                         .padding(if (tablet) 20.dp else 10.dp)
                         .align(Alignment.BottomEnd),
                     icon = state.iconBitmap,
-                    showCheckIcon = overlayVisible.value,
+                    showCheckIcon = showCheckIcon.value,
                     enabled = isLoading.value && !state.isOnline,
-                    onClick = ShowSmallBannerAction(state, activity, isLoading, overlayVisible)
+                    onClick = InstallClickAction(state, activity, isLoading, showCheckIcon)
                 )
             }
 
@@ -127,12 +127,12 @@ fun AdFullscreenContent(
                 PlaybackCompletionView(
                     fullscreenUIManager = activity.windowHelper,
                     content = iconState,
-                    showCheckIcon = overlayVisible.value,
+                    showCheckIcon = showCheckIcon.value,
                     onOrientationChanged = !previousPause.value,
                     getEnabled = isLoading.value && !iconState.visible,
                     onClose = CloseClickAction(activity),
-                    onClaimLaterClick = ShowAdAction(activity),
-                    onGetClick = ShowFullscreenAction(iconState, activity, isLoading, overlayVisible)
+                    onClaimLaterClick = ClaimLaterAction(activity),
+                    onGetClick = GetClickAction(iconState, activity, isLoading, showCheckIcon)
                 )
             }
 
@@ -143,8 +143,8 @@ fun AdFullscreenContent(
     // These are composed after the ad Box, so they draw above it and sit outside its click
     // handler.
     if (activity.viewModel.showLoseRewardDialog.value)
-        LoseRewardDialog(ResumeAdAction(activity), ResetAdStateAction(activity))
+        LoseRewardDialog(SkipAdAction(activity), ResumeAdAction(activity))
 
     if (activity.viewModel.showPrivacyPolicy.value)
-        PrivacyPolicySheet(OpenBrowserAction(activity), CloseAdAction(activity))
+        PrivacyPolicySheet(OpenBrowserAction(activity), ClosePrivacyPolicyAction(activity))
 }

@@ -12,12 +12,12 @@ import androidx.lifecycle.Lifecycle
 @Composable
 fun AdFullscreenSurface(
     activity: AdActivity,
-    overlayVisible: MutableState<Boolean>,
+    showCheckIcon: MutableState<Boolean>,
     lifecycleEvent: Lifecycle.Event,
     isLoading: MutableState<Boolean>
 ) {
     // A full-screen Surface gives the ad content a background in the theme colour.
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.onBackground) {
-        AdFullscreenContent(activity, overlayVisible, lifecycleEvent, isLoading)
+        AdFullscreenContent(activity, showCheckIcon, lifecycleEvent, isLoading)
     }
 }

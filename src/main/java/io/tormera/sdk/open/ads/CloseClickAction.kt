@@ -9,8 +9,8 @@ internal class CloseClickAction(
             viewModel.logger.d("onCloseClick - adId = ${viewModel.adId}")
             // When online, closing marks the reward claimed and finishes; otherwise it takes the
             // claim-later path.
-            val isAppInstalled = viewModel.appInstallMeta.value.isOnline
-            if (isAppInstalled) {
+            val isOnline = viewModel.appInstallMeta.value.isOnline
+            if (isOnline) {
                 viewModel.isClaimed = true
                 finish()
             } else {

@@ -6,12 +6,12 @@ import io.tormera.sdk.DisplayMode
 
 internal class CtaClickAction(
     private val activity: AdActivity,
-    private val isAppInstalled: MutableState<Boolean>
+    private val showCheckIcon: MutableState<Boolean>
 ): () -> Unit {
 
     override fun invoke() {
         with(activity) {
-            val ctaClickAction = InstallCheckAction(activity, isAppInstalled)
+            val installCheckAction = InstallCheckAction(activity, showCheckIcon)
 
             // With useAdControls, a tap counts as a CTA click; otherwise it toggles the control overlay.
             when (viewModel.useAdControls) {
@@ -27,7 +27,7 @@ internal class CtaClickAction(
                     }
 
                     viewModel.behaviour.onClick(activity, clickSource)
-                    ctaClickAction.invoke()
+                    installCheckAction.invoke()
                 }
                 false -> {
                     // Once the ad has finished, taps leave the controls as they are.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class InstallCheckAction(
     private val activity: AdActivity,
-    private val isAppInstalled: MutableState<Boolean>
+    private val showCheckIcon: MutableState<Boolean>
 ): () -> Unit {
 
     /**
@@ -13,7 +13,7 @@ internal class InstallCheckAction(
     override fun invoke() {
         with(activity) {
             if (viewModel.appInstallMeta.value.isOnline) {
-                isAppInstalled.value = true
+                showCheckIcon.value = true
             }
         }
     }

@@ -4,12 +4,11 @@ internal class ResumeAdAction(
     private val activity: AdActivity
 ): () -> Unit {
 
-    /**
-     * Calls skip on the view model; nothing else changes here.
-     */
     override fun invoke() {
         with(activity) {
-            viewModel.skip()
+            // Resumes playback first, then hides the lose-reward dialog.
+            viewModel.resumeAd()
+            viewModel.showLoseRewardDialog.value = false
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk.open.ads
 
-internal class CloseAdAction(
+internal class ClosePrivacyPolicyAction(
     private val activity: AdActivity
 ): () -> Unit {
 

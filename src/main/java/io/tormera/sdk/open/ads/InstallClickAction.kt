@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 import io.tormera.sdk.AppInstallMeta
 import io.tormera.sdk.DisplayMode
 
-internal class ShowSmallBannerAction(
+internal class InstallClickAction(
     private val adState: AppInstallMeta,
     private val activity: AdActivity,
-    private val isAdVisible: MutableState<Boolean>,
-    private val isAppInstalled: MutableState<Boolean>
+    private val isLoading: MutableState<Boolean>,
+    private val showCheckIcon: MutableState<Boolean>
 ): () -> Unit {
 
     /**
@@ -16,13 +16,13 @@ internal class ShowSmallBannerAction(
      * captured at construction.
      */
     override fun invoke() {
-        isAdVisible.value = true
+        isLoading.value = true
         if (adState.isOnline) {
-            isAppInstalled.value = true
+            showCheckIcon.value = true
         }
 
         with(activity) {
-            viewModel.showAd(
+            viewModel.onInstallClick(
                 activity = activity,
                 type = DisplayMode.SMALL
             )

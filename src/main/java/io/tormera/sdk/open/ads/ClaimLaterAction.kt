@@ -1,6 +1,6 @@
 package io.tormera.sdk.open.ads
 
-internal class ShowAdAction(
+internal class ClaimLaterAction(
    private val activity: AdActivity
 ): () -> Unit {
 

@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 import io.tormera.sdk.DisplayMode
 import io.tormera.sdk.IconState
 
-internal class ShowFullscreenAction(
-    private val flags: io.tormera.sdk.IconState,
+internal class GetClickAction(
+    private val iconState: IconState,
     private val activity: AdActivity,
-    private val isAdVisible: MutableState<Boolean>,
-    private val isAppInstalled: MutableState<Boolean>
+    private val isLoading: MutableState<Boolean>,
+    private val showCheckIcon: MutableState<Boolean>
 ): () -> Unit {
 
     /**
@@ -16,13 +16,13 @@ internal class ShowFullscreenAction(
      * rather than SMALL.
      */
     override fun invoke() {
-        isAdVisible.value = true
-        if (flags.visible) {
-            isAppInstalled.value = true
+        isLoading.value = true
+        if (iconState.visible) {
+            showCheckIcon.value = true
         }
 
         with(activity) {
-            viewModel.showAd(
+            viewModel.onInstallClick(
                 activity = activity,
                 type = DisplayMode.FULLSCREEN
             )
