@@ -54,8 +54,8 @@ class DisplayCutoutHandler {
 
         // A missing extra yields -1, which is not in the list, so the method returns early.
         val cutoutMode = activity.intent.getIntExtra("pAOKCM", -1)
-        val modesWithFixedPadding = listOf(3, 1)
-        if (cutoutMode !in modesWithFixedPadding) return
+        val modesUsingCutout = listOf(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+        if (cutoutMode !in modesUsingCutout) return
 
         val window = activity.window
         // With decor fitting disabled, insets reach the listener below instead of being applied as
@@ -65,9 +65,8 @@ class DisplayCutoutHandler {
             onWindowInsetsApplied(decorView, windowInsets)
         }
 
-        val cutoutAutoBehavior = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
         windowHelper.findWindow(activity)?.attributes?.run {
-            layoutInDisplayCutoutMode = cutoutAutoBehavior
+            layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
         }
 
     }

@@ -12,7 +12,7 @@ import kotlin.math.abs
  */
 class LayoutRectCalculator(
     private val callback: (Rect) -> Unit,
-    private val obstacles: DisplayCutoutHandler,
+    private val cutoutHandler: DisplayCutoutHandler,
     private val context: Context,
     private val defaultPadding: Rect
 ) : (LayoutCoordinates) -> Unit {
@@ -29,8 +29,8 @@ class LayoutRectCalculator(
         // assigned to it.
         val resultRect = Rect()
 
-        val isOverlappingWithCutout = CutoutOverlapChecker(obstacles)
-        val isOverlapping = CutoutOverlapPredicate(obstacles)
+        val isViewCornerInCutout = CutoutOverlapChecker(cutoutHandler)
+        val isCutoutCornerInView = CutoutOverlapPredicate(cutoutHandler)
 
         // The original bounds shifted by the current extra padding, so each later cutout is tested
         // against the padded rect.
@@ -38,14 +38,14 @@ class LayoutRectCalculator(
 
         val (screenWidth, screenHeight) = DeviceInfo.getScreenSize(context)
 
-        for (cutout in obstacles.cutoutBounds) {
-            val overlapPredicate =
-                isOverlapping.invoke(cutout, updatedRect) || isOverlappingWithCutout.invoke(
+        for (cutout in cutoutHandler.cutoutBounds) {
+            val overlaps =
+                isCutoutCornerInView.invoke(cutout, updatedRect) || isViewCornerInCutout.invoke(
                     cutout,
                     updatedRect
                 )
 
-            if (!overlapPredicate) {
+            if (!overlaps) {
                 continue
             }
 

@@ -33,15 +33,15 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 
 @Composable
-fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, onOrientationChanged: Boolean, onClick: () -> Unit) {
+fun BoxScope.CutoutAwareCloseButton(cutoutHandler: DisplayCutoutHandler, isTimerRunning: Boolean, onClick: () -> Unit) {
     val isTablet = isTablet()
-    val orientation = LocalConfiguration.current
+    val configuration = LocalConfiguration.current
 
     // The previous orientation is kept across recompositions, so hasChangedOrientation is true
     // only in the first composition after the orientation value changes.
-    val lastOrientation = remember { mutableStateOf(orientation.orientation) }
-    val hasChangedOrientation = lastOrientation.value != orientation.orientation
-    lastOrientation.value = orientation.orientation;
+    val lastOrientation = remember { mutableStateOf(configuration.orientation) }
+    val hasChangedOrientation = lastOrientation.value != configuration.orientation
+    lastOrientation.value = configuration.orientation;
 
     // The default inset is 20 on phones and 30 on tablets, on all four sides of the Rect.
     val delta = if (isTablet) 30 else 20
@@ -68,10 +68,10 @@ fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, o
         )
     }
 
-    // This effect relaunches each time onOrientationChanged flips. true starts the timer and false
+    // This effect relaunches each time isTimerRunning flips. true starts the timer and false
     // stops it.
-    LaunchedEffect(onOrientationChanged) {
-        if (onOrientationChanged) {
+    LaunchedEffect(isTimerRunning) {
+        if (isTimerRunning) {
             buttonTimer.value.start()
         } else {
             buttonTimer.value.stop()
@@ -83,7 +83,7 @@ fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, o
     if (showCloseButton.value) {
         val modifier = Modifier.align(Alignment.TopEnd).rectPaddingModifier(paddingSafeArea.value).safePaddingModifier(
             defaultPadding = paddingSafeArea.value,
-            fullscreenUIManager = fullscreenUIManager,
+            fullscreenUIManager = cutoutHandler,
         ) {
             // The measured padding is written back into state, and the next composition applies it
             // through rectPaddingModifier.
@@ -107,10 +107,10 @@ fun BoxScope.CutoutAwareCloseButton(fullscreenUIManager: DisplayCutoutHandler, o
 
 @Composable
 fun PlaybackCompletionView(
-    fullscreenUIManager: DisplayCutoutHandler,
+    cutoutHandler: DisplayCutoutHandler,
     content: IconState,
-    getEnabled: Boolean,
-    onOrientationChanged: Boolean,
+    isLoading: Boolean,
+    isTimerRunning: Boolean,
     showCheckIcon: Boolean,
     onClose: () -> Unit,
     onClaimLaterClick: () -> Unit,
@@ -189,7 +189,7 @@ fun PlaybackCompletionView(
                         TypedLargeButton(
                             modifier = Modifier.testTag("getButton"),
                             onClick = onGetClick,
-                            fillWidth = getEnabled,
+                            fillWidth = isLoading,
                             text = stringResource(R.string.get),
                             type = ButtonType.PRIMARY,
                             content = if (showCheckIcon) CheckIconComposables.checkIconComposable else null
@@ -222,8 +222,8 @@ fun PlaybackCompletionView(
                     // content is visible or disabled, and claim-later shows only when it is hidden
                     // and enabled.
                     content.visible || !content.enabled -> CutoutAwareCloseButton(
-                        fullscreenUIManager = fullscreenUIManager,
-                        onOrientationChanged = onOrientationChanged,
+                        cutoutHandler = cutoutHandler,
+                        isTimerRunning = isTimerRunning,
                         onClick = onClose,
                     )
 

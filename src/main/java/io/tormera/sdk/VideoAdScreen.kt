@@ -85,12 +85,12 @@ internal fun ProgressOverlay(modifier: Modifier = Modifier, viewModel: AdViewMod
 @Suppress("FunctionName")
 internal fun FullscreenOverlay(
     viewModel: AdViewModel,
-    fullscreenUIManager: DisplayCutoutHandler
+    cutoutHandler: DisplayCutoutHandler
 ) {
     AnimatedFadeContent.fadeAnimation(
         viewModel.areControlsVisible.value
     ) {
-        AdControls(viewModel, fullscreenUIManager)
+        AdControls(viewModel, cutoutHandler)
     }
 }
 
@@ -98,7 +98,7 @@ internal fun FullscreenOverlay(
 @Suppress("FunctionName")
 internal fun AdControls(
     viewModel: AdViewModel,
-    fullscreenUIManager: DisplayCutoutHandler
+    cutoutHandler: DisplayCutoutHandler
 ) {
     val isTablet = isTablet()
     val configuration = LocalConfiguration.current
@@ -143,7 +143,7 @@ internal fun AdControls(
                     .rectPaddingModifier(topRectState.value)
                     .safePaddingModifier(
                         defaultPadding = topRectState.value,
-                        fullscreenUIManager = fullscreenUIManager,
+                        fullscreenUIManager = cutoutHandler,
                         onPadding = { topRectState.value = it }
                     )
             ) {
@@ -163,7 +163,7 @@ internal fun AdControls(
             .rectPaddingModifier(bottomRectState.value)
             .safePaddingModifier(
                 defaultPadding = bottomRectState.value,
-                fullscreenUIManager = fullscreenUIManager,
+                fullscreenUIManager = cutoutHandler,
                 onPadding = { bottomRectState.value = it }
             )
         Row(

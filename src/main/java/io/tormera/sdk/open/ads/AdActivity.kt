@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class AdActivity : OrientationActivity() {
-    internal val windowHelper = DisplayCutoutHandler()
+    internal val cutoutHandler = DisplayCutoutHandler()
     private var focusFlow = MutableSharedFlow<Boolean>()
 
     internal val viewModel: AdViewModel by viewModels()
@@ -106,7 +106,7 @@ class AdActivity : OrientationActivity() {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        windowHelper.onActivityCreated(this)
+        cutoutHandler.onActivityCreated(this)
 
         onBackPressedDispatcher.addCallback(this) {
             // Back acts as the close button; onFinish is the player's end of playback and would

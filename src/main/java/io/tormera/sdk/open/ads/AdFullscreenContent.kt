@@ -61,8 +61,8 @@ fun AdFullscreenContent(
         // useAdControls picks which one.
         when (state.viewType) {
             DisplayMode.FULLSCREEN -> {}
-            else -> if (activity.viewModel.useAdControls) AdControls(activity.viewModel, activity.windowHelper)
-            else FullscreenOverlay(activity.viewModel, activity.windowHelper)
+            else -> if (activity.viewModel.useAdControls) AdControls(activity.viewModel, activity.cutoutHandler)
+            else FullscreenOverlay(activity.viewModel, activity.cutoutHandler)
         }
 
         // Holds whether the previous composition saw ON_PAUSE or ON_STOP. It survives
@@ -125,11 +125,11 @@ fun AdFullscreenContent(
                 // previousPause has already been updated above, so the close button's timer runs
                 // only while the current lifecycle event is neither ON_PAUSE nor ON_STOP.
                 PlaybackCompletionView(
-                    fullscreenUIManager = activity.windowHelper,
+                    cutoutHandler = activity.cutoutHandler,
                     content = iconState,
                     showCheckIcon = showCheckIcon.value,
-                    onOrientationChanged = !previousPause.value,
-                    getEnabled = isLoading.value && !iconState.visible,
+                    isTimerRunning = !previousPause.value,
+                    isLoading = isLoading.value && !iconState.visible,
                     onClose = CloseClickAction(activity),
                     onClaimLaterClick = ClaimLaterAction(activity),
                     onGetClick = GetClickAction(iconState, activity, isLoading, showCheckIcon)

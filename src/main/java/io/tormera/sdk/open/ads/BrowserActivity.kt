@@ -39,7 +39,7 @@ import io.tormera.sdk.safePaddingModifier
 class BrowserActivity : OrientationActivity() {
     private var webView: WebView? = null
     private var registration: CallbackRegistry.Registration? = null
-    private val boundsState = DisplayCutoutHandler()
+    private val cutoutHandler = DisplayCutoutHandler()
     /**
      * Holds the latest connected flag from the network monitor. It is false until onCreate reads
      * the state, and stays false if the registry lookup throws.
@@ -94,7 +94,7 @@ class BrowserActivity : OrientationActivity() {
                     RippleIconButton(
                         modifier = Modifier.alpha(if (connected) 1f else 0f)
                             .rectPaddingModifier(backButtonBounds.value)
-                            .safePaddingModifier(backButtonBounds.value, boundsState) { bounds -> backButtonBounds.value = bounds }
+                            .safePaddingModifier(backButtonBounds.value, cutoutHandler) { bounds -> backButtonBounds.value = bounds }
                             .size(if (tablet) 45.dp else 35.dp),
                         onClick = { webView?.goBack() },
                         iconResId = R.drawable.baseline_chevron_left
@@ -102,7 +102,7 @@ class BrowserActivity : OrientationActivity() {
                     RippleIconButton(
                         modifier = Modifier
                             .rectPaddingModifier(closeButtonBounds.value)
-                            .safePaddingModifier(closeButtonBounds.value, boundsState) { bounds -> closeButtonBounds.value = bounds }
+                            .safePaddingModifier(closeButtonBounds.value, cutoutHandler) { bounds -> closeButtonBounds.value = bounds }
                             .size(if (tablet) 40.dp else 30.dp),
                         onClick = { finish() },
                         iconResId = R.drawable.baseline_close
@@ -177,7 +177,7 @@ class BrowserActivity : OrientationActivity() {
             if (web == null && !loading.value) finish()
         }
 
-        boundsState.onActivityCreated(this)
+        cutoutHandler.onActivityCreated(this)
 
         // Keeps the display awake while this activity's window is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
