@@ -31,7 +31,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
 
     lateinit var adId: String
 
-    lateinit var networkToken: CallbackRegistry.Registration
+    lateinit var networkRegistration: CallbackRegistry.Registration
 
     private var quartileStep = 0
 
@@ -137,12 +137,12 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
     override fun onCleared() {
         super.onCleared()
 
-        // Only communication is checked; adPlayer, networkToken and behaviour must be set whenever
+        // Only communication is checked; adPlayer, networkRegistration and behaviour must be set whenever
         // it is, or the calls below throw.
         if (!this::communication.isInitialized) return
 
         adPlayer.release()
-        networkToken.action()
+        networkRegistration.action()
 
         behaviour.release()
     }

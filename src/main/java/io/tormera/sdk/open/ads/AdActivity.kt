@@ -67,8 +67,8 @@ class AdActivity : OrientationActivity() {
         viewModel.adId = communication.ad.objectId
         viewModel.adPlayer = communication.ad.player
 
-        val meta = communication.configProvider.config()
-        viewModel.useAdControls = meta?.isFullscreenCTAEnabled ?: true
+        val config = communication.configProvider.config()
+        viewModel.useAdControls = config?.isFullscreenCTAEnabled ?: true
 
         // Create BehaviourContext for behaviour creation
         val behaviourContext = BehaviourContext(
@@ -100,7 +100,7 @@ class AdActivity : OrientationActivity() {
             })
         }
 
-        viewModel.networkToken = communication.networkMonitor.register(CallbackForwarder(viewModel))
+        viewModel.networkRegistration = communication.networkMonitor.register(CallbackForwarder(viewModel))
 
         viewModel.updateUiState()
 
@@ -153,9 +153,8 @@ class AdActivity : OrientationActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val vm = viewModel
-        var error: ShowError? = vm.errors.value
-        if (!vm.isInitialized.value) {
+        var error: ShowError? = viewModel.errors.value
+        if (!viewModel.isInitialized.value) {
             error = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
         }
         if (error != null && error.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
@@ -170,7 +169,7 @@ class AdActivity : OrientationActivity() {
             return
         }
 
-        val communication = requireNotNull(vm.communication)
+        val communication = viewModel.communication
         val playbackController = communication.repository.getPlayback()
 
         // Handle errors
@@ -182,7 +181,7 @@ class AdActivity : OrientationActivity() {
         }
 
         // Handle forceClose
-        if (!vm.isClaimed && error == null) {
+        if (!viewModel.isClaimed && error == null) {
             val shouldGiveReward = communication
                 .configProvider
                 .config()?.giveOfflineRewardForAppForceClose ?: true
@@ -200,7 +199,7 @@ class AdActivity : OrientationActivity() {
             }
         }
 
-        vm.behaviour.onShowFinished(error)
+        viewModel.behaviour.onShowFinished(error)
         AdCommunicationRegistry.logger.d("removeCommunication - id = ${communication.requestId}")
         AdCommunicationRegistry.communications.remove(communication.requestId)
     }

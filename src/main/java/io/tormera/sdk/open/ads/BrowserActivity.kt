@@ -44,7 +44,7 @@ class BrowserActivity : OrientationActivity() {
      * Holds the latest connected flag from the network monitor. It is false until onCreate reads
      * the state, and stays false if the registry lookup throws.
      */
-    internal var loading = androidx.compose.runtime.mutableStateOf(false)
+    internal var isConnected = androidx.compose.runtime.mutableStateOf(false)
 
     @androidx.compose.runtime.Composable
     fun WebViewScreen(url: String, connected: Boolean) {
@@ -158,9 +158,9 @@ class BrowserActivity : OrientationActivity() {
         try {
             val communication = AdCommunicationRegistry.resolver.fromIntent(intent)
             registration = communication.networkMonitor.register { networkState ->
-                loading.value = networkState.connected
+                isConnected.value = networkState.connected
             }
-            loading.value = communication.networkMonitor.currentState().connected
+            isConnected.value = communication.networkMonitor.currentState().connected
         } catch (_: IllegalStateException) { }
 
         // Going back through history is allowed only while connected and while the WebView has
@@ -169,12 +169,12 @@ class BrowserActivity : OrientationActivity() {
             val web = webView
             when {
                 web == null -> Unit
-                web.canGoBack() && loading.value -> web.goBack()
+                web.canGoBack() && isConnected.value -> web.goBack()
                 else -> finish()
             }
             // With no WebView yet, back does nothing while connected but closes the activity while
             // disconnected.
-            if (web == null && !loading.value) finish()
+            if (web == null && !isConnected.value) finish()
         }
 
         cutoutHandler.onActivityCreated(this)

@@ -7,5 +7,5 @@ fun BrowserUrlContent(activity: BrowserActivity) {
     // The !! throws if the activity was started without BROWSER_URL_EXTRA.
     val url = activity.intent.getStringExtra("BROWSER_URL_EXTRA")!!
 
-    activity.WebViewScreen(url, activity.loading.value)
+    activity.WebViewScreen(url, activity.isConnected.value)
 }
