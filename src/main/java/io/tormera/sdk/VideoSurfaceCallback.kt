@@ -18,12 +18,12 @@ internal class VideoSurfaceCallback(
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         val videoProportion = player.videoWidth.toFloat() / player.videoHeight.toFloat()
-        val surfaceHeightProportion = view.width.toFloat() / view.height
+        val surfaceProportion = view.width.toFloat() / view.height
 
         val lp = view.layoutParams
         // A video wider than the surface keeps the full width and shrinks the height; otherwise it
         // keeps the full height. For example, 16:9 video in a 1000x1000 view gives 1000x562.
-        if (videoProportion > surfaceHeightProportion) {
+        if (videoProportion > surfaceProportion) {
             lp.height = (view.width / videoProportion).toInt()
             lp.width = view.width
         } else {
