@@ -21,11 +21,11 @@ abstract class OrientationActivity : ComponentActivity() {
         fun Intent.putOrientationExtra(activity: Activity) {
             // Uses the sensor variants so the started activity keeps the caller's landscape or
             // portrait but can still flip within it.
-            val orientationKey = if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+            val orientation = if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
             // The key must match the one read in onCreate.
-            putExtra("pAOK", orientationKey)
+            putExtra("pAOK", orientation)
         }
     }
 }

@@ -44,8 +44,8 @@ fun BoxScope.CutoutAwareCloseButton(cutoutHandler: DisplayCutoutHandler, isTimer
     lastOrientation.value = configuration.orientation;
 
     // The default inset is 20 on phones and 30 on tablets, on all four sides of the Rect.
-    val delta = if (isTablet) 30 else 20
-    val box = Rect(delta, delta, delta, delta)
+    val inset = if (isTablet) 30 else 20
+    val box = Rect(inset, inset, inset, inset)
 
     // remember keeps the first box, so a new default only takes effect when the rotation reset
     // below assigns it.

@@ -110,8 +110,8 @@ internal class VastAdPlayer(
 
                     while (true) {
                         if (ended) break
-                        val ready = player?.isPlaying == true
-                        val currentPosition = if (ready) {
+                        val isPlaying = player?.isPlaying == true
+                        val currentPosition = if (isPlaying) {
                             (player?.currentPosition?.toFloat() ?: 1f)
                                 .also {
                                     // Playback also ends if the position passes the duration by
