@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 internal class VastAdPlayer(
     private val url: String,
     private val logger: Logger
-) : AudioPlayerController {
+) : AdPlayer {
     private var prepared: Boolean = false
     private var started: Boolean = false
     private var ended: Boolean = false
@@ -110,8 +110,8 @@ internal class VastAdPlayer(
 
                     while (true) {
                         if (ended) break
-                        val ready = player?.isPlaying == true
-                        val currentPosition = if (ready) {
+                        val isPlaying = player?.isPlaying == true
+                        val currentPosition = if (isPlaying) {
                             (player?.currentPosition?.toFloat() ?: 1f)
                                 .also {
                                     // Playback also ends if the position passes the duration by
@@ -214,7 +214,7 @@ internal class VastAdPlayer(
     /**
      * This only sets the volume: 0 when muted, 1 otherwise.
      */
-    override fun setLooping(isMuted: Boolean) {
+    override fun setMuted(isMuted: Boolean) {
         "mute - isMuted = $isMuted".also { logger.d(it) }
         val volume = if (isMuted) 0f else 1f
         player?.setVolume(volume, volume)
@@ -223,7 +223,7 @@ internal class VastAdPlayer(
     /**
      * Releases the player and drops the listener. Release errors are logged, not rethrown.
      */
-    override fun prepare() {
+    override fun release() {
         "prepare".also { logger.d(it) }
         try {
             player?.release()

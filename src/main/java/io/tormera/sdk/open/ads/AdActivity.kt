@@ -32,7 +32,7 @@ import io.tormera.sdk.StatusBarTheme
 import io.tormera.sdk.AdShowBehaviour
 import io.tormera.sdk.DisplayCutoutHandler
 import io.tormera.sdk.ClassNames.simpleNameOf
-import io.tormera.sdk.AdViewModelInitCoroutine
+import io.tormera.sdk.AdViewModelInitializer
 import io.tormera.sdk.HandleAdActivityIllegalState
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class AdActivity : OrientationActivity() {
-    internal val windowHelper = DisplayCutoutHandler()
+    internal val cutoutHandler = DisplayCutoutHandler()
     private var focusFlow = MutableSharedFlow<Boolean>()
 
     internal val viewModel: AdViewModel by viewModels()
@@ -61,14 +61,14 @@ class AdActivity : OrientationActivity() {
         viewModel.logger.d("initialize - id = ${communication.requestId}")
         viewModel.communication = communication
         // Runs at once on the main thread, so onDestroy sees the view model initialized.
-        lifecycleScope.launch { AdViewModelInitCoroutine(viewModel).initialize() }
+        lifecycleScope.launch { AdViewModelInitializer(viewModel).initialize() }
 
         // Initialize ad-related properties in viewModel
         viewModel.adId = communication.ad.objectId
         viewModel.adPlayer = communication.ad.player
 
-        val meta = communication.configProvider.config()
-        viewModel.useAdControls = meta?.isFullscreenCTAEnabled ?: true
+        val config = communication.configProvider.config()
+        viewModel.useAdControls = config?.isFullscreenCTAEnabled ?: true
 
         // Create BehaviourContext for behaviour creation
         val behaviourContext = BehaviourContext(
@@ -100,13 +100,13 @@ class AdActivity : OrientationActivity() {
             })
         }
 
-        viewModel.networkToken = communication.networkMonitor.register(CallbackForwarder(viewModel))
+        viewModel.networkRegistration = communication.networkMonitor.register(CallbackForwarder(viewModel))
 
         viewModel.updateUiState()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        windowHelper.onActivityCreated(this)
+        cutoutHandler.onActivityCreated(this)
 
         onBackPressedDispatcher.addCallback(this) {
             // Back acts as the close button; onFinish is the player's end of playback and would
@@ -137,14 +137,14 @@ class AdActivity : OrientationActivity() {
             val event = if (focusFlow.collectAsState(true).value) state.value else Lifecycle.Event.ON_PAUSE
 
             val isLoading = remember { mutableStateOf(false) }
-            val isCompleted = remember { mutableStateOf(false) }
+            val showCheckIcon = remember { mutableStateOf(false) }
 
             StatusBarTheme {
                 AdFullscreenSurface(
                     activity = this@AdActivity,
                     isLoading = isLoading,
                     lifecycleEvent = event,
-                    overlayVisible = isCompleted,
+                    showCheckIcon = showCheckIcon,
                 )
             }
         }
@@ -153,9 +153,8 @@ class AdActivity : OrientationActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val vm = viewModel
-        var error: ShowError? = vm.errors.value
-        if (!vm.isInitialized.value) {
+        var error: ShowError? = viewModel.errors.value
+        if (!viewModel.isInitialized.value) {
             error = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
         }
         if (error != null && error.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
@@ -170,7 +169,7 @@ class AdActivity : OrientationActivity() {
             return
         }
 
-        val communication = requireNotNull(vm.communication)
+        val communication = viewModel.communication
         val playbackController = communication.repository.getPlayback()
 
         // Handle errors
@@ -182,7 +181,7 @@ class AdActivity : OrientationActivity() {
         }
 
         // Handle forceClose
-        if (!vm.isClaimed && error == null) {
+        if (!viewModel.isClaimed && error == null) {
             val shouldGiveReward = communication
                 .configProvider
                 .config()?.giveOfflineRewardForAppForceClose ?: true
@@ -200,7 +199,7 @@ class AdActivity : OrientationActivity() {
             }
         }
 
-        vm.behaviour.onShowFinished(error)
+        viewModel.behaviour.onShowFinished(error)
         AdCommunicationRegistry.logger.d("removeCommunication - id = ${communication.requestId}")
         AdCommunicationRegistry.communications.remove(communication.requestId)
     }

@@ -39,12 +39,12 @@ import io.tormera.sdk.safePaddingModifier
 class BrowserActivity : OrientationActivity() {
     private var webView: WebView? = null
     private var registration: CallbackRegistry.Registration? = null
-    private val boundsState = DisplayCutoutHandler()
+    private val cutoutHandler = DisplayCutoutHandler()
     /**
      * Holds the latest connected flag from the network monitor. It is false until onCreate reads
      * the state, and stays false if the registry lookup throws.
      */
-    internal var loading = androidx.compose.runtime.mutableStateOf(false)
+    internal var isConnected = androidx.compose.runtime.mutableStateOf(false)
 
     @androidx.compose.runtime.Composable
     fun WebViewScreen(url: String, connected: Boolean) {
@@ -94,7 +94,7 @@ class BrowserActivity : OrientationActivity() {
                     RippleIconButton(
                         modifier = Modifier.alpha(if (connected) 1f else 0f)
                             .rectPaddingModifier(backButtonBounds.value)
-                            .safePaddingModifier(backButtonBounds.value, boundsState) { bounds -> backButtonBounds.value = bounds }
+                            .safePaddingModifier(backButtonBounds.value, cutoutHandler) { bounds -> backButtonBounds.value = bounds }
                             .size(if (tablet) 45.dp else 35.dp),
                         onClick = { webView?.goBack() },
                         iconResId = R.drawable.baseline_chevron_left
@@ -102,7 +102,7 @@ class BrowserActivity : OrientationActivity() {
                     RippleIconButton(
                         modifier = Modifier
                             .rectPaddingModifier(closeButtonBounds.value)
-                            .safePaddingModifier(closeButtonBounds.value, boundsState) { bounds -> closeButtonBounds.value = bounds }
+                            .safePaddingModifier(closeButtonBounds.value, cutoutHandler) { bounds -> closeButtonBounds.value = bounds }
                             .size(if (tablet) 40.dp else 30.dp),
                         onClick = { finish() },
                         iconResId = R.drawable.baseline_close
@@ -158,9 +158,9 @@ class BrowserActivity : OrientationActivity() {
         try {
             val communication = AdCommunicationRegistry.resolver.fromIntent(intent)
             registration = communication.networkMonitor.register { networkState ->
-                loading.value = networkState.connected
+                isConnected.value = networkState.connected
             }
-            loading.value = communication.networkMonitor.currentState().connected
+            isConnected.value = communication.networkMonitor.currentState().connected
         } catch (_: IllegalStateException) { }
 
         // Going back through history is allowed only while connected and while the WebView has
@@ -169,15 +169,15 @@ class BrowserActivity : OrientationActivity() {
             val web = webView
             when {
                 web == null -> Unit
-                web.canGoBack() && loading.value -> web.goBack()
+                web.canGoBack() && isConnected.value -> web.goBack()
                 else -> finish()
             }
             // With no WebView yet, back does nothing while connected but closes the activity while
             // disconnected.
-            if (web == null && !loading.value) finish()
+            if (web == null && !isConnected.value) finish()
         }
 
-        boundsState.onActivityCreated(this)
+        cutoutHandler.onActivityCreated(this)
 
         // Keeps the display awake while this activity's window is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

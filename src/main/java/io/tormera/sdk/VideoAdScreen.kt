@@ -85,12 +85,12 @@ internal fun ProgressOverlay(modifier: Modifier = Modifier, viewModel: AdViewMod
 @Suppress("FunctionName")
 internal fun FullscreenOverlay(
     viewModel: AdViewModel,
-    fullscreenUIManager: DisplayCutoutHandler
+    cutoutHandler: DisplayCutoutHandler
 ) {
     AnimatedFadeContent.fadeAnimation(
         viewModel.areControlsVisible.value
     ) {
-        AdControls(viewModel, fullscreenUIManager)
+        AdControls(viewModel, cutoutHandler)
     }
 }
 
@@ -98,7 +98,7 @@ internal fun FullscreenOverlay(
 @Suppress("FunctionName")
 internal fun AdControls(
     viewModel: AdViewModel,
-    fullscreenUIManager: DisplayCutoutHandler
+    cutoutHandler: DisplayCutoutHandler
 ) {
     val isTablet = isTablet()
     val configuration = LocalConfiguration.current
@@ -143,7 +143,7 @@ internal fun AdControls(
                     .rectPaddingModifier(topRectState.value)
                     .safePaddingModifier(
                         defaultPadding = topRectState.value,
-                        fullscreenUIManager = fullscreenUIManager,
+                        fullscreenUIManager = cutoutHandler,
                         onPadding = { topRectState.value = it }
                     )
             ) {
@@ -163,7 +163,7 @@ internal fun AdControls(
             .rectPaddingModifier(bottomRectState.value)
             .safePaddingModifier(
                 defaultPadding = bottomRectState.value,
-                fullscreenUIManager = fullscreenUIManager,
+                fullscreenUIManager = cutoutHandler,
                 onPadding = { bottomRectState.value = it }
             )
         Row(
@@ -179,12 +179,12 @@ internal fun AdControls(
                     .alpha(0.4f)
                     .testTag("muteButton"),
                 onClick = {
-                    viewModel.isPlaying.value = !viewModel.isPlaying.value
-                    viewModel.adPlayer.setLooping(viewModel.isPlaying.value)
+                    viewModel.isMuted.value = !viewModel.isMuted.value
+                    viewModel.adPlayer.setMuted(viewModel.isMuted.value)
                     viewModel.hideControlsJob?.cancel()
                     viewModel.hideControlButtonsDelayed()
                 },
-                if (viewModel.isPlaying.value) io.tormera.sdk.R.drawable.sound_off else io.tormera.sdk.R.drawable.sound
+                if (viewModel.isMuted.value) io.tormera.sdk.R.drawable.sound_off else io.tormera.sdk.R.drawable.sound
             )
 
             // showPrivacyPolicy set to true also makes VideoSurface ignore lifecycle events until it is
