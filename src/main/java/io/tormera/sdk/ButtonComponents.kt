@@ -50,19 +50,19 @@ import java.util.Date
 fun PulsingTextButton(
     modifier: Modifier,
     onClick: () -> Unit,
-    fillWidth: Boolean = false,
+    loading: Boolean = false,
     text: String,
     containerColor: Color,
     textColor: Color,
     pill: Boolean = false,
     fontSize: TextUnit? = null,
-    borderWidth: Dp = 10.dp,
+    spacing: Dp = 10.dp,
     count: Int? = null,
-    enabled: Boolean = false,
+    pulsing: Boolean = false,
     content: @Composable ((Modifier) -> Unit)? = null
 ) {
     val tablet = isTablet()
-    val fontSize2 = fontSize ?: if (tablet) 20.sp else 17.sp
+    val resolvedFontSize = fontSize ?: if (tablet) 20.sp else 17.sp
     // RoundedCornerShape(100) is 100 percent, giving fully round ends.
     val shape = if (pill) RoundedCornerShape(100) else RoundedCornerShape(6.dp)
 
@@ -87,7 +87,7 @@ fun PulsingTextButton(
     CompositionLocalProvider {
         // A badge needs a count of at least 2 and a button that doesn't fill the width. A null, 0
         // or 1 count shows none.
-        val hasCount = !fillWidth && count!=null && count > 1
+        val hasCount = !loading && count!=null && count > 1
         // With a badge, horizontal padding is removed. Otherwise the default start padding is used
         // for both sides.
         val contentPadding = if (hasCount) 0.dp else ButtonDefaults.ContentPadding.calculateStartPadding(layoutDirection = LayoutDirection.Ltr)
@@ -100,7 +100,7 @@ fun PulsingTextButton(
             ),
             contentPadding = PaddingValues(horizontal = contentPadding, vertical = ButtonDefaults.ContentPadding.calculateTopPadding()),
         ) {
-            ConstraintButtonContent(hasCount, count, enabled, scaleFactor, opacity, tablet, fontSize2, borderWidth, fillWidth, content, text, textColor)
+            ConstraintButtonContent(hasCount, count, pulsing, scaleFactor, opacity, tablet, resolvedFontSize, spacing, loading, content, text, textColor)
         }
     }
 }
@@ -109,7 +109,7 @@ fun PulsingTextButton(
 fun TypedLargeButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
-    fillWidth: Boolean = false,
+    loading: Boolean = false,
     text: String,
     type: ButtonType,
     content: @Composable ((Modifier) -> Unit)? = null
@@ -117,34 +117,34 @@ fun TypedLargeButton(
     val tablet = isTablet()
 
     // Arguments are positional and must follow PulsingTextButton's parameter order. Here that is a
-    // pill shape, a 2dp border, no count and enabled false.
-    PulsingTextButton(modifier,onClick,fillWidth,text,typeBackgroundColor(type), typeTextColor(type),true,(if(tablet) 35 else 22).sp,2.dp,null,false,content)
+    // pill shape, 2dp spacing, no count and pulsing false.
+    PulsingTextButton(modifier,onClick,loading,text,typeBackgroundColor(type), typeTextColor(type),true,(if(tablet) 35 else 22).sp,2.dp,null,false,content)
 }
 @Composable
 fun TypedSmallButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
-    fillWidth: Boolean = false,
+    loading: Boolean = false,
     text: String,
     type: ButtonType,
     content: @Composable ((Modifier) -> Unit)? = null
 ) {
     val tablet = isTablet()
-    PulsingTextButton(modifier,onClick,fillWidth,text,typeBackgroundColor(type), typeTextColor(type),false, (if(tablet) 26 else 20).sp,0.dp,null,false,content)
+    PulsingTextButton(modifier,onClick,loading,text,typeBackgroundColor(type), typeTextColor(type),false, (if(tablet) 26 else 20).sp,0.dp,null,false,content)
 }
 
 @Composable
 fun CountBadgeButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
-    fillWidth: Boolean = false,
+    loading: Boolean = false,
     text: String,
     type: ButtonType,
     count: Int? = null,
-    enabled: Boolean = false
+    pulsing: Boolean = false
 ) {
     // A null fontSize falls back to 20sp on tablets and 17sp otherwise.
-    PulsingTextButton(modifier,onClick,fillWidth,text,typeBackgroundColor(type), typeTextColor(type),false, null,10.dp,count,enabled,null)
+    PulsingTextButton(modifier,onClick,loading,text,typeBackgroundColor(type), typeTextColor(type),false, null,10.dp,count,pulsing,null)
 }
 
 @Composable
@@ -242,14 +242,13 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
         AnimatedFadeContent.fadeAnimation(!done.value) {
             val color = MaterialTheme.colors.onSurface
             val stroke = with(LocalDensity.current) { strokeVal.toPx() }
-            val gap = with(LocalDensity.current) {
+            val spinnerSize = with(LocalDensity.current) {
                 // Spinner size in px is the box size minus one padding, for example 38dp - 3dp =
                 // 35dp on phones.
-                val p = (sizeVal-padding).toPx();
-                p
+                (sizeVal-padding).toPx();
             }
             Canvas(modifier = Modifier.padding(padding).fillMaxSize()) {
-                SpinnerArcDrawer(color, animatable, stroke, gap).invoke(this)
+                SpinnerArcDrawer(color, animatable, stroke, spinnerSize).invoke(this)
             }
         }
     }

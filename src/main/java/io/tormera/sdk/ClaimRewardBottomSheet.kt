@@ -107,7 +107,7 @@ internal fun BottomSheetView(
                 text = content.buttonText,
                 type = ButtonType.PRIMARY,
                 count = content.claimNumber,
-                enabled = true
+                pulsing = true
             )
         }
     )

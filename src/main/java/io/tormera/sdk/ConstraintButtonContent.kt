@@ -12,39 +12,39 @@ import androidx.constraintlayout.compose.ConstraintLayout
 
 @Composable
 internal fun RowScope.ConstraintButtonContent(
-    isFullWidth: Boolean,
-    iconId: Int?,
-    enabled: Boolean,
-    alpha: State<Float>,
-    scale: State<Float>,
-    waitForLoad: Boolean,
-    containerColor: TextUnit,
-    borderWidth: Dp,
-    isSelected: Boolean,
-    icon: (@Composable (Modifier) -> Unit)?,
+    showCounter: Boolean,
+    counter: Int?,
+    pulsing: Boolean,
+    pulseScale: State<Float>,
+    pulseAlpha: State<Float>,
+    isLarge: Boolean,
+    textSizeRaw: TextUnit,
+    spacing: Dp,
+    loading: Boolean,
+    content: (@Composable (Modifier) -> Unit)?,
     text: String,
-    textAlign: Color,
+    textColor: Color,
 ) {
-    // The layout fills the row width only when isFullWidth is set. Otherwise it wraps its content.
+    // The layout fills the row width only when showCounter is set. Otherwise it wraps its content.
     var modifier: Modifier = Modifier
-    if (isFullWidth) modifier = modifier.fillMaxWidth()
+    if (showCounter) modifier = modifier.fillMaxWidth()
     ConstraintLayout(modifier = modifier) {
         // The ConstraintLayout scope is passed first, and every other argument is forwarded in the
         // same order.
-        LoadingIndicatorLambda(
+        ButtonLabelContent(
             this,
-            isFullWidth,
-            iconId,
-            enabled,
-            alpha,
-            scale,
-            waitForLoad,
-            containerColor,
-            borderWidth,
-            isSelected,
-            icon,
+            showCounter,
+            counter,
+            pulsing,
+            pulseScale,
+            pulseAlpha,
+            isLarge,
+            textSizeRaw,
+            spacing,
+            loading,
+            content,
             text,
-            textAlign
+            textColor
         )
     }
 }

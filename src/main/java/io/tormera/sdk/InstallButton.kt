@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 internal fun InstallButton(
     modifier: Modifier,
     icon: ImageBitmap?,
-    enabled: Boolean,
+    loading: Boolean,
     showCheckIcon: Boolean,
     onClick: () -> Unit,
 ) {
@@ -54,7 +54,7 @@ internal fun InstallButton(
                 .fillMaxHeight()
                 .align(Alignment.CenterVertically),
             onClick = onClick,
-            fillWidth = enabled,
+            loading = loading,
             text = LocalContext.current.resources.getString(R.string.install),
             type = ButtonType.PRIMARY,
             content = if (showCheckIcon) InstallCheckIcon.iconContent else null,

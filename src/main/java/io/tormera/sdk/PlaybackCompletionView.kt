@@ -189,7 +189,7 @@ fun PlaybackCompletionView(
                         TypedLargeButton(
                             modifier = Modifier.testTag("getButton"),
                             onClick = onGetClick,
-                            fillWidth = getEnabled,
+                            loading = getEnabled,
                             text = stringResource(R.string.get),
                             type = ButtonType.PRIMARY,
                             content = if (showCheckIcon) CheckIconComposables.checkIconComposable else null
@@ -213,7 +213,7 @@ fun PlaybackCompletionView(
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
                             count = content.badgeCount,
-                            enabled = true
+                            pulsing = true
                         )
                     }
                 }
@@ -240,7 +240,7 @@ fun PlaybackCompletionView(
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
                             count = content.badgeCount,
-                            enabled = true
+                            pulsing = true
                         )
                     }
                 }

@@ -108,7 +108,7 @@ fun AdFullscreenContent(
                         .align(Alignment.BottomEnd),
                     icon = state.iconBitmap,
                     showCheckIcon = overlayVisible.value,
-                    enabled = isLoading.value && !state.isOnline,
+                    loading = isLoading.value && !state.isOnline,
                     onClick = ShowSmallBannerAction(state, activity, isLoading, overlayVisible)
                 )
             }

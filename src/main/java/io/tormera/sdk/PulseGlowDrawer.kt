@@ -4,10 +4,10 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-internal class ProgressGlowDrawer(
+internal class PulseGlowDrawer(
     private val color: Color,
     private val pulsing: Boolean,
-    private val progress: State<Float>,
+    private val scale: State<Float>,
     private val alpha: State<Float>,
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
@@ -19,9 +19,9 @@ internal class ProgressGlowDrawer(
 
             // Pulsing circle
             if (pulsing) {
-                // The pulse scales with progress, so progress 0.5 on that size draws a radius of
+                // The pulse grows with scale, so scale 0.5 on that size draws a radius of
                 // 15.
-                drawCircle(color.copy(alpha = alpha.value), radius = radius * progress.value)
+                drawCircle(color.copy(alpha = alpha.value), radius = radius * scale.value)
             }
         }
     }

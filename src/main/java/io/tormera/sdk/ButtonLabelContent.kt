@@ -25,27 +25,27 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
  * Content of a constraint layout: a label with an optional progress indicator, and an optional counter.
  */
 @Composable
-internal fun LoadingIndicatorLambda(
+internal fun ButtonLabelContent(
     constraintScope: ConstraintLayoutScope,
     showCounter: Boolean,
     counter: Int?,
-    isTinted: Boolean,
-    tintState: State<Float>,
-    backgroundState: State<Float>,
+    pulsing: Boolean,
+    pulseScale: State<Float>,
+    pulseAlpha: State<Float>,
     isLarge: Boolean,
     textSizeRaw: TextUnit,
     spacing: Dp,
-    isIndeterminate: Boolean,
+    loading: Boolean,
     content: (@Composable (Modifier) -> Unit)?,
     text: String,
     textColor: Color,
 ) {
     with(constraintScope) {
-        val (constrainedReference, constrainedReference1) = createRefs()
+        val (labelReference, counterReference) = createRefs()
         // Every modifier chain below starts from this same base modifier.
         val baseModifier = Modifier
         val modifier = baseModifier.constrainAs(
-            constrainedReference,
+            labelReference,
             CenterConstraint
         )
         Box(modifier) {
@@ -55,29 +55,29 @@ internal fun LoadingIndicatorLambda(
                 (scaledTextSize(textSizeRaw).value * 1.2f).dp + spacing
             )
 
-            // The label is fully visible only when the indicator is not indeterminate and no
+            // The label is fully visible only when it is not loading and no
             // content slot is given. Otherwise it is drawn at alpha 0, so it still takes its
             // space.
-            val modifier1 = baseModifier.alpha(if (!isIndeterminate && content == null) 1.0f else 0.0f).padding(
+            val labelModifier = baseModifier.alpha(if (!loading && content == null) 1.0f else 0.0f).padding(
                 0.dp,
                 spacing
             )
             val spTextSize = scaledTextSize(textSizeRaw)
-            val forNumber = FontWeight.Bold
+            val labelWeight = FontWeight.Bold
             val tabletTextSize = tabletTextSize()
             Text(
                 text,
-                modifier1,
+                labelModifier,
                 textColor,
                 spTextSize,
-                fontWeight = forNumber,
+                fontWeight = labelWeight,
                 letterSpacing = tabletTextSize,
             )
 
             if (content != null) {
                 content.invoke(indicatorModifier)
             }
-            if (isIndeterminate) {
+            if (loading) {
                 // The stroke width is 3 dp for the large variant and 2 dp otherwise.
                 CircularProgressIndicator(
                     indicatorModifier,
@@ -88,30 +88,30 @@ internal fun LoadingIndicatorLambda(
         }
         if (showCounter) {
             val materialTheme = MaterialTheme
-            val cgreen = materialTheme.colors.onBackground
+            val glowColor = materialTheme.colors.onBackground
             // split("") yields the length plus two pieces. For example, 42 gives ["", "4",
             // "2", ""], which is 4 dp of padding, and a null counter ("null") gives 6.
             val paddingValue = counter.toString().split("").size
             val counterText = counter.toString()
             val counterColor = materialTheme.colors.secondary
-            // The constrain block is rebuilt only when constrainedReference changed or the
-            // stored value equals Composer.a.a(). Otherwise the stored one is reused.
-            val constrainBlock = remember(constrainedReference) {
-                AnchorConstraints(constrainedReference)
+            // The constrain block is rebuilt only when labelReference changed or the
+            // stored value equals Composer.Empty. Otherwise the stored one is reused.
+            val constrainBlock = remember(labelReference) {
+                AnchorConstraints(labelReference)
             }
-            val modifier3 = baseModifier.constrainAs(constrainedReference1, constrainBlock)
+            val counterPosition = baseModifier.constrainAs(counterReference, constrainBlock)
             // The glow drawer is recreated only when one of the four keys changed or the
-            // stored value equals Composer.a.a().
-            val drawBlock = remember(cgreen, isTinted, tintState, backgroundState) {
-                ProgressGlowDrawer(cgreen, isTinted, tintState, backgroundState)
+            // stored value equals Composer.Empty.
+            val drawBlock = remember(glowColor, pulsing, pulseScale, pulseAlpha) {
+                PulseGlowDrawer(glowColor, pulsing, pulseScale, pulseAlpha)
             }
-            val modifier4 = modifier3.drawBehind(drawBlock).padding(
+            val counterModifier = counterPosition.drawBehind(drawBlock).padding(
                 paddingValue.toFloat().dp
             )
             val letterSpacing = scaledTextSize(0.sp)
             Text(
                 counterText,
-                modifier4,
+                counterModifier,
                 counterColor,
                 scaledTextSize(if (isLarge) 16.sp else 12.sp),
                 letterSpacing = letterSpacing,
