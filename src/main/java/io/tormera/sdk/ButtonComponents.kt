@@ -157,7 +157,7 @@ fun RippleIconButton(modifier: Modifier? = Modifier, onClick: () -> Unit, iconRe
     Box(modifier = (modifier ?: Modifier).size(size).onClickModifier {
         // Plays the press ripple on the icon button, then forwards the click
         scope.launch {
-            PGIconButtonPressEffect(interactionSource, onClick)
+            playPressEffect(interactionSource, onClick)
         }
     }) {
         CompositionLocalProvider(LocalRippleTheme provides TransparentRippleTheme) {

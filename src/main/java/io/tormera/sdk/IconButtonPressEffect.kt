@@ -8,20 +8,20 @@ import kotlinx.coroutines.delay
 
 internal class IconButtonPressEffect(
     private val source: MutableInteractionSource,
-    private val onHold: () -> Unit,
-    private val pressedState: MutableState<Boolean>
+    private val onPress: () -> Unit,
+    private val enabledState: MutableState<Boolean>
 ) {
 
     /**
-     * Plays a press: Press, a 100 ms wait so the pressed look can show, onHold, then Release of
+     * Plays a press: Press, a 100 ms wait so the pressed look can show, onPress, then Release of
      * that same press.
      */
     suspend fun execute() {
-        if (!pressedState.value) return
+        if (!enabledState.value) return
         val interaction = PressInteraction.Press(Offset.Zero)
         source.emit(interaction)
         delay(100L)
-        onHold()
+        onPress()
         source.emit(PressInteraction.Release(interaction))
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.delay
 
-internal suspend fun PGIconButtonPressEffect(
+internal suspend fun playPressEffect(
     interactionSource: MutableInteractionSource,
     onPress: () -> Unit,
 ) {
