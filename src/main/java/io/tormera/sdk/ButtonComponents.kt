@@ -171,11 +171,6 @@ fun RippleIconButton(modifier: Modifier? = Modifier, onClick: () -> Unit, iconRe
     }
 }
 
-// The ad screen's skip, mute and info buttons call it CloseButton.
-@Composable
-fun CloseButton(modifier: Modifier? = Modifier, onClick: () -> Unit, resId: Int) =
-    RippleIconButton(modifier, onClick, resId)
-
 @Composable
 fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMillis: Int, delayMillis: Int = 0, loading:Boolean = true, onClick: () -> Unit) {
     val done: MutableState<Boolean> = remember { mutableStateOf(false) };

@@ -147,12 +147,12 @@ internal fun AdControls(
                         onPadding = { topRectState.value = it }
                     )
             ) {
-                CloseButton(
+                RippleIconButton(
                     Modifier
                         .alpha(0.7f)
                         .testTag("skipButton"),
                     onClick = DismissAction(viewModel),
-                    resId = io.tormera.sdk.R.drawable.skip
+                    iconResId = io.tormera.sdk.R.drawable.skip
                 )
             }
         }
@@ -174,7 +174,7 @@ internal fun AdControls(
             ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            CloseButton(
+            RippleIconButton(
                 Modifier
                     .alpha(0.4f)
                     .testTag("muteButton"),
@@ -189,7 +189,7 @@ internal fun AdControls(
 
             // showPrivacyPolicy set to true also makes VideoSurface ignore lifecycle events until it is
             // cleared; the controls are hidden at once, with no timer.
-            CloseButton(
+            RippleIconButton(
                 Modifier
                     .alpha(0.4f)
                     .testTag("infoButton"),
