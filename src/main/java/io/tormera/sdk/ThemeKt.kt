@@ -53,10 +53,9 @@ fun StatusBarTheme(
     content: @Composable () -> Unit
 ) {
     val view = LocalView.current
-    val statusBarDialog = LocalView.current
     // Inside a dialog, the view's parent supplies the dialog's own window, so the status bar
     // changes go there rather than to the activity.
-    val windowProvider = (statusBarDialog.parent as? DialogWindowProvider)?.window
+    val windowProvider = (view.parent as? DialogWindowProvider)?.window
     // Otherwise walk the ContextWrapper chain to the first Activity. With no Activity the window
     // is null and no status bar change is made.
     val window = windowProvider ?: run {

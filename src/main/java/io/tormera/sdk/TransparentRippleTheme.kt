@@ -21,7 +21,6 @@ object TransparentRippleTheme : RippleTheme {
 
     @Composable
     override fun defaultColor(): Color {
-        val g = Color.Transparent
-        return g
+        return Color.Transparent
     }
 }
