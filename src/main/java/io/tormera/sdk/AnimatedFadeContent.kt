@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Despite the shared object, fadeAnimation fades alpha while fadeAnimationState slides
+ * Despite the shared object, fadeAnimation fades alpha while slideAnimation slides
  * horizontally.
  */
 object AnimatedFadeContent {
@@ -42,7 +42,7 @@ object AnimatedFadeContent {
     }
 
     @Composable
-    fun fadeAnimationState(
+    fun slideAnimation(
         visible: MutableTransitionState<Boolean>,
         durationMillis: Int = 400,
         modifier: Modifier = Modifier,

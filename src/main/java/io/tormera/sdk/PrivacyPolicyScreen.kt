@@ -75,7 +75,7 @@ internal fun PrivacyPolicySheet(
                     ),
             ) {}
 
-            AnimatedFadeContent.fadeAnimationState(visibleState, modifier = Modifier.fillMaxWidth()) {
+            AnimatedFadeContent.slideAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
                 Box(
                     modifier = Modifier
                         .testTag("privacyPolicyBox")

@@ -41,7 +41,7 @@ internal fun ClaimRewardScreen(
         VisibilityPlaybackSync(activity, dialogCheckWasShown).sync()
     }
 
-    AnimatedFadeContent.fadeAnimationState(visible = show) {
+    AnimatedFadeContent.slideAnimation(visible = show) {
         ClaimRewardContent(activity, lifecycleEvent) { dialogContent }
     }
 }
