@@ -37,19 +37,19 @@ internal fun BottomSheetView(
     isClicked = isViewClicked.value || isClicked
 
     // Set state to initial after pause
-    val appStateStored = remember { mutableStateOf(false) }
+    val wasPausedOrBackgrounded = remember { mutableStateOf(false) }
     val isPausedOrBackgrounded = appState in listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP)
 
     // The effect restarts whenever this key flips. Each run clears both click flags after 1.5 s
     // unless the key flips again first and cancels it.
-    LaunchedEffect(!appStateStored.value && isPausedOrBackgrounded && isClicked) {
+    LaunchedEffect(!wasPausedOrBackgrounded.value && isPausedOrBackgrounded && isClicked) {
         delay(1500L)
         isClicked = false
         isViewClicked.value = false
     }
     // Stored after the key is computed, so the next composition compares against this one's pause
     // state. The key is therefore true only when a clicked sheet first enters pause or stop.
-    appStateStored.value = isPausedOrBackgrounded
+    wasPausedOrBackgrounded.value = isPausedOrBackgrounded
     val isTablet = isTablet()
     val isLandscape = isLandscape()
 

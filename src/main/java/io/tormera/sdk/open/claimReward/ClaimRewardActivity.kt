@@ -55,7 +55,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
 
     private val windowFocusFlow = MutableSharedFlow<Boolean>()
     private val closeFlow = MutableSharedFlow<Boolean>()
-    internal val activityHelper = DisplayCutoutHandler()
+    internal val cutoutHandler = DisplayCutoutHandler()
 
     val viewModel by viewModels<ClaimRewardViewModel>()
 
@@ -65,7 +65,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             logger.e("onError - ${error?.type}")
             finish()
         }
-        val container = try {
+        val communication = try {
             CommunicationRegistry.findClaimRewardCommunication(this.intent)
         } catch (ex: IllegalStateException) {
             viewModel.error.value = ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM)
@@ -73,13 +73,13 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             // the activity, and onDestroy reports it as a forced close.
             return
         }
-        viewModel.communication = container
+        viewModel.communication = communication
         // Missing config enables the dialog, and auto claim below, by default.
-        viewModel.closeButtonVisible = container.configProvider.config()?.claimRewardCloseEnabled ?: true
+        viewModel.closeButtonVisible = communication.configProvider.config()?.claimRewardCloseEnabled ?: true
         // With no config the timeout is 5 seconds, so this stores 5000 ms.
-        viewModel.retryCount = (container.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
-        val rewards = container.rewards
-        val imageLoader = container.imageLoader
+        viewModel.retryCount = (communication.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
+        val rewards = communication.rewards
+        val imageLoader = communication.imageLoader
         // Expects at least one reward: first() throws on an empty list. Only the first reward's
         // display data is shown, while the count covers all rewards.
         val display = rewards.first().advertising.targetApp
@@ -87,11 +87,11 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // A failed image load leaves the dialog without an image
         val image = if (imageUrl == null) null else imageLoader.loadInstant(imageUrl).result.getOrNull() as? ImageBitmap
         viewModel.state = ClaimRewardViewModel.ClaimRewardState.Ready(rewards.size, display.storeName, image)
-        viewModel.networkToken = container.networkMonitor.register(RewardNetworkListener(viewModel, container))
+        viewModel.networkToken = communication.networkMonitor.register(RewardNetworkListener(viewModel, communication))
         viewModel.rewards = viewModel.communication.rewards
         // Keeps the screen on while the reward screen is open.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        activityHelper.onActivityCreated(this)
+        cutoutHandler.onActivityCreated(this)
         // Registered disabled, so back presses still reach the default handling.
         onBackPressedDispatcher.addCallback(this, false) { }
         setContent {
@@ -105,11 +105,11 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
 
             val windowHasFocus = windowFocusFlow.collectAsState(true)
             // Starts at true so the dialog shows; onClose emits false to run the exit transition.
-            val isNoLongerVisible = closeFlow.collectAsState(true)
+            val isVisible = closeFlow.collectAsState(true)
             // Starts hidden so the first target of true animates the dialog in.
-            val aminatedVisibilityShow = remember { MutableTransitionState(false) }
-            LaunchedEffect(isNoLongerVisible.value) {
-                TransitionStateUpdater(aminatedVisibilityShow, isNoLongerVisible).update()
+            val animatedVisibilityShow = remember { MutableTransitionState(false) }
+            LaunchedEffect(isVisible.value) {
+                TransitionStateUpdater(animatedVisibilityShow, isVisible).update()
             }
 
             LaunchedEffect(windowHasFocus.value) {
@@ -129,11 +129,11 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             )
 
             val onlineRewardState = viewModel.stateFlow.collectAsState(viewModel.state)
-            val checkDialogWasShown = remember { mutableStateOf(false) }
+            val rewardsDialogShown = remember { mutableStateOf(false) }
 
             LaunchedEffect(onlineRewardState.value) {
                 // Each new Rewards state clears the shown flag so the dialog can be checked again.
-                if (onlineRewardState.value is ClaimRewardViewModel.ClaimRewardState.Ready) checkDialogWasShown.value = false
+                if (onlineRewardState.value is ClaimRewardViewModel.ClaimRewardState.Ready) rewardsDialogShown.value = false
             }
 
             val dialogContent = when (val dialogState = onlineRewardState.value) {
@@ -148,8 +148,8 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             }
             StatusBarTheme(displayed = false) {
                 ClaimRewardScreen(
-                    dialogCheckWasShown = checkDialogWasShown,
-                    show = aminatedVisibilityShow,
+                    rewardsDialogShown = rewardsDialogShown,
+                    show = animatedVisibilityShow,
                     activity = this@ClaimRewardActivity,
                     lifecycleEvent = lifecycleEvent,
                     dialogContent = dialogContent,
@@ -244,12 +244,12 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         }
     }
 
-    fun updateWindowFocusListener(notify: Boolean) {
+    fun updateWindowFocusListener(register: Boolean) {
         // Returns without registering if the content view is not present.
-        val activity = findViewById<FrameLayout>(android.R.id.content) ?: return
-        val viewTreeObserver = activity.rootView.viewTreeObserver
+        val contentView = findViewById<FrameLayout>(android.R.id.content) ?: return
+        val viewTreeObserver = contentView.rootView.viewTreeObserver
         with(viewTreeObserver) {
-            if (notify) addOnWindowFocusChangeListener(this@ClaimRewardActivity)
+            if (register) addOnWindowFocusChangeListener(this@ClaimRewardActivity)
             else removeOnWindowFocusChangeListener(this@ClaimRewardActivity)
         }
     }

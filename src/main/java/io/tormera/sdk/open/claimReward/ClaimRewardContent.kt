@@ -77,7 +77,7 @@ fun AnimatedVisibilityScope.ClaimRewardContent(
         // This is declared after the sheet, so it draws above it within the Box.
         CutoutAwareCloseButton(
             activity.viewModel,
-            activity.activityHelper,
+            activity.cutoutHandler,
             lifecycleState,
             activity
         )

@@ -20,7 +20,7 @@ import io.tormera.sdk.ClaimRewardViewModel
  */
 @Composable
 internal fun ClaimRewardScreen(
-    dialogCheckWasShown: MutableState<Boolean>,
+    rewardsDialogShown: MutableState<Boolean>,
     show: MutableTransitionState<Boolean>,
     activity: ClaimRewardActivity,
     lifecycleEvent: Lifecycle.Event,
@@ -32,13 +32,13 @@ internal fun ClaimRewardScreen(
 
     val claimState = activity.viewModel.stateFlow.collectAsState(activity.viewModel.state)
     LaunchedEffect(claimState.value) {
-        VisibilityStateSync(claimState, dialogCheckWasShown).sync()
+        VisibilityStateSync(claimState, rewardsDialogShown).sync()
         if (claimState.value !is ClaimRewardViewModel.ClaimRewardState.Ready) {
-            HideAfterDelay(dialogCheckWasShown).hide()
+            HideAfterDelay(rewardsDialogShown).hide()
         }
     }
-    LaunchedEffect(dialogCheckWasShown.value) {
-        VisibilityPlaybackSync(activity, dialogCheckWasShown).sync()
+    LaunchedEffect(rewardsDialogShown.value) {
+        VisibilityPlaybackSync(activity, rewardsDialogShown).sync()
     }
 
     AnimatedFadeContent.slideAnimation(visible = show) {

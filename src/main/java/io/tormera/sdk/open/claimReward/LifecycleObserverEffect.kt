@@ -37,8 +37,6 @@ class LifecycleObserverEffect(
     }
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
-        val activity = activity
-        val lifecycleState = lifecycleState
         val observer = LifecycleEventObserver { source, event ->
             handleLifecycleEvent(activity, lifecycleState, source, event)
         }
