@@ -197,7 +197,7 @@ fun PlaybackCompletionView(
                     }
                     // This is the landscape-phone placement of claim-later, inside the column
                     // under the content. Tablets and portrait get it as an overlay instead.
-                    if (!content.visible && content.enabled && !isTablet && isLandscape) {
+                    if (!content.isOnline && content.isRewarded && !isTablet && isLandscape) {
                         CountBadgeButton(
                             modifier = Modifier
                                 .testTag("claimLaterLandscapeButton")
@@ -219,15 +219,15 @@ fun PlaybackCompletionView(
                 }
                 when {
                     // The close button and claim-later are mutually exclusive. Close shows when
-                    // content is visible or disabled, and claim-later shows only when it is hidden
-                    // and enabled.
-                    content.visible || !content.enabled -> CutoutAwareCloseButton(
+                    // content is online or not rewarded, and claim-later shows only when it is offline
+                    // and rewarded.
+                    content.isOnline || !content.isRewarded -> CutoutAwareCloseButton(
                         fullscreenUIManager = fullscreenUIManager,
                         onOrientationChanged = onOrientationChanged,
                         onClick = onClose,
                     )
 
-                    // On a landscape phone that is hidden and enabled, neither branch matches,
+                    // On a landscape phone that is offline and rewarded, neither branch matches,
                     // because that case is drawn in the column above.
                     isTablet || !isLandscape -> {
                         val modifier = Modifier

@@ -115,8 +115,8 @@ fun AdFullscreenContent(
 
             DisplayMode.FULLSCREEN -> {
                 val iconState = IconState(
-                    visible = state.isOnline,
-                    enabled = state.isRewarded,
+                    isOnline = state.isOnline,
+                    isRewarded = state.isRewarded,
                     text = state.name,
                     icon = state.iconBitmap,
                     badgeCount = state.unclaimedRewards
@@ -129,7 +129,7 @@ fun AdFullscreenContent(
                     content = iconState,
                     showCheckIcon = overlayVisible.value,
                     onOrientationChanged = !previousPause.value,
-                    getEnabled = isLoading.value && !iconState.visible,
+                    getEnabled = isLoading.value && !iconState.isOnline,
                     onClose = CloseClickAction(activity),
                     onClaimLaterClick = ShowAdAction(activity),
                     onGetClick = ShowFullscreenAction(iconState, activity, isLoading, overlayVisible)

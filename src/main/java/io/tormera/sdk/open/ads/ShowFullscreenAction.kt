@@ -12,12 +12,12 @@ internal class ShowFullscreenAction(
 ): () -> Unit {
 
     /**
-     * Gated on the icon state's visible flag instead of install meta, and requests FULLSCREEN
+     * Gated on the icon state's isOnline flag instead of install meta, and requests FULLSCREEN
      * rather than SMALL.
      */
     override fun invoke() {
         isAdVisible.value = true
-        if (flags.visible) {
+        if (flags.isOnline) {
             isAppInstalled.value = true
         }
 
