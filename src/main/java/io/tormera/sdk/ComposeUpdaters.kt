@@ -11,13 +11,13 @@ import androidx.compose.ui.platform.ViewConfiguration;
 
 internal object ComposeUpdaters {
     /**
-     * The calls run in a fixed order: composer first, then composer2, and the value returned wraps
-     * composer3.
+     * The calls run in a fixed order: composer first, then reusingComposer, and the value returned wraps
+     * skippableComposer.
      */
     @JvmStatic
-    fun updateNode(companion: ComposeUiNode.Companion, composer: Composer, viewConfiguration: ViewConfiguration, composer2: Composer, composer3: Composer): SkippableUpdater<ComposeUiNode> {
+    fun updateNode(companion: ComposeUiNode.Companion, composer: Composer, viewConfiguration: ViewConfiguration, reusingComposer: Composer, skippableComposer: Composer): SkippableUpdater<ComposeUiNode> {
         Updater<ComposeUiNode>(composer).set(viewConfiguration, companion.SetViewConfiguration);
-        composer2.enableReusing();
-        return SkippableUpdater(composer3);
+        reusingComposer.enableReusing();
+        return SkippableUpdater(skippableComposer);
     }
 }

@@ -12,14 +12,14 @@ import androidx.compose.ui.platform.LocalContext
  */
 internal fun Modifier.globalPositionModifier(
     onPositioned: (Rect) -> Unit,
-    tracker: DisplayCutoutHandler,
+    cutoutHandler: DisplayCutoutHandler,
     bounds: Rect,
 ) = composed {
     val context = LocalContext.current
     this.onGloballyPositioned(
         LayoutRectCalculator(
             onPositioned,
-            tracker,
+            cutoutHandler,
             context,
             bounds
         )

@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
 internal class ProgressRatio(
-    private val state: AdViewModel
+    private val viewModel: AdViewModel
 ) : () -> Float {
 
     /**
      * Capped at 1, so progress 5 over volume 10 gives 0.5, and 12 over 10 gives 1.
      */
     override operator fun invoke(): Float =
-        (state.progress.value / state.volume.value).coerceAtMost(1f)
+        (viewModel.progress.value / viewModel.volume.value).coerceAtMost(1f)
 }
