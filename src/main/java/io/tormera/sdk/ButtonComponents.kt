@@ -176,11 +176,11 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
     val done: MutableState<Boolean> = remember { mutableStateOf(false) };
     val  last = remember { mutableStateOf(0L) };
     val elapsed = remember { mutableStateOf(0) };
-    val state = remember { mutableStateOf(0.0f) };
+    val progress = remember { mutableStateOf(0.0f) };
     // Keyed on loading, so each pause or resume builds a new Animatable that starts from the last
-    // recorded progress in state, not from zero.
+    // recorded progress, not from zero.
     val animatable = remember(loading) {
-        Animatable(state.value);
+        Animatable(progress.value);
     };
 
     LaunchedEffect (loading) {
@@ -190,7 +190,7 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
             // elapsed, the resumed run lasts 3000 ms. Once elapsed reaches durationMillis, the
             // duration is 0 and progress jumps straight to 1.
             animatable.animateTo(1.0f, tween(if(durationMillis> elapsed.value) durationMillis - elapsed.value else 0, delayMillis, FastOutSlowInEasing)) {
-                state.value = animatable.value;
+                progress.value = animatable.value;
             };
         } else {
             // Adds the wall-clock time since the last start, which includes delayMillis. A pause
@@ -201,7 +201,7 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
     };
     // done latches. Nothing here ever resets it, so the icon stays enabled and the spinner stays
     // hidden after the first full run.
-    if(state.value >= 1.0f && !done.value) {
+    if(progress.value >= 1.0f && !done.value) {
         done.value = true;
     };
 

@@ -64,14 +64,14 @@ internal fun ButtonLabelContent(
             )
             val spTextSize = scaledTextSize(textSizeRaw)
             val labelWeight = FontWeight.Bold
-            val tabletTextSize = tabletTextSize()
+            val labelLetterSpacing = scaledLetterSpacing()
             Text(
                 text,
                 labelModifier,
                 textColor,
                 spTextSize,
                 fontWeight = labelWeight,
-                letterSpacing = tabletTextSize,
+                letterSpacing = labelLetterSpacing,
             )
 
             if (content != null) {

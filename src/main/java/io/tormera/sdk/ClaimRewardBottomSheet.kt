@@ -70,7 +70,7 @@ internal fun BottomSheetView(
                 color = MaterialTheme.colors.onBackground,
                 fontSize = scaledTextSize(if (isTablet) 32.sp else 22.sp),
                 fontWeight = FontWeight.Normal,
-                letterSpacing = tabletTextSize()
+                letterSpacing = scaledLetterSpacing()
             )
             Column(
                 verticalArrangement = Arrangement.spacedBy(20.dp),
@@ -85,7 +85,7 @@ internal fun BottomSheetView(
                 color = MaterialTheme.colors.onBackground,
                 fontSize = scaledTextSize(if (isTablet) 22.sp else 16.sp),
                 fontWeight = FontWeight.Normal,
-                letterSpacing = tabletTextSize(),
+                letterSpacing = scaledLetterSpacing(),
                 lineHeight = scaledTextSize(if (isTablet) 28.sp else 20.sp)
             )
             CountBadgeButton(

@@ -37,7 +37,7 @@ internal fun isTablet(): Boolean {
 }
 
 @Composable
-internal fun tabletTextSize(): TextUnit {
+internal fun scaledLetterSpacing(): TextUnit {
     // Tablets get the smaller base factor before font-scale correction.
     val factor = if (isTablet()) 0.3 else 0.4
     return scaledTextSize(factor.sp)

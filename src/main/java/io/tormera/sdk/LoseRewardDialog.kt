@@ -61,7 +61,7 @@ internal fun LoseRewardDialog(
                         color = MaterialTheme.colors.onSurface,
                         fontSize = if (isTablet) scaledTextSize(21.sp) else scaledTextSize(18.sp),
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = tabletTextSize(),
+                        letterSpacing = scaledLetterSpacing(),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center
                     )
@@ -70,7 +70,7 @@ internal fun LoseRewardDialog(
                         text,
                         color = MaterialTheme.colors.onBackground,
                         fontSize = if (isTablet) scaledTextSize(18.sp) else scaledTextSize(14.sp),
-                        letterSpacing = tabletTextSize(),
+                        letterSpacing = scaledLetterSpacing(),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center
                     )

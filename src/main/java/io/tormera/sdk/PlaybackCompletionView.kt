@@ -183,7 +183,7 @@ fun PlaybackCompletionView(
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,
                             lineHeight = scaledTextSize(if (isTablet) 50.sp else 32.sp),
-                            letterSpacing = tabletTextSize()
+                            letterSpacing = scaledLetterSpacing()
                         )
 
                         TypedLargeButton(

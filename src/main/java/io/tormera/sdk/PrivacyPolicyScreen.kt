@@ -122,7 +122,7 @@ internal fun PrivacyPolicyText(
         style = TextStyle(
             color = MaterialTheme.colors.onSurface,
             fontSize = scaledTextSize(if (isTablet) 15.sp else 13.sp),
-            letterSpacing = tabletTextSize(),
+            letterSpacing = scaledLetterSpacing(),
         ),
         onClick = { offset ->
             annotatedString.getStringAnnotations("policy", offset, offset).firstOrNull()
