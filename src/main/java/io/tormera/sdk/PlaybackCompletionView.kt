@@ -183,13 +183,13 @@ fun PlaybackCompletionView(
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,
                             lineHeight = scaledTextSize(if (isTablet) 50.sp else 32.sp),
-                            letterSpacing = tabletTextSize()
+                            letterSpacing = scaledLetterSpacing()
                         )
 
                         TypedLargeButton(
                             modifier = Modifier.testTag("getButton"),
                             onClick = onGetClick,
-                            fillWidth = isLoading,
+                            loading = isLoading,
                             text = stringResource(R.string.get),
                             type = ButtonType.PRIMARY,
                             content = if (showCheckIcon) CheckIconComposables.checkIconComposable else null
@@ -197,7 +197,7 @@ fun PlaybackCompletionView(
                     }
                     // This is the landscape-phone placement of claim-later, inside the column
                     // under the content. Tablets and portrait get it as an overlay instead.
-                    if (!content.visible && content.enabled && !isTablet && isLandscape) {
+                    if (!content.isOnline && content.isRewarded && !isTablet && isLandscape) {
                         CountBadgeButton(
                             modifier = Modifier
                                 .testTag("claimLaterLandscapeButton")
@@ -213,21 +213,21 @@ fun PlaybackCompletionView(
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
                             count = content.badgeCount,
-                            enabled = true
+                            pulsing = true
                         )
                     }
                 }
                 when {
                     // The close button and claim-later are mutually exclusive. Close shows when
-                    // content is visible or disabled, and claim-later shows only when it is hidden
-                    // and enabled.
-                    content.visible || !content.enabled -> CutoutAwareCloseButton(
+                    // content is online or not rewarded, and claim-later shows only when it is offline
+                    // and rewarded.
+                    content.isOnline || !content.isRewarded -> CutoutAwareCloseButton(
                         cutoutHandler = cutoutHandler,
                         isTimerRunning = isTimerRunning,
                         onClick = onClose,
                     )
 
-                    // On a landscape phone that is hidden and enabled, neither branch matches,
+                    // On a landscape phone that is offline and rewarded, neither branch matches,
                     // because that case is drawn in the column above.
                     isTablet || !isLandscape -> {
                         val modifier = Modifier
@@ -240,7 +240,7 @@ fun PlaybackCompletionView(
                             text = stringResource(id = R.string.claim_reward_online),
                             type = ButtonType.PRIMARY,
                             count = content.badgeCount,
-                            enabled = true
+                            pulsing = true
                         )
                     }
                 }

@@ -75,7 +75,7 @@ internal fun PrivacyPolicySheet(
                     ),
             ) {}
 
-            AnimatedFadeContent.fadeAnimationState(visibleState, modifier = Modifier.fillMaxWidth()) {
+            AnimatedFadeContent.slideAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
                 Box(
                     modifier = Modifier
                         .testTag("privacyPolicyBox")
@@ -122,7 +122,7 @@ internal fun PrivacyPolicyText(
         style = TextStyle(
             color = MaterialTheme.colors.onSurface,
             fontSize = scaledTextSize(if (isTablet) 15.sp else 13.sp),
-            letterSpacing = tabletTextSize(),
+            letterSpacing = scaledLetterSpacing(),
         ),
         onClick = { offset ->
             annotatedString.getStringAnnotations("policy", offset, offset).firstOrNull()

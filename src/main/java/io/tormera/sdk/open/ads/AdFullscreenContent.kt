@@ -108,15 +108,15 @@ fun AdFullscreenContent(
                         .align(Alignment.BottomEnd),
                     icon = state.iconBitmap,
                     showCheckIcon = showCheckIcon.value,
-                    enabled = isLoading.value && !state.isOnline,
+                    loading = isLoading.value && !state.isOnline,
                     onClick = InstallClickAction(state, activity, isLoading, showCheckIcon)
                 )
             }
 
             DisplayMode.FULLSCREEN -> {
                 val iconState = IconState(
-                    visible = state.isOnline,
-                    enabled = state.isRewarded,
+                    isOnline = state.isOnline,
+                    isRewarded = state.isRewarded,
                     text = state.name,
                     icon = state.iconBitmap,
                     badgeCount = state.unclaimedRewards
@@ -129,7 +129,7 @@ fun AdFullscreenContent(
                     content = iconState,
                     showCheckIcon = showCheckIcon.value,
                     isTimerRunning = !previousPause.value,
-                    isLoading = isLoading.value && !iconState.visible,
+                    isLoading = isLoading.value && !iconState.isOnline,
                     onClose = CloseClickAction(activity),
                     onClaimLaterClick = ClaimLaterAction(activity),
                     onGetClick = GetClickAction(iconState, activity, isLoading, showCheckIcon)

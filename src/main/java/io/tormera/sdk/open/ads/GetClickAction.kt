@@ -12,12 +12,12 @@ internal class GetClickAction(
 ): () -> Unit {
 
     /**
-     * Gated on the icon state's visible flag instead of install meta, and requests FULLSCREEN
+     * Gated on the icon state's isOnline flag instead of install meta, and requests FULLSCREEN
      * rather than SMALL.
      */
     override fun invoke() {
         isLoading.value = true
-        if (iconState.visible) {
+        if (iconState.isOnline) {
             showCheckIcon.value = true
         }
 
