@@ -99,7 +99,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
     }
 
     fun skip() {
-        communication.repository.getPlayback().playRequest(
+        communication.repository.getAnalyticEventRepository().save(
             event = ShowEvents.factory.showAborted(ShowError.Type.SKIPPED),
             ad = communication.ad
         )
@@ -240,7 +240,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
             logger.debug { "onPlaying - ${analytic.name}" }
 
             communication.repository.getAdEventRepository().save(analytic.videoEvent, communication.ad)
-            communication.repository.getPlayback().playRequest(
+            communication.repository.getAnalyticEventRepository().save(
                 event = AnalyticEventMeta("show_playback", hashMapOf("event" to analytic.playbackEvent.raw())),
                 ad = communication.ad
             )
@@ -257,7 +257,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         if (isFinished.value) return
         logger.debug { "onFinish - adId = $adId" }
         isFinished.value = true
-        communication.repository.getPlayback().playRequest(ShowEvents.factory.showComplete(null), communication.ad)
+        communication.repository.getAnalyticEventRepository().save(ShowEvents.factory.showComplete(null), communication.ad)
         communication.repository.getAdEventRepository().save(VideoEvent.VIDEO_END, communication.ad)
         isEnded.value = true
     }

@@ -20,7 +20,7 @@ internal class AnalyticEventRepositoryImpl(
     private val storage: UsageStatStore,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
-) : AdPlaybackController {
+) : AnalyticEventRepository {
 
     override fun dispose() {
         logger.d()
@@ -54,7 +54,7 @@ internal class AnalyticEventRepositoryImpl(
         }
     }
 
-    override fun removeIds(ids: List<String>) {
+    override fun deleteEvents(ids: List<String>) {
         logger.d(ids.joinToString())
         // Returns before the deletion is done, so a fetch right after may still see these ids.
         CoroutineScope(dispatcher).launch {
@@ -63,17 +63,17 @@ internal class AnalyticEventRepositoryImpl(
         }
     }
 
-    override fun play(event: AnalyticEventMeta, adType: AdType?, connectionState: ConnectionState?) {
-        playItem(event, adType, null, null, connectionState)
+    override fun save(event: AnalyticEventMeta, adType: AdType?, connectionState: ConnectionState?) {
+        save(event, adType, null, null, connectionState)
     }
 
-    override fun playRequest(
+    override fun save(
         event: AnalyticEventMeta,
         showableAd: ShowableAd,
         connectionState: ConnectionState?,
         clickSource: ClickSource?
     ) {
-        playItem(
+        save(
             event,
             showableAd.type,
             showableAd.advertising,
@@ -83,7 +83,7 @@ internal class AnalyticEventRepositoryImpl(
         )
     }
 
-    override fun playItem(
+    override fun save(
         event: AnalyticEventMeta,
         adType: AdType?,
         advertisement: Advertisement?,
@@ -135,7 +135,7 @@ internal class AnalyticEventRepositoryImpl(
         }
     }
 
-    override fun configure(adType: AdType) {
+    override fun recordShowAttempt(adType: AdType) {
         val statistic = storage.usageStat ?: UsageStat()
         // The reported count is the value after the increment, so the first interstitial attempt
         // sends count "1".
@@ -151,21 +151,21 @@ internal class AnalyticEventRepositoryImpl(
                 rewardAttemptsIncreased
             }
         }
-        play(AnalyticEventMeta("show_attempt", hashMapOf("count" to showAttempts.toString())), adType)
+        save(AnalyticEventMeta("show_attempt", hashMapOf("count" to showAttempts.toString())), adType)
         storage.usageStat = statistic
     }
 
-    override fun release() {
+    override fun recordInitializeAttempt() {
         val statistic = storage.usageStat ?: UsageStat()
         statistic.initializeAttempt += 1
-        play(AnalyticEventMeta("initialize_attempt", hashMapOf("count" to statistic.initializeAttempt.toString())))
+        save(AnalyticEventMeta("initialize_attempt", hashMapOf("count" to statistic.initializeAttempt.toString())))
         storage.usageStat = statistic
     }
 
-    override fun reset() {
+    override fun recordClaimRewardAttempt() {
         val statistic = storage.usageStat ?: UsageStat()
         statistic.claimRewardAttempt += 1
-        play(
+        save(
             AnalyticEventMeta("cr_attempt", hashMapOf("count" to statistic.claimRewardAttempt.toString())),
             connectionState = ConnectionState.OFFLINE
         )

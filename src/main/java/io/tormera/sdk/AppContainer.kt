@@ -127,7 +127,7 @@ internal object AppContainer {
                         filter,
                         enricher,
                         sdkStore,
-                        Logger(simpleNameOf(AdPlaybackController::class.java)),
+                        Logger(simpleNameOf(AnalyticEventRepository::class.java)),
                         Dispatchers.IO
                     )
                     advertising = AdvertisingRepositoryImpl(

@@ -9,7 +9,7 @@ internal data class BreathMonitor(
     private val initializeTime: Long,
     val networkMonitor: NetworkMonitor,
     private val appStateMonitor: AppStateMonitor,
-    private val analytics: AdPlaybackController,
+    private val analytics: AnalyticEventRepository,
     private val logger: Logger,
 ) : CallbackRegistry<BreathState>(logger) {
     private var lastNetworkChangeTime: Long = initializeTime
@@ -24,7 +24,7 @@ internal data class BreathMonitor(
         val timeSinceLastChange = currentTime - lastNetworkChangeTime
         lastNetworkChangeTime = currentTime
 
-        analytics.play(
+        analytics.save(
             event = AnalyticEventMeta(
                 name = "network_state_changed",
                 payload =
@@ -68,7 +68,7 @@ internal data class BreathMonitor(
         val timeSinceLastChange = currentTime - lastAppStateChangeTime
         lastAppStateChangeTime = currentTime
 
-        analytics.play(
+        analytics.save(
             event =
                 AnalyticEventMeta(
                     name = "app_state_changed",

@@ -76,7 +76,7 @@ internal class ClaimRewardController (
         // This scope is not tied to the caller, so claim() returns before the screen opens and the
         // caller's cancellation does not stop it.
         CoroutineScope(mainDispatcher).launch {
-            repository.getPlayback().play(
+            repository.getAnalyticEventRepository().save(
                 AnalyticEventMeta.ClaimRewardEvents.crSuccess,
                 connectionState = ConnectionState.OFFLINE
             )

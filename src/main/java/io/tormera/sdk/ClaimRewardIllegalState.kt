@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
 internal suspend fun claimRewardIllegalState(
-    analytic: AdPlaybackController,
+    analytic: AnalyticEventRepository,
     eventMeta: ClaimRewardError,
     spentAdRepository: RewardRepository
 ) {
     // This is always reported as OFFLINE, whatever the actual connectivity.
-    analytic.play(
+    analytic.save(
         AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(eventMeta),
         connectionState = ConnectionState.OFFLINE
     )

@@ -78,10 +78,10 @@ class ClaimRewardViewModel(
             return
         }
 
-        // Only the first reward is claimed and tracked, in both playback and the event store.
+        // Only the first reward is claimed and tracked, in both the analytics events and the ad events.
         val reward = rewards.first()
-        var playback = communication.repository.getPlayback()
-        playback.playItem(
+        var analytics = communication.repository.getAnalyticEventRepository()
+        analytics.save(
             AnalyticEventMeta.ClaimRewardEvents.crClick,
             reward.adType,
             reward.advertising,

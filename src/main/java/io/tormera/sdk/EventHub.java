@@ -4,6 +4,6 @@ package io.tormera.sdk;
  * Combines the tracking event, ad and playback providers with disposal, and adds the rewards
  * store.
  */
-public interface EventHub extends AdEventRepositoryProvider, AdvertisingRepositoryProvider, PlaybackProvider, Disposable {
+public interface EventHub extends AdEventRepositoryProvider, AdvertisingRepositoryProvider, AnalyticEventRepositoryProvider, Disposable {
     RewardRepository getRewardRepository();
 }

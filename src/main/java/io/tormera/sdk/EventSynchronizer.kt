@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class EventSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: AdPlaybackController,
+    private val repository: AnalyticEventRepository,
     private val tracker: AnalyticsTracker,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher

@@ -1,13 +1,13 @@
 package io.tormera.sdk
 
 internal class HandleAdActivityIllegalState(
-    val eventLogger: AdPlaybackController,
+    val eventLogger: AnalyticEventRepository,
     val error: ShowError
 ) {
     /**
-     * Records a show-failure playback event built from error.
+     * Records a show-failure analytics event built from error.
      */
     fun run() {
-        eventLogger.play(AnalyticEventMeta.ShowEvents.factory.showFailed(error))
+        eventLogger.save(AnalyticEventMeta.ShowEvents.factory.showFailed(error))
     }
 }

@@ -116,7 +116,7 @@ internal class ManifestInteractor(
 
             // The failure event is sent before rethrowing, so every failed fetch is recorded with
             // its mapped error type.
-            repository.getPlayback().play(
+            repository.getAnalyticEventRepository().save(
                 AnalyticEventMeta(
                     name = "manifest_fetch_failed",
                     payload = hashMapOf(
@@ -130,7 +130,7 @@ internal class ManifestInteractor(
             throw networkError
         }
 
-        repository.getPlayback().play(
+        repository.getAnalyticEventRepository().save(
             AnalyticEventMeta(
                 name = "manifest_fetch_success",
                 payload = hashMapOf(

@@ -4,7 +4,7 @@ internal class ServiceRegistry(
     private val logger: Logger
 ): EventHub {
     lateinit var advertising: AdvertisingRepository
-    lateinit var analytics: AdPlaybackController
+    lateinit var analytics: AnalyticEventRepository
     lateinit var event: AdEventRepository
     lateinit var reward: RewardRepository
 
@@ -12,7 +12,7 @@ internal class ServiceRegistry(
 
     override fun getAdvertisingRepository() = advertising
 
-    override fun getPlayback() = analytics
+    override fun getAnalyticEventRepository() = analytics
 
     override fun getRewardRepository() = reward
 

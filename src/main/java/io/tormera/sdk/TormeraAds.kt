@@ -34,7 +34,7 @@ class TormeraAds {
             logger.d("initialize")
             val appContext = context.applicationContext
             val repository = AppContainer.providers.getRepository(appContext)
-            val playback = repository.playback
+            val analytics = repository.analyticEventRepository
             // A call made while another initialization is running returns without ever invoking
             // this listener. Only the first caller hears the outcome.
             if (state == State.INITIALIZING) {
@@ -45,7 +45,7 @@ class TormeraAds {
             val onError: (Throwable) -> Unit = { ex ->
                 logger.d("initialize failed")
                 if (ex is NetworkException) {
-                    playback.play(
+                    analytics.save(
                         AnalyticEventMeta(
                             "initialize_failed",
                             hashMapOf("reason" to ex.errorType.code, "detailed_reason" to ex.message)
@@ -56,7 +56,7 @@ class TormeraAds {
                         is InitError -> ex
                         else -> InitError(InitError.Type.INTERNAL_ERROR, ex.message)
                     }
-                    playback.play(
+                    analytics.save(
                         AnalyticEventMeta(
                             "initialize_failed",
                             hashMapOf("reason" to error.type.nameBeautified, "detailed_reason" to error.message)
@@ -81,12 +81,12 @@ class TormeraAds {
             try {
                 // Buffered analytics are flushed on every call, including repeat calls after a
                 // successful initialization.
-                playback.release()
+                analytics.recordInitializeAttempt()
                 // Repeat calls after success report success again immediately, and track another
                 // success event, without rebuilding anything.
                 if (instance != null) {
                     logger.d("already initialized")
-                    playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
+                    analytics.save(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     listener.onInitialized()
                     return
                 }
@@ -162,7 +162,7 @@ class TormeraAds {
                         breathInterval,
                         sdk.networkMonitor,
                         appStateMonitor,
-                        sdk.repository.playback,
+                        sdk.repository.analyticEventRepository,
                         CommunicationLogger(simpleNameOf(BreathMonitor::class.java))
                     )
                     sdk.adTrackers = listOf(
@@ -287,7 +287,7 @@ class TormeraAds {
                     )
                     sdk.analyticsSynchronizer = EventSynchronizer(
                         sdk.breathMonitor,
-                        sdk.repository.playback,
+                        sdk.repository.analyticEventRepository,
                         TormeraAnalyticsTracker(
                             apiKey,
                             httpClient,
@@ -306,7 +306,7 @@ class TormeraAds {
                     instance = sdk
                     instance?.initiate()
                     logger.d("initialized")
-                    playback.play(AnalyticEventMeta.InitializeEvents.initializeSuccess)
+                    analytics.save(AnalyticEventMeta.InitializeEvents.initializeSuccess)
                     // Returned to IDLE before the success callback is posted. A show call made
                     // from onInitialized therefore sees IDLE.
                     state = State.IDLE
@@ -350,15 +350,15 @@ class TormeraAds {
         private fun show(activity: Activity, type: AdType, listener: ShowListener) {
             val appContext = activity.applicationContext
             val repository = AppContainer.providers.getRepository(appContext)
-            val playback = repository.playback
-            playback.configure(type)
+            val analytics = repository.analyticEventRepository
+            analytics.recordShowAttempt(type)
             val onError: (Throwable) -> Unit = { ex ->
                 val error = when (ex) {
                     is ShowError -> ex
                     else -> ShowError(ShowError.Type.INTERNAL_ERROR, ex.message)
                 }
                 logger.d("$type onShowFailed")
-                playback.play(AnalyticEventMeta.ShowEvents.factory.showFailed(error), type)
+                analytics.save(AnalyticEventMeta.ShowEvents.factory.showFailed(error), type)
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onShowFailed(error)
                 }
@@ -443,14 +443,14 @@ class TormeraAds {
             logger.d("claimRewards")
             val appContext = activity.applicationContext
             val repository = AppContainer.providers.getRepository(appContext)
-            val playback = repository.playback
-            playback.reset()
+            val analytics = repository.analyticEventRepository
+            analytics.recordClaimRewardAttempt()
             val onError: (Throwable) -> Unit = { ex ->
                 val error = when (ex) {
                     is ClaimRewardError -> ex
                     else -> ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, ex.message)
                 }
-                playback.play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
+                analytics.save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
                 logger.d("onRewardScreenFailed with error: ${error.type.nameBeautified}")
                 CoroutineScope(dispatcherProvider.main).launch {
                     listener.onRewardScreenFailed(error)

@@ -19,7 +19,7 @@ class TormeraAnalytics {
 
             if (hasAnalyticsEvent) {
                 logger.d("sendEvent - $eventName, payload = ${Gson().toJson(payload)}")
-                AppContainer.repository?.playback?.playItem(event, null,  null, itemId)
+                AppContainer.repository?.analyticEventRepository?.save(event, null,  null, itemId)
             }
         }
     }

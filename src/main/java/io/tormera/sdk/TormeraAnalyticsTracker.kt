@@ -12,12 +12,12 @@ import java.util.Locale
 
 /**
  * Sends stored events once enough are queued or the oldest has waited long enough. Events that are
- * sent are then removed from playback storage.
+ * sent are then removed from the analytics event store.
  */
 internal class TormeraAnalyticsTracker(
     private val apiKey: String,
     private val httpClient: ResourceLoader,
-    private val repository: PlaybackProvider,
+    private val repository: AnalyticEventRepositoryProvider,
     private val storage: PlaybackListenerHolder,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
@@ -107,7 +107,7 @@ internal class TormeraAnalyticsTracker(
             logger.debug { "batch sent" }
             // Ids are removed only after the post returns; a thrown exception keeps those events
             // for a later track call.
-            repository.getPlayback().removeIds(ids)
+            repository.getAnalyticEventRepository().deleteEvents(ids)
         } catch (e: Exception) {
             logger.debug { "batch send failed" }
         }

@@ -75,7 +75,7 @@ internal class TormeraSDK internal constructor(
         // manifest requests.
         repository.getAdEventRepository().save(VideoEvent.IMPRESSION, showableAd)
 
-        repository.getPlayback().playRequest(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
+        repository.getAnalyticEventRepository().save(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
 
         listener.onShowImpression(showableAd.objectId)
 

@@ -49,8 +49,8 @@ class NetworkSyncTest {
     @Test
     fun storedAnalyticsEventsAreUploadedAndRemoved() {
         initialize()
-        val playback = AppContainer.repository!!.playback
-        eventually { server.received().toString().contains("initialize_success") && runBlocking { playback.fetchItems() }.isEmpty() }
+        val analytics = AppContainer.repository!!.analyticEventRepository
+        eventually { server.received().toString().contains("initialize_success") && runBlocking { analytics.fetchItems() }.isEmpty() }
         assertTrue(server.received().getAsJsonArray("analytics").flatMap { it.asJsonArray }.any { it.asJsonObject["event_type"].asString == "manifest_fetch_success" })
     }
 
@@ -77,10 +77,10 @@ class NetworkSyncTest {
         val hub = AppContainer.repository!!
         val logger = Logger("test")
         val appState = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
-        val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.playback, logger)
+        val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.analyticEventRepository, logger)
         // Each upload fails the first time, as on a storage or network error.
         var uploads = 0
-        val analytics = EventSynchronizer(monitor, hub.playback, object : AnalyticsTracker {
+        val analytics = EventSynchronizer(monitor, hub.analyticEventRepository, object : AnalyticsTracker {
             override suspend fun track(events: List<AnalyticEvent>) { if (++uploads == 1) throw IOException("failed") }
         }, logger, Dispatchers.IO)
         var dispatches = 0

@@ -63,7 +63,7 @@ class TormeraAdsTest {
         val again = initialize()
         assertEquals(listOf("initialized"), again.results)
         assertEquals(1, server.count("manifest"))
-        eventually { runBlocking { AppContainer.repository!!.playback.fetchItems() }.count { it.name == "initialize_success" } == 2 || server.count("analytics") > 0 }
+        eventually { runBlocking { AppContainer.repository!!.analyticEventRepository.fetchItems() }.count { it.name == "initialize_success" } == 2 || server.count("analytics") > 0 }
     }
 
     @Test
@@ -151,7 +151,7 @@ class TormeraAdsTest {
         TormeraAnalytics.sendEvent("mediation_ad_revenue", hashMapOf("revenue" to "0.01"))
 
         fun seen(name: String) = server.received().toString().contains("\"$name\"") ||
-            runBlocking { AppContainer.repository!!.playback.fetchItems() }.any { it.name == name }
+            runBlocking { AppContainer.repository!!.analyticEventRepository.fetchItems() }.any { it.name == name }
         eventually { seen("mediation_ad_revenue") }
         assertFalse(seen("custom_event"))
         assertFalse(seen("mediation_load_attempt"))

@@ -160,24 +160,24 @@ class AdActivity : OrientationActivity() {
         }
         if (error != null && error.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val closedError: ShowError = error
-            val playbackController = AppContainer.providers.getRepository(applicationContext)
-                .getPlayback()
+            val analytics = AppContainer.providers.getRepository(applicationContext)
+                .getAnalyticEventRepository()
 
             CoroutineScope(Dispatchers.IO).launch {
-                HandleAdActivityIllegalState(playbackController, closedError).run()
+                HandleAdActivityIllegalState(analytics, closedError).run()
             }
 
             return
         }
 
         val communication = requireNotNull(vm.communication)
-        val playbackController = communication.repository.getPlayback()
+        val analytics = communication.repository.getAnalyticEventRepository()
 
         // Handle errors
         if (error != null) {
             val event = AnalyticEventMeta.ShowEvents.factory.showFailed(error)
 
-            playbackController.play(event, communication.ad)
+            analytics.save(event, communication.ad)
             error = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
         }
 
@@ -191,12 +191,12 @@ class AdActivity : OrientationActivity() {
                 val event = AnalyticEventMeta.ShowEvents.factory.showComplete(
                     ShowError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
                 )
-                playbackController.play(event, communication.ad)
+                analytics.save(event, communication.ad)
             } else {
                 error = ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION)
                 val event = AnalyticEventMeta.ShowEvents.factory.showAborted(error.type)
 
-                playbackController.play(event, communication.ad)
+                analytics.save(event, communication.ad)
             }
         }
 

@@ -199,29 +199,29 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         if (error != null && error.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val components = AppContainer.providers.getRepository(applicationContext)
             val storage = components.rewardRepository
-            val tracker = components.playback
+            val tracker = components.analyticEventRepository
             CoroutineScope(Dispatchers.IO).launch {
                 claimRewardIllegalState(tracker, error, storage)
             }
         } else if (error != null) {
             ClaimRewardFailureNotifier(viewModel.communication.listener, error).notifyFailure()
             viewModel.communication.onFinish()
-            viewModel.communication.repository.playback
-                .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
+            viewModel.communication.repository.analyticEventRepository
+                .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
             viewModel.networkToken.action()
             CommunicationRegistry.removeCommunication(viewModel.communication)
         } else {
             // Leaving without a claimed reward is recorded as a close by the application.
             if (!viewModel.closed) {
-                viewModel.communication.repository.playback.play(
+                viewModel.communication.repository.analyticEventRepository.save(
                     AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(
                         ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
                     ),
                     connectionState = ConnectionState.OFFLINE
                 )
             } else {
-                viewModel.communication.repository.playback
-                    .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(null), connectionState = ConnectionState.OFFLINE)
+                viewModel.communication.repository.analyticEventRepository
+                    .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(null), connectionState = ConnectionState.OFFLINE)
             }
             viewModel.communication.listener.onRewardScreenClosed()
             viewModel.communication.onFinish()

@@ -1,9 +1,0 @@
-package io.tormera.sdk;
-
-/**
- * Gives access to the AdPlaybackController.
- */
-public interface PlaybackProvider {
-
-    AdPlaybackController getPlayback();
-}
