@@ -16,7 +16,7 @@ internal class AdEventTracker(
     private val apiKey: String,
     private val httpClient: ResourceLoader,
     private val repository: AdEventRepositoryProvider,
-    private val storage: PlaybackListenerHolder,
+    private val storage: ManifestStore,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) : TrackingEndpoint {
@@ -25,7 +25,7 @@ internal class AdEventTracker(
         // Only events whose tracker URL passes isSdkHostUrl are uploaded; the timeout check below
         // still looks at the last event of the full list.
         val uploadEvents = events.filter { it.tracker.isSdkHostUrl() }
-        val config = storage.source?.manifest?.config?.tracker
+        val config = storage.manifestConfig?.manifest?.config?.tracker
             ?: TrackerConfigDto(10, 20)
         val sizeReached = uploadEvents.size >= config.limit
         // the timeout (in minutes) counts from the last event's timestamp

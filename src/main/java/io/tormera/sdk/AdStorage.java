@@ -3,5 +3,5 @@ package io.tormera.sdk;
 /**
  * Combines storage, playback listener, usage-stat and listener contracts into one interface.
  */
-public interface AdStorage extends KeyValueStorage, PlaybackListenerHolder, UsageStatStore, ListenerHolder {
+public interface AdStorage extends KeyValueStorage, ManifestStore, UsageStatStore, ListenerHolder {
 }

@@ -10,7 +10,7 @@ internal class ManifestInteractor(
     private val context: Context,
     private val service: ManifestService,
     private val repository: EventHub,
-    private val manifestStorage: PlaybackListenerHolder,
+    private val manifestStorage: ManifestStore,
     private val adAssetCacheCleaner: AdAssetCacheCleaner,
     private val appSheet: AdLoadCallback,
     private val assetLoader: AdAssetLoader,
@@ -24,7 +24,7 @@ internal class ManifestInteractor(
         "initialise".logD(logger)
         // Ads marked outdated by an earlier update are removed here, before the cached manifest
         // marks a new set.
-        val cachedManifest = manifestStorage.getSource()?.manifest
+        val cachedManifest = manifestStorage.getManifestConfig()?.manifest
         if (cachedManifest != null) {
             /*delete outdated ads and their assets*/
             deleteOutdatedAdsAndAssets()
@@ -148,7 +148,7 @@ internal class ManifestInteractor(
     ) {
         "fetch".logD(logger = logger, tag = loggerTag)
         // Read before the fetch so the test-mode comparison sees the previously stored manifest.
-        val outdatedManifest = manifestStorage.getSource()?.manifest
+        val outdatedManifest = manifestStorage.getManifestConfig()?.manifest
         val remoteManifest = fetchRemoteManifest(trigger)
         updateLocalData(outdatedManifest, remoteManifest)
     }
@@ -165,7 +165,7 @@ internal class ManifestInteractor(
 
         // The new manifest is stored only after its ads update succeeded, so a failed update keeps
         // the old manifest as the cached one.
-        manifestStorage.setListener(newManifest)
+        manifestStorage.saveManifest(newManifest)
         "updateLocalData - manifest saved".logD(logger = logger, tag = loggerTag)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 internal data class PayloadEnricher(
     private val monitor: NetworkMonitor,
-    private val storage: PlaybackListenerHolder,
+    private val storage: ManifestStore,
     private val sdkVersion: String,
 ) {
 
@@ -21,7 +21,7 @@ internal data class PayloadEnricher(
         clickSource: ClickSource? = null,
         timestamp: String,
     ): MutableMap<String, String> {
-        val data = storage.source?.manifest
+        val data = storage.manifestConfig?.manifest
         val manifestData = data?.meta
         val isTestMode = manifestData?.testModeEnabled ?: false
         // sourceOverride wins. Otherwise the source follows the current connection state.

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 internal class SettingsReader(val storage: AdStorage) {
-    fun config(): MetaDTO? = storage.source?.manifest?.meta
+    fun config(): MetaDTO? = storage.manifestConfig?.manifest?.meta
 
     /**
      * Each getter falls back to its default when no manifest config is loaded.

@@ -9,7 +9,7 @@ internal class SharedPreferencesAdStorage(
     private val preferences: SharedPreferences,
     private val logger: Logger
 ) : AdStorage {
-    override fun setListener(manifest: ManifestDto) {
+    override fun saveManifest(manifest: ManifestDto) {
         val currentDate = Date()
         // A missing ttl means one hour. For example, ttl 600 sets expiry 600,000 ms after now.
         val seconds = manifest.meta.ttl ?: 3600
@@ -26,7 +26,7 @@ internal class SharedPreferencesAdStorage(
         this[StorageKey.USAGE_STAT_STORAGE_KEY] = value
     }
 
-    override fun getSource(): ManifestConfig? =
+    override fun getManifestConfig(): ManifestConfig? =
         this[StorageKey.MANIFEST_STORAGE_KEY]
 
     /**

@@ -11,7 +11,7 @@ class TormeraAnalytics {
             val event = AnalyticEventMeta(eventName, HashMap(payload))
 
             // With no storage or manifest loaded, the event is silently dropped.
-            val manifestConfig =  AppContainer.storage?.source?.manifest?.meta
+            val manifestConfig =  AppContainer.storage?.manifestConfig?.manifest?.meta
             val eventsList = manifestConfig?.analyticsEvents ?: listOf()
             val externalAnalyticsEnabled = manifestConfig?.isExternalAnalyticsEnabled == true
             // Sent only when external analytics is enabled and the name is in the manifest list.

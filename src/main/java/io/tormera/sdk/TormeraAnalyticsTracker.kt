@@ -18,7 +18,7 @@ internal class TormeraAnalyticsTracker(
     private val apiKey: String,
     private val httpClient: ResourceLoader,
     private val repository: AnalyticEventRepositoryProvider,
-    private val storage: PlaybackListenerHolder,
+    private val storage: ManifestStore,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : AnalyticsTracker {
@@ -69,7 +69,7 @@ internal class TormeraAnalyticsTracker(
         logger.debug { "track - events received" }
         // Without a tracker config in the source manifest, the defaults are timeout 30 and limit
         // 20.
-        val config = storage.getSource()?.manifest?.config?.tracker ?: TrackerConfigDto(30L, 20)
+        val config = storage.getManifestConfig()?.manifest?.config?.tracker ?: TrackerConfigDto(30L, 20)
         val isBatchSizeReached = events.size >= config.limit
         // Sending is due once the first event is older than the configured timeout (in minutes)
         val isTimeReached = if (events.isNotEmpty()) {

@@ -177,7 +177,7 @@ class ClaimRewardsTest {
     fun automaticAppSheetOpensTheStoreAfterItsDelay() {
         initialize("r1")
         val storage = AppContainer.storage!!
-        val manifest = storage.source!!.apply { manifest.meta.claimRewardAutomaticAppsheetEnabled = true }
+        val manifest = storage.manifestConfig!!.apply { manifest.meta.claimRewardAutomaticAppsheetEnabled = true }
         storage[StorageKey.MANIFEST_STORAGE_KEY] = manifest
         val screen = openScreen()
         until { shadowOf(screen.get()).peekNextStartedActivity() != null }

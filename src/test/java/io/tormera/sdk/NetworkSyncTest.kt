@@ -36,7 +36,7 @@ class NetworkSyncTest {
     fun manifestAndItsFilesAreStoredAndFetchedAgainWhenTheNetworkReturns() {
         initialize()
         eventually { File(context.filesDir, "tormera").list()!!.any { it.endsWith("icon-1.png") } }
-        assertEquals("com.example.host", AppContainer.storage!!.source!!.manifest.meta.appStoreId)
+        assertEquals("com.example.host", AppContainer.storage!!.manifestConfig!!.manifest.meta.appStoreId)
         val request = server.received().getAsJsonArray("manifest")[0].asJsonObject
         assertEquals(StandInServer.API_KEY, request["apiKey"].asString)
 
