@@ -13,7 +13,4 @@ internal data class AdActivityCommunication(
     val rewardsManager: RewardsManager,
     val imageLoader: ImageLoader,
     val id: String,
-) {
-    // AdActivity logs and removes the communication under this name.
-    val requestId: String get() = id
-}
+)

@@ -3,8 +3,8 @@ package io.tormera.sdk
 import android.app.Activity
 
 /**
- * What the ad screen asks of the shown ad's behaviour: SkippableBehaviour for interstitials and
- * AdShowBehaviour for rewarded ads, both over BaseBehaviour.
+ * What the ad screen asks of the shown ad's behaviour: InterstitialBehaviour for interstitials and
+ * RewardedBehaviour for rewarded ads, both over BaseBehaviour.
  */
 internal interface AdBehaviour {
     fun isSkippable(): Boolean

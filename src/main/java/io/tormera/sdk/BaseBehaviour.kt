@@ -117,9 +117,6 @@ internal abstract class BaseBehaviour(
         }
     }
 
-    @JvmName("handleShowErrorOf")
-    protected fun handleShowError(error: ShowError) = error.handleShowError()
-
     private fun updateOfflineReward(isConnected: Boolean = isConnected()) {
         // The update runs on ioDispatcher and is not awaited, so callers return before the reward
         // is saved or deleted.

@@ -92,7 +92,7 @@ class AdScreenTest {
     @Test
     fun rewardedAdPlayedToItsEndEarnsTheRewardWhenClosed() {
         val screen = show(rewarded = true)
-        assertTrue(screen.get().viewModel.behaviour is AdShowBehaviour)
+        assertTrue(screen.get().viewModel.behaviour is RewardedBehaviour)
         advance(3500)
         assertEquals(quartiles, events)
         // The end card's close button comes after its delay.
@@ -108,7 +108,7 @@ class AdScreenTest {
     @Test
     fun interstitialSkipButtonAppearsAfterTheDelayAndSkipsWithoutAReward() {
         val screen = show(rewarded = false, videoMs = 10_000)
-        assertTrue(screen.get().viewModel.behaviour is SkippableBehaviour)
+        assertTrue(screen.get().viewModel.behaviour is InterstitialBehaviour)
         // A tap shows the controls; the skip button is not among them before the delay (2 s).
         tap("adFullscreenArea")
         assertTrue(compose.onAllNodesWithTag("skipButton").fetchSemanticsNodes().isEmpty())

@@ -24,12 +24,12 @@ import io.tormera.sdk.BehaviourContext
 import io.tormera.sdk.AdCommunicationRegistry
 import io.tormera.sdk.DisplayMode
 import io.tormera.sdk.Logger
-import io.tormera.sdk.SkippableBehaviour
+import io.tormera.sdk.InterstitialBehaviour
 import io.tormera.sdk.CallbackForwarder
 import io.tormera.sdk.ShowError
 import io.tormera.sdk.AdaptiveTimer
 import io.tormera.sdk.StatusBarTheme
-import io.tormera.sdk.AdShowBehaviour
+import io.tormera.sdk.RewardedBehaviour
 import io.tormera.sdk.DisplayCutoutHandler
 import io.tormera.sdk.ClassNames.simpleNameOf
 import io.tormera.sdk.AdViewModelInitCoroutine
@@ -58,7 +58,7 @@ class AdActivity : OrientationActivity() {
             return
         }
 
-        viewModel.logger.d("initialize - id = ${communication.requestId}")
+        viewModel.logger.d("initialize - id = ${communication.id}")
         viewModel.communication = communication
         // Runs at once on the main thread, so onDestroy sees the view model initialized.
         lifecycleScope.launch { AdViewModelInitCoroutine(viewModel).initialize() }
@@ -83,8 +83,8 @@ class AdActivity : OrientationActivity() {
 
         // Create behaviour
         val behaviour: AdBehaviour = when (behaviourContext.ad.type) {
-            AdType.INTERSTITIAL -> SkippableBehaviour(behaviourContext, Logger(simpleNameOf(SkippableBehaviour::class.java)))
-            AdType.REWARDED -> AdShowBehaviour(behaviourContext, Logger(simpleNameOf(AdShowBehaviour::class.java)))
+            AdType.INTERSTITIAL -> InterstitialBehaviour(behaviourContext, Logger(simpleNameOf(InterstitialBehaviour::class.java)))
+            AdType.REWARDED -> RewardedBehaviour(behaviourContext, Logger(simpleNameOf(RewardedBehaviour::class.java)))
         }
 
         viewModel.behaviour = behaviour
@@ -201,8 +201,8 @@ class AdActivity : OrientationActivity() {
         }
 
         vm.behaviour.onShowFinished(error)
-        AdCommunicationRegistry.logger.d("removeCommunication - id = ${communication.requestId}")
-        AdCommunicationRegistry.communications.remove(communication.requestId)
+        AdCommunicationRegistry.logger.d("removeCommunication - id = ${communication.id}")
+        AdCommunicationRegistry.communications.remove(communication.id)
     }
 
     override fun onResume() {

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class AdShowBehaviour(
+internal class RewardedBehaviour(
     behaviourContext: BehaviourContext,
     logger: Logger
 ) : BaseBehaviour(behaviourContext, logger) {
@@ -9,24 +9,23 @@ internal class AdShowBehaviour(
     // playback_skip_delay).
     private val skipEnabled = configProvider.isRewardedSkipEnabled()
 
-    private val retryLimitValue = configProvider.rewardedSkipDelaySeconds()
+    private val skipOffset = configProvider.rewardedSkipDelaySeconds()
 
     override fun isSkippable(): Boolean = skipEnabled
 
-    override fun getSkipOffset() = retryLimitValue
+    override fun getSkipOffset() = skipOffset
 
-    override fun performSkip(action: (PlaybackAction) -> Unit) {
-        action(PlaybackAction.PAUSE_AD)
+    override fun performSkip(onSkip: (PlaybackAction) -> Unit) {
+        onSkip(PlaybackAction.PAUSE_AD)
     }
 
-    override fun onShowFinished(e: ShowError?) {
+    override fun onShowFinished(error: ShowError?) {
         val ready = isConnected()
         val offReward = offlineReward
-        logger.d("$ready, $offReward, ${e?.type}")
-        val showError = e
+        logger.d("$ready, $offReward, ${error?.type}")
         // On an error, onShowCompleted is not called and no reward is granted.
-        if (showError != null) {
-            handleShowError(showError)
+        if (error != null) {
+            error.handleShowError()
         } else {
             if (wasCompleted) {
                 // A reward is granted only for a completed playback; one is created if none is

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class SkippableBehaviour(
+internal class InterstitialBehaviour(
     behaviourContext: BehaviourContext,
     logger: Logger,
 ) : BaseBehaviour(behaviourContext, logger) {
@@ -15,7 +15,7 @@ internal class SkippableBehaviour(
      */
     override fun onShowFinished(error: ShowError?) {
         release()
-        error?.let { handleShowError(it) }
+        error?.let { it.handleShowError() }
             ?: listener.onShowCompleted()
     }
 
