@@ -1,10 +1,10 @@
 package io.tormera.sdk
 
 /**
- * Predicate that accepts every AdController, for places where a filter is required.
+ * Predicate that accepts every AppSheet, for places where a filter is required.
  */
-internal object AlwaysTrueFilter : (AdController) -> Boolean {
-    override fun invoke(controller: AdController): Boolean {
+internal object AlwaysTrueFilter : (AppSheet) -> Boolean {
+    override fun invoke(controller: AppSheet): Boolean {
         return true
     }
 }

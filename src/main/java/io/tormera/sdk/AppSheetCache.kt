@@ -6,7 +6,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * A class that implements the [AdViewCallback] interface
+ * A class that implements the [ClosableAppSheetProvider] interface
  * and provides a simple cache for App Sheets
  * that should be displayed every time [show] is called
  *
@@ -16,25 +16,25 @@ internal class AppSheetCache(
     private val adTrackers: List<TrackingEndpoint>,
     private val appStateMonitor: AppStateMonitor,
     private val logger: Logger
-) : AdViewCallback {
+) : ClosableAppSheetProvider {
     /**
      * Maps each app ID to its preloaded app sheets. The first entry is the one shown.
      */
     private val cache: ConcurrentHashMap<String, MutableList<Item>> = ConcurrentHashMap()
 
-    data class Item(val id: UUID, val appSheet: AdController)
+    data class Item(val id: UUID, val appSheet: AppSheet)
 
     /**
      * Orders items by app sheet state, not by id.
      */
-    private class ItemIdComparator : Comparator<Item> {
+    private class ItemStateComparator : Comparator<Item> {
         override fun compare(o1: Item, o2: Item): Int =
             compareValues(o1.appSheet.state, o2.appSheet.state)
     }
 
     override fun onAdsLoaded(ads: List<Advertisement>) {
         "onAdsLoaded".also { logger.d(it) }
-        val items = ads.map { AdSession(it) }
+        val items = ads.map { AdAppSheetTarget(it) }
         // Keeps up to 3 sheets per app.
         updateCache(items, 3)
     }
@@ -42,7 +42,7 @@ internal class AppSheetCache(
     override fun onRewardsLoaded(rewards: List<ClaimableReward>) {
         "onRewardsLoaded".also { logger.d(it) }
         val items = rewards.map {
-            AdRelatedEvent(
+            RewardAppSheetTarget(
                 id = it.rewardId,
                 ad = it.advertising
             )
@@ -52,7 +52,7 @@ internal class AppSheetCache(
 
     override fun show(reward: ClaimableReward, activity: Activity, callback: ShowCallback) {
         "show(reward=$reward)".also { logger.d(it) }
-        val adRelatedEvent = AdRelatedEvent(
+        val target = RewardAppSheetTarget(
             id = reward.rewardId,
             ad = reward.advertising
         )
@@ -60,7 +60,7 @@ internal class AppSheetCache(
         val cachedItems = getCachedItems(appId = reward.advertising.targetApp.storeId)
         val appSheet = cachedItems.firstOrNull()?.appSheet
         // On a cache miss a fresh sheet is created and shown, and nothing is added to the cache.
-        val appSheetToShow = appSheet ?: createAppSheet(adRelatedEvent)
+        val appSheetToShow = appSheet ?: createAppSheet(target)
         // Marks the coming app state change as caused by the app sheet.
         appStateMonitor.pendingReason = AppStateMonitor.State.StateReason.APP_SHEET
         val callbackWrapper = object : ShowCallback {
@@ -91,7 +91,7 @@ internal class AppSheetCache(
             }
         }
         appSheetToShow.show(
-            adRelatedEvent,
+            target,
             activity,
             callbackWrapper
         )
@@ -99,27 +99,27 @@ internal class AppSheetCache(
 
     /**
      * Updates [cache] so that it contains a number of
-     * App Sheets equal to [countInGroup] for each [AdRelatedEvent]
+     * App Sheets equal to [countInGroup] for each [AppSheetTarget]
      */
     private fun updateCache(
-        items: List<RewardClickSource>,
+        items: List<AppSheetTarget>,
         countInGroup: Int
     ) {
         "updateCache".also { logger.d(it) }
         val ids = items.map { ad -> ad.appId }
         // Duplicate app IDs are harmless, because the second pass finds the group already full.
         items
-            .filter { adRelatedEvent -> ids.contains(adRelatedEvent.appId) }
-            .forEach { adRelatedEvent ->
-                var cachedItems = getCachedItems(appId = adRelatedEvent.appId)
+            .filter { target -> ids.contains(target.appId) }
+            .forEach { target ->
+                var cachedItems = getCachedItems(appId = target.appId)
                 (countInGroup - cachedItems.size).takeIf { it > 0 }?.let { countOfSheetsToCache ->
                     (1..countOfSheetsToCache).forEach { _ ->
                         val id = UUID.randomUUID()
-                        val appSheet = createAppSheet(adRelatedEvent)
+                        val appSheet = createAppSheet(target)
                         cachedItems = cachedItems
-                            .sortedWith(ItemIdComparator())
+                            .sortedWith(ItemStateComparator())
                             .toMutableList()
-                        "updateCache - appId = ${adRelatedEvent.appId}"
+                        "updateCache - appId = ${target.appId}"
                             .also {
                                 logger.d(
                                     it
@@ -127,17 +127,17 @@ internal class AppSheetCache(
                             }
                         // Stores a copy taken before this add. The write after the loop stores the
                         // complete list.
-                        cache[adRelatedEvent.appId] = cachedItems.toMutableList()
+                        cache[target.appId] = cachedItems.toMutableList()
                         cachedItems.add(Item(id, appSheet))
                     }
                 }
-                "updateCache - appId = ${adRelatedEvent.appId}"
+                "updateCache - appId = ${target.appId}"
                     .also {
                         logger.d(
                             it
                         )
                     }
-                cache[adRelatedEvent.appId] = cachedItems.toMutableList()
+                cache[target.appId] = cachedItems.toMutableList()
             }
     }
 
@@ -150,7 +150,7 @@ internal class AppSheetCache(
         return cache[appId] ?: mutableListOf()
     }
 
-    private fun createAppSheet(adRelatedEvent: RewardClickSource): AdController {
+    private fun createAppSheet(target: AppSheetTarget): AppSheet {
         "createAppSheet".also { logger.d(it) }
         return StoreLauncher(
             logger = Logger(ClassNames.simpleNameOf(StoreLauncher::class.java)),

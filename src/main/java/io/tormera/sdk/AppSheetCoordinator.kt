@@ -9,14 +9,14 @@ internal class AppSheetCoordinator(
 
         configProvider: SettingsReader,
         imageLoader: ImageLoader,
-        appSheet: AdViewCallback,
+        appSheet: ClosableAppSheetProvider,
     ) {
 
         val appSheet = appSheet
         /**
          * Built once per coordinator and given the same appSheet this class exposes.
          */
-        val rewardsSheet = ClaimRewardController(
+        val claimRewardController = ClaimRewardController(
             networkMonitor,
             repository,
             rewardsManager,

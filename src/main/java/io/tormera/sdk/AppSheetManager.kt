@@ -9,7 +9,7 @@ import java.util.Date
 internal class AppSheetManager(
     private val logger: Logger,
     private val repository: EventHub,
-    val controller: AdLoadCallback,
+    val appSheetProvider: AppSheetProvider,
     private val ad: ShowableAd,
     private val mainDispatcher: CoroutineDispatcher,
 ) {

@@ -7,7 +7,7 @@ package io.tormera.sdk
 internal data class ClaimRewardCommunication(
     val networkMonitor: NetworkMonitor,
     val configProvider: SettingsReader,
-    val appSheet: AdViewCallback,
+    val appSheet: ClosableAppSheetProvider,
     val repository: EventHub,
     val rewardsManager: RewardsManager,
     val rewards: MutableList<ClaimableReward>,

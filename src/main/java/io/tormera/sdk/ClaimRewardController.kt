@@ -21,7 +21,7 @@ internal class ClaimRewardController (
     val networkMonitor: NetworkMonitor,
     private val repository: EventHub,
     private val rewardsManager: RewardsManager,
-    private val appSheet: AdViewCallback,
+    private val appSheet: ClosableAppSheetProvider,
     private val configProvider: SettingsReader,
     private val imageLoader: ImageLoader,
     private val logger: Logger,

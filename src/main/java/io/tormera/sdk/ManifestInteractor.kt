@@ -12,7 +12,7 @@ internal class ManifestInteractor(
     private val repository: EventHub,
     private val manifestStorage: ManifestStore,
     private val adAssetCacheCleaner: AdAssetCacheCleaner,
-    private val appSheet: AdLoadCallback,
+    private val appSheet: AppSheetProvider,
     private val assetLoader: AdAssetLoader,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,

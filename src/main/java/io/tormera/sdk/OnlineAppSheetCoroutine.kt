@@ -9,7 +9,7 @@ internal class OnlineAppSheetCoroutine(
     private val callback: () -> Unit,
 ) {
     fun run() {
-        manager.controller.show(
+        manager.appSheetProvider.show(
             reward,
             activity,
             OnlineAppSheetCallback(callback)

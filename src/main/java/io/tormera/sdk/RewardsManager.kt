@@ -10,7 +10,7 @@ internal class RewardsManager(
     monitor: NetworkMonitor,
     private val repository: RewardRepository,
     private val adAssetCacheCleaner: AdAssetCacheCleaner,
-    val appSheet: AdViewCallback,
+    val appSheet: ClosableAppSheetProvider,
     val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {

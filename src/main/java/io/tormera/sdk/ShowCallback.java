@@ -1,7 +1,7 @@
 package io.tormera.sdk;
 
 /**
- * Receives the outcome of AdController.show: either readiness or an ErrorType.
+ * Receives the outcome of AppSheet.show: either readiness or an ErrorType.
  */
 public interface ShowCallback {
     void onReady();

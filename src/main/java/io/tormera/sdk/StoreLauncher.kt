@@ -15,10 +15,10 @@ import com.safedk.android.utils.Logger
 internal class StoreLauncher(
     private val logger: io.tormera.sdk.Logger,
     private val adTrackers: List<TrackingEndpoint>
-) : AdController {
+) : AppSheet {
     override var state: AdState = AdState.IDLE
 
-    override fun show(product: AdRelatedEvent, activity: Activity, listener: ShowCallback) {
+    override fun show(product: RewardAppSheetTarget, activity: Activity, listener: ShowCallback) {
         try {
             safedkStartActivity(
                 activity,
@@ -92,7 +92,7 @@ internal class StoreLauncher(
      * the URL is returned unchanged. For example, "...id=x" with {a=1} becomes "...id=x&a=1", with
      * keys and values inserted as given.
      */
-    fun buildUri(url: String, product: AdRelatedEvent): Uri {
+    fun buildUri(url: String, product: RewardAppSheetTarget): Uri {
         val params = adTrackers.firstOrNull { it.isTrackedUrl(product.rewardClickUrl) }
             ?.parseParams(product.id)
             .orEmpty()

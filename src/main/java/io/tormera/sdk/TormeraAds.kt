@@ -197,9 +197,9 @@ class TormeraAds {
                         )
                     )
                     sdk.logger.d("wiring components")
-                    // This single tracker is shared by ManifestInteractor, RewardsManager and
-                    // AdController, so all ad events go through the same tracker list.
-                    val adEventTracker = AppSheetCache(
+                    // This single app sheet cache is shared by ManifestInteractor, RewardsManager and
+                    // AppSheetCoordinator, so all of them show the same preloaded sheets.
+                    val appSheetCache = AppSheetCache(
                         sdk.adTrackers,
                         sdk.appStateMonitor,
                         CommunicationLogger(simpleNameOf(AppSheetCache::class.java))
@@ -227,7 +227,7 @@ class TormeraAds {
                         sdk.repository,
                         storage,
                         sdk.adAssetCacheCleaner,
-                        adEventTracker,
+                        appSheetCache,
                         assetLoader,
                         CommunicationLogger(simpleNameOf(ManifestInteractor::class.java)),
                         Dispatchers.IO
@@ -272,7 +272,7 @@ class TormeraAds {
                         sdk.networkMonitor,
                         sdk.repository.rewardRepository,
                         sdk.adAssetCacheCleaner,
-                        adEventTracker,
+                        appSheetCache,
                         CommunicationLogger(simpleNameOf(RewardsManager::class.java)),
                         Dispatchers.IO
                     )
@@ -283,7 +283,7 @@ class TormeraAds {
                         sdk.repository,
                         configProvider,
                         sdk.imageLoader,
-                        adEventTracker
+                        appSheetCache
                     )
                     sdk.analyticsSynchronizer = EventSynchronizer(
                         sdk.breathMonitor,
@@ -481,7 +481,7 @@ class TormeraAds {
                         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                             val sdk = instance!!
                             sdk.logger.d("claimRewards")
-                            sdk.controller.rewardsSheet.claim(activity, listener) {
+                            sdk.controller.claimRewardController.claim(activity, listener) {
                                 logger.d("claimRewards closed")
                                 state = State.IDLE
                             }
@@ -517,7 +517,7 @@ class TormeraAds {
             sdk.analyticsSynchronizer.stop()
             sdk.synchronizer.dispose()
             sdk.analyticsSynchronizer.dispose()
-            val screenMonitor = sdk.controller.rewardsSheet.networkMonitor
+            val screenMonitor = sdk.controller.claimRewardController.networkMonitor
             screenMonitor.stop()
             val breathMonitor = sdk.breathMonitor
             breathMonitor.stop()

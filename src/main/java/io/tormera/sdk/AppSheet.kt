@@ -5,8 +5,8 @@ import android.app.Activity
 /**
  * show reports its outcome through the callback; state exposes the current AdState.
  */
-internal interface AdController {
-    fun show(product: AdRelatedEvent, activity: Activity, listener: ShowCallback)
+internal interface AppSheet {
+    fun show(product: RewardAppSheetTarget, activity: Activity, listener: ShowCallback)
 
     val state: AdState
 }

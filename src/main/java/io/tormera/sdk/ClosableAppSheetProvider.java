@@ -3,7 +3,7 @@ package io.tormera.sdk;
 /**
  * Adds a close notification to the load and reward callbacks.
  */
-public interface AdViewCallback extends AdLoadCallback {
+public interface ClosableAppSheetProvider extends AppSheetProvider {
 
     void onClose();
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal abstract class RewardClickSource(val config: Advertisement) {
+internal abstract class AppSheetTarget(val config: Advertisement) {
     val appId = config.targetApp.storeId
 
     /**

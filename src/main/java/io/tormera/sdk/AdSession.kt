@@ -1,8 +1,0 @@
-package io.tormera.sdk
-
-/**
- * Ad Session
- */
-internal class AdSession(
-    ad: Advertisement
-) : RewardClickSource(ad)
