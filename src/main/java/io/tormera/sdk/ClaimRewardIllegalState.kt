@@ -2,16 +2,16 @@ package io.tormera.sdk
 
 internal suspend fun claimRewardIllegalState(
     analytic: AnalyticEventRepository,
-    eventMeta: ClaimRewardError,
-    spentAdRepository: RewardRepository
+    error: ClaimRewardError,
+    rewardRepository: RewardRepository
 ) {
     // This is always reported as OFFLINE, whatever the actual connectivity.
     analytic.save(
-        AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(eventMeta),
+        AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error),
         connectionState = ConnectionState.OFFLINE
     )
     // Marks the first unclaimed reward claimed. An empty list stores nothing.
-    spentAdRepository.fetchList(claimed = false).firstOrNull()?.let { advertising ->
-        spentAdRepository.markClaimed(advertising)
+    rewardRepository.fetchList(claimed = false).firstOrNull()?.let { reward ->
+        rewardRepository.markClaimed(reward)
     }
 }

@@ -9,9 +9,9 @@ import android.app.Activity
 internal class ClaimRewardOnOpened(
     private val viewModel: ClaimRewardViewModel,
     private val activity: Activity,
-    private val session: Dismissable
+    private val closeListener: Dismissable
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        viewModel.claimReward(activity, session)
+        viewModel.claimReward(activity, closeListener)
     }
 }

@@ -23,8 +23,8 @@ class ClaimRewardViewModel(
 
     internal lateinit var communication: ClaimRewardCommunication
     internal lateinit var rewards: MutableList<ClaimableReward>
-    internal var retryCount = 0
-    internal var pendingRequest: AdaptiveTimer? = null
+    internal var closeTimeoutMillis = 0
+    internal var autoClaimTimer: AdaptiveTimer? = null
     internal var claimable = true
     private var restored = false
     internal lateinit var networkToken: CallbackRegistry.Registration
@@ -64,8 +64,8 @@ class ClaimRewardViewModel(
      */
     internal fun claimReward(activity: Activity, closeListener: Dismissable) {
         claimable = false
-        pendingRequest?.stop()
-        pendingRequest = null
+        autoClaimTimer?.stop()
+        autoClaimTimer = null
 
         // When offline or with no rewards, the screen is dismissed and no click is recorded.
         if (!communication.networkMonitor.state.connected) {
@@ -139,12 +139,12 @@ class ClaimRewardViewModel(
         }
 
         // This also calls first(), so an empty list throws here even when offline.
-        var advertisement = rewards.first()
+        var reward = rewards.first()
         communication.repository.getAdEventRepository().save(
             VideoEvent.REWARD_IMPRESSION,
-            advertisement.adType,
-            advertisement.advertising,
-            advertisement.rewardId,
+            reward.adType,
+            reward.advertising,
+            reward.rewardId,
             ConnectionState.OFFLINE,
             null,
         )

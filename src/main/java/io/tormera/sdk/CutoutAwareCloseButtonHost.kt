@@ -77,7 +77,7 @@ internal object CutoutAwareCloseButtonHost {
                     Modifier
                         .testTag("closeClaimRewardScreenButton"),
                 iconResId = R.drawable.close,
-                durationMillis = viewModel.retryCount,
+                durationMillis = viewModel.closeTimeoutMillis,
                 delayMillis = 400,
                 loading =
                     !listOf(

@@ -77,7 +77,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // Missing config enables the dialog, and auto claim below, by default.
         viewModel.closeButtonVisible = container.configProvider.config()?.claimRewardCloseEnabled ?: true
         // With no config the timeout is 5 seconds, so this stores 5000 ms.
-        viewModel.retryCount = (container.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
+        viewModel.closeTimeoutMillis = (container.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
         val rewards = container.rewards
         val imageLoader = container.imageLoader
         // Expects at least one reward: first() throws on an empty list. Only the first reward's
@@ -161,11 +161,11 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         val autoCloseEnabled = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
         // A timer stored on the view model survives activity recreation, so a second timer is
         // never started while one exists.
-        if (autoCloseEnabled && viewModel.claimable && viewModel.pendingRequest == null) {
+        if (autoCloseEnabled && viewModel.claimable && viewModel.autoClaimTimer == null) {
             val delaySeconds = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetDelaySeconds ?: 3
             // With no config the delay is 3 seconds, so 3 * 1000L gives 3000 ms, kept as a Long.
             val timer = AdaptiveTimer(delaySeconds * 1000L, completion = ClaimRewardOnOpened(viewModel, this, this))
-            viewModel.pendingRequest = timer
+            viewModel.autoClaimTimer = timer
             timer.start()
         }
     }

@@ -29,8 +29,8 @@ class LifecycleObserverEffect(
             lifecycleState.value = event
             when (event) {
                 // With no pending request, resume and pause change nothing but the recorded state.
-                Lifecycle.Event.ON_RESUME -> activity.viewModel.pendingRequest?.start()
-                Lifecycle.Event.ON_PAUSE -> activity.viewModel.pendingRequest?.stop()
+                Lifecycle.Event.ON_RESUME -> activity.viewModel.autoClaimTimer?.start()
+                Lifecycle.Event.ON_PAUSE -> activity.viewModel.autoClaimTimer?.stop()
                 else -> {}
             }
         }

@@ -11,9 +11,9 @@ class VisibilityPlaybackSync(
         // Hiding stops the pending request and showing starts it again. With no pending request,
         // nothing happens.
         if (visibleState.value) {
-            viewModel.pendingRequest?.start()
+            viewModel.autoClaimTimer?.start()
         } else {
-            viewModel.pendingRequest?.stop()
+            viewModel.autoClaimTimer?.stop()
         }
     }
 }

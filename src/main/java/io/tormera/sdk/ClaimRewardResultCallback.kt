@@ -12,8 +12,7 @@ internal class ClaimRewardResultCallback(
     override fun onError(errorType: ErrorType?) {
         // The claim runs on the IO dispatcher; the listener and screen steps after it run on the
         // main dispatcher.
-        val innerScope: CoroutineScope = CoroutineScope(viewModel.mainDispatcher)
-        innerScope.launch {
+        CoroutineScope(viewModel.mainDispatcher).launch {
             withContext(viewModel.ioDispatcher) {
                 viewModel.communication.rewardsManager.claim(reward)
             }
@@ -24,7 +23,7 @@ internal class ClaimRewardResultCallback(
                 // The guard keeps an empty list from throwing.
                 viewModel.rewards.removeAt(0)
             }
-            // While flagL is set, the screen is neither closed nor moved on.
+            // While isCleared is set, the screen is neither closed nor moved on.
             if (viewModel.isCleared) return@launch
             if (viewModel.rewards.isEmpty()) {
                 viewModel.close(dismissable)
