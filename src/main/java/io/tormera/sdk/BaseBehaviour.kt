@@ -28,7 +28,7 @@ internal abstract class BaseBehaviour(
     private var rewardClaimed: Boolean = false
     internal var clickSource: ClickSource? = null
     internal var offlineReward: ClaimableReward? = null
-    private var stateListener: CallbackRegistry.Registration? = null
+    private var networkStateRegistration: CallbackRegistry.Registration? = null
     private val offlineRewardMutex = Mutex()
 
     constructor(behaviourContext: BehaviourContext, logger: Logger) : this(
@@ -81,7 +81,7 @@ internal abstract class BaseBehaviour(
         updateOfflineReward()
 
         // The registration is kept so release() can stop observing.
-        stateListener = networkMonitor.register { state ->
+        networkStateRegistration = networkMonitor.register { state ->
             updateOfflineReward(state.connected)
         }
     }
@@ -169,6 +169,6 @@ internal abstract class BaseBehaviour(
     }
 
     override fun release() {
-        stateListener?.unregister()
+        networkStateRegistration?.unregister()
     }
 }

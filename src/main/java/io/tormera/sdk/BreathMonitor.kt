@@ -19,7 +19,7 @@ internal data class BreathMonitor(
      * Both intervals start from initializeTime, so the first reported interval measures from
      * initialization; it must share the elapsedRealtime clock.
      */
-    var networkSubscription: Registration = networkMonitor.register { action: NetworkMonitor.NetworkState ->
+    var networkSubscription: Registration = networkMonitor.register { state: NetworkMonitor.NetworkState ->
         val currentTime = SystemClock.elapsedRealtime()
         val timeSinceLastChange = currentTime - lastNetworkChangeTime
         lastNetworkChangeTime = currentTime
@@ -29,7 +29,7 @@ internal data class BreathMonitor(
                 name = "network_state_changed",
                 payload =
                     hashMapOf(
-                        "state" to (action.networkType?.lowerName ?: "no_connection"),
+                        "state" to (state.networkType?.lowerName ?: "no_connection"),
                         "time_since_last_change" to timeSinceLastChange.toString(),
                     ),
             ),
@@ -37,12 +37,12 @@ internal data class BreathMonitor(
 
         // Disconnects are still recorded in analytics above but never reach observers, so
         // observers only see connected states.
-        if (!action.connected) {
+        if (!state.connected) {
             logger.d("network - disconnected")
             return@register
         }
 
-        logger.d("network - connectionType = ${action.networkType}")
+        logger.d("network - connectionType = ${state.networkType}")
 
         // Observers are notified synchronously on the monitor's callback thread, one after
         // another.
@@ -50,16 +50,16 @@ internal data class BreathMonitor(
             callback(
                 BreathState(
                     trigger = InitiatorType.NETWORK,
-                    connectionType = action.networkType,
+                    connectionType = state.networkType,
                     appState = null,
                 ),
             )
         }
     }
 
-    var appStateSubscription: Registration = appStateMonitor.register { action ->
+    var appStateSubscription: Registration = appStateMonitor.register { state ->
         logger.d(
-            "networkType = ${networkMonitor.state.networkType}, appState = $action",
+            "networkType = ${networkMonitor.state.networkType}, appState = $state",
         )
 
         // Timestamps are taken after logging, so the interval covers callback entry to callback
@@ -74,8 +74,8 @@ internal data class BreathMonitor(
                     name = "app_state_changed",
                     payload =
                         hashMapOf(
-                            "state" to action.type.lowercaseName,
-                            "type" to action.reason.lowercaseName,
+                            "state" to state.type.lowercaseName,
+                            "type" to state.reason.lowercaseName,
                             "time_since_last_change" to timeSinceLastChange.toString(),
                         ),
                 ),
@@ -88,7 +88,7 @@ internal data class BreathMonitor(
                 BreathState(
                     trigger = InitiatorType.APP,
                     connectionType = networkMonitor.state.networkType,
-                    appState = action,
+                    appState = state,
                 ),
             )
         }

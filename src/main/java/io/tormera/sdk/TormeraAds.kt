@@ -105,7 +105,7 @@ class TormeraAds {
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                     val networkMonitor = AppContainer.providers.getNetworkMonitor(context)
                     val sdk = TormeraSDK(networkMonitor, repository, CommunicationLogger(simpleNameOf(TormeraSDK::class.java)))
-                    val breathInterval = AppContainer.startTimeMs
+                    val initializeTime = AppContainer.startTimeMs
                     val idProvider = AppContainer.providers.getIdentifiers(appContext)
                     val httpLogger = CommunicationLogger(simpleNameOf(OkHttpNetworkClient::class.java))
                     val okHttpClient = OkHttpClient.Builder()
@@ -159,7 +159,7 @@ class TormeraAds {
                     )
                     sdk.appStateMonitor = appStateMonitor
                     sdk.breathMonitor = BreathMonitor(
-                        breathInterval,
+                        initializeTime,
                         sdk.networkMonitor,
                         appStateMonitor,
                         sdk.repository.analyticEventRepository,
