@@ -6,7 +6,7 @@ package io.tormera.sdk
  */
 internal interface AdEventRepository : Disposable, EventObservable {
     fun save(
-        event: VideoEvent,
+        event: TrackingEvent,
         adType: AdType,
         advertising: Advertisement,
         objectId: String,
@@ -16,7 +16,7 @@ internal interface AdEventRepository : Disposable, EventObservable {
 
     // Connection state and click source default to null.
     fun save(
-        event: VideoEvent,
+        event: TrackingEvent,
         ad: ShowableAd,
         connectionState: ConnectionState? = null,
         placement: ClickSource? = null,

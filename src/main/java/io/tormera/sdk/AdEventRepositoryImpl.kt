@@ -19,7 +19,7 @@ internal class AdEventRepositoryImpl(
 ) : AdEventRepository {
 
     override fun save(
-        event: VideoEvent,
+        event: TrackingEvent,
         ad: ShowableAd,
         connectionState: ConnectionState?,
         placement: ClickSource?
@@ -46,13 +46,13 @@ internal class AdEventRepositoryImpl(
     }
 
     /**
-     * Rows whose stored eventType matches no VideoEvent lowercaseName are dropped, not returned.
+     * Rows whose stored eventType matches no TrackingEvent lowercaseName are dropped, not returned.
      */
     override suspend fun events(): List<AdvertisingEvent> {
         logger.debug { "getAll" }
 
         return database.getAll().mapNotNull { storable ->
-            VideoEvent.entries.firstOrNull { it.lowercaseName == storable.eventType }?.let {
+            TrackingEvent.entries.firstOrNull { it.lowercaseName == storable.eventType }?.let {
                 AdvertisingEvent(
                     id = storable.id,
                     adId = storable.adId,
@@ -68,7 +68,7 @@ internal class AdEventRepositoryImpl(
     }
 
     override fun save(
-        event: VideoEvent,
+        event: TrackingEvent,
         adType: AdType,
         advertising: Advertisement,
         objectId: String,

@@ -104,7 +104,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
             ad = communication.ad
         )
         communication.repository.getAdEventRepository().save(
-            event = VideoEvent.SKIP,
+            event = TrackingEvent.SKIP,
             ad = communication.ad
         )
         // Setting isFinished stops quartile reporting and makes onFinish return early, so a
@@ -239,7 +239,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         if (analytic != null) {
             logger.debug { "onPlaying - ${analytic.name}" }
 
-            communication.repository.getAdEventRepository().save(analytic.videoEvent, communication.ad)
+            communication.repository.getAdEventRepository().save(analytic.trackingEvent, communication.ad)
             communication.repository.getAnalyticEventRepository().save(
                 event = AnalyticEventMeta("show_playback", hashMapOf("event" to analytic.playbackEvent.raw())),
                 ad = communication.ad
@@ -258,7 +258,7 @@ internal class AdViewModel : ViewModel(), PlayerListener, NetworkListenerBridge 
         logger.debug { "onFinish - adId = $adId" }
         isFinished.value = true
         communication.repository.getAnalyticEventRepository().save(ShowEvents.factory.showComplete(null), communication.ad)
-        communication.repository.getAdEventRepository().save(VideoEvent.VIDEO_END, communication.ad)
+        communication.repository.getAdEventRepository().save(TrackingEvent.VIDEO_END, communication.ad)
         isEnded.value = true
     }
 

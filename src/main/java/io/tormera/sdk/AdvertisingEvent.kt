@@ -4,7 +4,7 @@ internal data class AdvertisingEvent(
     val id: String,
     val adId: String,
     val timestamp: String,
-    val eventType: VideoEvent,
+    val eventType: TrackingEvent,
     val tracker: String,
     val payload: String,
     val sessionId: String,

@@ -11,7 +11,7 @@ internal abstract class AppSheetTarget(val config: Advertisement) {
 
     fun findRewardClickUrl() =
         config
-            .getTrackingUrls(VideoEvent.REWARD_CLICK)
+            .getTrackingUrls(TrackingEvent.REWARD_CLICK)
             .first {
                 !it.isSdkHostUrl()
             }

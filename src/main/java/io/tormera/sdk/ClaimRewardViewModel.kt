@@ -90,7 +90,7 @@ class ClaimRewardViewModel(
             reward.clickSource,
         )
         communication.repository.getAdEventRepository().save(
-            VideoEvent.REWARD_CLICK,
+            TrackingEvent.REWARD_CLICK,
             reward.adType,
             reward.advertising,
             reward.rewardId,
@@ -141,7 +141,7 @@ class ClaimRewardViewModel(
         // This also calls first(), so an empty list throws here even when offline.
         var reward = rewards.first()
         communication.repository.getAdEventRepository().save(
-            VideoEvent.REWARD_IMPRESSION,
+            TrackingEvent.REWARD_IMPRESSION,
             reward.adType,
             reward.advertising,
             reward.rewardId,

@@ -22,7 +22,7 @@ internal class ManifestService(
         val impressions = repository
             .getAdEventRepository()
             .events()
-            .filter { it.eventType == VideoEvent.IMPRESSION }
+            .filter { it.eventType == TrackingEvent.IMPRESSION }
 
         val request = HttpRequestBuilder(
             url = serverUrl("https://api.adservice.example/api/v1/manifest/"),

@@ -5,16 +5,16 @@ package io.tormera.sdk;
  * THIRD_QUARTILE.
  */
 public enum QuartileEvent {
-    START(PlaybackEvent.START, VideoEvent.VIDEO_START),
-    FIRST_QUARTILE(PlaybackEvent.FIRST_QUARTILE, VideoEvent.VIDEO_1ST_QUARTILE),
-    MIDPOINT(PlaybackEvent.MIDPOINT, VideoEvent.VIDEO_MIDPOINT),
-    THIRD_QUARTILE(PlaybackEvent.THIRD_QUARTILE, VideoEvent.VIDEO_3RD_QUARTILE);
+    START(PlaybackEvent.START, TrackingEvent.VIDEO_START),
+    FIRST_QUARTILE(PlaybackEvent.FIRST_QUARTILE, TrackingEvent.VIDEO_1ST_QUARTILE),
+    MIDPOINT(PlaybackEvent.MIDPOINT, TrackingEvent.VIDEO_MIDPOINT),
+    THIRD_QUARTILE(PlaybackEvent.THIRD_QUARTILE, TrackingEvent.VIDEO_3RD_QUARTILE);
 
-    public final VideoEvent videoEvent;
+    public final TrackingEvent trackingEvent;
     public final PlaybackEvent playbackEvent;
 
-    QuartileEvent(PlaybackEvent playbackEvent, VideoEvent videoEvent) {
+    QuartileEvent(PlaybackEvent playbackEvent, TrackingEvent trackingEvent) {
         this.playbackEvent = playbackEvent;
-        this.videoEvent = videoEvent;
+        this.trackingEvent = trackingEvent;
     }
 }

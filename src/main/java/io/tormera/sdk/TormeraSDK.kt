@@ -73,7 +73,7 @@ internal class TormeraSDK internal constructor(
 
         // Saved before launch, this impression is counted in the impressions_count of later
         // manifest requests.
-        repository.getAdEventRepository().save(VideoEvent.IMPRESSION, showableAd)
+        repository.getAdEventRepository().save(TrackingEvent.IMPRESSION, showableAd)
 
         repository.getAnalyticEventRepository().save(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
 

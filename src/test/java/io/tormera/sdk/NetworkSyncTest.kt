@@ -60,14 +60,14 @@ class NetworkSyncTest {
         val hub = AppContainer.repository!!
         val ad = hub.advertisingRepository.ads().first { it.adId == "ad-1" }
 
-        hub.adEventRepository.save(VideoEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
+        hub.adEventRepository.save(TrackingEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("pixels") == 1 }
         val pixel = server.received().getAsJsonArray("pixels")[0].asJsonObject["query"].toString()
         assertTrue(pixel, pixel.contains("click-42") && !pixel.contains("{"))
         // The SDK's own tracker waits for the manifest's batch limit of two.
         assertEquals(0, server.count("tracker"))
 
-        hub.adEventRepository.save(VideoEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
+        hub.adEventRepository.save(TrackingEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("tracker") == 1 && runBlocking { hub.adEventRepository.events().isEmpty() } }
     }
 

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal enum class VideoEvent {
+internal enum class TrackingEvent {
     IMPRESSION,
     REWARD_CLICK,
     REWARD_IMPRESSION,
