@@ -138,7 +138,7 @@ internal class AdEventRepositoryImpl(
             }
     }
 
-    override fun observeEvents(changed: () -> Unit): ClickAction {
+    override fun observeEvents(changed: () -> Unit): Observation {
         logger.debug { "observeEvents" }
         return database.observe(StorableAdvertisingEvent::class.java, changed)
     }

@@ -23,7 +23,7 @@ internal class AdEventsSynchronizer(
             synchronizeAsync(state.connectionType)
         }
     }
-    private var observation: ClickAction? = null
+    private var observation: Observation? = null
 
     override fun start() {
         monitor.start()

@@ -31,7 +31,7 @@ internal class AnalyticEventRepositoryImpl(
         }
     }
 
-    override fun observeEvents(changed: () -> Unit): ClickAction {
+    override fun observeEvents(changed: () -> Unit): Observation {
         logger.d()
         return database.observe(StorableAnalyticEvent::class.java, changed)
     }

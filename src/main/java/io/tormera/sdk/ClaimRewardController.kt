@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Opens the claim-reward screen for the player's unclaimed rewards and hands its state to the
- * screen through CommunicationRegistry.
+ * screen through ClaimRewardCommunicationRegistry.
  */
 internal class ClaimRewardController (
     val networkMonitor: NetworkMonitor,
@@ -67,7 +67,7 @@ internal class ClaimRewardController (
 
         // ClaimRewardActivity finds its state by the id sent in the intent extra, so the entry
         // must be registered before the activity starts.
-        val communications = CommunicationRegistry.communications
+        val communications = ClaimRewardCommunicationRegistry.communications
         if (communications.containsKey(communication.id)) {
             throw IllegalStateException("Claim reward screen already showing")
         }

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 internal interface EventObservable {
     /**
-     * Returns a ClickAction that stops calling changed when it is invoked.
+     * Returns an Observation that stops calling changed when it is invoked.
      */
-    fun observeEvents(changed: () -> Unit): ClickAction
+    fun observeEvents(changed: () -> Unit): Observation
 }

@@ -22,7 +22,7 @@ internal class EventSynchronizer(
      * keeps receiving monitor events.
      */
     private val monitorSubscription: CallbackRegistry.Registration
-    private var repositorySubscription: ClickAction? = null
+    private var repositorySubscription: Observation? = null
     private val busy = AtomicBoolean(false)
 
     init {

@@ -13,10 +13,10 @@ internal abstract class ObservableStorage<T : Any> {
      * Returns an action that unregisters this observer. Each call gets its own random UUID key, so
      * one handler can be registered more than once.
      */
-    fun observe(type: Class<T>, changed: () -> Unit): ClickAction {
+    fun observe(type: Class<T>, changed: () -> Unit): Observation {
         val uuid = UUID.randomUUID().toString()
         observers[uuid] = Observer(type, changed)
-        return ClickAction {
+        return Observation {
             observers.remove(uuid)
         }
     }

@@ -531,7 +531,7 @@ class TormeraAds {
             // Static listener lists are cleared so callbacks registered for earlier shows and
             // claims are dropped.
             AdCommunicationRegistry.communications.clear()
-            CommunicationRegistry.communications.clear()
+            ClaimRewardCommunicationRegistry.communications.clear()
         }
 
         /**

@@ -35,7 +35,7 @@ import io.tormera.sdk.ClaimRewardFailureNotifier
 import io.tormera.sdk.ClaimRewardOnOpened
 import io.tormera.sdk.ClaimRewardViewModel
 import io.tormera.sdk.Dismissable
-import io.tormera.sdk.CommunicationRegistry
+import io.tormera.sdk.ClaimRewardCommunicationRegistry
 import io.tormera.sdk.ConnectionState
 import io.tormera.sdk.DisplayCutoutHandler
 import io.tormera.sdk.StatusBarTheme
@@ -66,7 +66,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             finish()
         }
         val container = try {
-            CommunicationRegistry.findClaimRewardCommunication(this.intent)
+            ClaimRewardCommunicationRegistry.findClaimRewardCommunication(this.intent)
         } catch (ex: IllegalStateException) {
             viewModel.error.value = ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM)
             // Returning here leaves communication uninitialised; the error observer above finishes
@@ -209,7 +209,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             viewModel.communication.repository.analyticEventRepository
                 .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
             viewModel.networkToken.action()
-            CommunicationRegistry.removeCommunication(viewModel.communication)
+            ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         } else {
             // Leaving without a claimed reward is recorded as a close by the application.
             if (!viewModel.closed) {
@@ -226,7 +226,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             viewModel.communication.listener.onRewardScreenClosed()
             viewModel.communication.onFinish()
             viewModel.networkToken.action()
-            CommunicationRegistry.removeCommunication(viewModel.communication)
+            ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         }
     }
 

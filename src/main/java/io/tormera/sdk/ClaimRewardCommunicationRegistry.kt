@@ -3,11 +3,11 @@ package io.tormera.sdk
 import android.content.Intent
 import java.util.concurrent.ConcurrentHashMap
 
-internal class CommunicationRegistry {
+internal class ClaimRewardCommunicationRegistry {
 
-    companion object CommunicationHelper {
+    companion object {
 
-        private val logger = Logger(ClassNames.simpleNameOf(CommunicationRegistry::class.java))
+        private val logger = Logger(ClassNames.simpleNameOf(ClaimRewardCommunicationRegistry::class.java))
         /**
          * Keyed by communication id. Removing an entry makes later lookups for intents carrying
          * that id throw.
@@ -34,6 +34,6 @@ internal class CommunicationRegistry {
 
                 } ?: error("Claim reward communication id null")
 
-        private val TAG = ClassNames.simpleNameOf(CommunicationRegistry::class.java)
+        private val TAG = ClassNames.simpleNameOf(ClaimRewardCommunicationRegistry::class.java)
     }
 }
