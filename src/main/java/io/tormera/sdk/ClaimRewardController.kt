@@ -15,13 +15,13 @@ import kotlinx.coroutines.launch
 
 /**
  * Opens the claim-reward screen for the player's unclaimed rewards and hands its state to the
- * screen through CommunicationRegistry.
+ * screen through ClaimRewardCommunicationRegistry.
  */
 internal class ClaimRewardController (
     val networkMonitor: NetworkMonitor,
     private val repository: EventHub,
     private val rewardsManager: RewardsManager,
-    private val appSheet: AdViewCallback,
+    private val appSheet: ClosableAppSheetProvider,
     private val configProvider: SettingsReader,
     private val imageLoader: ImageLoader,
     private val logger: Logger,
@@ -67,7 +67,7 @@ internal class ClaimRewardController (
 
         // ClaimRewardActivity finds its state by the id sent in the intent extra, so the entry
         // must be registered before the activity starts.
-        val communications = CommunicationRegistry.communications
+        val communications = ClaimRewardCommunicationRegistry.communications
         if (communications.containsKey(communication.id)) {
             throw IllegalStateException("Claim reward screen already showing")
         }
@@ -76,7 +76,7 @@ internal class ClaimRewardController (
         // This scope is not tied to the caller, so claim() returns before the screen opens and the
         // caller's cancellation does not stop it.
         CoroutineScope(mainDispatcher).launch {
-            repository.getPlayback().play(
+            repository.getAnalyticEventRepository().save(
                 AnalyticEventMeta.ClaimRewardEvents.crSuccess,
                 connectionState = ConnectionState.OFFLINE
             )

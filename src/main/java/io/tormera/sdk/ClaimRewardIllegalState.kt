@@ -1,17 +1,17 @@
 package io.tormera.sdk
 
 internal suspend fun claimRewardIllegalState(
-    analytic: AdPlaybackController,
-    eventMeta: ClaimRewardError,
-    spentAdRepository: RewardRepository
+    analytic: AnalyticEventRepository,
+    error: ClaimRewardError,
+    rewardRepository: RewardRepository
 ) {
     // This is always reported as OFFLINE, whatever the actual connectivity.
-    analytic.play(
-        AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(eventMeta),
+    analytic.save(
+        AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error),
         connectionState = ConnectionState.OFFLINE
     )
     // Marks the first unclaimed reward claimed. An empty list stores nothing.
-    spentAdRepository.fetchList(claimed = false).firstOrNull()?.let { advertising ->
-        spentAdRepository.markClaimed(advertising)
+    rewardRepository.fetchList(claimed = false).firstOrNull()?.let { reward ->
+        rewardRepository.markClaimed(reward)
     }
 }

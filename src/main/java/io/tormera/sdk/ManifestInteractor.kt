@@ -10,9 +10,9 @@ internal class ManifestInteractor(
     private val context: Context,
     private val service: ManifestService,
     private val repository: EventHub,
-    private val manifestStorage: PlaybackListenerHolder,
+    private val manifestStorage: ManifestStore,
     private val adAssetCacheCleaner: AdAssetCacheCleaner,
-    private val appSheet: AdLoadCallback,
+    private val appSheet: AppSheetProvider,
     private val assetLoader: AdAssetLoader,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
@@ -24,7 +24,7 @@ internal class ManifestInteractor(
         "initialise".logD(logger)
         // Ads marked outdated by an earlier update are removed here, before the cached manifest
         // marks a new set.
-        val cachedManifest = manifestStorage.getSource()?.manifest
+        val cachedManifest = manifestStorage.getManifestConfig()?.manifest
         if (cachedManifest != null) {
             /*delete outdated ads and their assets*/
             deleteOutdatedAdsAndAssets()
@@ -116,7 +116,7 @@ internal class ManifestInteractor(
 
             // The failure event is sent before rethrowing, so every failed fetch is recorded with
             // its mapped error type.
-            repository.getPlayback().play(
+            repository.getAnalyticEventRepository().save(
                 AnalyticEventMeta(
                     name = "manifest_fetch_failed",
                     payload = hashMapOf(
@@ -130,7 +130,7 @@ internal class ManifestInteractor(
             throw networkError
         }
 
-        repository.getPlayback().play(
+        repository.getAnalyticEventRepository().save(
             AnalyticEventMeta(
                 name = "manifest_fetch_success",
                 payload = hashMapOf(
@@ -148,7 +148,7 @@ internal class ManifestInteractor(
     ) {
         "fetch".logD(logger = logger, tag = loggerTag)
         // Read before the fetch so the test-mode comparison sees the previously stored manifest.
-        val outdatedManifest = manifestStorage.getSource()?.manifest
+        val outdatedManifest = manifestStorage.getManifestConfig()?.manifest
         val remoteManifest = fetchRemoteManifest(trigger)
         updateLocalData(outdatedManifest, remoteManifest)
     }
@@ -165,7 +165,7 @@ internal class ManifestInteractor(
 
         // The new manifest is stored only after its ads update succeeded, so a failed update keeps
         // the old manifest as the cached one.
-        manifestStorage.setListener(newManifest)
+        manifestStorage.saveManifest(newManifest)
         "updateLocalData - manifest saved".logD(logger = logger, tag = loggerTag)
     }
 

@@ -12,13 +12,13 @@ import java.util.Locale
 
 /**
  * Sends stored events once enough are queued or the oldest has waited long enough. Events that are
- * sent are then removed from playback storage.
+ * sent are then removed from the analytics event store.
  */
 internal class TormeraAnalyticsTracker(
     private val apiKey: String,
     private val httpClient: ResourceLoader,
-    private val repository: PlaybackProvider,
-    private val storage: PlaybackListenerHolder,
+    private val repository: AnalyticEventRepositoryProvider,
+    private val storage: ManifestStore,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : AnalyticsTracker {
@@ -69,7 +69,7 @@ internal class TormeraAnalyticsTracker(
         logger.debug { "track - events received" }
         // Without a tracker config in the source manifest, the defaults are timeout 30 and limit
         // 20.
-        val config = storage.getSource()?.manifest?.config?.tracker ?: TrackerConfigDto(30L, 20)
+        val config = storage.getManifestConfig()?.manifest?.config?.tracker ?: TrackerConfigDto(30L, 20)
         val isBatchSizeReached = events.size >= config.limit
         // Sending is due once the first event is older than the configured timeout (in minutes)
         val isTimeReached = if (events.isNotEmpty()) {
@@ -107,7 +107,7 @@ internal class TormeraAnalyticsTracker(
             logger.debug { "batch sent" }
             // Ids are removed only after the post returns; a thrown exception keeps those events
             // for a later track call.
-            repository.getPlayback().removeIds(ids)
+            repository.getAnalyticEventRepository().deleteEvents(ids)
         } catch (e: Exception) {
             logger.debug { "batch send failed" }
         }

@@ -73,9 +73,9 @@ internal class TormeraSDK internal constructor(
 
         // Saved before launch, this impression is counted in the impressions_count of later
         // manifest requests.
-        repository.getAdEventRepository().save(VideoEvent.IMPRESSION, showableAd)
+        repository.getAdEventRepository().save(TrackingEvent.IMPRESSION, showableAd)
 
-        repository.getPlayback().playRequest(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
+        repository.getAnalyticEventRepository().save(AnalyticEventMeta.ShowEvents.showImpression, showableAd)
 
         listener.onShowImpression(showableAd.objectId)
 

@@ -36,7 +36,7 @@ class NetworkSyncTest {
     fun manifestAndItsFilesAreStoredAndFetchedAgainWhenTheNetworkReturns() {
         initialize()
         eventually { File(context.filesDir, "tormera").list()!!.any { it.endsWith("icon-1.png") } }
-        assertEquals("com.example.host", AppContainer.storage!!.source!!.manifest.meta.appStoreId)
+        assertEquals("com.example.host", AppContainer.storage!!.manifestConfig!!.manifest.meta.appStoreId)
         val request = server.received().getAsJsonArray("manifest")[0].asJsonObject
         assertEquals(StandInServer.API_KEY, request["apiKey"].asString)
 
@@ -49,8 +49,8 @@ class NetworkSyncTest {
     @Test
     fun storedAnalyticsEventsAreUploadedAndRemoved() {
         initialize()
-        val playback = AppContainer.repository!!.playback
-        eventually { server.received().toString().contains("initialize_success") && runBlocking { playback.fetchItems() }.isEmpty() }
+        val analytics = AppContainer.repository!!.analyticEventRepository
+        eventually { server.received().toString().contains("initialize_success") && runBlocking { analytics.fetchItems() }.isEmpty() }
         assertTrue(server.received().getAsJsonArray("analytics").flatMap { it.asJsonArray }.any { it.asJsonObject["event_type"].asString == "manifest_fetch_success" })
     }
 
@@ -60,14 +60,14 @@ class NetworkSyncTest {
         val hub = AppContainer.repository!!
         val ad = hub.advertisingRepository.ads().first { it.adId == "ad-1" }
 
-        hub.adEventRepository.save(VideoEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
+        hub.adEventRepository.save(TrackingEvent.IMPRESSION, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("pixels") == 1 }
         val pixel = server.received().getAsJsonArray("pixels")[0].asJsonObject["query"].toString()
         assertTrue(pixel, pixel.contains("click-42") && !pixel.contains("{"))
         // The SDK's own tracker waits for the manifest's batch limit of two.
         assertEquals(0, server.count("tracker"))
 
-        hub.adEventRepository.save(VideoEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
+        hub.adEventRepository.save(TrackingEvent.VIDEO_START, AdType.REWARDED, ad, "click-42", null, null)
         eventually { server.count("tracker") == 1 && runBlocking { hub.adEventRepository.events().isEmpty() } }
     }
 
@@ -77,10 +77,10 @@ class NetworkSyncTest {
         val hub = AppContainer.repository!!
         val logger = Logger("test")
         val appState = AppStateMonitor(logger, Dispatchers.Main, ProcessLifecycleOwner.get())
-        val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.playback, logger)
+        val monitor = BreathMonitor(0L, AppContainer.networkMonitor!!, appState, hub.analyticEventRepository, logger)
         // Each upload fails the first time, as on a storage or network error.
         var uploads = 0
-        val analytics = EventSynchronizer(monitor, hub.playback, object : AnalyticsTracker {
+        val analytics = EventSynchronizer(monitor, hub.analyticEventRepository, object : AnalyticsTracker {
             override suspend fun track(events: List<AnalyticEvent>) { if (++uploads == 1) throw IOException("failed") }
         }, logger, Dispatchers.IO)
         var dispatches = 0

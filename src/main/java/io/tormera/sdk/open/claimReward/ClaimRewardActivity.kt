@@ -35,7 +35,7 @@ import io.tormera.sdk.ClaimRewardFailureNotifier
 import io.tormera.sdk.ClaimRewardOnOpened
 import io.tormera.sdk.ClaimRewardViewModel
 import io.tormera.sdk.Dismissable
-import io.tormera.sdk.CommunicationRegistry
+import io.tormera.sdk.ClaimRewardCommunicationRegistry
 import io.tormera.sdk.ConnectionState
 import io.tormera.sdk.DisplayCutoutHandler
 import io.tormera.sdk.StatusBarTheme
@@ -66,7 +66,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             finish()
         }
         val communication = try {
-            CommunicationRegistry.findClaimRewardCommunication(this.intent)
+            ClaimRewardCommunicationRegistry.findClaimRewardCommunication(this.intent)
         } catch (ex: IllegalStateException) {
             viewModel.error.value = ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM)
             // Returning here leaves communication uninitialised; the error observer above finishes
@@ -77,7 +77,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // Missing config enables the dialog, and auto claim below, by default.
         viewModel.closeButtonVisible = communication.configProvider.config()?.claimRewardCloseEnabled ?: true
         // With no config the timeout is 5 seconds, so this stores 5000 ms.
-        viewModel.retryCount = (communication.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
+        viewModel.closeTimeoutMillis = (communication.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
         val rewards = communication.rewards
         val imageLoader = communication.imageLoader
         // Expects at least one reward: first() throws on an empty list. Only the first reward's
@@ -161,11 +161,11 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         val autoCloseEnabled = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
         // A timer stored on the view model survives activity recreation, so a second timer is
         // never started while one exists.
-        if (autoCloseEnabled && viewModel.claimable && viewModel.pendingRequest == null) {
+        if (autoCloseEnabled && viewModel.claimable && viewModel.autoClaimTimer == null) {
             val delaySeconds = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetDelaySeconds ?: 3
             // With no config the delay is 3 seconds, so 3 * 1000L gives 3000 ms, kept as a Long.
             val timer = AdaptiveTimer(delaySeconds * 1000L, completion = ClaimRewardOnOpened(viewModel, this, this))
-            viewModel.pendingRequest = timer
+            viewModel.autoClaimTimer = timer
             timer.start()
         }
     }
@@ -199,34 +199,34 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         if (error != null && error.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
             val components = AppContainer.providers.getRepository(applicationContext)
             val storage = components.rewardRepository
-            val tracker = components.playback
+            val tracker = components.analyticEventRepository
             CoroutineScope(Dispatchers.IO).launch {
                 claimRewardIllegalState(tracker, error, storage)
             }
         } else if (error != null) {
             ClaimRewardFailureNotifier(viewModel.communication.listener, error).notifyFailure()
             viewModel.communication.onFinish()
-            viewModel.communication.repository.playback
-                .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
+            viewModel.communication.repository.analyticEventRepository
+                .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
             viewModel.networkToken.action()
-            CommunicationRegistry.removeCommunication(viewModel.communication)
+            ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         } else {
             // Leaving without a claimed reward is recorded as a close by the application.
             if (!viewModel.closed) {
-                viewModel.communication.repository.playback.play(
+                viewModel.communication.repository.analyticEventRepository.save(
                     AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(
                         ClaimRewardError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified
                     ),
                     connectionState = ConnectionState.OFFLINE
                 )
             } else {
-                viewModel.communication.repository.playback
-                    .play(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(null), connectionState = ConnectionState.OFFLINE)
+                viewModel.communication.repository.analyticEventRepository
+                    .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardClosed(null), connectionState = ConnectionState.OFFLINE)
             }
             viewModel.communication.listener.onRewardScreenClosed()
             viewModel.communication.onFinish()
             viewModel.networkToken.action()
-            CommunicationRegistry.removeCommunication(viewModel.communication)
+            ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         }
     }
 

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal abstract class RewardClickSource(val config: Advertisement) {
+internal abstract class AppSheetTarget(val config: Advertisement) {
     val appId = config.targetApp.storeId
 
     /**
@@ -11,7 +11,7 @@ internal abstract class RewardClickSource(val config: Advertisement) {
 
     fun findRewardClickUrl() =
         config
-            .getTrackingUrls(VideoEvent.REWARD_CLICK)
+            .getTrackingUrls(TrackingEvent.REWARD_CLICK)
             .first {
                 !it.isSdkHostUrl()
             }
