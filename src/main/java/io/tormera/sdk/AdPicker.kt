@@ -30,12 +30,12 @@ internal class AdPicker(
                     }
 
                 val player = assetPath?.let {
-                    val playlePath = "${storageRoot.rootPath}/$it"
+                    val playablePath = "${storageRoot.rootPath}/$it"
                     // Only video can be played; a loaded ad of any other type makes this whole call
                     // throw.
                     when (ad.type) {
                         AdvertisingType.VIDEO -> VastAdPlayer(
-                            playlePath,
+                            playablePath,
                             Logger(simpleNameOf(VastAdPlayer::class.java))
                         )
                         else -> {
@@ -47,14 +47,14 @@ internal class AdPicker(
                 AdWithPlayer(ad, player)
             }
 
-        val validPlayble = adsWithPlayers.filter { it.player != null }
+        val validPlayable = adsWithPlayers.filter { it.player != null }
 
-        val unselectedPlayble = validPlayble.filter { !usage.selected.contains(it.ad.adId) }
+        val unselectedPlayable = validPlayable.filter { !usage.selected.contains(it.ad.adId) }
 
-        val adsToChoose = if (unselectedPlayble.isNotEmpty()) unselectedPlayble else {
+        val adsToChoose = if (unselectedPlayable.isNotEmpty()) unselectedPlayable else {
             // every ad was already picked once: start a new round over all of them
             usage.selected.clear()
-            validPlayble
+            validPlayable
         }
 
         // Among equal weights the first ad in list order wins.
