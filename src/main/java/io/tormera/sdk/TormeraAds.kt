@@ -79,7 +79,7 @@ class TormeraAds {
                 onError(ex)
             }
             try {
-                // Buffered analytics are flushed on every call, including repeat calls after a
+                // Every call records an initialize_attempt, including repeat calls after a
                 // successful initialization.
                 analytics.recordInitializeAttempt()
                 // Repeat calls after success report success again immediately, and track another
@@ -277,7 +277,7 @@ class TormeraAds {
                         Dispatchers.IO
                     )
                     sdk.rewardsManager = rewardsManager
-                    sdk.controller = AppSheetCoordinator(
+                    sdk.appSheetCoordinator = AppSheetCoordinator(
                         sdk.networkMonitor,
                         rewardsManager,
                         sdk.repository,
@@ -481,7 +481,7 @@ class TormeraAds {
                         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                             val sdk = instance!!
                             sdk.logger.d("claimRewards")
-                            sdk.controller.claimRewardController.claim(activity, listener) {
+                            sdk.appSheetCoordinator.claimRewardController.claim(activity, listener) {
                                 logger.d("claimRewards closed")
                                 state = State.IDLE
                             }
@@ -517,7 +517,7 @@ class TormeraAds {
             sdk.analyticsSynchronizer.stop()
             sdk.synchronizer.dispose()
             sdk.analyticsSynchronizer.dispose()
-            val screenMonitor = sdk.controller.claimRewardController.networkMonitor
+            val screenMonitor = sdk.appSheetCoordinator.claimRewardController.networkMonitor
             screenMonitor.stop()
             val breathMonitor = sdk.breathMonitor
             breathMonitor.stop()

@@ -23,7 +23,7 @@ internal class TormeraSDK internal constructor(
     lateinit var breathMonitor: BreathMonitor
     lateinit var adTrackers: List<TrackingEndpoint>
     lateinit var rewardsManager: RewardsManager
-    lateinit var controller: AppSheetCoordinator
+    lateinit var appSheetCoordinator: AppSheetCoordinator
     lateinit var analyticsSynchronizer: EventSynchronizer
     lateinit var adAssetCacheCleaner: AdAssetCacheCleaner
     lateinit var imageCache: ImageCache
@@ -86,7 +86,7 @@ internal class TormeraSDK internal constructor(
             AppSheetManager(
                 Logger(simpleNameOf(AppSheetManager::class.java)),
                 repository,
-                controller.appSheet,
+                appSheetCoordinator.appSheet,
                 showableAd,
                 Dispatchers.Main,
             ),
