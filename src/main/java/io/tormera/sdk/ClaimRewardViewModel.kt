@@ -27,7 +27,7 @@ class ClaimRewardViewModel(
     internal var autoClaimTimer: AdaptiveTimer? = null
     internal var claimable = true
     private var restored = false
-    internal lateinit var networkToken: CallbackRegistry.Registration
+    internal lateinit var networkRegistration: CallbackRegistry.Registration
     internal var closeButtonVisible = true
     internal var isCleared = false
 

@@ -60,11 +60,11 @@ internal fun Modifier.rectPaddingModifier(rect: Rect): Modifier {
 @Composable
 internal fun Modifier.safePaddingModifier(
     defaultPadding: Rect,
-    fullscreenUIManager: DisplayCutoutHandler,
+    cutoutHandler: DisplayCutoutHandler,
     onPadding: (Rect) -> Unit
 ): Modifier {
     return this.composed {
-        globalPositionModifier(onPadding, fullscreenUIManager, defaultPadding)
+        globalPositionModifier(onPadding, cutoutHandler, defaultPadding)
     }
 }
 

@@ -17,7 +17,7 @@ internal object CutoutAwareCloseButtonHost {
     @Composable
     fun BoxScope.CutoutAwareCloseButton(
         viewModel: ClaimRewardViewModel,
-        fullscreenUIManager: DisplayCutoutHandler,
+        cutoutHandler: DisplayCutoutHandler,
         appState: Lifecycle.Event,
         onClaimRewardCloseListener: Dismissable,
     ) {
@@ -66,7 +66,7 @@ internal object CutoutAwareCloseButtonHost {
                     .rectPaddingModifier(paddingState.value)
                     .safePaddingModifier(
                         defaultPadding = paddingState.value,
-                        fullscreenUIManager = fullscreenUIManager,
+                        cutoutHandler = cutoutHandler,
                         onPadding = { rect: Rect ->
                             paddingState.value = rect
                         },

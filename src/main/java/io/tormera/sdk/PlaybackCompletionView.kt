@@ -83,7 +83,7 @@ fun BoxScope.CutoutAwareCloseButton(cutoutHandler: DisplayCutoutHandler, isTimer
     if (showCloseButton.value) {
         val modifier = Modifier.align(Alignment.TopEnd).rectPaddingModifier(paddingSafeArea.value).safePaddingModifier(
             defaultPadding = paddingSafeArea.value,
-            fullscreenUIManager = cutoutHandler,
+            cutoutHandler = cutoutHandler,
         ) {
             // The measured padding is written back into state, and the next composition applies it
             // through rectPaddingModifier.

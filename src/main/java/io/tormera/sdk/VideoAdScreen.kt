@@ -143,7 +143,7 @@ internal fun AdControls(
                     .rectPaddingModifier(topRectState.value)
                     .safePaddingModifier(
                         defaultPadding = topRectState.value,
-                        fullscreenUIManager = cutoutHandler,
+                        cutoutHandler = cutoutHandler,
                         onPadding = { topRectState.value = it }
                     )
             ) {
@@ -163,7 +163,7 @@ internal fun AdControls(
             .rectPaddingModifier(bottomRectState.value)
             .safePaddingModifier(
                 defaultPadding = bottomRectState.value,
-                fullscreenUIManager = cutoutHandler,
+                cutoutHandler = cutoutHandler,
                 onPadding = { bottomRectState.value = it }
             )
         Row(

@@ -87,7 +87,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // A failed image load leaves the dialog without an image
         val image = if (imageUrl == null) null else imageLoader.loadInstant(imageUrl).result.getOrNull() as? ImageBitmap
         viewModel.state = ClaimRewardViewModel.ClaimRewardState.Ready(rewards.size, display.storeName, image)
-        viewModel.networkToken = communication.networkMonitor.register(RewardNetworkListener(viewModel, communication))
+        viewModel.networkRegistration = communication.networkMonitor.register(RewardNetworkListener(viewModel, communication))
         viewModel.rewards = viewModel.communication.rewards
         // Keeps the screen on while the reward screen is open.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -158,10 +158,10 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         }
         updateWindowFocusListener(true)
         viewModel.showRewards(viewModel.rewards, null)
-        val autoCloseEnabled = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
+        val autoAppSheetEnabled = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetEnabled ?: true
         // A timer stored on the view model survives activity recreation, so a second timer is
         // never started while one exists.
-        if (autoCloseEnabled && viewModel.claimable && viewModel.autoClaimTimer == null) {
+        if (autoAppSheetEnabled && viewModel.claimable && viewModel.autoClaimTimer == null) {
             val delaySeconds = viewModel.communication.configProvider.config()?.claimRewardAutomaticAppsheetDelaySeconds ?: 3
             // With no config the delay is 3 seconds, so 3 * 1000L gives 3000 ms, kept as a Long.
             val timer = AdaptiveTimer(delaySeconds * 1000L, completion = ClaimRewardOnOpened(viewModel, this, this))
@@ -185,7 +185,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
         // A configuration change recreates the activity over the same view model and
         // communication; only the network listener goes, as onCreate registers it again.
         if (hasCommunication && isChangingConfigurations) {
-            viewModel.networkToken.action()
+            viewModel.networkRegistration.action()
             return
         }
         viewModel.isCleared = true
@@ -208,7 +208,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             viewModel.communication.onFinish()
             viewModel.communication.repository.analyticEventRepository
                 .save(AnalyticEventMeta.ClaimRewardEvents.factory.claimRewardFailed(error), connectionState = ConnectionState.OFFLINE)
-            viewModel.networkToken.action()
+            viewModel.networkRegistration.action()
             ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         } else {
             // Leaving without a claimed reward is recorded as a close by the application.
@@ -225,7 +225,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             }
             viewModel.communication.listener.onRewardScreenClosed()
             viewModel.communication.onFinish()
-            viewModel.networkToken.action()
+            viewModel.networkRegistration.action()
             ClaimRewardCommunicationRegistry.removeCommunication(viewModel.communication)
         }
     }
