@@ -21,7 +21,7 @@ internal class AppSheetManager(
         val reward = ClaimableReward(ad.objectId, ad.type, true, Date().time, ad.advertising, clickSource)
         logger.d("onlineAppSheet - clickSource = $clickSource")
         CoroutineScope(mainDispatcher).launch {
-            OnlineAppSheetCoroutine(this@AppSheetManager, reward, activity, callback).run()
+            OnlineAppSheetLaunch(this@AppSheetManager, reward, activity, callback).run()
         }
     }
 }

@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import android.app.Activity
 
-internal class OnlineAppSheetCoroutine(
+internal class OnlineAppSheetLaunch(
     private val manager: AppSheetManager,
     private val reward: ClaimableReward,
     private val activity: Activity,
