@@ -45,7 +45,7 @@ internal class AdEventsSynchronizer(
 
     private fun synchronizeAsync(networkType: ConnectionType?) {
         CoroutineScope(dispatcher).launch {
-            AdEventsSyncContinuation(this@AdEventsSynchronizer, networkType).deliver()
+            AdEventsSyncTask(this@AdEventsSynchronizer, networkType).deliver()
         }
     }
 

@@ -70,7 +70,7 @@ internal class AssetSynchronizer(
     private fun launchSynchronize(networkType: ConnectionType?) {
         logger.d()
         CoroutineScope(dispatcher).launch {
-            AssetSynchronizeContinuation(this@AssetSynchronizer, networkType)()
+            AssetSyncTask(this@AssetSynchronizer, networkType)()
         }
     }
 

@@ -77,7 +77,7 @@ internal class EventSynchronizer(
     private fun launchSynchronize(networkType: ConnectionType?) {
         logger.d()
         CoroutineScope(dispatcher).launch {
-            AnalyticEventsSynchronizeContinuation(this@EventSynchronizer, networkType)()
+            AnalyticEventsSyncTask(this@EventSynchronizer, networkType)()
         }
     }
 

@@ -37,7 +37,7 @@ internal class ManifestSynchronizer(
             val networkType = it.connectionType
             logger.d()
             CoroutineScope(dispatcher).launch {
-                ManifestFetchContinuation(this@ManifestSynchronizer, eventType, networkType)()
+                ManifestFetchTask(this@ManifestSynchronizer, eventType, networkType)()
             }
         }
     }

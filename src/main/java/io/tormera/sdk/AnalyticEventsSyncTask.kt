@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Holds the synchronizer and connection type so the sync runs only when invoked.
  */
-internal class AnalyticEventsSynchronizeContinuation(
+internal class AnalyticEventsSyncTask(
     private val synchronizer: EventSynchronizer,
     private val networkType: ConnectionType?
 ) {

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class ManifestFetchContinuation(
+internal class ManifestFetchTask(
     private val synchronizer: ManifestSynchronizer,
     private val eventType: EventType,
     private val networkType: ConnectionType?

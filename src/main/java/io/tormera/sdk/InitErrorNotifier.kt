@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class InitErrorContinuation(
+internal class InitErrorNotifier(
     private val error: Throwable,
     private val listener: InitializationListener
 ) {

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class AdEventsSyncContinuation(
+internal class AdEventsSyncTask(
     private val synchronizer: AdEventsSynchronizer,
     private val networkType: ConnectionType?
 ) {

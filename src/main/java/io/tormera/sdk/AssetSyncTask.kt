@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * The connection type may be null and is passed to the synchronizer unchanged.
  */
-internal class AssetSynchronizeContinuation(
+internal class AssetSyncTask(
     private val synchronizer: AssetSynchronizer,
     private val networkType: ConnectionType?
 ) {
