@@ -1,7 +1,7 @@
 package io.tormera.sdk;
 
 /**
- * The four states getAdState can report; no order between them is enforced here.
+ * The four states AppSheet.state can report; no order between them is enforced here.
  */
 public enum AdState {
     LOADED, LOADING, FAILED, IDLE

@@ -24,9 +24,6 @@ internal interface AnalyticEventRepository : Disposable, EventObservable {
 
     fun deleteEvents(ids: List<String>)
 
-    /**
-     * Suspend function: the list arrives through the continuation.
-     */
     suspend fun fetchItems(): List<AnalyticEvent>
 
     // connectionState and clickSource default to null.

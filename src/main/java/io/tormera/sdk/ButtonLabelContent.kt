@@ -94,14 +94,13 @@ internal fun ButtonLabelContent(
             val paddingValue = counter.toString().split("").size
             val counterText = counter.toString()
             val counterColor = materialTheme.colors.secondary
-            // The constrain block is rebuilt only when labelReference changed or the
-            // stored value equals Composer.Empty. Otherwise the stored one is reused.
+            // The constrain block is rebuilt only when labelReference changed. Otherwise the
+            // stored one is reused.
             val constrainBlock = remember(labelReference) {
                 AnchorConstraints(labelReference)
             }
             val counterPosition = baseModifier.constrainAs(counterReference, constrainBlock)
-            // The glow drawer is recreated only when one of the four keys changed or the
-            // stored value equals Composer.Empty.
+            // The glow drawer is recreated only when one of the four keys changed.
             val drawBlock = remember(glowColor, pulsing, pulseScale, pulseAlpha) {
                 PulseGlowDrawer(glowColor, pulsing, pulseScale, pulseAlpha)
             }

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * Equality compares all four fields, including the audio player controller.
+ * Equality compares all four fields, including the player.
  */
 internal data class ShowableAd(
     val type: AdType,

@@ -88,7 +88,7 @@ internal class StoreLauncher(
     }
 
     /**
-     * Uses the first tracker whose isTrackedUrl accepts the product's trackingUrl. With no match
+     * Uses the first tracker whose isTrackedUrl accepts the product's rewardClickUrl. With no match
      * the URL is returned unchanged. For example, "...id=x" with {a=1} becomes "...id=x&a=1", with
      * keys and values inserted as given.
      */

@@ -40,7 +40,7 @@ class TormeraAds {
             if (state == State.INITIALIZING) {
                 return
             }
-            // Analytics keep the ApiException reason. The listener, though, always receives an
+            // Analytics keep the NetworkException reason. The listener, though, always receives an
             // InitError: any other throwable reaches it as INTERNAL_ERROR carrying its message.
             val onError: (Throwable) -> Unit = { ex ->
                 logger.d("initialize failed")

@@ -12,7 +12,7 @@ internal class InstallClickAction(
 ): () -> Unit {
 
     /**
-     * Local flags update before showAd. The install flag is only ever raised, based on the meta
+     * Local flags update before onInstallClick. The install flag is only ever raised, based on the meta
      * captured at construction.
      */
     override fun invoke() {

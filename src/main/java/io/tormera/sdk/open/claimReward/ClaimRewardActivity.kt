@@ -74,7 +74,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             return
         }
         viewModel.communication = communication
-        // Missing config enables the dialog, and auto claim below, by default.
+        // Missing config enables the close button, and auto claim below, by default.
         viewModel.closeButtonVisible = communication.configProvider.config()?.claimRewardCloseEnabled ?: true
         // With no config the timeout is 5 seconds, so this stores 5000 ms.
         viewModel.closeTimeoutMillis = (communication.configProvider.config()?.claimRewardCloseTimeoutSeconds ?: 5) * 1000
@@ -132,7 +132,7 @@ class ClaimRewardActivity : ComponentActivity(), Dismissable, ViewTreeObserver.O
             val rewardsDialogShown = remember { mutableStateOf(false) }
 
             LaunchedEffect(onlineRewardState.value) {
-                // Each new Rewards state clears the shown flag so the dialog can be checked again.
+                // Each new Ready state clears the shown flag so the dialog can be checked again.
                 if (onlineRewardState.value is ClaimRewardViewModel.ClaimRewardState.Ready) rewardsDialogShown.value = false
             }
 
