@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
-internal abstract class AppSheetTarget(val config: Advertisement) {
-    val appId = config.targetApp.storeId
+internal abstract class AppSheetTarget(val ad: Advertisement) {
+    val appId = ad.targetApp.storeId
 
     /**
      * Resolved at construction. first throws NoSuchElementException when no non-Tormera
@@ -10,7 +10,7 @@ internal abstract class AppSheetTarget(val config: Advertisement) {
     val rewardClickUrl: String = findRewardClickUrl()
 
     fun findRewardClickUrl() =
-        config
+        ad
             .getTrackingUrls(TrackingEvent.REWARD_CLICK)
             .first {
                 !it.isSdkHostUrl()

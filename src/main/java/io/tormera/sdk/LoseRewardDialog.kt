@@ -20,13 +20,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The primary button calls onClose and the secondary calls onSkip. Swapping them changes which
+ * The primary button calls onContinueWatching and the secondary calls onSkip. Swapping them changes which
  * callback the "lose reward" label triggers.
  */
 @Composable
 internal fun LoseRewardDialog(
     onSkip: () -> Unit,
-    onClose: () -> Unit
+    onContinueWatching: () -> Unit
 ) {
     // Computed once and reused for the card width and both font sizes, so they switch together.
     val isTablet = isTablet()
@@ -78,7 +78,7 @@ internal fun LoseRewardDialog(
 
                 // Both buttons fill the column width, so the card width sets their size.
                 CountBadgeButton(
-                    onClick = onClose,
+                    onClick = onContinueWatching,
                     modifier = Modifier
                         .align(alignment = Alignment.CenterHorizontally)
                         .fillMaxWidth(),

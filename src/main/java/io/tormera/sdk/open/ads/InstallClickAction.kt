@@ -5,7 +5,7 @@ import io.tormera.sdk.AppInstallMeta
 import io.tormera.sdk.DisplayMode
 
 internal class InstallClickAction(
-    private val adState: AppInstallMeta,
+    private val installMeta: AppInstallMeta,
     private val activity: AdActivity,
     private val isLoading: MutableState<Boolean>,
     private val showCheckIcon: MutableState<Boolean>
@@ -17,7 +17,7 @@ internal class InstallClickAction(
      */
     override fun invoke() {
         isLoading.value = true
-        if (adState.isOnline) {
+        if (installMeta.isOnline) {
             showCheckIcon.value = true
         }
 
