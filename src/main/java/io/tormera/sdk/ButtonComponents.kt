@@ -234,7 +234,7 @@ fun LoadingIconButton(modifier: Modifier = Modifier, iconResId: Int, durationMil
                 }
             }
         }
-        AnimatedFadeContent.fadeAnimation(!done.value) {
+        VisibilityAnimations.fadeAnimation(!done.value) {
             val color = MaterialTheme.colors.onSurface
             val stroke = with(LocalDensity.current) { strokeVal.toPx() }
             val spinnerSize = with(LocalDensity.current) {

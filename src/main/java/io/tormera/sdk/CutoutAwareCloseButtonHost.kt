@@ -57,7 +57,7 @@ internal object CutoutAwareCloseButtonHost {
             delayedVisible.value = true
         }
 
-        AnimatedFadeContent.fadeAnimation(
+        VisibilityAnimations.fadeAnimation(
             visible = viewModel.closeButtonVisible && delayedVisible.value,
             durationMillis = 500,
             modifier =

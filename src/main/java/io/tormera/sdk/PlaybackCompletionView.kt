@@ -91,7 +91,7 @@ fun BoxScope.CutoutAwareCloseButton(cutoutHandler: DisplayCutoutHandler, isTimer
         }
         // visible is constant true because this block is only composed once the button should
         // appear. The fade therefore runs on entry.
-        AnimatedFadeContent.fadeAnimation(
+        VisibilityAnimations.fadeAnimation(
             visible = true,
             durationMillis = 500,
             modifier = modifier,
@@ -131,7 +131,7 @@ fun PlaybackCompletionView(
             pageReady.value = true
         }
 
-        AnimatedFadeContent.fadeAnimation(
+        VisibilityAnimations.fadeAnimation(
             visible = pageReady.value,
             durationMillis = 600,
         ) {

@@ -75,7 +75,7 @@ internal fun PrivacyPolicySheet(
                     ),
             ) {}
 
-            AnimatedFadeContent.slideAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
+            VisibilityAnimations.slideAnimation(visibleState, modifier = Modifier.fillMaxWidth()) {
                 Box(
                     modifier = Modifier
                         .testTag("privacyPolicyBox")

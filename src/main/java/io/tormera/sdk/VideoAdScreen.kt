@@ -87,7 +87,7 @@ internal fun FullscreenOverlay(
     viewModel: AdViewModel,
     cutoutHandler: DisplayCutoutHandler
 ) {
-    AnimatedFadeContent.fadeAnimation(
+    VisibilityAnimations.fadeAnimation(
         viewModel.areControlsVisible.value
     ) {
         AdControls(viewModel, cutoutHandler)
@@ -136,7 +136,7 @@ internal fun AdControls(
             verticalAlignment = Alignment.Top
         ) {
             // The skip button shows only once the ad is closeable and fades in over 500 ms.
-            AnimatedFadeContent.fadeAnimation(
+            VisibilityAnimations.fadeAnimation(
                 visible = viewModel.isCloseable.value,
                 durationMillis = 500,
                 modifier = Modifier

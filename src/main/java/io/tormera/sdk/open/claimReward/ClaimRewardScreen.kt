@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import io.tormera.sdk.AnimatedFadeContent
+import io.tormera.sdk.VisibilityAnimations
 import io.tormera.sdk.ClaimContent
 import io.tormera.sdk.ClaimRewardViewModel
 
@@ -41,7 +41,7 @@ internal fun ClaimRewardScreen(
         VisibilityPlaybackSync(activity, rewardsDialogShown).sync()
     }
 
-    AnimatedFadeContent.slideAnimation(visible = show) {
+    VisibilityAnimations.slideAnimation(visible = show) {
         ClaimRewardContent(activity, lifecycleEvent) { dialogContent }
     }
 }

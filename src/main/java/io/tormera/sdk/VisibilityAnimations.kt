@@ -12,10 +12,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Despite the shared object, fadeAnimation fades alpha while slideAnimation slides
+ * Two AnimatedVisibility wrappers: fadeAnimation fades alpha while slideAnimation slides
  * horizontally.
  */
-object AnimatedFadeContent {
+object VisibilityAnimations {
 
     @Composable
     fun fadeAnimation(
