@@ -3,7 +3,7 @@ package io.tormera.sdk;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.SkippableUpdater;
 
-public final class SkippableContentKt {
+public final class SkippableContent {
     /**
      * Invokes content with the updater, composer and changed first, then passes firstKey and then
      * secondKey to the composer.

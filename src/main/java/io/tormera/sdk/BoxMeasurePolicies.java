@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.layout.MeasurePolicy;
 
-public final class BoxMeasurePolicyKt {
+public final class BoxMeasurePolicies {
     /**
      * Gets the remembered box measure policy first and only then passes endFlags to the composer;
      * the returned policy is not touched by that call.
