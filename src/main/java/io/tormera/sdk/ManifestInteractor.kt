@@ -148,9 +148,9 @@ internal class ManifestInteractor(
     ) {
         "fetch".logD(logger = logger, tag = loggerTag)
         // Read before the fetch so the test-mode comparison sees the previously stored manifest.
-        val outdatedManifest = manifestStorage.getManifestConfig()?.manifest
+        val cachedManifest = manifestStorage.getManifestConfig()?.manifest
         val remoteManifest = fetchRemoteManifest(trigger)
-        updateLocalData(outdatedManifest, remoteManifest)
+        updateLocalData(cachedManifest, remoteManifest)
     }
 
     suspend fun updateLocalData(oldManifest: ManifestDto?, newManifest: ManifestDto) {

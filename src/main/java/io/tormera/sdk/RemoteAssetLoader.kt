@@ -13,13 +13,13 @@ internal class RemoteAssetLoader(
         logger.debug { "loadAsset - asset = ${asset.id}" }
         // A non-null cache entry is returned as is, so a cached asset never triggers a network
         // request.
-        val cachedAssetPath = cache.fetchFile(asset.url, asset.id)
-        if (cachedAssetPath != null) {
+        val cachedAsset = cache.fetchFile(asset.url, asset.id)
+        if (cachedAsset != null) {
             logger.debug { "loadAsset - return local asset, id = ${asset.id}" }
             return LocalAsset(
                 id = asset.id,
                 source = asset.url,
-                result = Result.success(cachedAssetPath.assetPath)
+                result = Result.success(cachedAsset.assetPath)
             )
         }
 
@@ -29,9 +29,9 @@ internal class RemoteAssetLoader(
             val url = asset.url
                 .also { logger.debug { "download - url = $it" } }
             val stream = httpClient.makeFileRequest(HttpRequestBuilder(url).toRequest())
-            val cachedStream = cacheDownloaded(asset, stream = stream)
+            val cachedPath = cacheDownloaded(asset, stream = stream)
             logger.debug { "loadAsset - success - ${asset.id}" }
-            Result.success(cachedStream)
+            Result.success(cachedPath)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             logger.debug { "loadAsset - fail - ${asset.id}" }

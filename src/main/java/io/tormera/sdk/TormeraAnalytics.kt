@@ -11,9 +11,9 @@ class TormeraAnalytics {
             val event = AnalyticEventMeta(eventName, HashMap(payload))
 
             // With no storage or manifest loaded, the event is silently dropped.
-            val manifestConfig =  AppContainer.storage?.manifestConfig?.manifest?.meta
-            val eventsList = manifestConfig?.analyticsEvents ?: listOf()
-            val externalAnalyticsEnabled = manifestConfig?.isExternalAnalyticsEnabled == true
+            val manifestMeta =  AppContainer.storage?.manifestConfig?.manifest?.meta
+            val eventsList = manifestMeta?.analyticsEvents ?: listOf()
+            val externalAnalyticsEnabled = manifestMeta?.isExternalAnalyticsEnabled == true
             // Sent only when external analytics is enabled and the name is in the manifest list.
             val hasAnalyticsEvent = externalAnalyticsEnabled && eventsList.contains(eventName)
 

@@ -27,10 +27,10 @@ internal class UnknownAdTracker(
 
     override suspend fun dispatchEvents(events: List<AdvertisingEvent>): Job? {
         logger.d("track")
-        val unknownAds = events.filter { isTrackedUrl(it.tracker) }
+        val unknownEvents = events.filter { isTrackedUrl(it.tracker) }
 
         // Null means no job was launched because no event matched.
-        if (unknownAds.isEmpty()) {
+        if (unknownEvents.isEmpty()) {
             logger.d("trackAdsNoUrls")
             return null
         }
@@ -39,7 +39,7 @@ internal class UnknownAdTracker(
             logger.d("parsingTrackingLinks")
             // Each event runs in its own async block, and awaitAll waits for all of them. Request
             // and marking errors are caught inside, so one bad event doesn't cancel the others.
-            val jobs = unknownAds.map { event ->
+            val jobs = unknownEvents.map { event ->
                 async(dispatcher) {
                     logger.d("trackAds - id = ${event.id}")
 
