@@ -11,7 +11,7 @@ internal interface AdEventRepository : Disposable, EventObservable {
         advertising: Advertisement,
         objectId: String,
         connectionState: ConnectionState?,
-        placement: ClickSource?,
+        clickSource: ClickSource?,
     )
 
     // Connection state and click source default to null.
@@ -19,11 +19,11 @@ internal interface AdEventRepository : Disposable, EventObservable {
         event: TrackingEvent,
         ad: ShowableAd,
         connectionState: ConnectionState? = null,
-        placement: ClickSource? = null,
+        clickSource: ClickSource? = null,
     )
 
     /**
-     * The stored events, through the continuation.
+     * The stored events.
      */
     suspend fun events(): List<AdvertisingEvent>
 

@@ -22,7 +22,7 @@ internal class AdEventRepositoryImpl(
         event: TrackingEvent,
         ad: ShowableAd,
         connectionState: ConnectionState?,
-        placement: ClickSource?
+        clickSource: ClickSource?
     ) {
         save(
             event,
@@ -30,7 +30,7 @@ internal class AdEventRepositoryImpl(
             ad.advertising,
             ad.objectId,
             connectionState,
-            placement
+            clickSource
         )
     }
 
@@ -73,7 +73,7 @@ internal class AdEventRepositoryImpl(
         advertising: Advertisement,
         objectId: String,
         connectionState: ConnectionState?,
-        placement: ClickSource?
+        clickSource: ClickSource?
     ) {
         logger.debug { "cacheEvent type=$event adId=${advertising.adId}" }
         // Taken before the launch, so every row records the call time rather than when the write
@@ -92,7 +92,7 @@ internal class AdEventRepositoryImpl(
                     advertisement = advertising,
                     eventObjectId = objectId,
                     sourceOverride = connectionState,
-                    clickSource = placement,
+                    clickSource = clickSource,
                     timestamp = timestamp.formatIso8601()
                 )
 

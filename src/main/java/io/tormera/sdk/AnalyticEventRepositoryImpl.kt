@@ -15,7 +15,7 @@ internal class AnalyticEventRepositoryImpl(
     private val context: Context,
     private val database: BaseRepository<StorableAnalyticEvent>,
     private val idProvider: AdIdentifiers,
-    private val payloadFieldFilterer: ConfigProviderHolder,
+    private val configProviderHolder: ConfigProviderHolder,
     private val payloadEnricher: PayloadEnricher,
     private val storage: UsageStatStore,
     private val logger: Logger,
@@ -114,7 +114,7 @@ internal class AnalyticEventRepositoryImpl(
             ) + event.payload + initSinceElapsedMap
             val filters = mutableListOf<StringMatcher>()
             // A missing config counts as enabled, so detailed reason fields are kept.
-            val configEnabled = payloadFieldFilterer.configProvider.config()?.isEventDetailedReasonEnabled ?: true
+            val configEnabled = configProviderHolder.configProvider.config()?.isEventDetailedReasonEnabled ?: true
             if (!configEnabled) {
                 filters.add(DetailedReasonKeyFilter())
             }

@@ -88,7 +88,7 @@ internal object AppContainer {
                     .build()
 
                 val sdkStore = getStorage(context)
-                val components = getIdentifiers(context)
+                val adIdentifiers = getIdentifiers(context)
                 val networkMonitor = getNetworkMonitor(context)
 
                 val enricher = PayloadEnricher(
@@ -99,7 +99,7 @@ internal object AppContainer {
 
                 // Reuses an existing configProvider; otherwise creates one and caches it so later
                 // readers share it.
-                val filter = ConfigProviderHolder(
+                val configProviderHolder = ConfigProviderHolder(
                     configProvider ?: SettingsReader(sdkStore).also { configProvider = it }
                 )
 
@@ -109,7 +109,7 @@ internal object AppContainer {
                     event = AdEventRepositoryImpl(
                         context,
                         database.adEventDao(),
-                        components,
+                        adIdentifiers,
                         enricher,
                         Logger(simpleNameOf(AdEventRepository::class.java)),
                         Dispatchers.IO
@@ -123,8 +123,8 @@ internal object AppContainer {
                         startTimeMs,
                         context,
                         database.analyticEventDao(),
-                        components,
-                        filter,
+                        adIdentifiers,
+                        configProviderHolder,
                         enricher,
                         sdkStore,
                         Logger(simpleNameOf(AnalyticEventRepository::class.java)),
