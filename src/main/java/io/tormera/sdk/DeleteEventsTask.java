@@ -13,20 +13,20 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class DeleteEventsTask implements Callable {
-    public final AnalyticEventDao holder;
+    public final AnalyticEventDao dao;
     public final StorableAnalyticEvent[] events;
 
-    public DeleteEventsTask(final AnalyticEventDao holder, final StorableAnalyticEvent[] events) {
-        this.holder = holder;
+    public DeleteEventsTask(final AnalyticEventDao dao, final StorableAnalyticEvent[] events) {
+        this.dao = dao;
         this.events = events;
     }
 
     @Override
     public Object call() throws Exception {
-        final RoomDatabase __db = this.holder.database;
+        final RoomDatabase __db = this.dao.database;
         __db.beginTransaction();
         try {
-            holder.deleteAdapter.handleMultiple(events);
+            dao.deleteAdapter.handleMultiple(events);
             // Skipped if handleMultiple throws, so the finally block rolls the whole batch back.
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;

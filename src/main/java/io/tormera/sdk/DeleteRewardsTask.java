@@ -13,20 +13,20 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class DeleteRewardsTask implements Callable {
-    public final RewardDao holder;
+    public final RewardDao dao;
     public final StorableReward[] rewards;
 
-    public DeleteRewardsTask(final RewardDao holder, final StorableReward[] rewards) {
-        this.holder = holder;
+    public DeleteRewardsTask(final RewardDao dao, final StorableReward[] rewards) {
+        this.dao = dao;
         this.rewards = rewards;
     }
 
     @Override
     public Object call() throws Exception {
-        final RoomDatabase __db = this.holder.database;
+        final RoomDatabase __db = this.dao.database;
         __db.beginTransaction();
         try {
-            holder.deleteAdapter.handleMultiple(rewards);
+            dao.deleteAdapter.handleMultiple(rewards);
             // Skipped if handleMultiple throws, so the finally block rolls the whole batch back.
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;

@@ -9,25 +9,25 @@ import java.util.concurrent.Callable;
  * Inserts all the events in one transaction, so either every row is written or none is.
  */
 public class InsertEventsTask implements Callable {
-    public final AnalyticEventDao owner;
+    public final AnalyticEventDao dao;
     public final StorableAnalyticEvent[] events;
 
-    public InsertEventsTask(AnalyticEventDao owner, StorableAnalyticEvent[] events) {
-        this.owner = owner;
+    public InsertEventsTask(AnalyticEventDao dao, StorableAnalyticEvent[] events) {
+        this.dao = dao;
         this.events = events;
     }
 
     @Override
     public Object call() throws Exception {
-        owner.database.beginTransaction();
+        dao.database.beginTransaction();
 
         try {
-            owner.insertAdapter.insert(events);
+            dao.insertAdapter.insert(events);
             // If an insert throws, this mark is skipped and endTransaction rolls everything back.
-            owner.database.setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            owner.database.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

@@ -9,25 +9,25 @@ import java.util.concurrent.Callable;
  * Inserts all the rewards in one transaction, so either every row is written or none is.
  */
 public class InsertRewardsTask implements Callable {
-    public final RewardDao owner;
+    public final RewardDao dao;
     public final StorableReward[] rewards;
 
-    public InsertRewardsTask(RewardDao owner, StorableReward[] rewards) {
-        this.owner = owner;
+    public InsertRewardsTask(RewardDao dao, StorableReward[] rewards) {
+        this.dao = dao;
         this.rewards = rewards;
     }
 
     @Override
     public Object call() throws Exception {
-        owner.database.beginTransaction();
+        dao.database.beginTransaction();
 
         try {
-            owner.insertAdapter.insert(rewards);
+            dao.insertAdapter.insert(rewards);
             // If an insert throws, this mark is skipped and endTransaction rolls back.
-            owner.database.setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            owner.database.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

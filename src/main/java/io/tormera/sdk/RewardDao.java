@@ -90,7 +90,6 @@ public final class RewardDao extends RewardDaoBase {
                     }
                     statement.bindString(5, sourceName);
                 }
-                JsonConverter provider = RewardDao.this.converter;
                 Advertisement advertising = reward.advertising;
                 String advertisingJson;
                 if (advertising == null) {
@@ -98,7 +97,7 @@ public final class RewardDao extends RewardDaoBase {
                 } else {
                     // getAll parses this text back with the same converter, so both directions
                     // must agree on the Advertisement shape.
-                    advertisingJson = provider.gson.toJson(advertising);
+                    advertisingJson = converter.gson.toJson(advertising);
                 }
                 if (advertisingJson == null) {
                     statement.bindNull(6);
@@ -131,7 +130,7 @@ public final class RewardDao extends RewardDaoBase {
                 return "DELETE FROM `StorableReward` WHERE `id` = ?";
             }
         };
-        // Shared statement: deleteAll acquires it and releases it on every call, so the compiled
+        // Shared statement: clear acquires it and releases it on every call, so the compiled
         // form is reused.
         deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
@@ -240,12 +239,11 @@ public final class RewardDao extends RewardDaoBase {
                         } else {
                             advertisingJson = cursor.getString(advertisingIndex);
                         }
-                        JsonConverter provider = RewardDao.this.converter;
                         Advertisement advertising;
                         if (advertisingJson == null) {
                             advertising = null;
                         } else {
-                            advertising = provider.gson.fromJson(advertisingJson, Advertisement.class);
+                            advertising = converter.gson.fromJson(advertisingJson, Advertisement.class);
                         }
                         // A row with no advertising JSON, or with JSON that parses to null, fails
                         // the whole read instead of being skipped.
