@@ -1,8 +1,8 @@
 package io.tormera.sdk
 
-internal class FlagResetAction(private val state: ManifestSynchronizer) : () -> Unit {
+internal class FlagResetAction(private val synchronizer: ManifestSynchronizer) : () -> Unit {
     override fun invoke() {
         // Unconditionally clears the in-progress flag on the given synchronizer.
-        state.busy.set(false)
+        synchronizer.busy.set(false)
     }
 }

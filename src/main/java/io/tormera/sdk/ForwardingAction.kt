@@ -1,14 +1,14 @@
 package io.tormera.sdk
 
 /**
- * A no-argument function that closes the target with a fixed Dismissable.
+ * A no-argument function that closes the view model with a fixed Dismissable.
  */
 internal class ForwardingAction(
-    private val target: ClaimRewardViewModel,
-    private val argument: Dismissable
+    private val viewModel: ClaimRewardViewModel,
+    private val dismissable: Dismissable
 ) : () -> Unit {
 
     override fun invoke() {
-        target.close(argument)
+        viewModel.close(dismissable)
     }
 }
