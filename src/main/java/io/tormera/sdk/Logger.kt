@@ -4,7 +4,7 @@ package io.tormera.sdk
  * The SDK's logging.
  * Logger(tag) gives a CommunicationLogger with that tag.
  */
-interface Logger : Logger2 {
+interface Logger : LoggerBase {
     fun d(message: String = "")
 
     fun e(message: String, error: Throwable? = null)
