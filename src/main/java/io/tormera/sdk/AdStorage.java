@@ -1,7 +1,7 @@
 package io.tormera.sdk;
 
 /**
- * Combines storage, playback listener, usage-stat and listener contracts into one interface.
+ * Combines key-value storage with the manifest, usage-stat and ad picker usage stores into one interface.
  */
 public interface AdStorage extends KeyValueStorage, ManifestStore, UsageStatStore, AdPickerUsageStore {
 }

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * Pairs an ad with an optional audio player controller.
+ * Pairs an ad with its player, if it has one.
  */
 internal class AdWithPlayer(
     val ad: Advertisement,

@@ -106,7 +106,7 @@ public final class AdvertisingEventDao extends AdvertisingEventDaoBase {
                 }
             }
         };
-        // One shared statement, acquired and released on each deleteAll call, so concurrent
+        // One shared statement, acquired and released on each clear call, so concurrent
         // callers do not reuse a live instance.
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
