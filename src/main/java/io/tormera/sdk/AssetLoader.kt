@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * Suspend function: the LocalAsset for the given asset arrives through the continuation.
+ * Suspend function: returns the LocalAsset for the given asset.
  */
 internal interface AssetLoader {
     suspend fun load(asset: AdAsset): LocalAsset

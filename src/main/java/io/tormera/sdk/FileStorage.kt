@@ -6,7 +6,7 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * saveStream and createDirectory are suspend functions returning the File through the continuation.
+ * saveStream and createDirectory are suspend functions returning the File.
  * The three filename lookups declare FileNotFoundException.
  */
 internal interface FileStorage {

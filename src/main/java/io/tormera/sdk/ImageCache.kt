@@ -6,8 +6,8 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * loadImage returns directly and can throw; saveImage and removeImage report their result through
- * the continuation.
+ * loadImage returns directly and can throw; saveImage and removeImage are suspend
+ * functions.
  */
 internal interface ImageCache {
     @Throws(IOException::class)

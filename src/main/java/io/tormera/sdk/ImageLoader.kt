@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * loadInstant returns the image directly; load delivers the same type through the continuation.
+ * loadInstant returns the image directly; load suspends and returns the same type.
  */
 internal interface ImageLoader {
     suspend fun load(url: String): LocalImage

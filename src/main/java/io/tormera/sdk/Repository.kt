@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * Reads every stored item of type T, delivering the list through the continuation.
+ * Reads every stored item of type T.
  */
 interface Repository<T> {
     suspend fun getAll(): List<@JvmSuppressWildcards T>

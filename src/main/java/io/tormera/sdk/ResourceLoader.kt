@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
 /**
- * Both fetches deliver their result through the continuation and may throw SdkException.
+ * Both fetches are suspend functions and may throw SdkException.
  */
 internal interface ResourceLoader {
     @Throws(SdkException::class)
