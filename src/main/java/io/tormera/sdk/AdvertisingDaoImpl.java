@@ -192,7 +192,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                     statement.bindDouble(20, _tmpConfig.cpi);
                     final int _tmp_11 = _tmpConfig.audioMuted ? 1 : 0;
                     statement.bindLong(21, _tmp_11);
-                    final AdSkip _tmpSkip = _tmpConfig.skip;
+                    final StorableAdSkip _tmpSkip = _tmpConfig.skip;
                     if (_tmpSkip != null) {
                         // countdown and delay are bound even when zero, so a present skip reads
                         // back as present.
@@ -583,7 +583,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                             final int _tmpAudioMutedValue;
                             _tmpAudioMutedValue = _cursor.getInt(_cursorIndexOfAudioMuted);
                             _tmpAudioMuted = _tmpAudioMutedValue != 0;
-                            final AdSkip _tmpSkip;
+                            final StorableAdSkip _tmpSkip;
                             // skip and prompt are each rebuilt as null only when both of their
                             // columns are NULL.
                             if (_cursor.isNull(_cursorIndexOfCountdown) && _cursor.isNull(_cursorIndexOfDelay)) {
@@ -593,7 +593,7 @@ public final class AdvertisingDaoImpl extends AdvertisingDao {
                                 _tmpCountdown = _cursor.getInt(_cursorIndexOfCountdown);
                                 final int _tmpDelay;
                                 _tmpDelay = _cursor.getInt(_cursorIndexOfDelay);
-                                _tmpSkip = new AdSkip(_tmpCountdown, _tmpDelay);
+                                _tmpSkip = new StorableAdSkip(_tmpCountdown, _tmpDelay);
                             }
                             final StorableAdPrompt _tmpPrompt;
                             if (_cursor.isNull(_cursorIndexOfPlayback) && _cursor.isNull(_cursorIndexOfDismiss)) {

@@ -44,7 +44,7 @@ internal class AdvertisingMapper {
             StorableAdConfig(
                 cpi = config.cpi,
                 skip = config.skip?.let {
-                    AdSkip(
+                    StorableAdSkip(
                         it.countdown,
                         it.delay,
                     )

@@ -7,7 +7,7 @@ data class StorableAdConfig(
     @JvmField
     val cpi: Double,
     @JvmField
-    val skip: AdSkip?,
+    val skip: StorableAdSkip?,
     @JvmField
     val prompt: StorableAdPrompt?,
     @JvmField

@@ -48,7 +48,7 @@ class StorageTest {
         id = id, type = "video", contentType = "video/mp4", duration = 30,
         source = StorableAdSource("high.mp4", "med.mp4", "low.mp4"),
         tracker = tracker,
-        config = StorableAdConfig(1.5, AdSkip(5, 3), StorableAdPrompt(true, false), true),
+        config = StorableAdConfig(1.5, StorableAdSkip(5, 3), StorableAdPrompt(true, false), true),
         auction = StorableAdAuction(0.25, 7, "tormera"),
         targetApp = StorableTargetApp("com.example.game", "https://icon.png", "Game"),
         asset = StorableAdAsset(false, null, "/files/tormera/$id.mp4"),

@@ -3,11 +3,11 @@ package io.tormera.sdk;
 /**
  * Value type: two instances are equal exactly when both countdown and delay match.
  */
-public final class AdSkip {
+public final class StorableAdSkip {
     public final int countdown;
     public final int delay;
 
-    public AdSkip(int countdown, int delay) {
+    public StorableAdSkip(int countdown, int delay) {
         this.countdown = countdown;
         this.delay = delay;
     }
@@ -17,14 +17,14 @@ public final class AdSkip {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof AdSkip)) {
+        if (!(obj instanceof StorableAdSkip)) {
             return false;
         }
-        AdSkip adSkip = (AdSkip) obj;
-        if (this.countdown != adSkip.countdown) {
+        StorableAdSkip storableAdSkip = (StorableAdSkip) obj;
+        if (this.countdown != storableAdSkip.countdown) {
             return false;
         }
-        return this.delay == adSkip.delay;
+        return this.delay == storableAdSkip.delay;
     }
 
     @Override
